@@ -1,0 +1,16 @@
+package app.ads.ui;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Ad host that lets callers set styling and choose the ad source before the view is created.
+ */
+abstract public class BaseAdFragment extends Fragment {
+    public BaseAdFragment() {
+    }
+
+
+    abstract public void setCornerRadius(int cornerRadius);
+
+    abstract public void enableApiAds();
+}

@@ -1,0 +1,208 @@
+package app.crop;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.Fragment;
+
+import luxury.art.effect.snapchat.R;
+
+/**
+ * Hosts the crop view and its 11 mode buttons. Results go only to the CropListener, which must be
+ * set before ok or cancel is used.
+ */
+public class CropFragment extends Fragment {
+    public Context context;
+    public CropListener listener;
+    public Activity activity;
+    public g.c.a.d.d.d.a cropView;
+    public Bitmap bitmap;
+    public Button[] buttons;
+    public View.OnClickListener clickListener = new ClickListener();
+    public String label;
+    /**
+     * Set in M0 once the view and buttons exist. Apply and cancel clicks are ignored until then.
+     */
+    public boolean ready = false;
+
+    public void setCropListener(CropListener listener) {
+        this.listener = listener;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    /**
+     * Every button is reset to the title color first, so exactly one button shows red. index must
+     * be within 0 to 10.
+     */
+    public void highlightButton(int index) {
+        for (int i = 0; i < buttons.length; i++) {
+            buttons[i].setTextColor(d.i.e.a.b(n(), luxury.art.effect.snapchat.R.color.main_title_text));
+        }
+        buttons[index].setTextColor(d.i.e.a.b(n(), luxury.art.effect.snapchat.R.color.red_main));
+    }
+
+    @Override
+    public void M0() {
+        super.M0();
+        label = null;
+        ready = true;
+        // 156px of the screen height is kept for the surrounding controls. The crop view gets the
+        // remainder at full width.
+        int height = I().getDisplayMetrics().heightPixels - 156;
+        cropView = new g.c.a.d.d.d.a(context, label, I().getDisplayMetrics().widthPixels, height, bitmap, 1);
+        RelativeLayout container = T().findViewById(luxury.art.effect.snapchat.R.id.crop_view_container);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT
+                , ViewGroup.LayoutParams.WRAP_CONTENT);
+        // -1 is RelativeLayout.TRUE, which centers the view in its container on both axes.
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+        params.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+        container.addView(cropView, params);
+        // Array slot i holds buttons "button(i+1)" and matches mode i in myClickHandler. Keep the
+        // two in step when adding modes.
+        buttons = new Button[11];
+        buttons[0] = T().findViewById(luxury.art.effect.snapchat.R.id.button1);
+        buttons[1] = T().findViewById(luxury.art.effect.snapchat.R.id.button2);
+        buttons[2] = T().findViewById(luxury.art.effect.snapchat.R.id.button3);
+        buttons[3] = T().findViewById(luxury.art.effect.snapchat.R.id.button4);
+        buttons[4] = T().findViewById(luxury.art.effect.snapchat.R.id.button5);
+        buttons[5] = T().findViewById(luxury.art.effect.snapchat.R.id.button6);
+        buttons[6] = T().findViewById(luxury.art.effect.snapchat.R.id.button7);
+        buttons[7] = T().findViewById(luxury.art.effect.snapchat.R.id.button8);
+        buttons[8] = T().findViewById(luxury.art.effect.snapchat.R.id.button9);
+        buttons[9] = T().findViewById(luxury.art.effect.snapchat.R.id.button10);
+        buttons[10] = T().findViewById(luxury.art.effect.snapchat.R.id.button11);
+        for (Button button : buttons) {
+            button.setOnClickListener(clickListener);
+        }
+        Button button = T().findViewById(R.id.button_ok);
+        button.setOnClickListener(clickListener);
+        T().findViewById(R.id.button_apply_action).setOnClickListener(clickListener);
+        T().findViewById(R.id.button_cancel_action).setOnClickListener(clickListener);
+        // Starts in mode 0 with the first button highlighted, so the view and the buttons agree.
+        highlightButton(0);
+        cropView.setMode(0);
+    }
+
+    /**
+     * Each mode button sets the same index on the view and in the highlight. Ok and apply share
+     * one crop action.
+     */
+    public void myClickHandler(View v) {
+        int id = v.getId();
+        if (id == R.id.button1) {
+            cropView.setMode(0);
+            highlightButton(0);
+        } else if (id == R.id.button2) {
+            cropView.setMode(1);
+            highlightButton(1);
+        } else if (id == R.id.button3) {
+            cropView.setMode(2);
+            highlightButton(2);
+        } else if (id == R.id.button4) {
+            cropView.setMode(3);
+            highlightButton(3);
+        } else if (id == R.id.button5) {
+            cropView.setMode(4);
+            highlightButton(4);
+        } else if (id == R.id.button6) {
+            cropView.setMode(5);
+            highlightButton(5);
+        } else if (id == R.id.button7) {
+            cropView.setMode(6);
+            highlightButton(6);
+        } else if (id == R.id.button8) {
+            cropView.setMode(7);
+            highlightButton(7);
+        } else if (id == R.id.button9) {
+            cropView.setMode(8);
+            highlightButton(8);
+        } else if (id == R.id.button10) {
+            cropView.setMode(9);
+            highlightButton(9);
+        } else if (id == R.id.button11) {
+            cropView.setMode(10);
+            highlightButton(10);
+        } else if (id == R.id.button_ok || id == R.id.button_apply_action) {
+            applyCrop();
+        } else if (id == R.id.button_cancel_action) {
+            cancelIfReady();
+        }
+    }
+
+    public final void cancelIfReady() {
+        if (ready)
+            listener.onCancel();
+    }
+
+    public final void applyCrop() {
+        if (ready)
+            listener.onCrop(cropView.getLeftPos(), cropView.getTopPos(), cropView.getRightPos(), cropView.getBottomPos());
+    }
+
+    /**
+     * Unlike cancelIfReady, this calls the listener whether or not ready is set.
+     */
+    public void cancel() {
+        listener.onCancel();
+    }
+
+    @Override
+    public void j0(Bundle savedInstanceState) {
+        super.j0(savedInstanceState);
+    }
+
+    @Override
+    public void l0(Activity activity) {
+        super.l0(activity);
+        context = n();
+        this.activity = n();
+    }
+
+    @Override
+    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        E1(true);
+        final View view = inflater.inflate(luxury.art.effect.snapchat.R.layout.fragment_crop, container, false);
+        final HorizontalScrollView scrollView = view.findViewById(R.id.horizontalScrollView);
+        final LinearLayout footer = view.findViewById(R.id.ll_fragment_crop_footer);
+        // The scroll first moves right by one child's width after 500ms, then returns left at
+        // 1500ms. The delays let layout measure the footer first, since getMeasuredWidth is 0
+        // before that.
+        scrollView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                scrollView.scrollTo(footer.getChildAt(0).getMeasuredWidth(),0);
+            }
+        },500);
+        scrollView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                scrollView.fullScroll(View.FOCUS_LEFT);
+            }
+        },1500);
+        return view;
+    }
+
+    public interface CropListener {
+        void onCrop(int left, int top, int right, int bottom);
+        void onCancel();
+    }
+
+    public class ClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            myClickHandler(v);
+        }
+    }
+}

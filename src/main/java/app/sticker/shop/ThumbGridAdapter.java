@@ -1,0 +1,24 @@
+package app.sticker.shop;
+
+import android.content.Context;
+
+import app.sticker.adapter.BaseEffectAdapter;
+import app.sticker.shop.model.FrameItem;
+import app.sticker.util.AppSession;
+
+import java.util.List;
+
+public class ThumbGridAdapter extends BaseEffectAdapter {
+    /**
+     * Creating this adapter notifies the shared sticker callback, if one is set, that a grid is
+     * ready.
+     */
+    public ThumbGridAdapter(List<FrameItem> textFrameItems, Context context, int resourceLayoutId) {
+        super(textFrameItems, context, resourceLayoutId);
+        if (AppSession.stickerCallback != null) {
+            AppSession.stickerCallback.onReady();
+            throw null;
+        }
+    }
+
+}

@@ -1,0 +1,30 @@
+package art.luxury.effect.watermark;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import editor.core.adapter.BaseEffectAdapter;
+import editor.core.feature.model.FrameItem;
+
+import java.util.List;
+
+import luxury.art.effect.snapchat.R;
+
+public class WatermarkAdapter extends BaseEffectAdapter {
+
+    public WatermarkAdapter(List<FrameItem> effects, Context context, int selectedColor) {
+        super(effects, context, selectedColor);
+    }
+
+    @Override
+    public void onBindViewHolder(EffectViewHolder viewHolder, int i) {
+        // The base binding runs first so the hidden view below stays hidden even if the base class
+        // makes it visible again on a recycled holder.
+        super.onBindViewHolder(viewHolder, i);
+        // Each watermark cell hides this layout, so every bound position shows only the base
+        // content.
+        RelativeLayout imageViewCenter = viewHolder.itemView.findViewById(R.id.imvEditText);
+        imageViewCenter.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,86 @@
+package download;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import app.ads.config.AdFileStore;
+import app.ads.config.AdManager;
+import app.ads.dialog.DownloadProgressDialog;
+
+import g.g.a.a.d_2;
+
+import h.a.a.a.e_2;
+
+import util.ViewUtils;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public class DownloadHelper {
+    public Context context;
+    public DownloadHelper (Context ctx) {
+        this.context = ctx;
+    }
+    public interface DownloadCallback {
+        void onComplete();
+
+        void onError();
+
+        void onMissingFiles(List<String> files);
+    }
+
+    /**
+     * Returns without any callback if the parent of the local destination is missing or not a
+     * directory, so a caller may never hear back in that case.
+     */
+    public void download(final Context context,final String adsUrl, String urlDownload, String title , String flavor , final DownloadCallback callback, String destinationPath) {
+        if (ViewUtils.isEmpty(destinationPath)) {
+            if (callback != null) {
+                callback.onError();
+            }
+            return;
+        }
+        final File dataFile;
+        final File localDestination = ViewUtils.getFile(flavor + ".io", this.context, destinationPath + flavor, "");
+        // Shared between the dialog button and the extraction task; onFinished treats true as
+        // success, so the button must run before extraction ends for the copy to happen.
+        final AtomicBoolean cancelled = new AtomicBoolean(false);
+        if (localDestination != null && localDestination.getParentFile().isDirectory()) {
+            File dataFile1 = ViewUtils.getFile(AdFileStore.toDataFileName(flavor), context, destinationPath, "");
+            dataFile = dataFile1;
+            final DownloadProgressDialog progressDialog = new DownloadProgressDialog(context);
+            progressDialog.setDialogTitle(title);
+            progressDialog.updateProgress(0);
+            progressDialog.setButtonListener(new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    // Enables ads only on the first press, because the flag is set right after and
+                    // later presses skip this branch.
+                    if (!cancelled.get()) {
+                        AdManager.enable(context);
+                    }
+                    cancelled.set(true);
+                    if (callback != null) {
+                        callback.onComplete();
+                    }
+                }
+            });
+            progressDialog.showDialog();
+            // the result of this request is not used
+            AdManager.loadAd(context, adsUrl, new d_2(dataFile) {
+                @Override
+                public void J(int statusCode, e_2[] headers, Throwable throwable, File fileg) {
+                }
+
+                @Override
+                public void K(int statusCode, e_2[] headers, File file) {
+                }
+            });
+            // The handler receives the shared flag and dialog so the progress, failure and
+            // extraction steps all act on this one dialog.
+            AdManager.loadAd(context, urlDownload, new FileDownloadHandler(this,localDestination,progressDialog,cancelled,callback,dataFile,context,flavor));
+        }
+    }
+
+}

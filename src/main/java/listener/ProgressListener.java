@@ -1,0 +1,8 @@
+package listener;
+
+/**
+ * Receives progress as a single int value.
+ */
+public interface ProgressListener {
+    void onProgress(int progress);
+}

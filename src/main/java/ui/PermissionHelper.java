@@ -1,0 +1,263 @@
+package ui;
+
+import android.app.Activity;
+
+import java.lang.ref.WeakReference;
+
+import m.a.a;
+import m.a.c_2;
+
+/**
+ * Keeps the pending action for each permission request code and runs it only when the request is
+ * granted.
+ */
+public final class PermissionHelper {
+    public static final String[] storagePermissions;
+    public static final String[] storagePermissionsAlt;
+
+    static {
+
+        // Both arrays currently hold the same permissions; the camera uses the second and the
+        // gallery the first.
+        storagePermissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+        storagePermissionsAlt = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    }
+
+    /**
+     * Only one pending request per code is kept, so a second request before the result replaces
+     * the first.
+     */
+    public static a galleryRequest;
+    public static a cameraRequest;
+
+    public static a pendingCallback1;
+    public static a pendingCallback2;
+    public static a pendingCallback3;
+    public static a pendingCallback4;
+    public static a pendingCallback5;
+    public static a pendingCallback6;
+    public static a pendingCallback7;
+    public static a pendingCallback8;
+    public static a pendingCallback10;
+    public static a pendingCallback11;
+
+    public static String[] getStoragePermissions() {
+        return storagePermissions;
+    }
+
+    public static String[] getAltStoragePermissions() {
+        return storagePermissionsAlt;
+    }
+
+    public static void handlePermissionResult(final BaseActivity activity, final int requestCode, final int[] grantResults) {
+        // Every numbered slot is cleared after its result whether the grant succeeded or not, so a
+        // pending action runs at most once.
+        switch (requestCode) {
+            // Code 0 has no stored action and calls the activity hook instead.
+            case 0:
+                if (c_2.f(grantResults)) {
+                    activity.onStoragePermissionGranted();
+                }
+                break;
+            case 1:
+                if (c_2.f(grantResults)) {
+                    if (pendingCallback1 != null) {
+                        pendingCallback1.b();
+                    }
+                }
+                pendingCallback1 = null;
+                break;
+            case 2:
+                if (c_2.f(grantResults)) {
+                    if (pendingCallback2 != null) {
+                        pendingCallback2.b();
+                    }
+                }
+                pendingCallback2 = null;
+                break;
+            case 3:
+                if (c_2.f(grantResults)) {
+                    if (pendingCallback3 != null) {
+                        pendingCallback3.b();
+                    }
+                }
+                pendingCallback3 = null;
+                break;
+            case 4:
+                if (c_2.f(grantResults)) {
+                    if (pendingCallback4 != null) {
+                        pendingCallback4.b();
+                    }
+                }
+                pendingCallback4 = null;
+                break;
+            case 5:
+                if (c_2.f(grantResults)) {
+                    if (pendingCallback5 != null) {
+                        pendingCallback5.b();
+                    }
+                }
+                pendingCallback5 = null;
+                break;
+            case 6:
+                if (c_2.f(grantResults)) {
+                    if (pendingCallback6 != null) {
+                        pendingCallback6.b();
+                    }
+                }
+                pendingCallback6 = null;
+                break;
+            case 7:
+                if (c_2.f(grantResults)) {
+                    if (pendingCallback7 != null) {
+                        pendingCallback7.b();
+                    }
+                }
+                pendingCallback7 = null;
+                break;
+            case 8:
+                if (c_2.f(grantResults)) {
+                    if (pendingCallback8 != null) {
+                        pendingCallback8.b();
+                    }
+                }
+                pendingCallback8 = null;
+                break;
+            // Code 9 is the gallery request issued by startImagePickerWithPermission.
+            case 9:
+                if (c_2.f(grantResults)) {
+                    if (galleryRequest != null) {
+                        galleryRequest.b();
+                    }
+                }
+                galleryRequest = null;
+                break;
+            case 10:
+                if (c_2.f(grantResults)) {
+                    if (pendingCallback10 != null) {
+                        pendingCallback10.b();
+                    }
+                }
+                pendingCallback10 = null;
+                break;
+            case 11:
+                if (c_2.f(grantResults)) {
+                    if (pendingCallback11 != null) {
+                        pendingCallback11.b();
+                    }
+                }
+                pendingCallback11 = null;
+                break;
+            // Code 12 is the camera request issued by startCameraWithPermission.
+            case 12:
+                if (c_2.f(grantResults)) {
+                    if (cameraRequest != null) {
+                        cameraRequest.b();
+                    }
+                }
+                cameraRequest = null;
+                break;
+        }
+    }
+
+    /**
+     * Opens the picker at once if the permissions are already held; otherwise it stores the action
+     * under code 9 and asks for them.
+     */
+    public static void startImagePickerWithPermission(BaseActivity context, final int requestCode, Activity activity){
+
+        final BaseActivity instance = context;
+        String[] strArr = storagePermissions;
+        if (c_2.c(context, strArr)) {
+            instance.startImagePicker(requestCode, activity);
+        } else {
+            // Must be stored before asking, since the result handler reads this field for code 9.
+            galleryRequest = new GalleryPermissionRequest(instance, requestCode, activity);
+            int i = 9;
+            d.i.d.a.k(instance, strArr, i);
+        }
+
+    }
+
+    public static void startCameraWithPermission(BaseActivity context, final int requestCode, Activity activity){
+
+        final BaseActivity instance = context;
+        String[] strArr = storagePermissionsAlt;
+
+        if (c_2.c(context, strArr)) {
+            instance.startCamera(requestCode, activity);
+        } else {
+            // Must be stored before asking, since the result handler reads this field for code 12.
+            cameraRequest = new CameraPermissionRequest(instance, requestCode, activity);
+            int i = 12;
+            d.i.d.a.k(instance, strArr, i);
+        }
+
+
+    }
+
+    /**
+     * Holds the activity weakly so a pending request doesn't keep a finished activity alive;
+     * hostActivity is held strongly.
+     */
+    public static final class CameraPermissionRequest implements a {
+        public final Activity hostActivity;
+        public final WeakReference<BaseActivity> activityRef;
+        public final int requestCode;
+
+        public CameraPermissionRequest(BaseActivity activity, int requestCode, Activity hostActivity) {
+            this.activityRef = new WeakReference(activity);
+            this.requestCode = requestCode;
+            this.hostActivity = hostActivity;
+        }
+
+        public void a() {
+            BaseActivity activity = this.activityRef.get();
+            if (activity != null) {
+                // Asks again under code 12, so the result goes back to this same slot.
+                d.i.d.a.k(activity, getAltStoragePermissions(), 12);
+            }
+        }
+
+        public void cancel(){}
+
+        public void b() {
+            BaseActivity activity = this.activityRef.get();
+            if (activity != null) {
+                activity.startCamera(this.requestCode, this.hostActivity);
+            }
+        }
+    }
+
+    /**
+     * Same pattern as the camera request, but using code 9 and the image picker.
+     */
+    public static final class GalleryPermissionRequest implements a {
+        public final Activity hostActivity;
+        public final WeakReference<BaseActivity> activityRef;
+        public final int requestCode;
+
+        public GalleryPermissionRequest(BaseActivity activity, int requestCode, Activity hostActivity) {
+            this.activityRef = new WeakReference(activity);
+            this.requestCode = requestCode;
+            this.hostActivity = hostActivity;
+        }
+
+        public void a() {
+            BaseActivity activity = this.activityRef.get();
+            if (activity != null) {
+                d.i.d.a.k(activity, getStoragePermissions(), 9);
+            }
+        }
+
+        public void cancel(){}
+
+        public void b() {
+            BaseActivity activity = this.activityRef.get();
+            if (activity != null) {
+                activity.startImagePicker(this.requestCode, this.hostActivity);
+            }
+        }
+    }
+
+}
