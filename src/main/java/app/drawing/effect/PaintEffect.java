@@ -1,10 +1,14 @@
 package app.drawing.effect;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
+import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Xfermode;
+
+import java.util.Random;
 
 import base.app.lib.common.brush.primary.BrushEffect0;
 import base.app.lib.common.brush.primary.BrushEffect1;
@@ -292,5 +296,69 @@ public abstract class PaintEffect {
 	 * safe to call.
 	 */
 	public void drawBlended(Canvas canvas, float x0, float y0, float x1, float y1, boolean isBegin) {} // does nothing by default
+
+	/**
+	 * Shapes a brush lays along its segment. LINE draws the segment itself; the others are
+	 * stamped at even steps along the stroke.
+	 */
+	protected static final int LINE = 0, DOT = 1, RING = 2, SQUARE = 3, BOX = 4, SLASH = 5, CROSS = 6, SPRAY = 7;
+
+	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Random random = new Random();
+	// path drawn since the last stamp, and the scatter at the end of the last line, kept across segments
+	private float distance, lastDx, lastDy;
+
+	/**
+	 * Draws one segment in the shared colour filter and stroke width. size is the shape's width in
+	 * strokeWidths, spacing the step between stamps in shape widths, scatter how far a stamp or a
+	 * line end may stray from the path in strokeWidths, alpha the opacity. isBegin starts a stroke.
+	 */
+	protected void stroke(Canvas canvas, float x0, float y0, float x1, float y1, boolean isBegin,
+			int shape, float size, float spacing, float scatter, int alpha) {
+		float width = Math.max(1, strokeWidth * size), r = width / 2;
+		float step = Math.max(1, width * spacing), length = (float) Math.hypot(x1 - x0, y1 - y0);
+		paint.setColor(Color.WHITE);
+		paint.setAlpha(alpha);
+		paint.setColorFilter(colorFilter);
+		paint.setStrokeCap(Paint.Cap.ROUND);
+		paint.setStrokeWidth(shape == LINE ? width : Math.max(1, width / 5));
+		paint.setStyle(shape == DOT || shape == SQUARE || shape == SPRAY ? Paint.Style.FILL : Paint.Style.STROKE);
+		if (isBegin) {
+			distance = step;
+			lastDx = lastDy = 0;
+			random.setSeed(Float.floatToIntBits(x0) * 31L + Float.floatToIntBits(y0)); // a stroke redrawn looks the same
+		}
+		if (shape == LINE) {
+			float dx = jitter(scatter), dy = jitter(scatter);
+			canvas.drawLine(x0 + lastDx, y0 + lastDy, x1 + dx, y1 + dy, paint);
+			lastDx = dx;
+			lastDy = dy;
+			return;
+		}
+		float at = step - distance;
+		for (; at <= length; at += step) {
+			float t = length == 0 ? 0 : at / length;
+			float x = x0 + (x1 - x0) * t + jitter(scatter), y = y0 + (y1 - y0) * t + jitter(scatter);
+			if (shape == DOT || shape == RING) {
+				canvas.drawCircle(x, y, r, paint);
+			} else if (shape == SQUARE || shape == BOX) {
+				canvas.drawRect(x - r, y - r, x + r, y + r, paint);
+			} else if (shape == SPRAY) {
+				for (int i = 0; i < 8; i++) {
+					canvas.drawCircle(x + jitter(size / 2), y + jitter(size / 2), Math.max(1, width / 10), paint);
+				}
+			} else {
+				canvas.drawLine(x - r, y + r, x + r, y - r, paint);
+				if (shape == CROSS) {
+					canvas.drawLine(x - r, y - r, x + r, y + r, paint);
+				}
+			}
+		}
+		distance = length - (at - step);
+	}
+
+	private float jitter(float scatter) {
+		return (random.nextFloat() * 2 - 1) * scatter * strokeWidth;
+	}
 	
 }

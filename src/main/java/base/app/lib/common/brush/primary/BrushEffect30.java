@@ -1,0 +1,13 @@
+package base.app.lib.common.brush.primary;
+
+import android.graphics.Canvas;
+
+import app.drawing.effect.PaintEffect;
+
+public class BrushEffect30 extends PaintEffect {
+
+	@Override
+	public void draw(Canvas canvas, float x0, float y0, float x1, float y1, boolean isBegin) {
+		stroke(canvas, x0, y0, x1, y1, isBegin, DOT, 1.4f, 1.4f, 1.2f, 255);
+	}
+}

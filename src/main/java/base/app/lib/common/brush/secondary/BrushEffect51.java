@@ -1,0 +1,13 @@
+package base.app.lib.common.brush.secondary;
+
+import android.graphics.Canvas;
+
+import app.drawing.effect.PaintEffect;
+
+public class BrushEffect51 extends PaintEffect {
+
+	@Override
+	public void draw(Canvas canvas, float x0, float y0, float x1, float y1, boolean isBegin) {
+		stroke(canvas, x0, y0, x1, y1, isBegin, SQUARE, 1.4f, 0.5f, 0, 255);
+	}
+}
