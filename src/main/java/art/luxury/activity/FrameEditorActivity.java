@@ -1,15 +1,45 @@
 package art.luxury.activity;
 
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Point;
+import android.graphics.PointF;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Display;
+import android.view.GestureDetector;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LayoutAnimationController;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -19,232 +49,181 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import adkit.core.base.module.ads.AdLoader;
+import adkit.core.base.module.media.picker.image.ImagePicker;
+import app.adapter.ColorPickerAdapter;
+import app.base.util.AppUtils;
+import app.brush.ui.BrushFragment;
+import app.core.utils.NetworkUtils;
+import app.crop.CropFragment;
+import app.drawing.model.DrawLayer;
+import app.drawing.model.ParcelableMatrix;
+import app.editor.adapter.FrameAdapter;
+import app.editor.feature.sticker.AssetItem;
+import app.editor.feature.sticker.EraserView;
+import app.editor.feature.sticker.StickerSelectionHelper;
+import app.editor.util.ColorPalette;
+import app.editor.util.Prefs;
+import app.editor.widget.gesture.RotateGesture;
+import app.editor.widget.layer.LayerView;
+import app.effect.download.AppConfig;
+import app.effect.model.FilterItem;
+import app.effect.sticker.model.FrameItem;
+import app.effect.text.model.TextStickerData;
+import app.effect.ui.EffectEditorFragment;
+import app.effect.ui.EffectFragment;
+import app.effect.ui.FrameEditorFragment;
+import app.effect.ui.FullFilterFragment;
+import app.effect.ui.PipFragment;
+import app.effect.ui.StickerFrameFragment;
+import app.effect.ui.UnimplementedFragment;
+import app.effect.util.ActivityHelper;
+import app.effect.util.ViewUtils;
+import app.eraser.ui.BlurEraserFragment;
+import app.motion.MotionEffectFragment;
+import app.share.EffectListHolder;
+import art.luxury.effect.watermark.WatermarkAdapter;
+import art.luxury.effect.watermark.WatermarkProvider;
 import art.luxury.feature.watermark.WaterMarkView;
+import art.luxury.overlay.editor.OverlayFragment;
 import art.luxury.widgets.customview.CircleSizePaint;
-
-import d.m.a.o_2;
+import art.luxury.widgets.textsticker.DecorateView;
+import art.luxury.widgets.textview.TextViewMainFont;
+import com.google.android.gms.ads.AdSize;
+import com.zomato.photofilters.imageprocessors.Filter;
+import com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter;
+import common.kit.core.base.drawing.bitmap.io.BitmapLoader;
+import common.kit.core.base.helper.LoadHelper;
+import core.app.sticker.view.SkewView;
+import core.app.sticker.view.StickerPanel;
+import editor.core.effect.glitch.GlitchFragment;
+import editor.core.text.preview.PreviewManager;
+import editor.core.util.AdBlockChecker;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
+import jp.wasabeef.blurry.internal.Blur;
+import jp.wasabeef.blurry.internal.BlurFactor;
+import lib.core.util.UriPathResolver;
+import lib.photo.editor.effect.task.BackgroundTask;
+import luxury.art.effect.snapchat.R;
+import permissions.dispatcher.PermissionRequest;
 import photo.editor.adapter.BaseEffectAdapter;
-import photo.editor.feature.overlay.OverlayFragment;
+import photo.editor.dialog.ConfirmDialog;
+import photo.editor.feature.border.BorderFragment;
 import photo.editor.feature.sticker.StickerView;
-import photo.editor.fragment.FrameEditorFragment;
-import photo.editor.fragment.FullFilterFragment;
-import photo.editor.fragment.PipFragment;
-import photo.editor.fragment.StickerFrameFragment;
+import photo.editor.sticker.base.StickerData;
 import photo.editor.util.AnalyticsTracker;
-import photo.editor.util.ViewUtils;
+import photo.editor.util.BitmapUtils;
+import photo.editor.util.EditorCache;
+import photo.editor.util.Tracker;
+import photo.editor.widget.text.TextStickerView;
+import photo.kit.core.model.view.effect.io.BitmapDecoder;
+import ui.PermissionHelper;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * Frame editor screen: places a photo on a canvas with frames, overlays, stickers, a watermark and
+ * blur or motion effects, and reacts to sticker events as a StickerItemListener.
+ */
+/**
+ * {@link Activity} dùng chỉnh sửa ảnh (trang trí, thêm sticker)
+ */
 /**
  * Marks this class as using API level 13 calls for lint. It does not stop the activity from
  * loading on older devices.
  */
 @TargetApi(13)
-public class FrameEditorActivity extends d.m.a.d_2 implements photo.editor.feature.sticker.StickerItemListener {
-
-    /**
-     * Renders the canvas on a worker thread. The result then replaces the canvas's blur-eraser
-     * bitmap on the UI thread, with a loading indicator shown for the whole run.
-     */
-    public class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
-        @Override
-        public Bitmap doInBackground(Void... params) {
-            // Runs off the UI thread, so canvasView is read while the UI may still be drawing it.
-            return FrameEditorActivity.this.canvasView.renderBitmap();
-        }
-
-        @Override
-        public void onPostExecute(Bitmap bitmap) {
-            super.onPostExecute(bitmap);
-            FrameEditorActivity.getLoadingHelper(FrameEditorActivity.this).hide();
-            // Sticker views, eraser views and the current sticker are all dropped before the new
-            // bitmap is set. After this step only the rendered bitmap is left on the canvas.
-            FrameEditorActivity.this.stickerContainer.removeAllViews();
-            if (!FrameEditorActivity.getEraserViews(FrameEditorActivity.this).isEmpty()) {
-                FrameEditorActivity.clearEraserViews(FrameEditorActivity.this);
-            }
-            FrameEditorActivity.setCurrentSticker(FrameEditorActivity.this, null);
-            // This is the last step, so the canvas is given the bitmap only after the overlays
-            // above it are gone.
-            FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
-        }
-
-        @Override
-        public void onPreExecute() {
-            super.onPreExecute();
-            FrameEditorActivity.getLoadingHelper(FrameEditorActivity.this).show();
-        }
-    }
-
-    /**
-     * Scans one file once. It connects in the constructor, scans on connect, and disconnects when
-     * the scan reports back.
-     */
-    public final class MediaScanClient implements MediaScannerConnection.MediaScannerConnectionClient {
-        public String filePath;
-        public String mimeType;
-        public MediaScannerConnection connection;
-
-        /**
-         * The file must be non-null, because its absolute path is read right away.
-         */
-        public MediaScanClient(Context context, File file, String mimeType) {
-            filePath = file.getAbsolutePath();
-            this.mimeType = mimeType;
-            (connection = new MediaScannerConnection(context, this)).connect();
-        }
-
-        /**
-         * Scans exactly one path with one MIME type. The lambda closes the connection when that
-         * scan finishes.
-         */
-        @Override
-        public void onMediaScannerConnected() {
-            MediaScannerConnection.scanFile(FrameEditorActivity.this, new String[]{filePath}, new String[]{mimeType},
-                    (path, uri) -> connection.disconnect());
-        }
-
-        @Override
-        public void onScanCompleted(String path, Uri uri) {
-            connection.disconnect();
-        }
-    }
+public class FrameEditorActivity extends FragmentActivity implements StickerItemListener {
     /**
      * normalIconIds and selectedIconIds are parallel arrays of 10 entries each. Index i in both is
      * the same tool, unselected and selected, so any insert or reorder must be made in both.
      */
     public static final int[] normalIconIds;
     public static final int[] selectedIconIds;
-    public RecyclerView effectRecyclerView;
-    public ImageButton eraserModeButton;
-    public Bitmap sourceBitmap;
-    public FrameLayout stickerToolsLayout;
-    public LinearLayout blurModeLayout;
-    public FrameLayout fragmentContainer;
-    public LinearLayout colorSplashModeLayout;
-    public LinearLayout stickerSeekBarLayout;
-    public LinearLayout eraserModeLayout;
-    public RelativeLayout rootLayout;
-    public LinearLayout optionsLayout;
-    public ImageButton blurModeButton;
-    public Matrix baseMatrix;
-    public RelativeLayout mainPanel;
-    public ImageButton colorSplashModeButton;
-    public Matrix frameMatrix;
-    public LinearLayout toolbarLayout;
-    public ImageButton undoButton;
-    public Matrix transformMatrix;
-    public LinearLayout bottomToolsLayout;
-    public int selectedToolIndex;
-    public photo.editor.adapter.ToolAdapter toolAdapter;
+    public RecyclerView frameOverlayList;
+    public ImageButton backEraserButton;
+    public FrameLayout stickerEditLayout;
+    public LinearLayout eraserLayout;
+    public LinearLayout redrawLayout;
+    public LinearLayout zoomLayout;
+    public int imageOrientation;
     public Bundle savedState;
-    public SeekBar mainSeekBar;
+    public SeekBar alphaSeekBar;
     public LinearLayoutManager toolLayoutManager;
-    public photo.editor.feature.sticker.EraserController eraserController;
     public LinearLayoutManager effectLayoutManager;
-    public EditorCanvas canvasView;
-    public StickerView editingSticker;
-    public RecyclerView frameRecyclerView;
-    public Animation showAnimation;
-    public RelativeLayout pipOptionsLayout;
+    public RecyclerView filterRecyclerView;
+    public RelativeLayout bottomBar;
     public View dimView;
-    public Animation hideAnimation;
-    public LinearLayout watermarkLayout;
+    public Animation fadeOutAnimation;
     public boolean isEraserMode;
-    public Animation enterAnimation;
-    public RelativeLayout effectLayout;
-    public boolean isBlurMode;
-    public Animation exitAnimation;
-    public SeekBar foregroundSeekBar;
+    public Animation fadeInAnimation2;
+    public RelativeLayout controlsLayout;
+    public SeekBar motionBlurDistanceBar;
     public boolean isColorSplashMode;
-    public photo.editor.feature.sticker.StickerSelectionHandler stickerSelectionHandler;
-    public SeekBar backgroundSeekBar;
+    public SeekBar motionBlurAngleBar;
     public boolean isModified;
-    public Button[] toolButtons;
-    public SeekBar stickerOpacitySeekBar;
     public View selectedToolView;
-    public FrameLayout stickerContainer;
-    public SeekBar verticalZoomSeekBar;
+    public SeekBar focalZoomHorizontalBar;
     public Bitmap eraserBitmap;
-    public FrameLayout canvasContainer;
-    public SeekBar horizontalZoomSeekBar;
-    public g.c.a.d.d.e.f.a imageProcessor;
-    public photo.editor.view.shape.ShapeRenderer shapeRenderer;
+    public FrameLayout watermarkContainer;
+    public SeekBar focalZoomVerticalBar;
     public Bitmap filteredBitmap;
     public float imageScale;
-    public j.a.a.a.a.a filterRenderer;
+    public GPUImage blurHandler;
     public OverlayFragment overlayFragment;
     public ViewFlipper viewFlipper;
     public boolean isOverlayApplied;
-    public String[] filterNames;
-    public ImageView previewImage;
-    public StickerFrameFragment stickerFrameFragment;
+    public String[] fontNames;
+    public ImageView backFrameView;
     public ImageView backgroundImage;
-    public FullFilterFragment fullFilterFragment;
-    public StickerView currentSticker;
-    public photo.editor.fragment.EffectOptionsFragment effectOptionsFragment;
-    public photo.editor.fragment.ToolOptionsFragment toolOptionsFragment;
-    public photo.editor.feature.sticker.StickerPicker stickerPicker;
-    public BaseEffectAdapter frameAdapter;
+    public FullFilterFragment effectFragment;
+    public BaseEffectAdapter leftAdapter;
     public View contentView;
-    public BaseEffectAdapter backgroundAdapter;
     public View footerView;
-    public j.a.a.a.a.a echoRenderer;
-    public List<photo.editor.feature.sticker.StickerItem> stickerItems;
-    public HorizontalScrollView toolScrollView;
-    public int selectedStickerIndex;
+    public GPUImage colorPicker;
+    public HorizontalScrollView footerScroll;
     public WaterMarkView waterMarkView;
-    public FrameEditorFragment frameEditorFragment;
-    public g.c.a.d.c.a backgroundTask;
-    public String savedPath;
-    public photo.editor.feature.layer.LayerPanel layerPanel;
-    public boolean isSaving;
-    public photo.editor.fragment.EffectPanelFragment effectPanelFragment;
-    public PipFragment pipFragment;
-    public AnalyticsTracker loadingHelper;
-    public photo.editor.feature.effect.ColorEffectPanel colorEffectPanel;
-    public photo.editor.feature.background.BackgroundPanel backgroundPanel;
-    public photo.editor.feature.crop.CropFragment blurEraserController;
-    public photo.editor.feature.motion.MotionEffectFragment blurFragment2;
-    public TextView titleText;
-    public photo.editor.feature.blend.BlendFragment blendFragment;
-    public float defaultAlpha;
+    public FrameEditorFragment frameImageFragment;
+    public BackgroundTask backgroundTask;
+    public PipFragment blendFragment;
+    public AnalyticsTracker adHelper;
+    public CropFragment blurEraserController;
+    public MotionEffectFragment blurFragment2;
     public int canvasSize;
-    public Bitmap stickerIconBitmap;
-    public Bitmap stickerHandleBitmap;
+    public Bitmap deleteIcon;
+    public Bitmap stickerMaskBitmap;
     public int selectedFrameIndex;
     public int imageSize;
-    public LinearLayout seekBarLayout;
-    public g.c.a.d.d.e.d_2 maskResult;
     public SeekBar brushSizeSeekBar;
-    public Bitmap originalBitmap;
     public LinearLayout blurLayout;
     public SeekBar brushOffsetSeekBar;
     public Bitmap maskBitmap;
     public TextView seekBarValueText;
-    public TextView brushSizeText;
-    public Bitmap resultBitmap;
-    public photo.editor.adapter.OptionAdapter optionAdapter;
-    public TextView brushOffsetText;
     public RecyclerView optionRecyclerView;
-    public CircleSizePaint brushPreview;
     public String folderName = "Editor";
     public int frameColumns = 4;
     public int stickerColumns = 5;
     public int filterColumns = 3;
-    public d.m.a.d_2 hostActivity = this;
-    public Context context = this;
-    public int selectBtnId = 2;
-    public Matrix savedMatrix = new Matrix();
-    public Matrix tempMatrix = new Matrix();
-    public int touchMode = 0;
-    public int imageRotation = 0;
+    public Matrix resultMatrix = new Matrix();
+    public Matrix extraMatrix = new Matrix();
     public int selectedFrameId = -1;
     /**
      * Taken from the generated resource ids at construction time.
@@ -260,12 +239,12 @@ public class FrameEditorActivity extends d.m.a.d_2 implements photo.editor.featu
     /**
      * Crop results come back through this listener. Only onCrop changes the canvas.
      */
-    public photo.editor.feature.crop.CropFragment.CropListener cropListener = new photo.editor.feature.crop.CropFragment.CropListener() {
+    public CropFragment.CropListener blurEraserListener = new CropFragment.CropListener() {
         @Override
         public void onCancel() {
-            o_2 transaction = FrameEditorActivity.this.s().a();
-            transaction.n(FrameEditorActivity.getBlurEraserController(FrameEditorActivity.this));
-            transaction.g();
+            FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+            transaction.remove(FrameEditorActivity.getBlurEraserController(FrameEditorActivity.this));
+            transaction.commit();
         }
 
         @Override
@@ -275,9 +254,9 @@ public class FrameEditorActivity extends d.m.a.d_2 implements photo.editor.featu
             FrameEditorActivity.this.canvasView.setCropRect(x1, y1, x2, y2);
             // The listener is cleared after a crop but kept on cancel.
             FrameEditorActivity.getBlurEraserController(FrameEditorActivity.this).setListener(null);
-            o_2 transaction = FrameEditorActivity.this.s().a();
-            transaction.n(FrameEditorActivity.getBlurEraserController(FrameEditorActivity.this));
-            transaction.g();
+            FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+            transaction.remove(FrameEditorActivity.getBlurEraserController(FrameEditorActivity.this));
+            transaction.commit();
             FrameEditorActivity.requestRefresh(FrameEditorActivity.this);
         }
     };
@@ -285,7 +264,7 @@ public class FrameEditorActivity extends d.m.a.d_2 implements photo.editor.featu
      * Opacity, sticker blur and the two pip alphas update live on every progress step. The
      * motion-blur and focal-zoom bars act only on release, in onStopTrackingTouch.
      */
-    public SeekBar.OnSeekBarChangeListener seekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
+    public SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
             if (bar.getId() == luxury.art.effect.snapchat.R.id.seekbar_sticker_opacity) {
@@ -301,13 +280,13 @@ public class FrameEditorActivity extends d.m.a.d_2 implements photo.editor.featu
                 }
             } else if (bar.getId() == luxury.art.effect.snapchat.R.id.skb_pip_foreground) {
                 // Only the foreground alpha is stored on the activity. The background alpha lives
-                // solely in canvasView.backgroundPaint.
+                // solely in canvasView.drawPaint.
                 FrameEditorActivity.setForegroundAlpha(FrameEditorActivity.this, progress);
-                FrameEditorActivity.this.canvasView.foregroundPaint.setAlpha(progress);
+                FrameEditorActivity.this.canvasView.bitmapPaint.setAlpha(progress);
                 // postInvalidate only requests a redraw; the canvas repaints on a later frame.
                 FrameEditorActivity.this.canvasView.postInvalidate();
             } else if (bar.getId() == luxury.art.effect.snapchat.R.id.skb_pip_background) {
-                FrameEditorActivity.this.canvasView.backgroundPaint.setAlpha(progress);
+                FrameEditorActivity.this.canvasView.drawPaint.setAlpha(progress);
                 FrameEditorActivity.this.canvasView.postInvalidate();
             }
         }
@@ -343,30 +322,27 @@ public class FrameEditorActivity extends d.m.a.d_2 implements photo.editor.featu
         public void onStartTrackingTouch(SeekBar bar) {}
     };
     public List<String> imagePaths = new ArrayList<>();
-    public boolean isStickerEditing = false;
+    public boolean isEditing = false;
     public boolean isFrameApplied = false;
     public boolean isProcessing = false;
     public boolean isFilterApplied = false;
     public boolean isBackgroundChanged = false;
     public boolean isCropped = false;
-    public boolean showWatermark = true;
-    public List<photo.editor.feature.sticker.StickerItem> frameItems = new ArrayList<>();
-    public List<photo.editor.feature.sticker.StickerItem> backgroundItems = new ArrayList<>();
-    public List<photo.editor.feature.sticker.StickerItem> overlayStickers = new ArrayList<>();
-    public List<photo.editor.feature.sticker.StickerItem> echoStickers = new ArrayList<>();
+    public List<FrameItem> frameItems = new ArrayList<>();
+    public List<FrameItem> backgroundItems = new ArrayList<>();
     public boolean isEraserActive = false;
     public int selectedIndex = -1;
     public boolean isTouchEnabled = false;
     public boolean hasOverlayPatterns = false;
     public ArrayList<View> eraserViews = new ArrayList<>();
-    public int activeIndex = -1;
+    public int pendingLayerIndex = -1;
     public float blurStrength = 0.4F;
     public boolean isBlurApplied = false;
     /**
      * Keeps the eraser undo and redo buttons enabled only while the controller reports something
      * to undo or redo. The buttons are looked up by id on every call.
      */
-    public photo.editor.feature.sticker.EraserController.UndoRedoListener undoRedoListener = new photo.editor.feature.sticker.EraserController.UndoRedoListener() {
+    public EraserView.UndoRedoListener eraserListener = new EraserView.UndoRedoListener() {
         @Override
         public void onUndoUnavailable() {
             FrameEditorActivity.this.findViewById(luxury.art.effect.snapchat.R.id.btn_eraser_undo).setEnabled(false);
@@ -390,7 +366,7 @@ public class FrameEditorActivity extends d.m.a.d_2 implements photo.editor.featu
     /**
      * Handles sticker duplication and entry into and exit from sticker edit mode.
      */
-    public StickerView.EditModeListener stickerEditListener = new StickerView.EditModeListener() {
+    public StickerView.EditModeListener stickerListener = new StickerView.EditModeListener() {
         @Override
         public void onStickerDuplicated(Bitmap bitmap, Matrix matrix) {
             FrameEditorActivity activity;
@@ -398,9 +374,9 @@ public class FrameEditorActivity extends d.m.a.d_2 implements photo.editor.featu
             // selection handler bound to stickerContainer and this same listener, so the copy can
             // itself be edited or duplicated.
             FrameEditorActivity.setCurrentSticker(FrameEditorActivity.this,
-                    new StickerView(activity = FrameEditorActivity.this, bitmap, null, activity.stickerIconBitmap, activity.stickerHandleBitmap, "", ""));
+                    new StickerView(activity = FrameEditorActivity.this, bitmap, null, activity.deleteIcon, activity.stickerMaskBitmap, "", ""));
             FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this)
-                    .setTextAndStickerSelectedListner(photo.editor.feature.sticker.StickerSelectionHandler.forContainer(FrameEditorActivity.this.stickerContainer));
+                    .setTextAndStickerSelectedListner(StickerSelectionHelper.createSelectedListener(FrameEditorActivity.this.stickerContainer));
             FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this)
                     .setStickerViewEditModeListener(FrameEditorActivity.getStickerEditListener(FrameEditorActivity.this));
             // offset the copy so it does not cover the original
@@ -417,7 +393,7 @@ public class FrameEditorActivity extends d.m.a.d_2 implements photo.editor.featu
 
         @Override
         public void onEditModeStarted(StickerView sticker) {
-            // selectedStickerIndex -1 clears any list selection while a placed sticker is being
+            // selectedButtonId -1 clears any list selection while a placed sticker is being
             // edited.
             FrameEditorActivity.setStickerEditing(FrameEditorActivity.this, true);
             FrameEditorActivity.this.showPanel(10);
@@ -458,69 +434,69 @@ public class FrameEditorActivity extends d.m.a.d_2 implements photo.editor.featu
      * Motion-effect results. Apply puts the bitmap on the canvas, detaches this listener and
      * refreshes. Close leaves the canvas and the listener unchanged.
      */
-    public photo.editor.feature.motion.MotionEffectFragment.ResultListener motionEffectListener = new photo.editor.feature.motion.MotionEffectFragment.ResultListener() {
+    public MotionEffectFragment.ResultListener motionListener = new MotionEffectFragment.ResultListener() {
         @Override
         public void onApply(Bitmap bitmap) {
             FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
             FrameEditorActivity.getMaskController(FrameEditorActivity.this).setListener(null);
-            o_2 transaction = FrameEditorActivity.this.s().a();
-            transaction.n(FrameEditorActivity.getMaskController(FrameEditorActivity.this));
-            transaction.g();
+            FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+            transaction.remove(FrameEditorActivity.getMaskController(FrameEditorActivity.this));
+            transaction.commit();
             FrameEditorActivity.requestRefresh(FrameEditorActivity.this);
         }
 
         @Override
         public void onClose(boolean changed) {
-            o_2 transaction = FrameEditorActivity.this.s().a();
-            transaction.n(FrameEditorActivity.getMaskController(FrameEditorActivity.this));
-            transaction.g();
+            FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+            transaction.remove(FrameEditorActivity.getMaskController(FrameEditorActivity.this));
+            transaction.commit();
         }
     };
     /**
      * Same as the motion-effect listener, except the listener is never cleared on apply.
      */
-    public photo.editor.feature.motion.MotionEffectFragment.ResultListener effectPanelListener = new photo.editor.feature.motion.MotionEffectFragment.ResultListener() {
+    public MotionEffectFragment.ResultListener effectListener = new MotionEffectFragment.ResultListener() {
         @Override
         public void onApply(Bitmap bitmap) {
             FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
-            o_2 transaction = FrameEditorActivity.this.s().a();
-            transaction.n(FrameEditorActivity.getEffectPanelFragment(FrameEditorActivity.this));
-            transaction.g();
+            FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+            transaction.remove(FrameEditorActivity.getEffectPanelFragment(FrameEditorActivity.this));
+            transaction.commit();
             FrameEditorActivity.requestRefresh(FrameEditorActivity.this);
         }
 
         @Override
         public void onClose(boolean changed) {
-            o_2 transaction = FrameEditorActivity.this.s().a();
-            transaction.n(FrameEditorActivity.getEffectPanelFragment(FrameEditorActivity.this));
-            transaction.g();
+            FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+            transaction.remove(FrameEditorActivity.getEffectPanelFragment(FrameEditorActivity.this));
+            transaction.commit();
         }
     };
     /**
      * Apply also handles the effect panel fragment when one exists. No requestRefresh is made
      * here, unlike the other apply handlers.
      */
-    public photo.editor.feature.blend.BlendFragment.ResultListener blendListener = new photo.editor.feature.blend.BlendFragment.ResultListener() {
+    public BlurEraserFragment.ResultListener textListener = new BlurEraserFragment.ResultListener() {
         @Override
         public void onApply(Bitmap bitmap) {
             FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
             FrameEditorActivity.getBlendFragment(FrameEditorActivity.this).setListener(null);
-            o_2 transaction = FrameEditorActivity.this.s().a();
-            transaction.n(FrameEditorActivity.getBlendFragment(FrameEditorActivity.this));
-            transaction.g();
-            // effectPanelFragment can be null here, so it is checked before use.
+            FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+            transaction.remove(FrameEditorActivity.getBlendFragment(FrameEditorActivity.this));
+            transaction.commit();
+            // effectEditorFragment can be null here, so it is checked before use.
             if (FrameEditorActivity.getEffectPanelFragment(FrameEditorActivity.this) != null) {
-                o_2 panelTransaction = FrameEditorActivity.this.s().a();
-                panelTransaction.n(FrameEditorActivity.getEffectPanelFragment(FrameEditorActivity.this));
-                panelTransaction.g();
+                FragmentTransaction panelTransaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+                panelTransaction.remove(FrameEditorActivity.getEffectPanelFragment(FrameEditorActivity.this));
+                panelTransaction.commit();
             }
         }
 
         @Override
         public void onClose(boolean changed) {
-            o_2 transaction = FrameEditorActivity.this.s().a();
-            transaction.n(FrameEditorActivity.getBlendFragment(FrameEditorActivity.this));
-            transaction.g();
+            FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+            transaction.remove(FrameEditorActivity.getBlendFragment(FrameEditorActivity.this));
+            transaction.commit();
         }
     };
 
@@ -548,14 +524,14 @@ public class FrameEditorActivity extends d.m.a.d_2 implements photo.editor.featu
      * These static accessors let the anonymous listeners reach activity fields. Each setter
      * returns the value it stored.
      */
-    public static photo.editor.feature.crop.CropFragment getBlurEraserController(FrameEditorActivity activity) {
+    public static CropFragment getBlurEraserController(FrameEditorActivity activity) {
         return activity.blurEraserController;
     }
 
     /**
      * Returns the MotionEffectFragment held in blurFragment2.
      */
-    public static photo.editor.feature.motion.MotionEffectFragment getMaskController(FrameEditorActivity activity) {
+    public static MotionEffectFragment getMaskController(FrameEditorActivity activity) {
         return activity.blurFragment2;
     }
 
@@ -563,13 +539,13 @@ public class FrameEditorActivity extends d.m.a.d_2 implements photo.editor.featu
         activity.refreshCanvas();
     }
 
-    public static photo.editor.fragment.EffectPanelFragment getEffectPanelFragment(FrameEditorActivity activity) {
-        return activity.effectPanelFragment;
+    public static EffectEditorFragment getEffectPanelFragment(FrameEditorActivity activity) {
+        return activity.effectEditorFragment;
     }
 
-    public static int setSelectedStickerIndex(FrameEditorActivity activity, int selectedStickerIndex) {
-        activity.selectedStickerIndex = selectedStickerIndex;
-        return selectedStickerIndex;
+    public static int setSelectedStickerIndex(FrameEditorActivity activity, int selectedButtonId) {
+        activity.selectedButtonId = selectedButtonId;
+        return selectedButtonId;
     }
 
     public static OverlayFragment getOverlayFragment(FrameEditorActivity activity) {
@@ -577,15 +553,15 @@ public class FrameEditorActivity extends d.m.a.d_2 implements photo.editor.featu
     }
 
     public static FrameLayout getStickerToolsLayout(FrameEditorActivity activity) {
-        return activity.stickerToolsLayout;
+        return activity.stickerEditLayout;
     }
 
     public static SeekBar getVerticalZoomSeekBar(FrameEditorActivity activity) {
-        return activity.verticalZoomSeekBar;
+        return activity.focalZoomHorizontalBar;
     }
 
     public static LinearLayout getStickerSeekBarLayout(FrameEditorActivity activity) {
-        return activity.stickerSeekBarLayout;
+        return activity.mainToolbar;
     }
 
     public static boolean setProcessing(FrameEditorActivity activity, boolean isProcessing) {
@@ -594,44 +570,44 @@ public class FrameEditorActivity extends d.m.a.d_2 implements photo.editor.featu
     }
 
     public static RelativeLayout getMainPanel(FrameEditorActivity activity) {
-        return activity.mainPanel;
+        return activity.eraserContainer;
     }
 
-    public static photo.editor.feature.blend.BlendFragment getBlendFragment(FrameEditorActivity activity) {
-        return activity.blendFragment;
+    public static BlurEraserFragment getBlendFragment(FrameEditorActivity activity) {
+        return activity.blurFragment3;
     }
 
     public static LinearLayout getToolbarLayout(FrameEditorActivity activity) {
-        return activity.toolbarLayout;
+        return activity.alphaLayout;
     }
 
     public static SeekBar getHorizontalZoomSeekBar(FrameEditorActivity activity) {
-        return activity.horizontalZoomSeekBar;
+        return activity.focalZoomVerticalBar;
     }
 
     public static LinearLayout getBottomToolsLayout(FrameEditorActivity activity) {
-        return activity.bottomToolsLayout;
+        return activity.hairColorLayout;
     }
 
     public static boolean isStickerEditing(FrameEditorActivity activity) {
-        return activity.isStickerEditing;
+        return activity.isEditing;
     }
 
     public static RelativeLayout getPipOptionsLayout(FrameEditorActivity activity) {
-        return activity.pipOptionsLayout;
+        return activity.bottomBar;
     }
 
-    public static boolean setStickerEditing(FrameEditorActivity activity, boolean isStickerEditing) {
-        activity.isStickerEditing = isStickerEditing;
-        return isStickerEditing;
+    public static boolean setStickerEditing(FrameEditorActivity activity, boolean isEditing) {
+        activity.isEditing = isEditing;
+        return isEditing;
     }
 
     public static LinearLayout getWatermarkLayout(FrameEditorActivity activity) {
-        return activity.watermarkLayout;
+        return activity.blurPanel;
     }
 
     public static RelativeLayout getEffectLayout(FrameEditorActivity activity) {
-        return activity.effectLayout;
+        return activity.controlsLayout;
     }
 
     public static void openStickerOptions(FrameEditorActivity activity) {
@@ -639,7 +615,7 @@ public class FrameEditorActivity extends d.m.a.d_2 implements photo.editor.featu
     }
 
     public static StickerView getEditingSticker(FrameEditorActivity activity) {
-        return activity.editingSticker;
+        return activity.stickerView;
     }
 
     /**
@@ -651,7 +627,7 @@ public class FrameEditorActivity extends d.m.a.d_2 implements photo.editor.featu
     }
 
     public static StickerView setEditingSticker(FrameEditorActivity activity, StickerView sticker) {
-        activity.editingSticker = sticker;
+        activity.stickerView = sticker;
         return sticker;
     }
 
@@ -673,15 +649,15 @@ public class FrameEditorActivity extends d.m.a.d_2 implements photo.editor.featu
     }
 
     public static StickerView.EditModeListener getStickerEditListener(FrameEditorActivity activity) {
-        return activity.stickerEditListener;
+        return activity.stickerListener;
     }
 
-    public static j.a.a.a.a.a getFilterRenderer(FrameEditorActivity activity) {
-        return activity.filterRenderer;
+    public static GPUImage getFilterRenderer(FrameEditorActivity activity) {
+        return activity.blurHandler;
     }
 
     public static boolean shouldShowWatermark(FrameEditorActivity activity) {
-        return activity.showWatermark;
+        return activity.fitToScreen;
     }
 
     public static int getForegroundAlpha(FrameEditorActivity activity) {
@@ -693,16 +669,4931 @@ public class FrameEditorActivity extends d.m.a.d_2 implements photo.editor.featu
         return foregroundAlpha;
     }
 
-    public static g.c.a.d.d.e.d_2 getMaskResult(FrameEditorActivity activity) {
-        return activity.maskResult;
+    public static EffectFragment getToolOptionsFragment(FrameEditorActivity activity) {
+        return activity.frameController;
+    }
+    public LinearLayoutManager layoutManager;
+    public EraserView eraserView;
+    public Animation animation;
+    public boolean cutAssetsAvailable;
+    public boolean loadedFromTemp;
+    public SeekBar opacitySeekBar;
+    public Bitmap selectedBackground;
+    public boolean editing;
+    public float scaleFactor;
+    public int currentIndex;
+    public Bitmap previewBitmap;
+    public TextView alphaText;
+    public RecyclerView recyclerView;
+    /**
+     * -1 means no frame is selected.
+     */
+    public int selectedFrame = -1;
+    public boolean firstLoad = true;
+    public List<String> categoryNames = new ArrayList<>();
+    public boolean modified = false;
+    public boolean firstImage = true;
+    public boolean singleCategory = false;
+    public int selectedCategory = -1;
+    public boolean tempImageLoaded = false;
+
+    // Renders the canvas off the main thread and hands the result to the blur eraser.
+    public class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
+        @Override
+        public Bitmap doInBackground(Void... vs) {
+            return FrameEditorActivity.this.canvasView.renderBitmap();
+        }
+
+        @Override
+        public void onPostExecute(Bitmap bitmap) {
+            // The order matters: the dialog closes first, then the container is emptied before the
+            // saved overlays go back in. addView throws if a child still has a parent, so
+            // re-adding without removeAllViews would fail. The current sticker is cleared before
+            // the rendered bitmap reaches the blur eraser.
+            super.onPostExecute(bitmap);
+            FrameEditorActivity.getLoadingDialog(FrameEditorActivity.this).dismiss();
+            FrameEditorActivity.this.stickerContainer.removeAllViews();
+            if (!FrameEditorActivity.getSavedViews(FrameEditorActivity.this).isEmpty()) {
+                FrameEditorActivity.callAddOverlayViews(FrameEditorActivity.this);
+            }
+            FrameEditorActivity.setCurrentSticker(FrameEditorActivity.this, null);
+            FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            FrameEditorActivity.getLoadingDialog(FrameEditorActivity.this).show();
+        }
     }
 
-    public static g.c.a.d.d.e.d_2 setMaskResult(FrameEditorActivity activity, g.c.a.d.d.e.d_2 maskResult) {
-        activity.maskResult = maskResult;
-        return maskResult;
+    public static int getSelectedCategory(FrameEditorActivity activity) {
+        return activity.selectedCategory;
     }
 
-    public static photo.editor.fragment.ToolOptionsFragment getToolOptionsFragment(FrameEditorActivity activity) {
-        return activity.toolOptionsFragment;
+    public static int setSelectedCategory(FrameEditorActivity activity, int selectedCategory) {
+        activity.selectedCategory = selectedCategory;
+        return selectedCategory;
     }
+
+    public static int getSelectedPosition(FrameEditorActivity activity) {
+        return activity.pendingLayerIndex;
+    }
+
+    public static WaterMarkView getWaterMarkView(FrameEditorActivity activity) {
+        return activity.waterMarkView;
+    }
+
+    public static void callReplaceCanvasBitmap(FrameEditorActivity activity, Bitmap bitmap) {
+        activity.replaceCanvasBitmap(bitmap);
+    }
+
+    public static int getCurrentIndex(FrameEditorActivity activity) {
+        return activity.currentIndex;
+    }
+
+    public static int setCurrentIndex(FrameEditorActivity activity, int currentIndex) {
+        activity.currentIndex = currentIndex;
+        return currentIndex;
+    }
+
+    public static float getScaleFactor(FrameEditorActivity activity) {
+        return activity.scaleFactor;
+    }
+
+    public static SeekBar getIntensitySeekBar(FrameEditorActivity activity) {
+        return activity.motionBlurDistanceBar;
+    }
+
+    public static boolean isTempImageLoaded(FrameEditorActivity activity) {
+        return activity.tempImageLoaded;
+    }
+
+    public static boolean setTempImageLoaded(FrameEditorActivity activity, boolean tempImageLoaded) {
+        activity.tempImageLoaded = tempImageLoaded;
+        return tempImageLoaded;
+    }
+
+    public static int getSourceType(FrameEditorActivity activity) {
+        return activity.fromFrame;
+    }
+
+    public static AnalyticsTracker getLoadingDialog(FrameEditorActivity activity) {
+        return activity.adHelper;
+    }
+
+    public static ArrayList getSavedViews(FrameEditorActivity activity) {
+        return activity.eraserViews;
+    }
+
+    public static void callAddOverlayViews(FrameEditorActivity activity) {
+        activity.addOverlayViews();
+    }
+
+    public static HorizontalScrollView getScrollViewFooter(FrameEditorActivity activity) {
+        return activity.footerScroll;
+    }
+
+    public static EraserView getEraserView(FrameEditorActivity activity) {
+        return activity.eraserView;
+    }
+
+    public static TextView getSizeText(FrameEditorActivity activity) {
+        return activity.sizeCountText;
+    }
+
+    public static CircleSizePaint getCircleSizePaint(FrameEditorActivity activity) {
+        return activity.brushPaint;
+    }
+
+    public static SeekBar getFeatherSeekBar(FrameEditorActivity activity) {
+        return activity.motionBlurAngleBar;
+    }
+
+    public static TextView getHardnessText(FrameEditorActivity activity) {
+        return activity.hardnessCountText;
+    }
+
+    public final void showAlphaPanel() {
+        isBlurActive = true;
+        mainToolbar.setVisibility(8);
+        alphaLayout.setVisibility(0);
+        // The slider starts at the selected sticker's current alpha. Values 8 and 0 are View.GONE
+        // and View.VISIBLE.
+        alphaSeekBar.setProgress(stickerView.getBitmapAlpha());
+    }
+
+    // Returns the thumbnail for a cut category: a top-level image file named after it,
+    // otherwise the first file inside its folder.
+    public final String findCutThumbnail(String category) {
+        try {
+            String[] names = getAssets().list("cut");
+            for (int i = 0; i < names.length; i++) {
+                // Matching uses contains, so the first image whose name includes the category text
+                // wins.
+                if (BitmapUtils.isImageFile(names[i]) && names[i].contains(category)) {
+                    return names[i];
+                }
+            }
+            String[] files = getAssets().list("cut/" + category);
+            if (files.length > 0) {
+                return category + "/" + files[0];
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // Returns null when listing fails or when neither a matching image nor a non-empty folder
+        // exists.
+        return null;
+    }
+
+    public final List<AssetItem> loadBackgroundList() {
+        backFrameView.setVisibility(8);
+        // categoryNames is rebuilt alongside the returned list, so entry i of both describes the
+        // same category. Keep them in step when adding entries.
+        categoryNames.clear();
+        List<AssetItem> list = new ArrayList<>();
+        try {
+            String[] names = getAssets().list("cut");
+            if (names != null && names.length > 0) {
+                for (int i = 0; i < names.length; i++) {
+                    // Non-image entries under "cut" are treated as category folders. Their items
+                    // are type 3 asset paths.
+                    if (!BitmapUtils.isImageFile(names[i])) {
+                        try {
+                            if (getAssets().list("cut/" + names[i]) != null) {
+                                String thumbnail = findCutThumbnail(names[i]);
+                                AssetItem item = new AssetItem(-1, "cut/" + thumbnail);
+                                item.setType(3);
+                                list.add(item);
+                                categoryNames.add(names[i]);
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {}
+        File folder = new File("/data/data/luxury.art.effect.snapchat/files/bg/");
+        String[] names = folder.list();
+        if (names != null && names.length > 0) {
+            for (int i = 0; i < names.length; i++) {
+                // Only subfolders count, since list() returns null for plain files. Their items
+                // are type 0 and point at the folder name plus ".dat".
+                if (new File(folder, names[i]).list() != null) {
+                    AssetItem item = new AssetItem(-1, folder.getAbsolutePath() + "/" + names[i] + ".dat");
+                    item.setType(0);
+                    list.add(item);
+                    categoryNames.add(names[i]);
+                }
+            }
+        }
+        return list;
+    }
+
+    public final void applyBackgroundAsync(AssetItem item, int position) {
+        actionFragment.setSelectedPosition(position);
+        // Decoding runs off the main thread. Canvas and label updates are posted back to the main
+        // looper. The adapter selection changes at once, before the decode finishes.
+        new Thread(() -> {
+            if (item.getType() == 3) {
+                selectedBackground = decodeAssetBitmap(item.getPath());
+            } else if (item.getType() == 0) {
+                selectedBackground = BitmapFactory.decodeFile(item.getPath());
+            }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                // Choosing a background clears any frame selection.
+                selectedFrame = -1;
+                replaceCanvasBitmap(selectedBackground);
+                setFrameBitmaps(position, null, null);
+                setTransparentLabel(true);
+            });
+        }).start();
+    }
+
+    public final Bitmap decodeAssetBitmap(String path) {
+        AssetManager assets = context.getAssets();
+        Bitmap bitmap = null;
+        try {
+            // Returns null when the asset cannot be opened or decoded.
+            bitmap = BitmapFactory.decodeStream(assets.open(path));
+        } catch (IOException e) {}
+        return bitmap;
+    }
+
+    public final void setModeClickListeners() {
+        backEraserButton.setOnClickListener(view -> onBackPressed());
+        eraserLayout.setOnClickListener(view -> {
+            // An absent eraser still gets its buttons updated. Modes passed to the eraser are 2
+            // for erase, 3 for restore and 4 for zoom.
+            EraserView eraser = eraserView;
+            if (eraser != null) {
+                eraser.setMode(2);
+            }
+            eraserButton.setSelected(true);
+            redrawButton.setSelected(false);
+            zoomButton.setSelected(false);
+        });
+        redrawLayout.setOnClickListener(view -> {
+            EraserView eraser = eraserView;
+            if (eraser != null) {
+                eraser.setMode(3);
+            }
+            eraserButton.setSelected(false);
+            zoomButton.setSelected(false);
+            redrawButton.setSelected(true);
+        });
+        zoomLayout.setOnClickListener(view -> {
+            eraserButton.setSelected(false);
+            zoomButton.setSelected(true);
+            redrawButton.setSelected(false);
+            EraserView eraser = eraserView;
+            if (eraser != null) {
+                eraser.setMode(4);
+            }
+        });
+    }
+
+    public final Bitmap loadBitmapFromIntent(Intent intent) {
+        String path = UriPathResolver.getPath(this, intent.getData());
+        int orientation;
+        try {
+            orientation = BitmapUtils.getOrientation(path);
+        } catch (IOException e) {
+            e.printStackTrace();
+            // If the orientation cannot be read, the image is left unrotated.
+            orientation = 0;
+        }
+        return BitmapUtils.rotate(BitmapDecoder.decode(path, 1000), path, orientation);
+    }
+
+    public final void applyAssetFrame(AssetItem item, int position) {
+        frameOverlayAdapter.setSelectedPosition(position);
+        applyFrameBitmap(decodeAssetBitmap(item.getPath()), position);
+    }
+
+    public final void loadInitialBitmap() {
+        cutAssetsAvailable = hasCutAssets();
+        // getString("typeItem") is read only when "shop" is true, thanks to short-circuit
+        // evaluation. A shop background starts from a blank 500 x 500 ARGB_8888 canvas instead of
+        // the default cut image.
+        int shopBackground = savedState.getBoolean("shop", false) && savedState.getString("typeItem").equals("background") ? 1 : 0;
+        int type = this.fromFrame;
+        // Source types -3 and -6 load from the temp file in app storage. Every other type decodes
+        // savedPath.
+        if (type != -3 && type != -6) {
+            try {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inMutable = true;
+                // inMutable asks for an editable bitmap. A null decode makes getWidth throw, and
+                // the catch below turns that into leaving originalBitmap2 as it was.
+                Bitmap bitmap = BitmapFactory.decodeFile(savedPath, options);
+                if (bitmap.getWidth() < 500) {
+                    bitmap = BitmapUtils.scaleUp(bitmap);
+                }
+                // The width checks run in sequence. A 400 px wide image is scaled up first, and
+                // the 1500 px test then looks at the scaled-up result. Rotation by
+                // imageOrientation is always the last step.
+                originalBitmap2 = BitmapUtils.rotate(bitmap.getWidth() > 1500 ? BitmapUtils.scaleDown(bitmap) : bitmap, savedPath, imageOrientation);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            if (cutAssetsAvailable) {
+                setImageBitmaps(shopBackground != 0 ? Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888) : loadDefaultCutBitmap());
+                firstImage = false;
+                findViewById(luxury.art.effect.snapchat.R.id.button_pip).setVisibility(0);
+            } else {
+                findViewById(luxury.art.effect.snapchat.R.id.button_pip).setVisibility(8);
+            }
+            loadedFromTemp = true;
+            try {
+                Bitmap bitmap = BitmapFactory.decodeStream(openFileInput("tmp191119"));
+                // With type -6 the temp image becomes the base bitmap. Otherwise it is added as a
+                // sticker in a later message on this thread's queue, not inline.
+                if (this.fromFrame == -6) {
+                    originalBitmap2 = bitmap;
+                    tempImageLoaded = true;
+                } else {
+                    new Handler().post(() -> addStickerFromBitmap(bitmap, true));
+                }
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+        showLoadError();
+    }
+
+    public final void setSeekBarListeners() {
+        sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                if (FrameEditorActivity.getEraserView(FrameEditorActivity.this) != null) {
+                    EraserView eraser = FrameEditorActivity.getEraserView(FrameEditorActivity.this);
+                    FrameEditorActivity activity = FrameEditorActivity.this;
+                    // Raw progress is mapped onto a range from 0 to one fifth of the active
+                    // sticker's bitmap width. For a 1000 px wide bitmap the upper end is 200. The
+                    // width is divided as an int, so 1004 also gives 200. The text, preview circle
+                    // and prefs store the raw progress, not the mapped size.
+                    eraser.setSizeEraser((int) activity.scaleProgress(progress, 0.0F, FrameEditorActivity.getActiveSticker(activity).bitmap.getWidth() / 5));
+                    FrameEditorActivity.getSizeText(FrameEditorActivity.this).setText("" + progress);
+                    FrameEditorActivity.getCircleSizePaint(FrameEditorActivity.this).setSize(progress);
+                    Prefs.putInt(FrameEditorActivity.this, "sizeEraserSticker", progress);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar bar) {
+                if (FrameEditorActivity.getEraserView(FrameEditorActivity.this) != null) {
+                    FrameEditorActivity.getCircleSizePaint(FrameEditorActivity.this).setShow(true);
+                    FrameEditorActivity.getCircleSizePaint(FrameEditorActivity.this)
+                            .setHardness(FrameEditorActivity.getEraserView(FrameEditorActivity.this).getHardness());
+                    FrameEditorActivity.getCircleSizePaint(FrameEditorActivity.this)
+                            .setSize(FrameEditorActivity.getEraserView(FrameEditorActivity.this).getSizeEraser());
+                }
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar bar) {
+                FrameEditorActivity.getCircleSizePaint(FrameEditorActivity.this).setShow(false);
+            }
+        });
+        hardnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                if (FrameEditorActivity.getEraserView(FrameEditorActivity.this) != null) {
+                    // Hardness progress goes to the eraser unscaled.
+                    FrameEditorActivity.getEraserView(FrameEditorActivity.this).setHardnessEraser(progress);
+                    FrameEditorActivity.getHardnessText(FrameEditorActivity.this).setText("" + progress);
+                    FrameEditorActivity.getCircleSizePaint(FrameEditorActivity.this).setHardness(progress);
+                    Prefs.putInt(FrameEditorActivity.this, "hardnessEraser", progress);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar bar) {
+                if (FrameEditorActivity.getEraserView(FrameEditorActivity.this) != null) {
+                    FrameEditorActivity.getCircleSizePaint(FrameEditorActivity.this).setShow(true);
+                    FrameEditorActivity.getCircleSizePaint(FrameEditorActivity.this)
+                            .setHardness(FrameEditorActivity.getEraserView(FrameEditorActivity.this).getHardness());
+                    FrameEditorActivity.getCircleSizePaint(FrameEditorActivity.this)
+                            .setSize(FrameEditorActivity.getEraserView(FrameEditorActivity.this).getSizeEraser());
+                }
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar bar) {
+                FrameEditorActivity.getCircleSizePaint(FrameEditorActivity.this).setShow(false);
+            }
+        });
+        alphaSeekBar.setOnSeekBarChangeListener(seekBarListener);
+        blurSeekBar.setOnSeekBarChangeListener(seekBarListener);
+    }
+
+    /**
+     * The result always equals baseMatrix2, because extraMatrix is reset to identity just before it
+     * is concatenated. The same resultMatrix object is returned on every call and rewritten each
+     * time, so a caller holding it will see later changes.
+     */
+    public Matrix getTransformMatrix() {
+        resultMatrix.reset();
+        extraMatrix.reset();
+        resultMatrix.set(baseMatrix2);
+        resultMatrix.postConcat(extraMatrix);
+        return resultMatrix;
+    }
+
+    public final void applyResourceFrame(int position, int resId) {
+        BaseEffectAdapter adapter = this.frameOverlayAdapter;
+        // Unlike applyAssetFrame, this tolerates a missing frame adapter.
+        if (adapter != null) {
+            adapter.setSelectedPosition(position);
+        }
+        applyFrameBitmap(BitmapFactory.decodeResource(getResources(), resId), position);
+    }
+
+    public final List<AssetItem> loadEntries(String category, int type) {
+        boolean single = this.singleCategory;
+        int i = 0;
+        if (!single) {
+            // The category back image is shown only when browsing more than one category.
+            backFrameView.setVisibility(0);
+        }
+        List<AssetItem> list = new ArrayList<>();
+        // Type 3 lists an asset folder and type 0 lists a folder in app storage. Any other type
+        // gives an empty list.
+        if (type == 3) {
+            try {
+                String[] names = getAssets().list("cut/" + category);
+                int length = names.length;
+                for (; i < length; i++) {
+                    String name = names[i];
+                    AssetItem item = new AssetItem(-1, "cut/" + category + "/" + name);
+                    item.setType(3);
+                    list.add(item);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } else if (type == 0) {
+            for (String name : new File("/data/data/luxury.art.effect.snapchat/files/bg/" + category).list()) {
+                // Names containing ".io" are skipped.
+                if (!name.contains(".io")) {
+                    AssetItem item = new AssetItem(-1,
+                            "/data/data/luxury.art.effect.snapchat/files/bg/" + category + "/" + name);
+                    item.setType(0);
+                    list.add(item);
+                }
+            }
+        }
+        return list;
+    }
+
+    public final void applyBlur() {
+        showPanel(10);
+        Bitmap bitmap = blurredBitmap;
+        // blurredBitmap is used only when it exists, is not recycled and bitmapMode is 0 or 2.
+        // Otherwise the effect works on originalBitmap2.
+        if (bitmap != null && !bitmap.isRecycled()) {
+            int mode = bitmapMode;
+            if (mode == 0 || mode == 2) {
+                showBlurFragment("blur", blurredBitmap, null);
+            } else {
+                showBlurFragment("blur", originalBitmap2, null);
+            }
+        } else {
+            showBlurFragment("blur", originalBitmap2, null);
+        }
+        // Clears the tool selection once the blur panel is opened.
+        selectedButtonId = -1;
+    }
+
+    public final List<AssetItem> loadFrameList(String folder) {
+        List<AssetItem> list = new ArrayList<>();
+        try {
+            for (String name : getAssets().list("frames/" + folder)) {
+                AssetItem item = new AssetItem(-1, "frames/" + folder + "/" + name);
+                item.setType(3);
+                list.add(item);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    public final void applyColorSplash() {
+        Bitmap bitmap = blurredBitmap;
+        // This uses the same source choice as applyBlur, but does not change the panel or the tool
+        // selection.
+        if (bitmap != null && !bitmap.isRecycled()) {
+            int mode = bitmapMode;
+            if (mode == 0 || mode == 2) {
+                showBlurFragment("colorSplash", blurredBitmap, null);
+                return;
+            }
+        }
+        showBlurFragment("colorSplash", originalBitmap2, null);
+    }
+
+    public final void addOverlayViews() {
+        // Views are added in list order, so later ones draw on top. None may already have a
+        // parent.
+        for (int i = 0; i < eraserViews.size(); i++) {
+            stickerContainer.addView(eraserViews.get(i));
+        }
+    }
+
+    public final Bitmap loadDefaultCutBitmap() {
+        try {
+            String[] names = getAssets().list("cut");
+            // Uses the first entry under "cut" and the first file inside it. Returns null if the
+            // assets cannot be listed or opened.
+            String[] files = getAssets().list("cut/" + names[0]);
+            return BitmapFactory.decodeStream(getAssets().open("cut/" + names[0] + "/" + files[0]));
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+    public LinearLayout toolbarLayout;
+    public RelativeLayout headerLayout;
+    public LinearLayoutManager frameLayoutManager;
+    public RelativeLayout seekBarLayout;
+    public LinearLayout pipButtonsLayout;
+    public RelativeLayout bottomLayout;
+    public SeekBar seekBar;
+    public boolean frameHidden;
+    public EffectFragment frameController;
+    public View overlayView;
+    public List<FrameItem> stickerItems;
+    public EffectEditorFragment effectEditorFragment;
+    public BorderFragment borderFragment;
+    public BrushFragment brushFragment;
+    public BlurEraserFragment blurFragment3;
+    public int baseOffset;
+    public FilterItem blurEditorState;
+    public SeekBar adjustSeekBar;
+    public int spanCount = 4;
+    public int largeSpanCount = 5;
+    public List<FrameItem> eraserHistory = new ArrayList<>();
+    public boolean isLocked = false;
+    public boolean isSaving = false;
+    public boolean isEffectApplied = false;
+
+    /**
+     * Builds one type-3 FrameItem with id -1 per subfolder of "frames", using only the first file
+     * listed in it. For example, folder "gold" holding ["a.png", "b.png"] gives
+     * "frames/gold/a.png". fontNames is overwritten with the folder names. Never returns null.
+     */
+    public final List<FrameItem> loadFrameAssets() {
+        previewImage.setVisibility(View.GONE);
+
+
+        List<FrameItem> listBackgrounds = new ArrayList<FrameItem>();
+        try {
+            fontNames = getAssets().list("frames");
+            if (fontNames != null && fontNames.length > 0) {
+                for (int j = 0; j < fontNames.length; j++) {
+                    String[] files = null;
+                    // An IOException skips just that folder. Any other exception, such as a folder
+                    // with no files, escapes to the outer catch and returns the entries gathered
+                    // so far.
+                    try {
+                        files = getAssets().list("frames" + "/"
+                                + fontNames[j]);
+                        FrameItem bg = new FrameItem(-1, "frames/" + fontNames[j] + "/"
+                                + files[0]);
+                        bg.setType(3);
+                        listBackgrounds.add(bg);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        } catch (Exception e) {
+        }
+        return listBackgrounds;
+    }
+
+    /**
+     * Takes the first category whose name contains the given text; with no match it returns
+     * without changing anything. stickerList must be index-aligned with categoryNames and at least
+     * as long.
+     */
+    public final void selectFrameContaining(String name) {
+        int index = -1;
+        for (int i = 0; i < categoryNames.size(); i++) {
+            String item = categoryNames.get(i);
+            if (item.contains(name)) {
+                index = i;
+                break;
+            }
+        }
+        if (index == -1) return;
+        List<FrameItem> items = loadEntries(categoryNames.get(index), stickerList.get(index).getId());
+
+        // The loaded list itself becomes eraserHistory before it is shown.
+        eraserHistory = items;
+        showPatternList(items, false);
+    }
+
+
+    public final void showBorderFragment() {
+        FrameLayout motionFragmentContainer = findViewById(R.id.motion_fragment_container);
+        motionFragmentContainer.bringToFront();
+        borderFragment = (BorderFragment) getSupportFragmentManager().findFragmentByTag("borderBitmapFragment");
+        if (borderFragment == null) {
+            borderFragment = BorderFragment.newInstance();
+        }
+        // The listener is rebound on every call, including for a fragment reused by tag. Only
+        // onSaved refreshes the editor; both paths remove the fragment.
+        borderFragment.setResultListener(new BorderFragment.BorderListener() {
+
+            @Override
+            public void onSaved(Bitmap bitmap) {
+                canvasView.setBlurEraserBitmap(bitmap);
+                FragmentTransaction tf = getSupportFragmentManager().beginTransaction();
+                tf.remove(borderFragment);
+                tf.commit();
+                FrameEditorActivity.refreshEditor(FrameEditorActivity.this);
+            }
+
+            @Override
+            public void onFinish(boolean added) {
+                FragmentTransaction tf = getSupportFragmentManager().beginTransaction();
+                tf.remove(borderFragment);
+                tf.commit();
+            }
+        });
+
+        // A recycled bitmap cannot be drawn, so it falls back to originalBitmap2. The same rule
+        // appears in every panel: blurredBitmap is used only when present, not recycled and
+        // bitmapMode is 0 or 2.
+        if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
+            if (bitmapMode == 0 || bitmapMode == 2) {
+                borderFragment.setSourceBitmap(blurredBitmap);
+            } else {
+                borderFragment.setSourceBitmap(originalBitmap2);
+            }
+        } else {
+            borderFragment.setSourceBitmap(originalBitmap2);
+        }
+        borderFragment.setArguments(getIntent().getExtras());
+        FragmentTransaction tf = getSupportFragmentManager().beginTransaction();
+        tf.add(R.id.motion_fragment_container, borderFragment, "borderBitmapFragment");
+        // Allowing state loss lets the add go through after the state is saved, at the cost of the
+        // transaction not being restored.
+        tf.commitAllowingStateLoss();
+    }
+
+    /**
+     * getIntent().getExtras() must be non-null or the first getInt throws. "MAX_SIZE" is read and
+     * discarded, and fitToScreen ends up true whatever the extras hold.
+     */
+    public final void readIntentExtras() {
+        savedState = getIntent().getExtras();
+        fromFrame = savedState.getInt("fromFrame", 0);
+        savedPath = savedState.getString("selectedImagePath");
+        savedState.getInt("MAX_SIZE");
+        imageOrientation = savedState.getInt("orientationImage");
+        frameHidden = savedState.getBoolean("hideFrame", false);
+        fitToScreen = true;
+    }
+
+    /**
+     * The effect fragment is given originalBitmap2 and the current filter state before it is
+     * shown.
+     */
+    public void applyImageChanges() {
+        effectFragment.updateBitmap(originalBitmap2, blurEditorState);
+        showEffectFragment(true);
+    }
+
+    public final void showBrushFragment() {
+        FrameLayout motionFragmentContainer = findViewById(R.id.motion_fragment_container);
+        motionFragmentContainer.bringToFront();
+        brushFragment = (BrushFragment) getSupportFragmentManager().findFragmentByTag("brushFragment");
+        if (brushFragment == null) {
+            brushFragment = BrushFragment.newInstance();
+        }
+        brushFragment.setCallback(new BrushFragment.BrushCallback() {
+
+            @Override
+            public void onSaved(Bitmap bitmap) {
+                canvasView.setBlurEraserBitmap(bitmap);
+                FragmentTransaction tf = getSupportFragmentManager().beginTransaction();
+                tf.remove(brushFragment);
+                tf.commit();
+                FrameEditorActivity.refreshEditor(FrameEditorActivity.this);
+            }
+
+            @Override
+            public void onClose() {
+                FragmentTransaction tf = getSupportFragmentManager().beginTransaction();
+                tf.remove(brushFragment);
+                tf.commit();
+            }
+        });
+
+        if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
+            if (bitmapMode == 0 || bitmapMode == 2) {
+                brushFragment.setSourceBitmap(blurredBitmap);
+            } else {
+                brushFragment.setSourceBitmap(originalBitmap2);
+            }
+        } else {
+            brushFragment.setSourceBitmap(originalBitmap2);
+        }
+        brushFragment.setArguments(getIntent().getExtras());
+        FragmentTransaction tf = getSupportFragmentManager().beginTransaction();
+        tf.add(R.id.motion_fragment_container, brushFragment, "brushFragmemt");
+        tf.commitAllowingStateLoss();
+    }
+
+    /**
+     * Returns 0 when uri is null or when reading the orientation throws IOException.
+     */
+    public final int readExifOrientation(Uri uri) {
+        if (uri != null) {
+            String path = UriPathResolver.getPath(this, uri);
+            try {
+                int orientation = ViewUtils.getOrientation(path);
+                return orientation;
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * req comes back as the request code in onActivityResult. When no app can handle the chooser,
+     * a toast is shown instead of a crash.
+     */
+    public void pickImageFromGallery(int req) {
+        Intent intent = new Intent();
+        intent.setType("image/*");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
+        try {
+            startActivityForResult(Intent.createChooser(intent, "Select Picture"),
+                    req);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this,
+                    getString(R.string.save_image_lib_no_gallery),
+                    Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Listener and bitmap are set on both branches, so a reused fragment gets the current bitmap;
+     * only a new fragment is added to the container.
+     */
+    public void showCropFragment() {
+        FrameLayout cropContainer = findViewById(R.id.crop_fragment_container);
+        cropContainer.bringToFront();
+        blurEraserController = (CropFragment) getSupportFragmentManager().findFragmentByTag("crop_fragment");
+        if (blurEraserController == null) {
+            blurEraserController = new CropFragment();
+            blurEraserController.setCropListener(blurEraserListener);
+            if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
+                if (bitmapMode == 0 || bitmapMode == 2) {
+                    blurEraserController.setBitmap(blurredBitmap);
+                } else {
+                    blurEraserController.setBitmap(originalBitmap2);
+                }
+            } else {
+                blurEraserController.setBitmap(originalBitmap2);
+            }
+            blurEraserController.setArguments(getIntent().getExtras());
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.crop_fragment_container, blurEraserController, "crop_fragment");
+            transaction.commitAllowingStateLoss();
+        } else {
+            blurEraserController.setCropListener(blurEraserListener);
+            if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
+                if (bitmapMode == 0 || bitmapMode == 2) {
+                    blurEraserController.setBitmap(blurredBitmap);
+                } else {
+                    blurEraserController.setBitmap(originalBitmap2);
+                }
+            } else {
+                blurEraserController.setBitmap(originalBitmap2);
+            }
+        }
+    }
+
+    /**
+     * True once any direct child is a StickerView; an empty container gives false.
+     */
+    public final boolean hasStickerView() {
+        int n = stickerContainer.getChildCount();
+        View child = null;
+
+        boolean isAddedSticker = false;
+        for (int i = 0; i < n; i++) {
+            child = stickerContainer.getChildAt(i);
+            if (child instanceof StickerView) {
+                isAddedSticker = true;
+                break;
+            }
+        }
+        return isAddedSticker;
+    }
+
+    /**
+     * The fragment is configured only when newly created. replace swaps out whatever the blur
+     * container holds. Plain commit throws IllegalStateException if it is called after the state
+     * is saved.
+     */
+    public final void showOverlayFragment() {
+        FrameLayout blurContainer = findViewById(R.id.blur_fragment_container);
+        blurContainer.bringToFront();
+        overlayFragment = (OverlayFragment) getSupportFragmentManager().findFragmentByTag("overlayFragment");
+        if (overlayFragment == null) {
+            overlayFragment = new OverlayFragment();
+            overlayFragment.setSourceBitmap(originalBitmap2);
+            overlayFragment.setOpenedDirectly(isTouchEnabled);
+            overlayFragment.setCallback(new BlurEraserFragment.EditCallback() {
+
+                @Override
+                public void onSave(Bitmap bitmap) {
+                    FrameEditorActivity.applyOverlayBitmap(FrameEditorActivity.this, bitmap);
+                    FragmentTransaction tf = getSupportFragmentManager().beginTransaction();
+                    tf.remove(FrameEditorActivity.getOverlayFragment(FrameEditorActivity.this));
+                    tf.commit();
+                }
+
+                @Override
+                public void onFinish(boolean added) {
+                    FragmentTransaction tf = getSupportFragmentManager().beginTransaction();
+                    tf.remove(FrameEditorActivity.getOverlayFragment(FrameEditorActivity.this));
+                    tf.commit();
+                }
+            });
+        }
+        FragmentTransaction tf = getSupportFragmentManager().beginTransaction();
+        tf.replace(R.id.blur_fragment_container, overlayFragment, "overlayFragment");
+        tf.commit();
+    }
+
+    /**
+     * A reused fragment gets the listener and bitmap again but is not added a second time.
+     */
+    public final void showEffectEditorFragment() {
+        FrameLayout motionFragmentContainer = findViewById(R.id.motion_fragment_container);
+        motionFragmentContainer.bringToFront();
+        effectEditorFragment = (EffectEditorFragment) getSupportFragmentManager().findFragmentByTag("effect_fragment");
+        if (effectEditorFragment == null) {
+            effectEditorFragment = EffectEditorFragment.newInstance();
+            effectEditorFragment.setEffectListener(effectListener);
+            if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
+                if (bitmapMode == 0 || bitmapMode == 2) {
+                    effectEditorFragment.setSourceBitmap(blurredBitmap);
+                } else {
+                    effectEditorFragment.setSourceBitmap(originalBitmap2);
+                }
+            } else {
+                effectEditorFragment.setSourceBitmap(originalBitmap2);
+            }
+            effectEditorFragment.setArguments(getIntent().getExtras());
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.motion_fragment_container, effectEditorFragment, "effect_fragment");
+            transaction.commitAllowingStateLoss();
+        } else {
+            effectEditorFragment.setEffectListener(effectListener);
+            if (blurredBitmap != null && !blurredBitmap.isRecycled()
+                    && (bitmapMode == 0 || bitmapMode == 2)) {
+                effectEditorFragment.setSourceBitmap(blurredBitmap);
+            } else {
+                effectEditorFragment.setSourceBitmap(originalBitmap2);
+            }
+        }
+    }
+
+    /**
+     * Expects readIntentExtras to have run, so savedState is set. The "open…" flags form a
+     * priority chain where only the first true one acts, in this order: motion, PIP, glitch,
+     * splash, brush, crop, blur, eraser, overlay, selected sticker, and finally the selected frame
+     * type.
+     */
+    public final void applyOpenRequest() {
+        boolean showFrame = false;
+        if (savedState.getBoolean("shop", false)) {
+            String typeItem = savedState.getString("typeItem");
+            // When "shop" is true, "typeItem" must be present; a missing value throws on equals.
+            if (typeItem.equals("background")) {
+                showFrame = false;
+                // A zero delay still defers the work until after the current message, so the UI
+                // set up in this pass exists before the frame is selected.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        String packName = savedState.getString("package");
+                        selectFrameContaining(packName);
+                        selectFrameAt(0);
+
+                    }
+                }, 0);
+            } else if (typeItem.equals("frame")) {
+                frameImageFragment = (FrameEditorFragment) getSupportFragmentManager()
+                        .findFragmentByTag("frameImageFragment");
+                if (frameImageFragment == null
+                        || !frameImageFragment.isReady())
+                    initFrameFragment();
+
+                // The 100 ms delay gives the frame fragment time to become ready. It is looked up
+                // again by tag, and if it is still not ready, nothing is selected.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        String frameName = savedState.getString("package");
+                        frameImageFragment = (FrameEditorFragment) getSupportFragmentManager()
+                                .findFragmentByTag("frameImageFragment");
+                        if (frameImageFragment != null
+                                && frameImageFragment.isReady()) {
+                            frameImageFragment.selectFrameByName(frameName);
+                            frameImageFragment.selectFrame(0);
+                        }
+
+                    }
+                }, 100);
+                showFrame = true;
+            } else if (typeItem.equals("sticker")) {
+                // Setting isSaving here keeps the eraser branch further down from opening its
+                // panel when a sticker was requested.
+                isSaving = true;
+                showFrame = false;
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        String frameName = savedState.getString("package");
+                        selectSticker(frameName);
+                    }
+                }, 50);
+            }
+        }
+
+        if (fromFrame == -3) {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    showPanel(1);
+                    selectedButtonId = R.id.button_pip;
+                }
+            }, 100);
+        }
+
+
+        if (isEffectApplied && !showFrame) {
+            showPipStickerPanel();
+        }
+
+        boolean showMotion = savedState.getBoolean("openMotion", false);
+        boolean showPIP = savedState.getBoolean("openPIP", false);
+        boolean showGlitch = savedState.getBoolean("openGlitch", false);
+        boolean showSplash = savedState.getBoolean("openSplash", false);
+        boolean showBrush = savedState.getBoolean("openBrush", false);
+        boolean showCrop = savedState.getBoolean("openCrop", false);
+        boolean showBlur = savedState.getBoolean("openBlur", false);
+        isTouchEnabled = savedState.getBoolean("openOverlay", false);
+        String openSticker = savedState.getString("selectedSticker", null);
+        if (showMotion) {
+            hideOverlayPanel();
+        } else if (showPIP) {
+            findViewById(R.id.button_pip_pip).setVisibility(View.VISIBLE);
+            showPipFragment();
+        } else if (showGlitch) {
+            findViewById(R.id.button_pip_glitch).setVisibility(View.VISIBLE);
+            showGlitchFragment();
+        } else if (showSplash) {
+            findViewById(R.id.button_pip_color).setVisibility(View.VISIBLE);
+            applyColorSplash();
+        } else if (showBrush) {
+            findViewById(R.id.button_pip_brush).setVisibility(View.VISIBLE);
+            showBrushFragment();
+        } else if (showCrop) {
+            showCropFragment();
+            showPipStickerPanel();
+        } else if (showBlur) {
+            applyBlur();
+        } else if (isEraserActive) {
+            if (!isSaving) {
+                showPanel(0);
+                changeStickerLayer(0);
+                showOverlayPanel();
+            }
+
+        } else if (isTouchEnabled) {
+            showOverlayFragment();
+        } else if (openSticker != null && !openSticker.equals("")) {
+            if (openSticker.equals("_default_overlay")) {
+                if (leftAdapter != null) {
+                    showPanel(8);
+                    // A stored position of -1 (the default) or one past the end of
+                    // OverlayRepository.items leaves the panel open with nothing selected.
+                    int tmpIdx = savedState.getInt("selectedStickerPos", -1);
+                    if (tmpIdx >= 0) {
+                        if (EffectListHolder.effects != null && EffectListHolder.effects.size() > tmpIdx) {
+                            FrameItem item = EffectListHolder.effects.get(tmpIdx);
+                            frameController.setOverlayOnlyWithIndex(true, item.path);
+                            frameController.startRenderTask();
+                            leftAdapter.setSelectedPosition(tmpIdx);
+                            if (effectLayoutManager != null) {
+                                effectLayoutManager.scrollToPosition(tmpIdx);
+                            }
+                        }
+                    }
+
+                }
+            } else
+                showPipStickerPanel();
+        } else {
+            int selectedFrameType = savedState.getInt("selectedFrameType", -1);
+            savedState.getString("selectedPackFrame", null);
+            if (selectedFrameType == 0) {
+                changeStickerLayer(savedState.getInt("selectedFrameRes", 0));
+                showOverlayPanel();
+
+                if (selectedFrameType == 1) {
+                    baseOffset = -1;
+                } else if (selectedFrameType == 0) {
+                    baseOffset = -2;
+                }
+            } else if (selectedFrameType == 2) {
+                showOverlayPanel();
+
+            } else if (selectedFrameType == -2) {
+                showPanel(10);
+            }
+        }
+
+        // The hide flags are applied after the panel choice, so they override a button made
+        // visible above; for example, hideGlitch hides the glitch button even when openGlitch
+        // showed it.
+        boolean hideEffect = savedState.getBoolean("hideEffect", false);
+        boolean hideBlur = savedState.getBoolean("hideBlur", false);
+        boolean hideGlitch = savedState.getBoolean("hideGlitch", false);
+        if (hideEffect) {
+            findViewById(R.id.button_pip_blur_effect).setVisibility(View.GONE);
+        }
+        if (hideBlur) {
+            findViewById(R.id.button_pip_blur).setVisibility(View.GONE);
+        }
+        if (hideGlitch) {
+            findViewById(R.id.button_pip_glitch).setVisibility(View.GONE);
+        }
+
+        if (fitToScreen) {
+            setLayoutMargins(0, 0, 0, 0);
+        }
+        if (AppConfig.isLargeScreen(this)) {
+            LinearLayout innerContainer = findViewById(R.id.square_footer_inner_container);
+            // On large screens the footer first scrolls right by the width of one child, then
+            // returns to the left edge at 1500 ms, so the row visibly moves once.
+            footerScroll.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    // Child 0 is measured when overlay patterns exist, otherwise child 1.
+                    int w = innerContainer.getChildAt(hasOverlayPatterns ? 0 : 1).getMeasuredWidth();
+                    footerScroll.scrollTo(w, 0);
+                }
+            }, 500);
+
+            footerScroll.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    footerScroll.fullScroll(View.FOCUS_LEFT);
+                }
+            }, 1500);
+        }
+    }
+
+
+    /**
+     * Only a newly created fragment uses bm and mask. A fragment found by tag ignores both and
+     * takes blurredBitmap or originalBitmap2 under the same rule as the other panels.
+     */
+    public void showBlurFragment(String title, Bitmap bm, Bitmap mask) {
+        FrameLayout blurContainer = findViewById(R.id.blur_fragment_container);
+        blurContainer.bringToFront();
+        blurFragment3 = (BlurEraserFragment) getSupportFragmentManager().findFragmentByTag("blur_fragment");
+        if (blurFragment3 == null) {
+            blurFragment3 = BlurEraserFragment.newInstance(title);
+            blurFragment3.setCallback(textListener);
+            // The title is compared ignoring case. For "eraser_sticker", the textListener callback
+            // set just above is replaced by one that writes the result into the sticker.
+            if (title.equalsIgnoreCase("eraser_sticker")) {
+                blurFragment3.setSticker(stickerView);
+                blurFragment3.setOffset(canvasView.getOffsetX(), canvasView.getOffsetY());
+                blurFragment3.setCallback(new BlurEraserFragment.EditCallback() {
+
+                    @Override
+                    public void onSave(Bitmap bitmap) {
+                        FrameEditorActivity.setPipActive(FrameEditorActivity.this, false);
+                        StickerView mSticker = FrameEditorActivity.getStickerView(FrameEditorActivity.this);
+                        mSticker.setBitmapSticker(bitmap);
+                        // The fragment's source bitmap is cleared before removal on both save and
+                        // finish.
+                        FrameEditorActivity.getTextStickerController(FrameEditorActivity.this).setSourceBitmap(null);
+                        FragmentTransaction tf = getSupportFragmentManager().beginTransaction();
+                        tf.remove(FrameEditorActivity.getTextStickerController(FrameEditorActivity.this));
+                        tf.commit();
+                    }
+
+                    @Override
+                    public void onFinish(boolean added) {
+                        FrameEditorActivity.getTextStickerController(FrameEditorActivity.this).setSourceBitmap(null);
+                        FragmentTransaction tf = getSupportFragmentManager().beginTransaction();
+                        tf.remove(FrameEditorActivity.getTextStickerController(FrameEditorActivity.this));
+                        tf.commit();
+                    }
+                });
+            }
+            if (mask != null) {
+                blurFragment3.setMaskBitmap(mask);
+            }
+            blurFragment3.setSourceBitmap(bm);
+            FragmentTransaction tf = getSupportFragmentManager().beginTransaction();
+            tf.add(R.id.blur_fragment_container, blurFragment3, "blur_fragment");
+            tf.commitAllowingStateLoss();
+        } else {
+            blurFragment3.setCallback(textListener);
+            if (blurredBitmap != null && !blurredBitmap.isRecycled() && (bitmapMode == 0 || bitmapMode == 2)) {
+                blurFragment3.setSourceBitmap(blurredBitmap);
+            } else {
+                blurFragment3.setSourceBitmap(originalBitmap2);
+            }
+        }
+    }
+
+    public void openShop(int request) {
+
+        Intent intent = new Intent(this, ShopActivity.class);
+        intent.putExtra("request", request);
+        startActivityForResult(intent, request);
+    }
+
+    /**
+     * isLoading records whether the watermark was visible before this call, and so whether this
+     * call hid it. A null watermark view leaves isLoading unchanged.
+     */
+    public final void toggleWatermark() {
+        if (waterMarkView == null)
+            return;
+
+        isLoading = !waterMarkView.isHidden();
+        if (isLoading)
+            waterMarkView.hide();
+    }
+
+    /**
+     * Refreshes only direct children that are StickerViews; other views are left alone.
+     */
+    public final void refreshStickers() {
+        int n = stickerContainer.getChildCount();
+        View child = null;
+        StickerView stickersView = null;
+        for (int i = 0; i < n; i++) {
+            child = stickerContainer.getChildAt(i);
+            if (child instanceof StickerView) {
+                stickersView = (StickerView) child;
+                stickersView.refresh();
+            }
+        }
+    }
+
+    /**
+     * The panel and button change even when name is empty or there is no controller; only the
+     * sticker page selection is skipped.
+     */
+    public final void selectSticker(String name) {
+        if (editorController != null && !ViewUtils.isEmpty(name)) {
+            int index = editorController.loadStickers(name);
+            editorController.releaseAdapters();
+            editorController.selectPage(index);
+        }
+        showPanel(3);
+        selectedButtonId = R.id.button_pip_sticker;
+        AnalyticsTracker.logEvent(this, "Frame-Sticker");
+    }
+
+    /**
+     * The controller is built once; later calls do nothing.
+     */
+    public final void showTextFragment() {
+        if (frameController == null) {
+            frameController = EffectFragment.newInstance();
+            frameController.setSourceBitmap(originalBitmap2);
+            frameController.setPendingUpdate(true);
+            frameController.setActivity(this);
+            frameController.setEffectCallback(new EffectFragment.EffectCallback() {
+                @Override
+                public void onImageReady(Bitmap bitmap) {
+                    FrameEditorActivity activity = FrameEditorActivity.this;
+                    activity.blurredBitmap = bitmap;
+                    activity.canvasView.postInvalidate();
+                }
+
+
+                @Override
+                public void onImagePreview(Bitmap bitmap) {
+                    FrameEditorActivity activity = FrameEditorActivity.this;
+                    activity.blurredBitmap = bitmap;
+                    activity.canvasView.postInvalidate();
+                }
+
+
+            });
+
+        }
+    }
+    public LinearLayout effectPanel;
+    public ColorPickerAdapter colorStickerAdapter;
+    public StickerPanel frameAdapter;
+    public View addBackgroundButton;
+    public Bitmap cachedBitmap;
+    public ImagePicker bitmapCache;
+    public PreviewManager frameTouchHandler;
+    public Bitmap cachedBitmap2;
+    public SkewView skewView;
+    public View addTextWatermarkView;
+    public BaseEffectAdapter frameOverlayAdapter;
+    public float currentScale;
+    public LinearLayout colorLayout;
+    public TextView statusText;
+    public int defaultCount = 4;
+    public int maxCount = 5;
+    public int minCount = 3;
+    public List<FrameItem> overlayStickers = new ArrayList<>();
+    public List<FrameItem> echoStickers = new ArrayList<>();
+
+    public void showFullFragment() {
+        // A fragment already registered under "FULL_FRAGMENT", for example after recreation, is
+        // reused and only given new data. A new one gets its arguments and source bitmap before it
+        // is added.
+        if (effectFragment == null) {
+            FullFilterFragment fragment = (FullFilterFragment) getSupportFragmentManager().findFragmentByTag("FULL_FRAGMENT");
+            this.effectFragment = fragment;
+            if (fragment == null) {
+                this.effectFragment = new FullFilterFragment();
+                this.effectFragment.setArguments(getIntent().getExtras());
+                this.effectFragment.setSourceBitmap(this.originalBitmap2);
+                try {
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.add(R.id.pip_effect_fragment_container, this.effectFragment, "FULL_FRAGMENT");
+                    transaction.commitAllowingStateLoss();
+                } catch (Exception ignore) {
+                }
+            } else {
+                fragment.updateBitmap(this.originalBitmap2, this.blurEditorState);
+            }
+            try {
+                FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
+                transaction2.hide(this.effectFragment);
+                transaction2.commitAllowingStateLoss();
+            } catch (Exception ignore) {
+            }
+            this.effectFragment.setFilterListener(new FullFilterFragment.FilterListener() {
+                @Override
+                public void onFilterClosed() {
+                    FrameEditorActivity.this.showEffectFragment(false);
+                    FrameEditorActivity.this.canvasView.postInvalidate();
+                }
+
+                @Override
+                public void onFilterApplied(Bitmap bitmap, FilterItem state) {
+                    // The filtered result is kept in blurredBitmap, which showMotionFragment later
+                    // prefers over the original in modes 0 and 2.
+                    FrameEditorActivity.this.blurredBitmap = bitmap;
+                    if (FrameEditorActivity.getFrameController(FrameEditorActivity.this) != null) {
+                        FrameEditorActivity.getFrameController(FrameEditorActivity.this).setOverlayOnly(false);
+                    }
+                    FrameEditorActivity.this.canvasView.applyDecorate(state);
+                    FrameEditorActivity.this.canvasView.postInvalidate();
+                    FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+                    transaction.hide(FrameEditorActivity.getFilterFragment(FrameEditorActivity.this));
+                    transaction.commitAllowingStateLoss();
+                }
+
+                @Override
+                public void onFilterSelected(int index) {
+                    FrameEditorActivity.applyBlurLevel(FrameEditorActivity.this, index);
+                }
+            });
+            // This is posted to the UI thread because showFullFragment is started from a worker
+            // thread in initViews, and views may only be reordered on the UI thread.
+            runOnUiThread(() -> FrameEditorActivity.this.findViewById(R.id.pip_effect_fragment_container).bringToFront());
+        }
+    }
+
+    public final void hideFooter() {
+        // The flipper moves by the footer height too, so both slide down together in 200 ms.
+        footerScroll.animate().translationY(footerScroll.getHeight()).setDuration(200L).start();
+        viewFlipper.animate().translationY(footerScroll.getHeight()).setDuration(200L).start();
+    }
+
+    /**
+     * clearEditState runs before the render starts. refreshPreview runs at once, without waiting
+     * for the background render to finish.
+     */
+    public final void reloadEditor(boolean renderBlur) {
+        clearEditState();
+        if (renderBlur) {
+            new BitmapLoadTask().execute(new Void[0]);
+        }
+        refreshPreview();
+    }
+
+    public final void showMotionFragment() {
+        ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
+        MotionEffectFragment fragment = (MotionEffectFragment) getSupportFragmentManager().findFragmentByTag("motion_fragment");
+        this.blurFragment2 = fragment;
+        if (fragment == null) {
+            this.blurFragment2 = MotionEffectFragment.newInstance();
+            this.blurFragment2.setMotionListener(motionListener);
+            Bitmap bitmap = this.blurredBitmap;
+            // The blurred bitmap is used only when it exists, is not recycled, and bitmapMode is 0
+            // or 2. Any other case falls back to originalBitmap2. bitmapMode starts at 2.
+            if (bitmap != null && !bitmap.isRecycled()) {
+                int mode = this.bitmapMode;
+                if (mode == 0 || mode == 2) {
+                    this.blurFragment2.setBitmap(this.blurredBitmap);
+                } else {
+                    this.blurFragment2.setBitmap(this.originalBitmap2);
+                }
+            } else {
+                this.blurFragment2.setBitmap(this.originalBitmap2);
+            }
+            this.blurFragment2.setArguments(getIntent().getExtras());
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.motion_fragment_container, this.blurFragment2, "motion_fragment");
+            transaction.commitAllowingStateLoss();
+            return;
+        }
+        // A fragment found by tag was already added, so it only gets a fresh listener and bitmap.
+        // blurFragment2 already points to it.
+        fragment.setMotionListener(motionListener);
+        Bitmap bitmap = this.blurredBitmap;
+        if (bitmap != null && !bitmap.isRecycled()) {
+            int mode = this.bitmapMode;
+            if (mode == 0 || mode == 2) {
+                this.blurFragment2.setBitmap(this.blurredBitmap);
+                return;
+            }
+        }
+        this.blurFragment2.setBitmap(this.originalBitmap2);
+    }
+
+    public final void initBackgroundPanel() {
+        Tracker.prepare();
+        this.addBackgroundButton = findViewById(R.id.btnAddBackground);
+        this.addBackgroundButton.setOnClickListener(view -> openShop(2313));
+        this.backFrameView = (ImageView) findViewById(R.id.back_frame);
+        this.backFrameView.setOnClickListener(view -> showPatternList(loadBackgroundList(), true));
+        this.stickerList = loadBackgroundList();
+        // With exactly one category, its entries are shown directly and the back button is hidden.
+        // This needs categoryNames to have at least one entry.
+        if (this.stickerList.size() == 1) {
+            this.singleCategory = true;
+            this.backFrameView.setVisibility(View.GONE);
+            this.eraserHistory = loadEntries(this.categoryNames.get(0), this.stickerList.get(0).getCount());
+            showPatternList(this.eraserHistory, false);
+        } else {
+            showPatternList(this.stickerList, true);
+        }
+    }
+
+    public final void addBitmapSticker(Bitmap bitmap, boolean select) {
+        FrameItem frameItem = new FrameItem();
+        frameItem.setBitmap(bitmap);
+        // Type 3 marks a sticker built from a bitmap. Index 0 puts it first in the sticker list.
+        frameItem.setType(3);
+        addSticker(frameItem, 0);
+        if (select) {
+            currentSticker.refresh();
+            onStickerAdded();
+        }
+        // A frame selection is cleared after the sticker is added, so the new sticker is not left
+        // competing with a selected frame.
+        if (frameSelected) {
+            clearStickerSelection();
+        }
+    }
+
+    public final void setupHairColorList() {
+        this.colorPicker = new GPUImage(this);
+        this.blurHandler = new GPUImage(this);
+        if (isFirstRun) {
+            // Feed the source photo to the blur renderer once, off the UI thread.
+            new Thread() {
+                @Override
+                public void run() {
+                    if (originalBitmap2 != null) {
+                        FrameEditorActivity.getBlurHandler(FrameEditorActivity.this).o(FrameEditorActivity.this.originalBitmap2);
+                        // The flag is cleared only when a source bitmap was present. If
+                        // originalBitmap2 is still null, a later call tries the feed again.
+                        isFirstRun = false;
+                    }
+                }
+            }.start();
+        }
+        RecyclerView hairColorList = (RecyclerView) findViewById(R.id.rcv_frame_hair_color);
+        this.colorStickerAdapter = new ColorPickerAdapter(this, hairColorList, ColorPalette.HAIR_COLORS);
+        this.colorStickerAdapter.setListener(new ColorPickerAdapter.ColorSelectionListener() {
+            @Override
+            public void onColorSelected(int i) {
+                // Unlike onColorChanged, the value passed in here is used directly as the tint
+                // color, not as a palette position.
+                FrameEditorActivity.getActiveSticker(FrameEditorActivity.this).setColorBitmap(FrameEditorActivity.this.tintBitmap(FrameEditorActivity.getActiveSticker(FrameEditorActivity.this).stickerBitmap, i));
+            }
+
+            @Override
+            public void onColorChanged(int i, int oldColor) {
+                FrameEditorActivity.getActiveSticker(FrameEditorActivity.this).setColorStickerIndex(i);
+                // Color positions here are one-based. Position 1 maps to HAIR_COLORS[0], and
+                // position 0 would index -1 and throw.
+                int index = ColorPalette.HAIR_COLORS[i - 1];
+                FrameEditorActivity.getActiveSticker(FrameEditorActivity.this).setColorBitmap(FrameEditorActivity.this.tintBitmap(FrameEditorActivity.getActiveSticker(FrameEditorActivity.this).stickerBitmap, index));
+            }
+        });
+        hairColorList.setClipToPadding(false);
+        hairColorList.setClipChildren(false);
+        hairColorList.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        hairColorList.setAdapter(this.colorStickerAdapter);
+    }
+
+    public final void removeAllStickers() {
+        int childCount = stickerContainer.getChildCount();
+        List arrayList = new ArrayList();
+        for (int i = 0; i < childCount; i++) {
+            View childAt = stickerContainer.getChildAt(i);
+            if (childAt instanceof StickerView) {
+                arrayList.add(childAt);
+            }
+        }
+        // Removal happens in a second pass. Removing inside the first loop would shift the later
+        // children down by one index, so some stickers would be skipped.
+        for (int i2 = 0; i2 < arrayList.size(); i2++) {
+            View sticker = (View) arrayList.get(i2);
+            stickerContainer.removeView(sticker);
+        }
+    }
+
+    public void showShopFragment() {
+        // A new shop fragment is added only when neither the field nor a fragment tagged
+        // "ShopFragmentTab" already holds one. This prevents a second copy after recreation.
+        if (editorController == null && (this.editorController = (StickerFrameFragment) getSupportFragmentManager().findFragmentByTag("ShopFragmentTab")) == null) {
+            this.editorController = StickerFrameFragment.newInstance(getIntent().getExtras(), false);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fml_sticker_shop_container, this.editorController, "ShopFragmentTab");
+            transaction.commitAllowingStateLoss();
+        }
+    }
+
+    public final void initCanvas() {
+        this.canvasView = new EditorCanvas(this);
+        // -2 is WRAP_CONTENT. Rule 13 with -1 is CENTER_IN_PARENT set to true, so the canvas sits
+        // centered at its own size.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        params.addRule(13, -1);
+        this.rootLayout.addView(this.canvasView, params);
+
+        /** Load the view flipper slide animations **/
+        this.viewFlipper = (ViewFlipper) findViewById(R.id.pip_view_flipper);
+        // These are two slide pairs, top-to-bottom and bottom-to-top, used as in and out
+        // animations for the flipper.
+        this.fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_top_bottom_for_start);
+        this.fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_top_bottom_for_exit);
+        this.fadeInAnimation2 = AnimationUtils.loadAnimation(this, R.anim.slide_bottom_top_for_start);
+        this.fadeOutAnimation2 = AnimationUtils.loadAnimation(this, R.anim.slide_bottom_top_for_exit);
+    }
+
+    public final void refreshWaterMark() {
+        // An activeIndex of -1 means no frame is chosen, so the watermark is built from the
+        // original photo.
+        if (activeIndex == -1) {
+            addWaterMark(originalBitmap2);
+        } else if (frameOverlayAdapter != null && activeIndex >= 0) {
+            FrameItem frameItem = frameOverlayAdapter.getItem(activeIndex);
+            // A frame without a resource leaves the existing watermark untouched. A frame with one
+            // is decoded again on every refresh.
+            if (frameItem.resourceId != -1) {
+                addWaterMark(BitmapFactory.decodeResource(getResources(), frameItem.resourceId));
+            }
+        }
+    }
+
+    public final void setFlipperAnimations(Animation in, Animation out) {
+        viewFlipper.setInAnimation(in);
+        viewFlipper.setOutAnimation(out);
+    }
+
+    public final void setupOverlayFrames() {
+        this.previewImage = (ImageView) findViewById(R.id.back_frame1);
+        Button overlayButton = (Button) findViewById(R.id.button_frame_overlay);
+        if (frameHidden) {
+            overlayButton.setVisibility(View.GONE);
+        } else {
+            this.overlayStickers = loadFrameAssets();
+            File experimentsDir = ViewUtils.getStorageDir(this, "/f/", "");
+            File[] files;
+            // The overlay button is shown if bundled frame assets exist or the storage folder
+            // holds at least one file.
+            boolean foundOverlays = experimentsDir != null && (files = experimentsDir.listFiles()) != null && files.length > 0;
+            this.isEraserActive = !overlayStickers.isEmpty() || foundOverlays;
+            if (this.isEraserActive) {
+                overlayButton.setVisibility(View.VISIBLE);
+                this.previewImage.setOnClickListener(view -> showOverlayList(loadFrameAssets(), true));
+                // A single overlay category skips the category list and opens its items from
+                // fontNames[0] directly.
+                if (this.overlayStickers.size() == 1) {
+                    this.previewImage.setVisibility(View.GONE);
+                    this.echoStickers = loadFrameList(this.fontNames[0]);
+                    showOverlayList(this.echoStickers, false);
+                    return;
+                }
+                showOverlayList(this.overlayStickers, true);
+            }
+        }
+    }
+
+    public final void addWaterMark(Bitmap bitmap) {
+        // The hidden state of the previous watermark is kept across the rebuild.
+        boolean hidden = this.waterMarkView == null ? false : this.waterMarkView.isHidden();
+        this.watermarkContainer.removeView(this.waterMarkView);
+        this.waterMarkView = null;
+        this.waterMarkView = new WaterMarkView(this.hostActivity, bitmap, this.canvasView.offsetX, this.canvasView.offsetY, EditorCanvas.accessViewScale(this.canvasView), hidden, () -> {
+            // Taps on the watermark are ignored while the text-watermark view is visible.
+            // Otherwise each tap toggles between the footer with panel 6 selected and panel 10
+            // with no selection.
+            if (addTextWatermarkView != null && addTextWatermarkView.getVisibility() == View.VISIBLE) {
+                return;
+            }
+            if (footerView.getVisibility() == View.VISIBLE) {
+                footerView.setVisibility(View.INVISIBLE);
+                showPanel(10);
+                selectedButtonId = -1;
+            } else {
+                footerView.setVisibility(View.VISIBLE);
+                showPanel(6);
+                selectedButtonId = R.id.button_pip_watermark;
+            }
+        });
+        this.watermarkContainer.addView(this.waterMarkView);
+        this.waterMarkView.invalidate();
+    }
+
+    public Bitmap tintBitmap(Bitmap bitmap, int color) {
+        this.colorPicker.setImage(bitmap);
+        // The solid-color bitmap has the same size as the source and is replaced on every call.
+        this.cachedBitmap2 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(this.cachedBitmap2);
+        GPUImageTwoInputFilter blendFilter = new GPUImageColorBlendFilter();
+        blendFilter.setBitmap(this.cachedBitmap2);
+        this.colorPicker.setFilter(blendFilter);
+        canvas.drawColor(color);
+        // Returns a new filtered bitmap rather than drawing into the input bitmap.
+        Bitmap result = this.colorPicker.getBitmapWithFilterApplied().copy(Bitmap.Config.ARGB_8888, true).copy(Bitmap.Config.ARGB_8888, true);
+        Filter photoFilter = new Filter();
+        photoFilter.addSubFilter(new BrightnessSubFilter(50));
+        return photoFilter.processFilter(result.copy(Bitmap.Config.ARGB_8888, true));
+    }
+
+    public final void bindMotionBlurSeekBars() {
+        this.bottomBar = findViewById(R.id.ll_sticker_edit_motion_blur);
+        this.controlsLayout = findViewById(R.id.ll_sticker_edit_focal_zoom);
+        this.motionBlurDistanceBar = findViewById(R.id.seekbar_sticker_motion_blur_distance);
+        // All four bars share one listener, which has to tell them apart by the seek bar passed
+        // in.
+        this.motionBlurDistanceBar.setOnSeekBarChangeListener(this.seekBarListener);
+        this.motionBlurAngleBar = findViewById(R.id.seekbar_sticker_motion_blur_angle);
+        this.motionBlurAngleBar.setOnSeekBarChangeListener(this.seekBarListener);
+        this.focalZoomHorizontalBar = findViewById(R.id.seekbar_sticker_focal_zoom_horizontal);
+        this.focalZoomHorizontalBar.setOnSeekBarChangeListener(this.seekBarListener);
+        this.focalZoomVerticalBar = findViewById(R.id.seekbar_sticker_focal_zoom_vertical);
+        this.focalZoomVerticalBar.setOnSeekBarChangeListener(this.seekBarListener);
+    }
+
+    public final void fitSticker(StickerView stk) {
+        // defaultAlpha is used here as the scale factor. At 0.4, a sticker whose screen fit is
+        // 1000 px wide ends up 400 px wide.
+        fitStickerMatrix(stk, this.defaultAlpha);
+    }
+
+    public final void changeStickerLayer(int layerValue) {
+        if (frameOverlayAdapter != null) {
+            // Layer values are offset by one from adapter positions: layerValue 0 selects item 1.
+            int index = layerValue + 1;
+            FrameItem FrameItem = frameOverlayAdapter.getItem(index);
+            frameOverlayAdapter.setSelectedPosition(index);
+            applyResourceFrame(index, FrameItem.resourceId);
+            // Only positions above 4 trigger the u1 call on the layout manager.
+            if (index > 4) {
+                frameOverlayList.getLayoutManager().scrollToPosition(index);
+            }
+        }
+    }
+
+    public final void initViews(Bundle savedInstanceState) {
+        FrameLayout shopContainerLayout = findViewById(R.id.fml_sticker_shop_container);
+        ViewGroup.LayoutParams l = shopContainerLayout.getLayoutParams();
+        l.height = ActivityHelper.getPanelHeight();
+        // -1 is MATCH_PARENT. The shop panel spans the width and uses the fixed panel height.
+        l.width = -1;
+        shopContainerLayout.setLayoutParams(l);
+        this.viewFlipper.bringToFront();
+        findViewById(R.id.rlt_pip_decoration_line).bringToFront();
+        this.footerScroll = findViewById(R.id.pip_footer);
+        // Record the footer height once it has been laid out.
+        this.footerScroll.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                // The listener removes itself on the first layout so the footer height is recorded
+                // only once. The older removal method covers API levels below 16.
+                if (Build.VERSION.SDK_INT >= 16) {
+                    FrameEditorActivity.getFooterScroll(FrameEditorActivity.this).getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                } else {
+                    FrameEditorActivity.getFooterScroll(FrameEditorActivity.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                }
+                FrameEditorActivity.setOverlayCount(FrameEditorActivity.this, FrameEditorActivity.getFooterScroll(FrameEditorActivity.this).getHeight());
+            }
+        });
+        // bringToFront calls stack in order, so the header, decoration and fragment container end
+        // up above the footer.
+        this.footerScroll.bringToFront();
+        findViewById(R.id.pip_header).bringToFront();
+        findViewById(R.id.rlt_collage_decoration).bringToFront();
+        findViewById(this.fragmentContainerId).bringToFront();
+        this.frameTouchHandler = new PreviewManager();
+        this.frameAdapter = new StickerPanel();
+        // Sticker and text state is restored only when the activity is being recreated.
+        if (savedInstanceState != null) {
+            if (this.frameTouchHandler != null) {
+                this.frameTouchHandler.restore(this.hostActivity, this.stickerContainer, this.fragmentContainerId);
+            }
+            if (this.frameAdapter != null) {
+                this.frameAdapter.restore(this.hostActivity, this.stickerContainer);
+            }
+        }
+        this.colorLayout = findViewById(R.id.ll_frame_transparent_photo);
+        this.statusText = findViewById(R.id.txt_frame_transparent_frame);
+        SeekBar seekBar = findViewById(R.id.skb_pip_foreground);
+        seekBar.setOnSeekBarChangeListener(this.seekBarListener);
+        ViewUtils.styleSeekBar(this, seekBar);
+        SeekBar bgSeekBar = findViewById(R.id.skb_pip_background);
+        bgSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
+        ViewUtils.styleSeekBar(this, bgSeekBar);
+        SeekBar blurBar = findViewById(R.id.pip_blur_seek_bar);
+        blurBar.setOnSeekBarChangeListener(this.seekBarListener);
+        ViewUtils.styleSeekBar(this, blurBar);
+        this.blurTextView = findViewById(R.id.pip_blur_text_view);
+        this.blurEditorState = new FilterItem();
+        // showShopFragment and showFullFragment run on this worker thread, so anything in them
+        // that touches views has to be posted back to the UI thread. blurEditorState is created
+        // above so it is already set when showFullFragment reads it.
+        new Thread( () -> {
+            showShopFragment();
+            showFullFragment();
+        }).start();
+        setupHairColorList();
+        updateStickerButtonVisibility();
+    }
+
+    public final void fitStickerMatrix(StickerView targetSticker, float scale) {
+        Matrix matrix = BitmapUtils.getFitMatrix(targetSticker.getSavedStickerBitmap(), getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
+        float[] center = new float[]{targetSticker.getSavedStickerBitmap().getWidth() / 2.0f, targetSticker.getSavedStickerBitmap().getHeight() / 2.0f};
+        matrix.mapPoints(center);
+        // Scaling about the mapped bitmap center shrinks the sticker in place rather than toward
+        // the top-left corner. For a 200x100 bitmap, (100, 50) is mapped through the fit matrix
+        // first and then used as the pivot.
+        matrix.postScale(scale, scale, center[0], center[1]);
+        targetSticker.setMatix(matrix);
+    }
+
+    public void showDiscardDialog() {
+        // The cache is cleared and the activity finished only after the ad flow calls back, not
+        // when the dialog button is pressed.
+        ConfirmDialog.show(this, null, getString(R.string.discard_unsave_change), getString(R.string.discard), true, true, (dialogInterface, i) -> AdLoader.show(this, () -> {
+            EditorCache.clear(this);
+            finish();
+        }));
+    }
+    public ImageView mainImageView;
+    public LinearLayout patternContainer;
+    public FrameAdapter actionFragment;
+    public RecyclerView effectRecyclerView;
+
+    public final void initEditorViews() {
+        stickerEditLayout = (FrameLayout) findViewById(R.id.fl_sticker_edit);
+        eraserStickerLayout = (FrameLayout) findViewById(R.id.fl_eraser_sticker);
+        mainToolbar = (LinearLayout) findViewById(R.id.ll_sticker_edit_option);
+        eraserContainer = (RelativeLayout) findViewById(R.id.ll_sticker_edit_eraser);
+        alphaLayout = (LinearLayout) findViewById(R.id.ll_sticker_edit_transparent);
+        stickerSkewLayout = (LinearLayout) findViewById(R.id.ll_sticker_skew);
+        blurPanel = (LinearLayout) findViewById(R.id.ll_sticker_edit_blur);
+        hairColorLayout = (LinearLayout) findViewById(R.id.ll_sticker_hair_color);
+        sizeCountText = (TextView) findViewById(R.id.tvSizeCount);
+        hardnessCountText = (TextView) findViewById(R.id.tvHardnessCount);
+        sizeSeekBar = (SeekBar) findViewById(R.id.seekbar_size_cut);
+        hardnessSeekBar = (SeekBar) findViewById(R.id.seekbar_hardness_cut);
+        // Size starts at 25 and hardness at 75. The eraser tool starts selected and the brush
+        // circle starts hidden.
+        sizeSeekBar.setProgress(25);
+        hardnessSeekBar.setProgress(75);
+        alphaSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_opacity);
+        blurSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_blur);
+        brushPaint = (CircleSizePaint) findViewById(R.id.circleSize);
+        brushPaint.setShow(false);
+        backEraserButton = (ImageButton) findViewById(R.id.btnBackEraser);
+        eraserLayout = (LinearLayout) findViewById(R.id.layout_eraser);
+        redrawLayout = (LinearLayout) findViewById(R.id.layout_redraw);
+        zoomLayout = (LinearLayout) findViewById(R.id.layout_zoom);
+        zoomButton = (ImageButton) findViewById(R.id.btn_zoom_cut);
+        eraserButton = (ImageButton) findViewById(R.id.btn_eraser_cut);
+        eraserButton.setSelected(true);
+        redrawButton = (ImageButton) findViewById(R.id.btn_redraw_cut);
+        // Listener setup runs only after every view field above has been assigned.
+        initStickerEditListeners();
+        initEraserListeners();
+        ViewUtils.applyStyle(this, alphaSeekBar);
+    }
+
+
+    /**
+     * Nothing opens when path is null. The path is passed under "KEY_CHOOSE".
+     */
+    public void openSaveAndShare(final String path) {
+        LoadHelper.loadThen(this, () -> {
+            Intent intent = new Intent(context, SaveAndShareActivity.class);
+            if (path != null) {
+                Bundle bundle = new Bundle();
+                bundle.putString("KEY_CHOOSE", path);
+                intent.putExtras(bundle);
+                startActivity(intent);
+            }
+        });
+
+    }
+
+    public final void resetEditorState() {
+        removeStickers();
+        reloadEditor(false);
+        isEditing = false;
+
+        // Panel 10 is also what hideOverlayPanel returns to. The selected button is reset only
+        // when the panel actually changes.
+        if (viewFlipper.getDisplayedChild() != 10) {
+            showPanel(10);
+            selectedButtonId = -1;
+        }
+
+        // The sticker is deselected only while the edit toolbar is visible.
+        if (mainToolbar.isShown() && stickerView != null) {
+            stickerView.setViewSelected(false);
+        }
+    }
+
+    public final void initWatermarkViews() {
+        addTextWatermarkView = findViewById(R.id.addTextWaterMarkView);
+
+
+        // Horizontal and not reversed.
+        frameLayoutManager = new LinearLayoutManager(this, 0, false);
+        overlayView = findViewById(R.id.imvNone);
+
+        footerView = findViewById(R.id.watermarkView);
+        filterRecyclerView = (RecyclerView) findViewById(R.id.recyclerView_Watermark);
+        filterRecyclerView.setLayoutManager(frameLayoutManager);
+        // stickerItems has to be filled before initWatermarkList, which builds its adapter from
+        // this list and uses filterRecyclerView and overlayView found above.
+        stickerItems = WatermarkProvider.createWatermarks(hostActivity);
+        initWatermarkList();
+    }
+
+    public void handleSaveOption(int option) {
+        SaveImageTask imageTask = new SaveImageTask();
+        imageTask.saveImage(option);
+
+        // The save starts before logging. REQUEST_OPEN (3) logs a normal save and REQUEST_SAVE (4)
+        // logs save-and-quit, while REQUEST_SHARE (5) logs nothing.
+        if (option == REQUEST_OPEN) {
+            AnalyticsTracker.logEvent(this, "Frame-SaveNormal");
+        } else if (option == REQUEST_SAVE) {
+            AnalyticsTracker.logEvent(this, "Frame-SaveQuit");
+        }
+    }
+
+    /**
+     * Leaves at most one StickerView in the container selected. The given sticker does not need to
+     * be a child yet, since addSticker selects it before adding it, but it must not be null.
+     */
+    public void selectSticker(StickerView sticker) {
+        if (stickerContainer != null && stickerContainer.getChildCount() > 0) {
+            for (int i = 0; i < stickerContainer.getChildCount(); i++) {
+                View view = stickerContainer.getChildAt(i);
+                if (view != null && view instanceof StickerView) {
+                    ((StickerView) view).setViewSelected(false);
+                }
+            }
+        }
+        sticker.setViewSelected(true);
+    }
+
+    // Collects the layer views first, then removes them from the sticker container
+    public final void removeLayerViews() {
+        eraserViews.clear();
+        for (int i = 0; i < stickerContainer.getChildCount(); i++) {
+            View child = stickerContainer.getChildAt(i);
+            if (child instanceof LayerView) {
+                eraserViews.add(child);
+            }
+        }
+        // Removing inside the first loop would shift later children down one index and skip some,
+        // so removal waits until every LayerView is collected. The inner scan removes a view only
+        // while it is still a child of the container.
+        for (int i = 0; i < eraserViews.size(); i++) {
+            View view = eraserViews.get(i);
+            for (int j = 0; j < stickerContainer.getChildCount(); j++) {
+                if (view == stickerContainer.getChildAt(j)) {
+                    stickerContainer.removeView(view);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void addSticker(FrameItem item, int layer) {
+
+        // The delete and zoom icons are decoded once and shared by every sticker built afterwards.
+        if (deleteIcon == null) {
+            deleteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_delete);
+        }
+        if (stickerMaskBitmap == null) {
+            stickerMaskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
+        }
+
+        if (item.getType() == 0) {
+            Bitmap bitmap = BitmapLoader.loadAssetBitmap(this, item.assetPath, -1);
+            if (bitmap != null) {
+                currentSticker = new StickerView(this, bitmap, null, deleteIcon, stickerMaskBitmap, item.label, null);
+                currentSticker.setTextAndStickerSelectedListner(StickerSelectionHelper.createSelectedListener(stickerContainer));
+                currentSticker.setStickerViewEditModeListener(stickerListener);
+                selectSticker(currentSticker);
+                stickerContainer.addView(currentSticker);
+                fitSticker(currentSticker);
+            } else {
+                Toast.makeText(this, getString(R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
+            }
+        } else if (item.getType() == 2) {
+            Bitmap bitmap = BitmapLoader.loadFileBitmap(item.filePath, -1);
+            if (bitmap != null) {
+                currentSticker = new StickerView(this, bitmap, null, deleteIcon, stickerMaskBitmap, item.label, item.filePath);
+                currentSticker.setTextAndStickerSelectedListner(StickerSelectionHelper.createSelectedListener(stickerContainer));
+                currentSticker.setStickerViewEditModeListener(stickerListener);
+                // A file sticker is selected only when baseOffset is neither -1 nor -2. Asset
+                // stickers are always selected, and other types are selected unless fromFrame is
+                // -3.
+                if (baseOffset != -1 && baseOffset != -2)
+                    selectSticker(currentSticker);
+                stickerContainer.addView(currentSticker);
+                fitSticker(currentSticker);
+            } else {
+                Toast.makeText(this, getString(R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
+            }
+        } else {
+            Bitmap bitmap = item.createBitmap();
+            if (bitmap != null) {
+                currentSticker = new StickerView(this, bitmap, null, deleteIcon, stickerMaskBitmap, item.label, null);
+                currentSticker.setTextAndStickerSelectedListner(StickerSelectionHelper.createSelectedListener(stickerContainer));
+                currentSticker.setStickerViewEditModeListener(stickerListener);
+                if (fromFrame != -3) {
+                    selectSticker(currentSticker);
+                }
+                // For this type the sticker is fitted before it joins the container, while the
+                // asset and file branches add it first and fit it afterwards.
+                fitSticker(currentSticker);
+                stickerContainer.addView(currentSticker);
+            } else {
+                Toast.makeText(this, getString(R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
+            }
+        }
+
+        // These two steps run for every type, including when the bitmap failed to load and only
+        // the toast was shown.
+        isEditing = true;
+        updateHeaderForSticker();
+    }
+
+    public final void initStickerContainer() {
+        stickerContainer = (FrameLayout) findViewById(R.id.sticker_view_container);
+        stickerContainer.bringToFront();
+        stickerContainer.setOnHierarchyChangeListener(new DecorateChildListener());
+        watermarkContainer = (FrameLayout) findViewById(R.id.watermark_view_container);
+        watermarkContainer.bringToFront();
+    }
+
+    public class DecorateChildListener implements ViewGroup.OnHierarchyChangeListener {
+
+        @Override
+        public void onChildViewAdded(View parent, View child) {
+            if (child instanceof DecorateView) {
+                ((DecorateView) child).setOnDecorateViewTouchUp(new DecorateView.OnDecorateViewTouchUpListener() {
+                    @Override
+                    public void onTouchUp(DrawLayer view) {
+                        view.setMatrix(getTransformMatrix());
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void onChildViewRemoved(View parent, View child) {
+        }
+    }
+
+    /**
+     * A null bitmap clears both frame bitmaps and marks the frame transparent. Otherwise the
+     * bitmap is passed together with its black version, and a watermark is added for it.
+     */
+    public final void applyFrameBitmap(Bitmap bitmap, int mode) {
+        if (bitmap == null) {
+            setFrameBitmaps(mode, null, null);
+            setTransparentLabel(true);
+            refreshWaterMark();
+        } else {
+            setFrameBitmaps(mode, bitmap, createBlackBitmap(bitmap));
+            setTransparentLabel(false);
+            addWaterMark(bitmap);
+        }
+    }
+
+    public final void showPatternList(List<FrameItem> categories, final boolean isOnlyCategory) {
+        patternContainer = (LinearLayout) findViewById(R.id.pattern_container);
+        // Category mode uses item_frame_03 and hides the eraser overlay, while item mode uses
+        // item_frame_02 and hides the add-background button.
+        int layoutResId = !isOnlyCategory ? R.layout.item_frame_02 : R.layout.item_frame_03;
+
+        actionFragment = new FrameAdapter(categories, hostActivity, isOnlyCategory, layoutResId);
+        if (isOnlyCategory) {
+            actionFragment.setCategories(categoryNames);
+        }
+        actionFragment.setOnItemClickListener((category, position) -> {
+            if (isOnlyCategory) {
+                // categoryNames must have an entry for every category position. Picking a category
+                // rebuilds this list in item mode with a new adapter.
+                eraserHistory = loadEntries(categoryNames.get(position), category.getType());
+                showPatternList(eraserHistory, false);
+            } else {
+                applyEntryAsync(category, position);
+            }
+        });
+        actionFragment.setOnSelectionChangedListener((prevPos, newPos) -> {
+            // A holder is null when its row is not laid out, and then that row's thumbnail is left
+            // as it is.
+            FrameAdapter.FrameHolder holder = (FrameAdapter.FrameHolder) effectRecyclerView.findViewHolderForAdapterPosition(prevPos);
+            if (holder != null)
+                holder.thumbnail.setVisibility(View.INVISIBLE);
+            holder = (FrameAdapter.FrameHolder) effectRecyclerView.findViewHolderForAdapterPosition(newPos);
+            if (holder != null)
+                holder.thumbnail.setVisibility(View.VISIBLE);
+
+        });
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
+
+        if (isOnlyCategory) {
+            addBackgroundButton.setVisibility(View.GONE);
+        } else {
+            findViewById(R.id.btnAddBackground).setVisibility(View.GONE);
+        }
+
+        effectRecyclerView = (RecyclerView) findViewById(R.id.recyclerView_pattern);
+        effectRecyclerView.setLayoutManager(layoutManager);
+        effectRecyclerView.setLayoutAnimation(animationController);
+        effectRecyclerView.setAdapter(actionFragment);
+        effectRecyclerView.setItemAnimator(new DefaultItemAnimator());
+    }
+
+    public final void showOverlayPanel() {
+        selectedButtonId = R.id.button_frame_overlay;
+        showPanel(0);
+    }
+
+    public final void showOverlayList(final List<FrameItem> categories, final boolean isOnlyCategory) {
+        patternContainer = (LinearLayout) findViewById(R.id.pattern_container);
+        frameOverlayAdapter = new BaseEffectAdapter(categories, this, R.layout.item_overlay_pattern);
+        frameOverlayAdapter.setSelectable(true);
+        frameOverlayAdapter.setClickable(false);
+        frameOverlayAdapter.setAutoSelect(true);
+        frameOverlayAdapter.setShowNone(false);
+        frameOverlayAdapter.setOnItemClickListener(new BaseEffectAdapter.ItemClickListener() {
+            @Override
+            public void onItemClick(FrameItem category, int position) {
+                if (isOnlyCategory) {
+                    previewImage.setVisibility(View.VISIBLE);
+                    // fontNames must have an entry for every category position. Picking a category
+                    // shows the preview and reloads this list with that category's frames.
+                    echoStickers = loadFrameList(fontNames[position]);
+                    showOverlayList(echoStickers, false);
+                } else {
+                    applyAssetFrame(category, position);
+                }
+            }
+        });
+
+        LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
+
+        effectLayoutManager = new LinearLayoutManager(this, 0, false);
+        frameOverlayList = (RecyclerView) findViewById(R.id.rcv_frame_overlay_list);
+
+        effectRecyclerView.setLayoutAnimation(animationController);
+        frameOverlayList.setLayoutManager(effectLayoutManager);
+        frameOverlayList.setAdapter(frameOverlayAdapter);
+    }
+
+    public final void hideOverlayPanel() {
+        showPanel(10);
+        selectedButtonId = -1;
+        showMotionFragment();
+    }
+
+    public final void initOverlayPanel() {
+        // With no overlay items the overlay button stays hidden and none of the panel is set up.
+        hasOverlayPatterns = EffectListHolder.effects != null && EffectListHolder.effects.size() > 0;
+        if (!hasOverlayPatterns) {
+            return;
+        }
+        Button overlayButton = (Button) findViewById(R.id.button_overlay);
+        overlayButton.setVisibility(View.VISIBLE);
+
+        final LinearLayout enhanceTransLayout = (LinearLayout) findViewById(R.id.ll_editor_overlay_transparent);
+        leftAdapter = new BaseEffectAdapter(EffectListHolder.effects, this, R.layout.item_overlay_pattern);
+        leftAdapter.setClickable(false);
+        leftAdapter.setShowNone(false);
+        leftAdapter.setAutoSelect(true);
+        leftAdapter.setOnItemClickListener(new BaseEffectAdapter.ItemClickListener() {
+            @Override
+            public void onItemClick(FrameItem category, int position) {
+                // Tapping the item that is already selected does nothing.
+                if (leftAdapter.getSelectedPosition() != position) {
+                    // Position 0 removes the overlay and hides its transparency bar. Any other
+                    // position renders the overlay whose index is the item's label.
+                    if (position == 0) {
+                        blurredBitmap = null;
+                        if (canvasView != null) {
+                            canvasView.postInvalidate();
+                        }
+                        enhanceTransLayout.setVisibility(View.GONE);
+                    } else {
+                        // The item's label, not its list position, picks the overlay to render.
+                        pendingLayerIndex = category.label;
+                        frameController.setOverlayOnlyWithIndex(true, pendingLayerIndex);
+                        frameController.startRenderTask();
+                        enhanceTransLayout.setVisibility(View.VISIBLE);
+                    }
+                    leftAdapter.setSelectedPosition(position);
+                }
+            }
+        });
+
+        effectLayoutManager = new LinearLayoutManager(this, 0, false);
+        RecyclerView uiOverlay = (RecyclerView) findViewById(R.id.rcv_overlay_list);
+        uiOverlay.setLayoutManager(effectLayoutManager);
+        uiOverlay.setAdapter(leftAdapter);
+
+        SeekBar seekBar = (SeekBar) findViewById(R.id.skb_overlay_transparent);
+        ViewUtils.applyStyle(this, seekBar);
+
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+
+                int transparent = seekBar.getProgress();
+                getFrameController(FrameEditorActivity.this).setLightAlpha(transparent);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress,
+                                          boolean fromUser) {
+
+            }
+        });
+    }
+
+    public final void showPipStickerPanel() {
+        // The PIP state is reset before panel 3 is shown.
+        canvasView.resetPip();
+
+        showPanel(3);
+        selectedButtonId = R.id.button_pip_sticker;
+    }
+
+    public final void initWatermarkList() {
+        final WatermarkAdapter watermarkAdapter = new WatermarkAdapter(stickerItems, this, R.layout.item_watermark);
+        watermarkAdapter.setClickable(true);
+        watermarkAdapter.setHighlightable(false);
+        watermarkAdapter.setShowNone(false);
+        // The first watermark starts selected.
+        watermarkAdapter.setSelectedPosition(0);
+        watermarkAdapter.setOnItemClickListener(new BaseEffectAdapter.ItemClickListener() {
+            @Override
+            public void onItemClick(FrameItem category, int position) {
+                watermarkAdapter.setSelectedPosition(position);
+                // Picking a watermark hides the current watermark controller view.
+                getWatermarkController(FrameEditorActivity.this).setVisible(false);
+            }
+        });
+        filterRecyclerView.setAdapter(watermarkAdapter);
+        filterRecyclerView.setItemAnimator(new DefaultItemAnimator());
+
+        refreshWaterMark();
+        overlayView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The "none" view clears the selection (-1) and hides the watermark.
+                watermarkAdapter.setSelectedPosition(-1);
+                waterMarkView.hide();
+            }
+        });
+    }
+
+    public final void initFrameFragment() {
+        FrameEditorFragment.FrameEditorListener listener = new FrameEditorFragment.FrameEditorListener() {
+            @Override
+            public void onSaved(Bitmap bitmap) {
+                canvasView.setBlurEraserBitmap(bitmap);
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.remove(getFrameFragment(FrameEditorActivity.this));
+                fragmentTransaction.commit();
+                refreshEditor(FrameEditorActivity.this);
+            }
+
+            @Override
+            public void onClosed(boolean saved) {
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.remove(getFrameFragment(FrameEditorActivity.this));
+                fragmentTransaction.commit();
+            }
+        };
+        ((FrameLayout) findViewById(R.id.frame_image_fragment_container)).bringToFront();
+        // The fragment is looked up by the same tag it is added under below, so an existing
+        // instance is reused rather than added twice.
+        frameImageFragment = (FrameEditorFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
+        if (frameImageFragment == null) {
+            frameImageFragment = new FrameEditorFragment();
+            // The blurred bitmap is used only if it exists, is not recycled and bitmapMode is 0 or
+            // 2 (the default is 2). Every other case falls back to originalBitmap2.
+            if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
+                if (bitmapMode == 0 || bitmapMode == 2) {
+                    frameImageFragment.setOverlayBitmap(blurredBitmap);
+                } else {
+                    frameImageFragment.setOverlayBitmap(originalBitmap2);
+                }
+
+            } else {
+                frameImageFragment.setOverlayBitmap(originalBitmap2);
+            }
+            frameImageFragment.setListener(listener);
+            frameImageFragment.setArguments(getIntent().getExtras());
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.frame_image_fragment_container, frameImageFragment, "frameImageFragment");
+            fragmentTransaction.commitAllowingStateLoss();
+        } else {
+            // A fragment found by tag also gets this listener and overlay, so its callbacks reach
+            // this activity instance.
+            frameImageFragment.setListener(listener);
+            if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
+                if (bitmapMode == 0 || bitmapMode == 2) {
+                    frameImageFragment.setOverlayBitmap(blurredBitmap);
+                } else {
+                    frameImageFragment.setOverlayBitmap(originalBitmap2);
+                }
+
+            } else {
+                frameImageFragment.setOverlayBitmap(originalBitmap2);
+            }
+        }
+    }
+
+    public final void updateHeaderForSticker() {
+        // The header switches to sticker mode only while fitToScreen is true, which is the
+        // default.
+        if (fitToScreen) {
+            hideBottomPanels();
+            ((ImageButton) findViewById(R.id.button_save_pip_image))
+                    .setImageDrawable(getResources().getDrawable(R.drawable.ic_done));
+
+            ((TextViewMainFont) findViewById(R.id.textView_header)).setText("Sticker");
+            toggleWatermark();
+        }
+    }
+    public RelativeLayout containerLayout;
+    public RelativeLayout contentLayout;
+    public ImagePicker imagePicker;
+    public View selectedView;
+    public String filePath;
+    public String[] categoryIds;
+    public float adHeight;
+    public int frameIndex;
+    public int itemCount = 5;
+    public int saveRequestCode = 3;
+    public List<FrameItem> selectedFrames = new ArrayList<>();
+
+    /**
+     * Keeps the colour adapter's selection in step with the sticker view. If either is missing,
+     * nothing happens.
+     */
+    public final void applyColorStickerIndex() {
+        if (stickerView != null && colorStickerAdapter != null) {
+            int index = stickerView.getColorStickerIndex();
+            colorStickerAdapter.setSelectedIndex(index);
+        }
+    }
+    /**
+     * Shows an error only when no source bitmap was loaded, and then closes the activity. The
+     * toast's default offsets are halved while it stays centred.
+     */
+    public final void showLoadError() {
+        if (originalBitmap2 == null) {
+            Toast toast = Toast.makeText(context, getString(luxury.art.effect.snapchat.R.string.save_image_lib_loading_error_message), Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER, (toast.getXOffset() / 2), (toast.getYOffset() / 2));
+            toast.show();
+            finish();
+        }
+    }
+    public final void selectFrameAt(int index) {
+        // Indexes at or past the end of eraserHistory fall back to the first entry. The list must
+        // be non-empty and the index non-negative, because get() is called without further checks.
+        if (index >= eraserHistory.size()) {
+            index = 0;
+        }
+        applyEntryAsync(eraserHistory.get(index), index);
+    }
+
+    /**
+     * Every child of stickerContainer must be a DecorateView, or the cast throws. Children whose
+     * layer has no inverse matrix keep their current matrix; the others get the inverse first and
+     * then the layer matrix followed by resultMatrix.
+     */
+    public void applyMatrixToChildren(Matrix matrix) {
+        if (matrix != null && stickerContainer != null && stickerContainer.getChildCount() > 0) {
+            int count = stickerContainer.getChildCount();
+            for (int i = 0; i < count; ++i) {
+                DecorateView childView = (DecorateView) stickerContainer.getChildAt(i);
+                DrawLayer layer = childView.getData();
+                ParcelableMatrix inverse = layer.getInverseMatrix();
+
+                if (inverse != null) {
+                    childView.setMatrix(inverse);
+                    // postConcat runs on a new ParcelableMatrix rather than on the object returned
+                    // by layer.getMatrix(), so resultMatrix is applied after the layer's own
+                    // transform only in the value handed to the view.
+                    ParcelableMatrix combined = new ParcelableMatrix(layer.getMatrix());
+                    combined.postConcat(resultMatrix);
+                    childView.setMatrix(combined);
+                    childView.postInvalidate();
+                }
+            }
+        }
+    }
+    /**
+     * All five tool panels get the same margins so they line up.
+     */
+    public final void setLayoutMargins(int left, int top, int right, int bottom) {
+        setViewMargins(stickerSkewLayout, left, top, right, bottom);
+        setViewMargins(mainToolbar, left, top, right, bottom);
+        setViewMargins(alphaLayout, left, top, right, bottom);
+        setViewMargins(blurPanel, left, top, right, bottom);
+        setViewMargins(hairColorLayout, left, top, right, bottom);
+    }
+
+    /**
+     * Views whose layout params do not support margins are left untouched.
+     */
+    public final void setViewMargins(View view, int left, int top, int right, int bottom) {
+        if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            params.setMargins(left, top, right, bottom);
+            view.requestLayout();
+        }
+    }
+    /**
+     * True only when the "cut" asset folder lists at least one entry. An IOException is logged and
+     * gives false.
+     */
+    public final boolean hasCutAssets() {
+        boolean found = false;
+        try {
+            found = getAssets().list("cut").length > 0;
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return found;
+    }
+    public GlitchFragment glitchFragment;
+    public boolean isCropping = false;
+    public boolean isSaved = false;
+    public boolean isMotionMode = false;
+
+    /**
+     * Reuses the fragment tagged "glitch_fragment" if the fragment manager still holds one.
+     * Otherwise a new one is created and added under that tag. In both cases the listener and
+     * source bitmap are set again, so callbacks and input always follow the activity's current
+     * state.
+     */
+    public final void showGlitchFragment() {
+        MotionEffectFragment.ResultListener listener = new MotionEffectFragment.ResultListener() {
+            // Both callbacks run the same transaction on the glitch fragment. Only onResult also
+            // copies the result into the canvas and refreshes the editor.
+            @Override
+            public void onResult(Bitmap resultBitmap) {
+                canvasView.setBlurEraserBitmap(resultBitmap);
+
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(getGlitchFragment(FrameEditorActivity.this));
+                transaction.commit();
+
+                refreshEditor(FrameEditorActivity.this);
+            }
+
+            @Override
+            public void onDismissed(boolean accepted) {
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(getGlitchFragment(FrameEditorActivity.this));
+                transaction.commit();
+            }
+        };
+        // Raised first so the fragment placed in this container draws above the editor views.
+        findViewById(R.id.motion_fragment_container).bringToFront();
+
+        glitchFragment = (GlitchFragment) getSupportFragmentManager().findFragmentByTag("glitch_fragment");
+
+        if (glitchFragment == null) {
+            glitchFragment = new GlitchFragment();
+
+            if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
+                if (bitmapMode == 0 || bitmapMode == 2) {
+                    glitchFragment.setSourceBitmap(blurredBitmap);
+                } else {
+                    glitchFragment.setSourceBitmap(originalBitmap2);
+                }
+            } else {
+                glitchFragment.setSourceBitmap(originalBitmap2);
+            }
+            glitchFragment.setListener(listener);
+            glitchFragment.setArguments(getIntent().getExtras());
+
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.motion_fragment_container, glitchFragment, "glitch_fragment");
+            transaction.commitAllowingStateLoss();
+        } else {
+            glitchFragment.setListener(listener);
+            if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
+                if (bitmapMode == 0 || bitmapMode == 2) {
+                    glitchFragment.setSourceBitmap(blurredBitmap);
+                } else {
+                    glitchFragment.setSourceBitmap(originalBitmap2);
+                }
+            } else {
+                glitchFragment.setSourceBitmap(originalBitmap2);
+            }
+        }
+    }
+
+    /**
+     * The header changes only in fitToScreen mode.
+     */
+    public final void updateHeader() {
+        if (fitToScreen) {
+            ImageButton saveBtn = findViewById(R.id.button_save_pip_image);
+            saveBtn.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_save));
+            TextView headerView = (TextViewMainFont) findViewById(R.id.textView_header);
+            headerView.setText(folderName);
+            disableWaterMarkTouch();
+        }
+    }
+
+    /**
+     * Collapses the tool panel and clears the selected button before the fragment opens. A later
+     * tap on a panel button is then not taken as a second tap that closes it.
+     */
+    public final void showPipFragment() {
+        showPanel(10);
+        selectedButtonId = -1;
+        MotionEffectFragment.ResultListener listener = new MotionEffectFragment.ResultListener() {
+            @Override
+            public void onResult(Bitmap resultBitmap) {
+                canvasView.setBlurEraserBitmap(resultBitmap);
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(getPipFragment(FrameEditorActivity.this));
+                transaction.commit();
+
+                refreshEditor(FrameEditorActivity.this);
+            }
+
+            @Override
+            public void onDismissed(boolean accepted) {
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(getPipFragment(FrameEditorActivity.this));
+                transaction.commit();
+            }
+        };
+
+        findViewById(R.id.motion_fragment_container).bringToFront();
+
+        // Uses the same reuse-or-create rule as the glitch tool, under the tag "pip_fragment".
+        blendFragment = (PipFragment) getSupportFragmentManager().findFragmentByTag("pip_fragment");
+
+        if (blendFragment == null) {
+            blendFragment = new PipFragment();
+            if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
+                if (bitmapMode == 0 || bitmapMode == 2) {
+                    blendFragment.setSourceBitmap(blurredBitmap);
+                } else {
+                    blendFragment.setSourceBitmap(originalBitmap2);
+                }
+            } else {
+                blendFragment.setSourceBitmap(originalBitmap2);
+            }
+            blendFragment.setCallback(listener);
+            blendFragment.setArguments(getIntent().getExtras());
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.motion_fragment_container, blendFragment, "pip_fragment");
+            transaction.commitAllowingStateLoss();
+        } else {
+            blendFragment.setCallback(listener);
+            if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
+                if (bitmapMode == 0 || bitmapMode == 2) {
+                    blendFragment.setSourceBitmap(blurredBitmap);
+                } else {
+                    blendFragment.setSourceBitmap(originalBitmap2);
+                }
+            } else {
+                blendFragment.setSourceBitmap(originalBitmap2);
+            }
+        }
+
+    }
+    /**
+     * The colour picker is hidden while the photo is transparent, because there is no frame colour
+     * to choose.
+     */
+    public final void setTransparentLabel(boolean transparent) {
+        if (transparent) {
+            colorLayout.setVisibility(View.GONE);
+            statusText.setText(getString(luxury.art.effect.snapchat.R.string.transparent_photo));
+        } else {
+            colorLayout.setVisibility(View.VISIBLE);
+            statusText.setText(getString(luxury.art.effect.snapchat.R.string.transparent_frame));
+        }
+    }
+
+    public final void setupViews() {
+        fitToScreen = true;
+        adHelper = new AnalyticsTracker(this);
+        adHelper.setEnabled(false);
+        // The thumbnail size is 140 dp converted to pixels. For example, a density of 2.0 gives
+        // 280 px.
+        imageScale = this.getResources().getDisplayMetrics().density * 140.0F;
+        WindowManager window = getWindowManager();
+
+        // getSize needs API 13. Older devices read the deprecated width and height directly.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
+            Point size = new Point();
+            window.getDefaultDisplay().getSize(size);
+            viewWidth = size.x;
+            viewHeight = size.y;
+        } else {
+            Display d = window.getDefaultDisplay();
+
+            viewWidth = d.getWidth();
+            viewHeight = d.getHeight();
+        }
+
+        rootLayout = (RelativeLayout) findViewById(R.id.layout_pip_main);
+
+        // Offline, the reserved ad height is zero and the banner frame's layout height is set to
+        // 0, so it takes no space.
+        if (NetworkUtils.isConnected()) {
+            adHeight = AdSize.SMART_BANNER.getHeightInPixels(this);
+        } else {
+            adHeight = 0;
+            FrameLayout adLayout = (FrameLayout) findViewById(R.id.fml_frame_sponsored);
+            ViewGroup.LayoutParams layoutParams = adLayout.getLayoutParams();
+            layoutParams.height = 0;
+        }
+        // A blocked ad hides the banner frame entirely. Otherwise a banner is loaded only while
+        // connected.
+        if (AdBlockChecker.isBlocked(context)) {
+            ((FrameLayout) findViewById(R.id.fml_frame_sponsored)).setVisibility(
+                    View.GONE);
+        } else if (NetworkUtils.isConnected()){
+            AdLoader.loadBanner(this, (FrameLayout) findViewById(R.id.fml_frame_sponsored),1);
+        }
+        // Replaces the default "Editor" title.
+        folderName = "Effect Snapchat Editor";
+        ((TextViewMainFont) findViewById(R.id.textView_header)).setText(folderName);
+    }
+    /**
+     * The sticker button shows if bundled stickers or default stickers exist. It also shows if a
+     * downloaded folder has a valid name and holds more than one file. An IOException from the
+     * asset lists leaves the button's visibility unchanged.
+     */
+    public final void updateStickerButtonVisibility() {
+        String[] files = null;
+        String[] defaultFiles = null;
+        try {
+            files = getAssets().list("stickers");
+            defaultFiles = getAssets().list("stickerDefault");
+            File[] children = ViewUtils.getStorageDir(FrameEditorActivity.this, "/s/", "").listFiles();
+
+            if (files != null && files.length > 0) {
+                findViewById(R.id.button_pip_sticker).setVisibility(View.VISIBLE);
+            } else if (defaultFiles != null && defaultFiles.length > 0) {
+                findViewById(R.id.button_pip_sticker).setVisibility(View.VISIBLE);
+            } else if (children != null && children.length > 0) {
+                // Downloaded sticker packs count only when a valid folder holds more than one file
+                boolean isCheckValid = false;
+                for(int i = 0, max = children.length; i < max; i++) {
+                    if (children[i].isDirectory() && ViewUtils.isValidName(children[i].getName()) && children[i].listFiles().length > 1) {
+                        isCheckValid = true;
+                        break;
+                    }
+                }
+                if (isCheckValid) {
+                    findViewById(R.id.button_pip_sticker).setVisibility(View.VISIBLE);
+                } else {
+                    findViewById(R.id.button_pip_sticker).setVisibility(View.GONE);}
+            } else {
+                findViewById(R.id.button_pip_sticker).setVisibility(View.GONE);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+    /**
+     * -1 means no tab is highlighted.
+     */
+    public int activeStickerIndex = -1;
+
+    /**
+     * Restores the normal icon and title colour on the previously active button, then highlights
+     * the target. Callers pass -1 for no highlight, or an index valid for frameButtons and both
+     * icon arrays. An index outside selectedIconIds highlights nothing but is still stored.
+     */
+    public final void highlightTab(int targetIndex) {
+        if (frameButtons == null) {
+            initMenuButtons();
+        }
+
+        if (activeStickerIndex >= 0) {
+            Button button = frameButtons[activeStickerIndex];
+            button.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, normalIconIds[activeStickerIndex]), null, null);
+            button.setTextColor(ContextCompat.getColor(this, R.color.main_title_text));
+        }
+
+        if (targetIndex >= 0 && targetIndex < selectedIconIds.length) {
+            Button button = frameButtons[targetIndex];
+            button.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, selectedIconIds[targetIndex]), null, null);
+            button.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+        }
+
+        activeStickerIndex = targetIndex;
+    }
+
+    // Switches the tool panel shown in the flipper; 10 is the panel without a selected tab.
+    public void showPanel(final int layoutType) {
+        if (viewFlipper != null) {
+            // Each branch highlights its tab before the early return, so asking for the panel
+            // already shown still updates the tab colours. Moving from panel 10 uses the
+            // fadeInAnimation/fadeOutAnimation2 pair, and most other moves use the opposite pair.
+            // Values outside 0 to 10 change nothing.
+            int currentPanelType = viewFlipper.getDisplayedChild();
+            if (layoutType == 0) {
+                highlightTab(0);
+                if (currentPanelType == 0) {
+                    return;
+                }
+                setFlipperAnimations(fadeInAnimation, fadeOutAnimation2);
+                viewFlipper.setDisplayedChild(0);
+            } else if (layoutType == 1) {
+                highlightTab(1);
+                if (currentPanelType == 1) {
+                    return;
+                }
+                if (currentPanelType == 0) {
+                    setFlipperAnimations(fadeInAnimation2, fadeOutAnimation);
+                } else {
+                    setFlipperAnimations(fadeInAnimation, fadeOutAnimation2);
+                }
+                viewFlipper.setDisplayedChild(1);
+            } else if (layoutType == 2) {
+                highlightTab(2);
+                if (currentPanelType == 2) {
+                    return;
+                }
+                if(currentPanelType == 10) {
+                    setFlipperAnimations(fadeInAnimation, fadeOutAnimation2);
+                } else {
+                    setFlipperAnimations(fadeInAnimation2, fadeOutAnimation);
+                }
+                viewFlipper.setDisplayedChild(2);
+            }else if (layoutType == 3) {
+                highlightTab(3);
+                if (currentPanelType == 3) {
+                    return;
+                }
+                if(currentPanelType == 10) {
+                    setFlipperAnimations(fadeInAnimation, fadeOutAnimation2);
+                } else {
+                    setFlipperAnimations(fadeInAnimation2, fadeOutAnimation);
+                }
+                viewFlipper.setDisplayedChild(3);
+            } else if (layoutType == 4) {
+                highlightTab(4);
+                if (currentPanelType == 4) {
+                    return;
+                }
+                if(currentPanelType == 10) {
+                    setFlipperAnimations(fadeInAnimation, fadeOutAnimation2);
+                } else {
+                    setFlipperAnimations(fadeInAnimation2, fadeOutAnimation);
+                }
+                viewFlipper.setDisplayedChild(4);
+            } else if (layoutType == 5) {
+                highlightTab(5);
+                if (currentPanelType == 5) {
+                    return;
+                }
+                if(currentPanelType == 10) {
+                    setFlipperAnimations(fadeInAnimation, fadeOutAnimation2);
+                } else {
+                    setFlipperAnimations(fadeInAnimation2, fadeOutAnimation);
+                }
+                viewFlipper.setDisplayedChild(5);
+            } else if (layoutType == 6) {
+                highlightTab(6);
+                if (currentPanelType == 6) {
+                    return;
+                }
+                if(currentPanelType == 10) {
+                    setFlipperAnimations(fadeInAnimation, fadeOutAnimation2);
+                } else {
+                    setFlipperAnimations(fadeInAnimation2, fadeOutAnimation);
+                }
+                viewFlipper.setDisplayedChild(6);
+            } else if (layoutType == 7) {
+                highlightTab(7);
+                if (currentPanelType == 7) {
+                    return;
+                }
+                if(currentPanelType == 10) {
+                    setFlipperAnimations(fadeInAnimation, fadeOutAnimation2);
+                } else {
+                    setFlipperAnimations(fadeInAnimation2, fadeOutAnimation);
+                }
+                viewFlipper.setDisplayedChild(7);
+            } else if (layoutType == 8) {
+                highlightTab(8);
+                if (currentPanelType == 8) {
+                    return;
+                }
+                setFlipperAnimations(fadeInAnimation, fadeOutAnimation2);
+                viewFlipper.setDisplayedChild(8);
+            }else if (layoutType == 9) {
+                highlightTab(9);
+                if (currentPanelType == 9) {
+                    return;
+                }
+                setFlipperAnimations(fadeInAnimation, fadeOutAnimation2);
+                viewFlipper.setDisplayedChild(9);
+            }
+            else if (layoutType == 10) {
+                highlightTab(-1);
+                if (currentPanelType == 10) {
+                    return;
+                }
+                setFlipperAnimations(fadeInAnimation2, fadeOutAnimation);
+                viewFlipper.setDisplayedChild(10);
+            }
+        }
+    }
+
+    /**
+     * Eraser editing is finished and the sticker deselected before any dispatch, so every button
+     * starts from a state with no active selection.
+     */
+    public void myClickHandler(View view) {
+        finishEraserEdit(false);
+        StickerView sticker = stickerView;
+        if (sticker != null) {
+            sticker.setViewSelected(false);
+        }
+        int id = view.getId();
+        // A second tap on the active tool closes its panel
+        if (selectedButtonId == id) {
+            showPanel(10);
+            selectedButtonId = -1;
+        } else if (id == R.id.button_frame_overlay) {
+            showPanel(0);
+            selectedButtonId = id;
+        } else if (id == R.id.button_overlay) {
+            showPanel(8);
+            selectedButtonId = id;
+        } else if (id == R.id.button_pip_sticker) {
+            if (fitToScreen) {
+                // In fitToScreen mode the frame bitmaps are reset before the sticker panel opens.
+                setFrameBitmaps(0, null, null);
+            }
+            showPanel(3);
+            selectedButtonId = id;
+            AnalyticsTracker.logEvent(this, "Frame-Sticker");
+            canvasView.clearSelection();
+        } else if (id == R.id.button_pip_text) {
+            showPanel(10);
+            PreviewManager textManager = frameTouchHandler;
+            if (textManager != null) {
+                textManager.show(hostActivity, stickerContainer, fragmentContainerId);
+            }
+            selectedButtonId = -1;
+            AnalyticsTracker.logEvent(this, "Frame-Text");
+        } else if (id == R.id.button_pip_adj) {
+            showPanel(10);
+            showAdjustmentFragment();
+            selectedButtonId = -1;
+            AnalyticsTracker.logEvent(this, "Frame-Adjustment");
+        } else if (id == R.id.button_pip) {
+            showPanel(1);
+            selectedButtonId = id;
+            AnalyticsTracker.logEvent(this, "Frame-FrameBtn");
+        } else if (id == R.id.button_save_pip_image) {
+            // Outside fitToScreen the edit flag is cleared, so save always goes to the permission
+            // request.
+            if (!fitToScreen) {
+                isEditing = false;
+            }
+            // While editing, save leaves edit mode and reloads the editor instead of writing the
+            // image.
+            if (isEditing) {
+                canvasView.exitEditMode();
+                isEditing = false;
+                removeEraserViews();
+                reloadEditor(true);
+            } else {
+                PermissionHelper.requestPermission(this, saveRequestCode);
+            }
+        } else if (id == R.id.button_cancel_pip_image) {
+            // As with save, the edit flag only counts when fitToScreen is true. Otherwise cancel
+            // always shows the discard dialog.
+            if (!fitToScreen) {
+                isEditing = false;
+            }
+            if (isEditing) {
+                canvasView.exitEditMode();
+                resetEditorState();
+            } else {
+                showDiscardDialog();
+            }
+        } else if (id == R.id.button_pip_layout) {
+            showPanel(2);
+            selectedButtonId = id;
+            AnalyticsTracker.logEvent(this, "Frame-Tool");
+        } else if (id == R.id.button_straighten_rotate_left) {
+            canvasView.setScaleMatrix(3);
+        } else if (id == R.id.button_straighten_rotate_right) {
+            canvasView.setScaleMatrix(2);
+        } else if (id == R.id.button_straighten_flip_horizontal) {
+            canvasView.setScaleMatrix(5);
+        } else if (id == R.id.button_straighten_flip_vertical) {
+            canvasView.setScaleMatrix(4);
+        } else if (id == R.id.button_pip_crop) {
+            showPanel(10);
+            showCropFragment();
+            selectedButtonId = -1;
+            AnalyticsTracker.logEvent(this, "Frame-Crop");
+        } else if (id == R.id.button_pip_blur) {
+            applyBlur();
+        } else if (id == R.id.button_pip_brush) {
+            showBrushFragment();
+        } else if (id == R.id.btnFrameEditorBorderBitmap) {
+            showBorderFragment();
+        } else if (id == R.id.button_pip_blender) {
+            showPanel(4);
+            selectedButtonId = id;
+        } else if (id == R.id.btn_sticker_shop) {
+            openShop(2311);
+        } else if (id == R.id.button_pip_cut) {
+            showPanel(10);
+            selectedButtonId = -1;
+            openCutTool(9);
+        } else if (id == R.id.button_pip_dispersion) {
+            showPanel(10);
+            selectedButtonId = -1;
+        } else if (id == R.id.button_pip_motion) {
+            showMotionFragment();
+        } else if (id == R.id.button_pip_watermark) {
+            showPanel(6);
+            selectedButtonId = id;
+        } else if (id == R.id.button_pip_pip) {
+            showPipFragment();
+        } else if (id == R.id.button_pip_glitch) {
+            showGlitchFragment();
+        } else if (id == R.id.button_pip_color) {
+            applyColorSplash();
+        } else if (id == R.id.button_pip_blur_effect) {
+            showBlurEffectFragment();
+        } else if (id == R.id.btn_sticker_echo) {
+            showPanel(9);
+            selectedButtonId = id;
+        } else {
+            // Ids not matched above go to effectFragment, but only when it is non-null and its
+            // h0() returns true.
+            Fragment fragment = effectFragment;
+            if (fragment != null && fragment.isVisible()) {
+                effectFragment.myClickHandler(view);
+            }
+        }
+    }
+
+    /**
+     * Only the input's size is used; its pixels are ignored. At ARGB_8888 a 1080 x 1920 input
+     * allocates 1080 × 1920 × 4 = 8,294,400 bytes of black pixels.
+     */
+    public Bitmap createBlackBitmap(Bitmap bitmap) {
+        Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        new Canvas(result).drawColor(Color.BLACK);
+        return result;
+    }
+
+    /**
+     * effectFragment must be non-null. Each transaction runs only when its check on the fragment
+     * passes. The container is brought to the front in every case.
+     */
+    public void setEffectFragmentVisible(boolean visible) {
+        if (visible && effectFragment.isHidden()) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.show(effectFragment);
+            transaction.commitAllowingStateLoss();
+        }
+        if (!visible && effectFragment.isVisible()) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.hide(effectFragment);
+            transaction.commitAllowingStateLoss();
+        }
+        findViewById(R.id.pip_effect_fragment_container).bringToFront();
+    }
+
+    /**
+     * Only StickerView children are refreshed; other children are skipped.
+     */
+    public final void refreshStickerViews() {
+        for (int i = 0; i < stickerContainer.getChildCount(); i++) {
+            View child = stickerContainer.getChildAt(i);
+            if (child instanceof StickerView) {
+                ((StickerView) child).refresh();
+            }
+        }
+    }
+    public ImageButton backButton;
+    public ImageButton applyButton;
+    public ImageButton cancelButton;
+    public boolean isRemoveFrame;
+    public UnimplementedFragment colorFragment;
+
+
+    /**
+     * Request codes are matched against result -1 (RESULT_OK). Apart from the picker-cancel
+     * branch, nothing happens on any other result.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2311 && resultCode == -1) {
+            if (data != null) {
+                String stringExtra = data.getStringExtra("is_use_sticker");
+                if (data.getBooleanExtra("is_download_completed", false)) {
+                    StickerFrameFragment stickerFragment = this.editorController;
+                    if (stickerFragment != null) {
+                        // loadStickers returns the page index to show. The adapters are released
+                        // between loading and selecting that page.
+                        int loadStickers = stickerFragment.loadStickers(stringExtra);
+                        this.editorController.releaseAdapters();
+                        this.editorController.selectPage(loadStickers);
+                    }
+                } else if (stringExtra != null && !stringExtra.equals("")) {
+                    StickerFrameFragment stickerFragment = this.editorController;
+                    if (stickerFragment != null) {
+                        stickerFragment.selectStickerByName(stringExtra);
+                    }
+                }
+            }
+        } else if (requestCode == 9 && resultCode == -1) {
+            // The orientation is read from the picked Uri before picking completes, then passed to
+            // CutActivity, whose result comes back under request code 10.
+            final int readExifOrientation = readExifOrientation(data.getData());
+            final ImagePicker eraserBitmapHandler = new ImagePicker(this);
+            eraserBitmapHandler.setListener(new ImagePicker.ImagePickerListener() {
+                @Override
+                public void onImageReady() {
+                    Intent intent = new Intent(FrameEditorActivity.this.getApplicationContext(), CutActivity.class);
+                    intent.putExtra("path", eraserBitmapHandler.imagePath);
+                    intent.putExtra("orientationImage", readExifOrientation);
+                    intent.putExtra("from", -2);
+                    FrameEditorActivity.this.startActivityForResult(intent, 10);
+                }
+
+                @Override
+                public void onPermissionDenied() {
+                    getBlurEraserListener(FrameEditorActivity.this).trackDenied();
+                }
+
+                @Override
+                public void onPickCancelled() {
+                    getBlurEraserListener(FrameEditorActivity.this).trackCancelled();
+                }
+            });
+            eraserBitmapHandler.handleResult(data, 9);
+        } else if (requestCode == 10 && resultCode == -1) {
+            try {
+                // The cut result is read from the app-private file "tmp191119", not from the
+                // Intent. If the file is missing, the error is only printed and no sticker is
+                // added.
+                addStickerFromBitmap(BitmapFactory.decodeStream(openFileInput("tmp191119")), true);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+        } else if (requestCode == 1 && resultCode == -1) {
+            if (bitmapCache != null) {
+                bitmapCache.handleResult(data, 1);
+            }
+        } else if (requestCode == 1 && resultCode == 0) {
+            // picker cancelled: nothing to do
+        } else if (requestCode == 216 && resultCode == -1) {
+            // The new bitmap goes in first. The sticker is refit, the action selection is cleared
+            // with -1, and the canvas is re-laid out. The watermark is then added for the same
+            // bitmap.
+            Bitmap loadBitmapFromIntent = loadBitmapFromIntent(data);
+            setImageBitmaps(loadBitmapFromIntent);
+            if (currentSticker != null) {
+                fitSticker(currentSticker);
+            }
+            if (actionFragment != null) {
+                actionFragment.select(-1);
+            }
+            if (canvasView != null) {
+                canvasView.updateLayout();
+                canvasView.invalidate();
+            }
+            setTransparentLabel(true);
+            addWaterMark(loadBitmapFromIntent);
+        } else if (requestCode == 2312 && resultCode == -1) {
+            if (data != null) {
+                // The fragment is looked up by its tag, so the field ends up holding whichever
+                // instance the fragment manager currently has, or null.
+                frameImageFragment = (FrameEditorFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
+                if (frameImageFragment != null && frameImageFragment.isVisible()) {
+                    if (data.getBooleanExtra("is_download_completed", false)) {
+                        frameImageFragment.refreshFrameList();
+                    }
+                    String stringExtra2 = data.getStringExtra("is_use_sticker");
+                    if (stringExtra2 != null && !stringExtra2.equals("")) {
+                        frameImageFragment.selectFrameByName(stringExtra2);
+                    }
+                }
+            }
+        } else if (requestCode == 2313 && resultCode == -1) {
+            if (data != null) {
+                if (data.getBooleanExtra("is_download_completed", false)) {
+                    // After a completed download the whole background list is reloaded and
+                    // replaces the previous list object.
+                    stickerList = loadBackgroundList();
+                }
+                String stringExtra3 = data.getStringExtra("is_use_sticker");
+                if (stringExtra3 != null && !stringExtra3.equals("")) {
+                    selectFrameContaining(stringExtra3);
+                }
+            }
+        } else if (requestCode != 8181 || resultCode != -1) {
+            if (requestCode == 8228 && resultCode == -1) {
+                if (overlayFragment != null) {
+                    overlayFragment.addStickerFromBitmap(loadBitmapFromIntent(data), null);
+                }
+            }
+        } else {
+            if (overlayFragment != null) {
+                overlayFragment.setFrameBitmap(loadBitmapFromIntent(data));
+            }
+        }
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        // isEditing is cleared first, so when none of the flags below is set, control falls
+        // through past the edit-mode block into the fragment chain. When hasChanges is set but
+        // skewView is null, the press is consumed and no flag is cleared.
+        if (!this.fitToScreen) {
+            this.isEditing = false;
+            if (this.hasChanges) {
+                if (this.skewView != null) {
+                    finishStickerEdit(false);
+                    return;
+                }
+                return;
+            } else if (this.frameApplied) {
+                this.frameApplied = false;
+                if (this.eraserView != null) {
+                    finishEraserEdit(false);
+                    return;
+                }
+                return;
+            } else if (this.isHairColorMode) {
+                this.isHairColorMode = false;
+                hideHairColorPanel();
+                return;
+            } else if (this.isBlurActive) {
+                this.isBlurActive = false;
+                hideBlurPanel2();
+                return;
+            } else if (this.isBlurMode) {
+                this.isBlurMode = false;
+                hideBlurPanel();
+                return;
+            }
+        }
+        // In edit mode the canvas matrix is reset before the sub-mode closes. This block checks
+        // frameApplied before hasChanges, which is the reverse of the order above.
+        if (isEditing) {
+            this.canvasView.resetMatrix();
+            if (this.frameApplied) {
+                this.frameApplied = false;
+                finishEraserEdit(false);
+            } else if (this.hasChanges) {
+                finishStickerEdit(false);
+            } else if (this.isHairColorMode) {
+                this.isHairColorMode = false;
+                hideHairColorPanel();
+            } else if (this.isBlurActive) {
+                this.isBlurActive = false;
+                hideBlurPanel2();
+            } else if (this.isBlurMode) {
+                this.isBlurMode = false;
+                hideBlurPanel();
+            } else {
+                exitEditMode();
+            }
+
+        } else {
+            // These are created lazily so the back chain below never calls into null helpers. Only
+            // the first open fragment is closed, so the order of these checks decides which one
+            // wins.
+            if (this.frameAdapter == null) {
+                this.frameAdapter = new StickerPanel();
+            }
+            if (this.frameTouchHandler == null) {
+                this.frameTouchHandler = new PreviewManager();
+            }
+            if (this.blurEraserController != null && this.blurEraserController.isVisible()) {
+                this.blurEraserController.cancel();
+            } else if (this.blurFragment2 != null && this.blurFragment2.isVisible()) {
+                this.blurFragment2.notifyEditDone();
+            } else if (this.blendFragment != null && this.blendFragment.isVisible()) {
+                this.blendFragment.closeEditor();
+            } else if (this.glitchFragment != null && this.glitchFragment.isVisible()) {
+                this.glitchFragment.dismiss();
+            } else if (this.frameImageFragment != null && this.frameImageFragment.isVisible()) {
+                this.frameImageFragment.cancel();
+            } else if (this.blurFragment3 != null && this.blurFragment3.isVisible()) {
+                this.blurFragment3.close();
+            } else if (this.frameTouchHandler == null || !this.frameTouchHandler.handleBackPress(this.hostActivity)) {
+                if (this.effectEditorFragment != null && this.effectEditorFragment.isVisible()) {
+                    this.effectEditorFragment.dismissEditor();
+                } else if (this.borderFragment != null && this.borderFragment.isVisible()) {
+                    this.borderFragment.clearSelection();
+                } else if (this.brushFragment != null && this.brushFragment.isVisible()) {
+                    this.brushFragment.fireCancel();
+                } else if (this.colorFragment != null && this.colorFragment.isVisible()) {
+                    this.colorFragment.fail();
+                } else if (this.overlayFragment != null && this.overlayFragment.isVisible()) {
+                    this.overlayFragment.onBackPressed();
+                } else if (this.effectFragment != null && this.effectFragment.isVisible()) {
+                    if (!this.effectFragment.isFilterEnabled()) {
+                        showFilterPanel(false);
+                    } else if (this.effectFragment != null && this.effectFragment.isVisible()) {
+                        this.effectFragment.closeFilter();
+                    }
+                } else if (this.viewFlipper.getDisplayedChild() != 10) {
+                    showPanel(10);
+                    this.selectedButtonId = -1;
+                } else if (this.frameTouchHandler != null && this.frameTouchHandler.dismissPreview(this.hostActivity)) {
+                    // the preview consumed the back press
+                } else if (this.frameAdapter != null && this.frameAdapter.isExpanded()) {
+                    // the sticker panel consumed the back press
+                } else if (this.frameTouchHandler == null || this.stickerContainer == null || !PreviewManager.isAttached(this.stickerContainer)) {
+                    showDiscardDialog();
+                } else if (this.mainToolbar.getVisibility() == 0) {
+                    this.mainToolbar.setVisibility(8);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        // Feature 1 is FEATURE_NO_TITLE and flag 1024 is FLAG_FULLSCREEN. requestWindowFeature
+        // must run before setContentView, or the framework throws.
+        requestWindowFeature(1);
+        getWindow().addFlags(1024);
+        super.onCreate(bundle);
+        setContentView(luxury.art.effect.snapchat.R.layout.activity_frame);
+
+        setupViews();
+        initEditorViews();
+
+        readIntentExtras();
+        bindMotionBlurSeekBars();
+        setupFrameButtons();
+        loadInitialBitmap();
+        setupEditorView();
+        showTextFragment();
+
+        initStickerContainer();
+        initOverlayPanel();
+        setupOverlayFrames();
+        initWatermarkViews();
+        onCreateHook();
+
+        initViews(bundle);
+        applyOpenRequest();
+    }
+
+    /**
+     * Each bitmap is recycled before the base teardown. A view that draws one of them after this
+     * point would fail on a recycled bitmap.
+     */
+    @Override
+    public void onDestroy() {
+        if (this.originalBitmap != null) {
+            this.originalBitmap.recycle();
+        }
+        this.originalBitmap = null;
+        if (this.resultBitmap != null) {
+            this.resultBitmap.recycle();
+        }
+        this.resultBitmap = null;
+        if (this.originalBitmap2 != null) {
+            this.originalBitmap2.recycle();
+        }
+        this.originalBitmap2 = null;
+        if (this.cachedBitmap2 != null) {
+            this.cachedBitmap2.recycle();
+        }
+        super.onDestroy();
+
+    }
+
+    /**
+     * Buttons are routed by view id. Each "show" id hides the main toolbar and shows one panel,
+     * and its matching "done" id restores the toolbar and hides that panel.
+     */
+    public void onEditStickerBtnClick(View view) {
+        int id = view.getId();
+        if (id == luxury.art.effect.snapchat.R.id.btn_sticker_blur) {
+            showBlurPanel();
+        } else if (id == luxury.art.effect.snapchat.R.id.btn_blur_sticker_done) {
+            hideBlurPanel();
+        } else if (id == luxury.art.effect.snapchat.R.id.btn_sticker_skew) {
+            startStickerEdit();
+        } else if (id == luxury.art.effect.snapchat.R.id.btn_eraser_sticker_done) {
+            finishEraserEdit(true);
+        } else if (id == luxury.art.effect.snapchat.R.id.btn_sticker_eraser) {
+            startEraserEdit();
+        } else if (id == luxury.art.effect.snapchat.R.id.btn_sticker_transparent) {
+            showAlphaPanel();
+        } else if (id == luxury.art.effect.snapchat.R.id.btn_transparent_sticker_done) {
+            hideBlurPanel2();
+        } else if (id == luxury.art.effect.snapchat.R.id.btn_eraser_undo) {
+            eraserView.undo();
+        } else if (id == luxury.art.effect.snapchat.R.id.btn_eraser_redo) {
+            eraserView.redo();
+        } else if (id == luxury.art.effect.snapchat.R.id.apply_skew) {
+            finishStickerEdit(true);
+        } else if (id == luxury.art.effect.snapchat.R.id.btn_frame_hair_color) {
+            showTextPanel();
+        } else if (id == luxury.art.effect.snapchat.R.id.resetSkew) {
+            skewView.reset();
+        } else if (id == luxury.art.effect.snapchat.R.id.btn_sticker_focal_zoom) {
+            mainToolbar.setVisibility(View.GONE);
+            controlsLayout.setVisibility(View.VISIBLE);
+            focalZoomHorizontalBar.setProgress(stickerView.getFocalZoomHorizontal());
+            focalZoomVerticalBar.setProgress(stickerView.getFocalZoomVertical());
+        } else if (id == luxury.art.effect.snapchat.R.id.btn_focal_zoom_sticker_done) {
+            mainToolbar.setVisibility(View.VISIBLE);
+            controlsLayout.setVisibility(View.GONE);
+        } else if (id == luxury.art.effect.snapchat.R.id.btn_frame_hair_color_back) {
+            hideHairColorPanel();
+        } else if (id == luxury.art.effect.snapchat.R.id.btn_sticker_motion_blur) {
+            mainToolbar.setVisibility(View.GONE);
+            bottomBar.setVisibility(View.VISIBLE);
+
+            // The float values are truncated toward zero, so 42.9 becomes progress 42. Both bars
+            // use a range of 0 to 100.
+            int distance = (int) (stickerView.getMotionBlurDistance() * 1.0f);
+            motionBlurDistanceBar.setProgress(distance);
+            motionBlurDistanceBar.setMax(100);
+            int angle = (int) (stickerView.getMotionBlurAngle() * 1.0f);
+            motionBlurAngleBar.setProgress(angle);
+            motionBlurAngleBar.setMax(100);
+        } else if (id == luxury.art.effect.snapchat.R.id.btn_motion_blur_sticker_done) {
+            mainToolbar.setVisibility(View.VISIBLE);
+            bottomBar.setVisibility(View.GONE);
+        } else if (id == luxury.art.effect.snapchat.R.id.btn_frame_hair_color_none) {
+            // Choosing "none" restores the sticker's defaultColor rather than clearing the color.
+            stickerView.setColorBitmap(stickerView.defaultColor);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(i, strArr, iArr);
+        PermissionHelper.handleResult(this, i, iArr);
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle bundle) {
+        super.onRestoreInstanceState(bundle);
+        if (frameTouchHandler == null) {
+            this.frameTouchHandler = new PreviewManager();
+        }
+        if (frameAdapter == null) {
+            this.frameAdapter = new StickerPanel();
+        }
+        if (stickerContainer == null) {
+            this.stickerContainer = (FrameLayout) findViewById(luxury.art.effect.snapchat.R.id.sticker_view_container);
+            this.stickerContainer.bringToFront();
+        }
+        if (this.watermarkContainer == null) {
+            this.watermarkContainer = (FrameLayout) findViewById(luxury.art.effect.snapchat.R.id.watermark_view_container);
+            this.watermarkContainer.bringToFront();
+        }
+
+        if (this.frameTouchHandler != null) {
+            this.frameTouchHandler.restoreState(this.hostActivity, bundle, this.stickerContainer, this.fragmentContainerId, null);
+        }
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * The preview state is written into the same bundle that onRestoreInstanceState later passes
+     * to restoreState.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        if (this.frameTouchHandler != null) {
+            this.frameTouchHandler.saveState(bundle, this.stickerContainer, null);
+        }
+        super.onSaveInstanceState(bundle);
+    }
+
+    /**
+     * The task is cancelled with interruption allowed on every stop, not only when the activity is
+     * destroyed.
+     */
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (this.backgroundTask != null) {
+            this.backgroundTask.cancel(true);
+        }
+    }
+
+
+    /**
+     * This replaces the base image and re-feeds the effect controller with originalBitmap2.
+     * Offsets are reapplied only when either one is nonzero.
+     */
+    public final void replaceCanvasBitmap(Bitmap bitmap) {
+        setImageBitmaps(bitmap);
+        if (this.frameController != null) {
+            this.frameController.setSourceBitmap(this.originalBitmap2);
+            if (this.blurEditorState.offsetX != 0 || this.blurEditorState.offsetY != 0) {
+                this.frameController.applyParams(this.blurEditorState);
+            }
+            this.frameController.applyBeautyItem(this.selectedIndex, this.blurEditorState);
+            // The overlay is reapplied only for an index above 0. Both 0 and the default -1 skip
+            // it and skip the render task.
+            if (this.pendingLayerIndex > 0) {
+                EffectFragment effectController = this.frameController;
+                effectController.setOverlayOnlyWithIndex(effectController.isControlsVisible(), this.pendingLayerIndex);
+                this.frameController.startRenderTask();
+            }
+        }
+        // The canvas view is rebuilt rather than updated. It is inserted at index 0 so it stays
+        // beneath every other child of rootLayout. The layout is wrap_content (-2), and rule 13 is
+        // CENTER_IN_PARENT, set to true (-1).
+        this.rootLayout.removeView(this.canvasView);
+        this.canvasView = new EditorCanvas(this.hostActivity);
+        RelativeLayout.LayoutParams centerParams = new RelativeLayout.LayoutParams(-2, -2);
+        centerParams.addRule(13, -1);
+        // The alpha is carried over, so the new canvas keeps the transparency of the old one. 255
+        // is fully opaque.
+        this.canvasView.bitmapPaint.setAlpha(this.foregroundAlpha);
+        this.rootLayout.addView(this.canvasView, 0, centerParams);
+        refreshWaterMark();
+    }
+
+    /**
+     * The dialog cannot be cancelled, so it closes only through one of the two buttons. Each
+     * button calls exactly one of the request's two callbacks.
+     */
+    public void showPermissionDialog(final PermissionRequest request) {
+        new AlertDialog.Builder(this).setPositiveButton(luxury.art.effect.snapchat.R.string.positive_dialog_button, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int i) {
+                request.proceed();
+            }
+        }).setNegativeButton(luxury.art.effect.snapchat.R.string.negative_dialog_button, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int i) {
+                request.cancel();
+            }
+        }).setTitle(luxury.art.effect.snapchat.R.string.permission_education_title).setCancelable(false).setMessage(luxury.art.effect.snapchat.R.string.permission_write_storage_rationale).show();
+    }
+
+
+    /**
+     * Each slot index is fixed to one button. The array length of 10 must match the ten
+     * assignments below.
+     */
+    public final void initMenuButtons() {
+        this.frameButtons = new Button[10];
+        this.frameButtons[0] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_frame_overlay);
+        this.frameButtons[1] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_pip);
+        this.frameButtons[2] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_pip_layout);
+        this.frameButtons[3] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_pip_sticker);
+        this.frameButtons[4] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_pip_blender);
+        this.frameButtons[5] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_pip_blur);
+        this.frameButtons[6] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_pip_watermark);
+        this.frameButtons[7] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_pip_cartoon);
+        this.frameButtons[8] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_overlay);
+        this.frameButtons[9] = (Button) findViewById(luxury.art.effect.snapchat.R.id.btn_sticker_echo);
+    }
+
+    /**
+     * The footer jumps one footer-height down instantly (duration 0) and is then asked to slide
+     * back to 0 over 200 ms, together with the flipper.
+     */
+    public final void animateToolPanels() {
+        this.footerScroll.animate().translationY((float) this.footerScroll.getHeight()).setDuration(0).start();
+        this.footerScroll.animate().translationY(0.0f).setDuration(200).start();
+        this.viewFlipper.animate().translationY(0.0f).setDuration(200).start();
+    }
+
+    public final void hideBlurPanel() {
+        isBlurMode = false;
+        mainToolbar.setVisibility(View.VISIBLE);
+        blurPanel.setVisibility(View.GONE);
+    }
+
+    /**
+     * This unhides the watermark, and only while isLoading is set. When isLoading is false or
+     * there is no watermark view, nothing changes.
+     */
+    public final void disableWaterMarkTouch() {
+        if (this.isLoading && this.waterMarkView != null) {
+            this.waterMarkView.setHidden(false);
+        }
+    }
+
+    public final void hideHairColorPanel() {
+        isHairColorMode = false;
+        mainToolbar.setVisibility(View.VISIBLE);
+        hairColorLayout.setVisibility(View.GONE);
+    }
+
+    /**
+     * Only StickerView children are deselected. Children of any other type are skipped.
+     */
+    public final void clearStickerSelection() {
+        if (this.stickerContainer != null && this.stickerContainer.getChildCount() > 0) {
+            for (int i = 0; i < this.stickerContainer.getChildCount(); i++) {
+                View childAt = this.stickerContainer.getChildAt(i);
+                if (childAt != null && (childAt instanceof StickerView)) {
+                    ((StickerView) childAt).setViewSelected(false);
+                }
+            }
+        }
+    }
+
+	public LinearLayout mainToolbar, blurPanel, hairColorLayout,
+	alphaLayout, stickerSkewLayout;
+	public RelativeLayout rootLayout, eraserContainer;
+	public FrameLayout eraserStickerLayout, stickerContainer;
+	public CircleSizePaint brushPaint;
+	public Button[] frameButtons;
+	public Bitmap blurredBitmap, originalBitmap2;
+	public Bitmap resultBitmap, originalBitmap;
+	public ImageButton eraserButton, redrawButton, zoomButton;
+	public boolean fitToScreen = true;
+	public ImageView previewImage;
+	public EditorCanvas canvasView;
+	public SeekBar blurSeekBar, sizeSeekBar, hardnessSeekBar;
+	public TextView blurTextView, sizeCountText, hardnessCountText;
+	public StickerView currentSticker, stickerView;
+	public StickerFrameFragment editorController;
+	public Animation fadeInAnimation, fadeOutAnimation2;
+	public int fromFrame;
+	public boolean frameSelected;
+	public Matrix baseMatrix = new Matrix(), displayMatrix,
+			transformMatrix = new Matrix(), frameMatrix;
+	public Matrix baseMatrix2;
+	public int viewWidth = 0, viewHeight = 0, activeIndex = -1;
+	public boolean hasChanges = false, frameApplied, isHairColorMode = false,
+			isBlurActive = false, isBlurMode = false;
+	public boolean isDirty = false;
+	public float defaultAlpha = 0.4F;
+	public List<FrameItem> stickerList = new ArrayList<>();
+	public int selectedButtonId = -1;
+	public String savedPath;
+	/**
+	 * Action codes that SaveImageTask compares against params[0].
+	 */
+	public int REQUEST_SAVE = 4, REQUEST_SHARE = 5, REQUEST_OPEN = 3;
+	public int bitmapMode = 2;
+	public FragmentActivity hostActivity = this;
+	public Context context = this;
+
+	public final void onCreateHook() {
+	}
+
+	public final void onResumeHook() {
+	}
+	
+	/**
+	 * A negative index is clamped to 0. Both bitmaps must be non-null, or the frame is cleared and
+	 * activeIndex goes back to -1. The held bitmaps are recycled before being replaced, so passing
+	 * the instance already held would recycle it.
+	 */
+	public final void setFrameBitmaps(int index, Bitmap result, Bitmap original) {
+		if (index < 0) {
+			index = 0;
+		}
+		
+		if (result != null && original != null) {
+			activeIndex = index;
+			if (resultBitmap != null) {
+				resultBitmap.recycle();
+			}
+			resultBitmap = result;
+			if (originalBitmap != null) {
+				originalBitmap.recycle();
+			}
+			originalBitmap = original;
+			if (canvasView != null) {
+				canvasView.fitImage();
+				canvasView.invalidate();
+			}
+			ViewUtils.clearImageCache(this.context);
+		} else {
+			// These references are dropped without recycling.
+			resultBitmap = null;
+			originalBitmap = null;
+			activeIndex = -1;
+			if (canvasView != null) {
+				canvasView.fitImage();
+				canvasView.invalidate();
+			}
+		}
+	}
+
+	public final void showTextPanel() {
+		isHairColorMode = true;
+		mainToolbar.setVisibility(View.GONE);
+		hairColorLayout.setVisibility(View.VISIBLE);
+	}
+
+	public final void showBlurPanel() {
+		isBlurMode = true;
+		mainToolbar.setVisibility(View.GONE);
+		blurPanel.setVisibility(View.VISIBLE);
+		blurSeekBar.setProgress(ViewUtils.toProgress(stickerView
+				.getBlurSticker()));
+	}
+
+	public final void setImageBitmaps(Bitmap bitmap) {
+		originalBitmap2 = Bitmap.createBitmap(bitmap);
+		blurredBitmap = Bitmap.createBitmap(bitmap);
+	}
+
+	public final void hideBlurPanel2() {
+		isBlurActive = false;
+		mainToolbar.setVisibility(View.VISIBLE);
+		alphaLayout.setVisibility(View.GONE);
+	}
+
+	/**
+	 * Does nothing without an open eraser session. commit, the alpha copy-back and view removal
+	 * always run, and applyChanges only decides whether the erased bitmap replaces the sticker.
+	 */
+	public final void finishEraserEdit(boolean applyChanges) {
+		if (eraserView == null) {
+			return;
+		}
+		if (applyChanges) {
+			stickerView.setBitmapSticker(eraserView.getSourceBitmap());
+			stickerView.setTransform(0f, 0f, 0, 0, 0);
+		}
+		eraserView.commit();
+		refreshDecorateViews();
+		stickerView.setBitmapAlpha(eraserView.getBitmapAlpha());
+		eraserStickerLayout.removeView(eraserView);
+		eraserView = null;
+		eraserContainer.setVisibility(View.GONE);
+		mainToolbar.setVisibility(View.VISIBLE);
+		// Pairs with the toggleWatermark call in startEraserEdit, which also runs only when
+		// fitToScreen is false.
+		if (!fitToScreen) {
+			disableWaterMarkTouch();
+		}
+	}
+
+	public final void startEraserEdit() {
+		frameApplied = true;
+		eraserView = null;
+		eraserView = new EraserView(this, stickerView);
+		eraserView.setBitmapAlpha(stickerView.getBitmapAlpha());
+		eraserView.setUndoRedoStageChangeListener(eraserListener);
+		eraserView.setPipMatrix(baseMatrix2);
+		eraserView.setPipView(canvasView);
+		// Runs 50 ms later, after the view has been added below. Saved 0 to 100 progress maps onto
+		// 0 to width/5 of the sticker, using integer division. Example: progress 50 on a 500 px
+		// sticker gives 50 px.
+		eraserView.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				eraserButton.setSelected(true);
+				redrawButton.setSelected(false);
+				zoomButton.setSelected(false);
+				final int eraseValue = AppUtils.getInt(FrameEditorActivity.this, "sizeEraserSticker", 50);
+				final int focalValue = AppUtils.getInt(FrameEditorActivity.this, "hardnessEraser", 50);
+				sizeSeekBar.setProgress(eraseValue);
+				hardnessSeekBar.setProgress(focalValue);
+				eraserView.setSizeEraser((int) scaleProgress(eraseValue, 0f, stickerView.stickerImage.getWidth() / 5));
+				eraserView.setHardnessEraser(focalValue);
+			}
+		}, 50L);
+		eraserStickerLayout.addView(eraserView);
+		refreshStickers();
+		eraserContainer.setVisibility(View.VISIBLE);
+		eraserContainer.bringToFront();
+		mainToolbar.setVisibility(View.INVISIBLE);
+		if (!fitToScreen) {
+			toggleWatermark();
+		}
+	}
+
+	public final void finishStickerEdit(boolean applyChanges) {
+		if (skewView == null) {
+			return;
+		}
+		if (applyChanges) {
+			stickerView.setStickerSource(skewView.getSourceBitmap());
+			stickerView.setTransform(0f, 0f, 0, 0, 0);
+		}
+		stickerView.setBitmapAlpha(255);
+		eraserStickerLayout.removeView(skewView);
+		skewView = null;
+		stickerSkewLayout.setVisibility(View.GONE);
+		mainToolbar.setVisibility(View.VISIBLE);
+		hasChanges = false;
+	}
+
+	public final void startStickerEdit() {
+		hasChanges = true;
+		skewView = new SkewView(this, stickerView,
+				stickerView.getSavedStickerBitmap());
+		// Hides the sticker while the SkewView draws it. finishStickerEdit restores alpha to 255.
+		stickerView.setBitmapAlpha(0);
+		eraserStickerLayout.addView(skewView);
+		stickerSkewLayout.setVisibility(View.VISIBLE);
+		mainToolbar.setVisibility(View.INVISIBLE);
+	}
+
+	public class EditorCanvas extends View {
+		public int activePointer, maxSize = 1280;
+		public float boundHeight, boundWidth, viewScale, offsetX, offsetY,
+				cropWidth, cropHeight, cropRatio,
+				frameWidth, frameHeight;
+		public float currentRotation, snapThreshold, bitmapHeight,
+				bitmapWidth, fitScale, minScale;
+		public float pivotY, pivotX;
+		public boolean fitMatrix, snapped;
+		public int offsetXInt, offsetYInt;
+		public RectF sourceRect, frameRect, clipRect, cropRect, bounds;
+		public Matrix tempMatrix;
+		public Paint bitmapPaint, drawPaint, maskPaint, borderPaint;
+		public RotateGesture toolHolder;
+		public ScaleGestureDetector scaleDetector;
+		public GestureDetector gestureDetector;
+		public Path maskPath, eraserPath, brushPath, blurPath;
+		public float[] touchPoint, centerArray;
+		public PointF imageCenter;
+
+		public EditorCanvas(Context context) {
+			super(context);
+			this.sourceRect = new RectF();
+			this.cropRect = new RectF();
+			this.activePointer = -1;
+			this.frameRect = new RectF();
+			// 3 is anti-alias plus bitmap filtering.
+			this.bitmapPaint = new Paint(3);
+			this.maskPaint = new Paint(3);
+			this.touchPoint = new float[2];
+			this.clipRect = new RectF();
+			this.fitMatrix = true;
+			this.drawPaint = new Paint(3);
+			this.centerArray = new float[2];
+			this.imageCenter = new PointF();
+			this.eraserPath = new Path();
+			this.blurPath = new Path();
+			this.snapped = false;
+			this.bounds = new RectF();
+			this.currentRotation = 0;
+			// Snapping tolerance in degrees.
+			this.snapThreshold = 4f;
+			this.rotationListener = new RotateGesture.OnRotationListener() {
+				@Override
+				public void onRotate(RotateGesture detector) {
+					float angle = detector.getAngle();
+					float rotation = getRotationAngle(FrameEditorActivity.this.baseMatrix2);
+					// When the image already sits at a right angle, a turn smaller than
+					// snapThreshold is swallowed. The method returns before rotating and without
+					// updating currentRotation, so the gesture must drift 4 degrees from the last
+					// applied angle before the image moves again.
+					if (rotation == 0 || rotation == 90 || rotation == 180
+							|| rotation == -180 || rotation == -90) {
+						if (Math.abs(currentRotation - angle) < snapThreshold) {
+							snapped = true;
+							return;
+						}
+					}
+					// Show the guide lines when the rotation is close to a multiple of 90 degrees
+					if (Math.abs(rotation - currentRotation + angle) < snapThreshold) {
+						snapped = true;
+					} else if (Math.abs(90.0f
+							- (rotation - currentRotation + angle)) < snapThreshold) {
+						snapped = true;
+					} else if (Math.abs(180.0f
+							- (rotation - currentRotation + angle)) < snapThreshold) {
+						snapped = true;
+					} else if (Math.abs(-180.0f
+							- (rotation - currentRotation + angle)) < snapThreshold) {
+						snapped = true;
+					} else if (Math.abs(-90.0f
+							- (rotation - currentRotation + angle)) < snapThreshold) {
+						snapped = true;
+					} else {
+						snapped = false;
+					}
+					// Rotates about the mapped bitmap centre so the image turns in place. Only the
+					// delta since the previous event is applied, and storing angle afterwards
+					// keeps the next delta incremental.
+					PointF center = getCenterOfImage();
+					float cx = center.x;
+					float cy = center.y;
+					FrameEditorActivity.this.baseMatrix2.postRotate(currentRotation
+							- angle, cx, cy);
+					currentRotation = angle;
+					invalidate();
+				}
+			};
+			this.borderPaint = new Paint();
+			this.offsetXInt = 0;
+			this.offsetYInt = 0;
+			this.pivotY = 0.00f;
+			this.pivotX = 0.00f;
+			this.tempMatrix = new Matrix();
+			this.maskPath = new Path();
+			this.brushPath = new Path();
+			this.maskPaint.setXfermode(new PorterDuffXfermode(
+					PorterDuff.Mode.SRC_IN));
+			// The constructor reads originalBitmap2 and the activity's view size, so both must be
+			// set before the canvas is created.
+			this.boundWidth = viewWidth;
+			initMatrices();
+			fitImage();
+			this.scaleDetector = new ScaleGestureDetector(context,
+					new ZoomGestureListener());
+			this.gestureDetector = new GestureDetector(context,
+					new ScrollGestureListener());
+			this.bitmapWidth = originalBitmap2.getWidth();
+			this.bitmapHeight = originalBitmap2.getHeight();
+			this.toolHolder = new RotateGesture(this.rotationListener);
+			this.bounds.set(0, 0, this.bitmapWidth, this.bitmapHeight);
+			// Dash length is 1/40 of the view width and stroke width a sixth of that. Example:
+			// 1080 px gives 27 px dashes and a 4.5 px stroke. 5 is the fallback while viewWidth is
+			// still 0.
+			float width = viewWidth / 40f;
+			if (width <= 0) {
+				width = 5f;
+			}
+			float strokeWidth = width / 6f;
+			if (strokeWidth <= 0) {
+				strokeWidth = 5f;
+			}
+			this.borderPaint.setStrokeWidth(strokeWidth);
+			this.borderPaint.setPathEffect(new DashPathEffect(new float[] {
+					width, width }, 0));
+			this.borderPaint.setStyle(Paint.Style.STROKE);
+			buildGuideLines();
+		}
+
+		public static float accessPivotY(EditorCanvas canvas) {
+			return canvas.pivotY;
+		}
+
+		public static float accessPivotX(EditorCanvas canvas) {
+			return canvas.pivotX;
+		}
+
+		public static void accessUpdateBounds(EditorCanvas canvas) {
+			canvas.updateBounds();
+		}
+
+		public static String accessImagePath(EditorCanvas canvas) {
+			return canvas.getImagePath();
+		}
+
+		public static float accessViewScale(EditorCanvas canvas) {
+			return canvas.viewScale;
+		}
+
+		/**
+		 * sourceRect ends up in view coordinates, while cropRect stays in bitmap coordinates.
+		 * Child views are then re-aligned with the new transform.
+		 */
+		public final void updateBounds() {
+			sourceRect.set(0, 0, originalBitmap2.getWidth(),
+					originalBitmap2.getHeight());
+			baseMatrix2.mapRect(sourceRect);
+			cropRect.set(0, 0, originalBitmap2.getWidth(),
+					originalBitmap2.getHeight());
+			FrameEditorActivity.this.applyMatrixToChildren(FrameEditorActivity.this.getTransformMatrix());
+		}
+
+		public final void drawContent(Canvas canvas) {
+			// activeIndex -1 means no frame, so the photo is drawn directly without a mask or
+			// frame overlay.
+			if (activeIndex != -1) {
+				this.clipRect.set(0, 0, viewWidth, viewHeight);
+				if (originalBitmap != null && !originalBitmap.isRecycled()) {
+					// The layer keeps the SRC_IN mask paint compositing only against
+					// originalBitmap drawn just before it. The second bitmap then shows only where
+					// that layer already has opaque pixels. 31 saves all canvas state.
+					int saveToCount = canvas.saveLayer(this.clipRect, null, 31);
+					canvas.drawBitmap(originalBitmap, displayMatrix, drawPaint);
+					if (originalBitmap2 != null
+							&& !originalBitmap2.isRecycled()) {
+						if (blurredBitmap != null
+								&& !blurredBitmap.isRecycled()) {
+							// bitmapMode 0 or 2 shows the blurred copy. Any other value shows
+							// originalBitmap2.
+							if (bitmapMode == 0 || bitmapMode == 2) {
+								canvas.drawBitmap(blurredBitmap, baseMatrix2,
+										maskPaint);
+							} else {
+								canvas.drawBitmap(originalBitmap2, baseMatrix2,
+										maskPaint);
+							}
+						} else {
+							canvas.drawBitmap(originalBitmap2, baseMatrix2,
+									maskPaint);
+						}
+					}
+					canvas.restoreToCount(saveToCount);
+				}
+				if (resultBitmap != null && !resultBitmap.isRecycled()) {
+					canvas.drawBitmap(resultBitmap, frameMatrix, bitmapPaint);
+				}
+			} else if (originalBitmap2 != null
+					&& !originalBitmap2.isRecycled()) {
+				if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
+					if (bitmapMode == 0 || bitmapMode == 2) {
+						canvas.drawBitmap(blurredBitmap, baseMatrix2,
+								bitmapPaint);
+					} else {
+						canvas.drawBitmap(originalBitmap2, baseMatrix2,
+								bitmapPaint);
+					}
+				} else {
+					canvas.drawBitmap(originalBitmap2, baseMatrix2, bitmapPaint);
+				}
+			}
+			// Guide paths are remapped through baseMatrix2 on every draw so the dashed lines
+			// follow the image. They are drawn only while a rotation is within snapThreshold of a
+			// right angle.
+			if (this.snapped) {
+				this.maskPath.transform(baseMatrix2, this.eraserPath);
+				this.brushPath.transform(baseMatrix2, this.blurPath);
+				canvas.drawPath(this.eraserPath, this.borderPaint);
+				canvas.drawPath(this.blurPath, this.borderPaint);
+			}
+		}
+
+		public PointF getCenterOfImage() {
+			// Returns one shared PointF that the next call overwrites.
+			if (this.imageCenter == null) {
+				this.imageCenter = new PointF();
+			}
+			if (this.centerArray == null) {
+				this.centerArray = new float[2];
+			}
+			this.centerArray[0] = this.bitmapWidth / 2.0f;
+			this.centerArray[1] = this.bitmapHeight / 2.0f;
+			baseMatrix2.mapPoints(this.centerArray);
+			this.imageCenter.set(this.centerArray[0], this.centerArray[1]);
+			return this.imageCenter;
+		}
+
+		/**
+		 * Returns the reused touchPoint array, so callers must copy the values to keep them.
+		 */
+		public float[] getCenterOfMask() {
+			this.touchPoint[0] = originalBitmap.getWidth() / 2.0f;
+			this.touchPoint[1] = originalBitmap.getHeight() / 2.0f;
+			displayMatrix.mapPoints(this.touchPoint);
+			return this.touchPoint;
+		}
+
+		public float getOffsetX() {
+			return offsetX;
+		}
+
+		public float getOffsetY() {
+			return offsetY;
+		}
+
+		public float getRotationAngle(Matrix matrix) {
+			float[] values = new float[9];
+			matrix.getValues(values);
+			// values[0] and values[1] are the matrix's scale-X and skew-X entries, and the
+			// constant is 180/pi. Rounding to whole degrees lets the listener compare the result
+			// exactly with 0, 90, 180, -90 and -180.
+			return (float) Math.round(Math.atan2(values[1], values[0])
+					* 57.29577951308232d);
+		}
+
+		public boolean fitsHeight(Bitmap bitmap) {
+			// True when scaling the bitmap to boundWidth keeps its height within boundHeight.
+			// Example: a 500x800 bitmap at boundWidth 1000 needs boundHeight of at least 1600.
+			float f = this.boundWidth / bitmap.getWidth();
+			return this.boundHeight >= ((float) bitmap.getHeight()) * f;
+		}
+
+		public class ScrollGestureListener extends
+				GestureDetector.SimpleOnGestureListener {
+			public ScrollGestureListener() {
+			}
+
+			@Override
+			public boolean onScroll(MotionEvent e1, MotionEvent e2,
+					float distanceX, float distanceY) {
+				// Scroll distances are previous minus current position, so they are negated to
+				// move the image with the finger.
+				baseMatrix2.postTranslate(-distanceX, -distanceY);
+				EditorCanvas.accessUpdateBounds(EditorCanvas.this);
+				EditorCanvas.this.invalidate();
+				return true;
+			}
+
+			@Override
+			public boolean onDoubleTap(MotionEvent e) {
+				return super.onDoubleTap(e);
+			}
+		}
+
+		public RotateGesture.OnRotationListener rotationListener;
+
+		public void resetMatrix() {
+			// tempMatrix holds the reset state for the image matrix.
+			baseMatrix2.set(this.tempMatrix);
+			updateBounds();
+			invalidate();
+		}
+
+		public void saveTransformedBitmap(Matrix matrix) {
+			Bitmap result = Bitmap.createBitmap(originalBitmap2, 0, 0,
+					originalBitmap2.getWidth(),
+					originalBitmap2.getHeight(), matrix, true);
+			FrameEditorActivity.setTransformedBitmap(FrameEditorActivity.this, result);
+		}
+
+        /**
+         * Writes the flattened image with stickers, text and watermark to external storage.
+         * Returns the file path it built, named from the current time in milliseconds.
+         */
+        public final String getImagePath() {
+
+            int textureSize = ViewUtils.getTextureSize(
+                    FrameEditorActivity.this.context, maxSize);
+
+            float bitmapOffsetX;
+            float bitmapOffsetY;
+            float ratio;
+            Canvas canvas;
+            Bitmap bitmapToSave;
+
+            // activeIndex == -1 renders from originalBitmap2 centred in the view. Any other value
+            // uses resultBitmap at the stored offsetX/offsetY.
+            if (activeIndex == -1) {
+                float importWidth = originalBitmap2
+                        .getWidth();
+                float importHeight = originalBitmap2
+                        .getHeight();
+
+                float scale;
+                if (fitsHeight(originalBitmap2)) {
+                    scale = boundWidth
+                            / originalBitmap2.getWidth();
+                    bitmapOffsetX = (int) ((viewWidth - frameWidth) / 2f);
+                    // Centres the scaled height inside the view height plus the top inset, halved.
+                    bitmapOffsetY = (viewHeight + getTopInset(FrameEditorActivity.this))
+                            / 2f
+                            - (scale * originalBitmap2.getHeight())
+                            / 2f;
+                } else {
+                    scale = boundHeight
+                            / originalBitmap2.getHeight();
+                    bitmapOffsetX = viewWidth
+                            / 2f
+                            - (scale * originalBitmap2.getWidth())
+                            / 2f;
+                    bitmapOffsetY = (viewHeight + getTopInset(FrameEditorActivity.this))
+                            / 2f
+                            - (scale * originalBitmap2.getHeight())
+                            / 2f;
+                }
+
+                int width = (int) (importWidth * scale);
+                int height = (int) (importHeight * scale);
+                // Same sizing rule as renderBitmap: the longer displayed side becomes textureSize,
+                // and a side that rounds to 0 falls back to its unscaled size.
+                ratio = (float) textureSize
+                        / Math.max(height, width);
+                int scaledWidth = (int) (width * ratio);
+                int scaledHeight = (int) (height * ratio);
+                bitmapToSave = Bitmap.createBitmap(scaledWidth > 0 ? scaledWidth
+                        : width, scaledHeight > 0 ? scaledHeight
+                        : height, Bitmap.Config.ARGB_8888);
+                canvas = new Canvas(bitmapToSave);
+                Matrix clickMatrix2 = new Matrix();
+                clickMatrix2.reset();
+                clickMatrix2
+                        .postTranslate(-bitmapOffsetX, -bitmapOffsetY);
+                clickMatrix2.postScale(ratio, ratio);
+                canvas.setMatrix(clickMatrix2);
+            } else {
+
+                // Both the base image and the stickers are translated by these offsets, so they
+                // must stay in view coordinates.
+                bitmapOffsetX = offsetX;
+                bitmapOffsetY = offsetY;
+
+                float importWidth = resultBitmap
+                        .getWidth();
+                float importHeight = resultBitmap
+                        .getHeight();
+
+                float scale;
+                if (fitsHeight(resultBitmap)) {
+                    scale = Math.min(frameWidth
+                            / importWidth, frameHeight
+                            / importHeight);
+                } else {
+                    scale = fitScale;
+                }
+
+                int width = (int) (importWidth * scale);
+                int height = (int) (importHeight * scale);
+                ratio = (float) textureSize
+                        / Math.max(height, width);
+                int scaledWidth = (int) (width * ratio);
+                int scaledHeight = (int) (height * ratio);
+                bitmapToSave = Bitmap.createBitmap(scaledWidth > 0 ? scaledWidth
+                        : width, scaledHeight > 0 ? scaledHeight
+                        : height, Bitmap.Config.ARGB_8888);
+                canvas = new Canvas(bitmapToSave);
+
+                Matrix clickMatrix2 = new Matrix();
+                clickMatrix2.reset();
+                clickMatrix2
+                        .postTranslate(-bitmapOffsetX, -bitmapOffsetY);
+                clickMatrix2.postScale(ratio, ratio);
+                canvas.setMatrix(clickMatrix2);
+            }
+
+            drawContent(canvas);
+
+            // Each sticker replaces the canvas matrix. Restoring afterwards brings back the base
+            // image matrix, so the watermark is drawn in the same space as the image.
+            canvas.save();
+            for (int i = 0; i < stickerContainer
+                    .getChildCount(); i++) {
+                Matrix matrix = new Matrix();
+                View view = stickerContainer.getChildAt(i);
+                if (view instanceof StickerView) {
+                    StickerView sticker = (StickerView) view;
+                    StickerData data = sticker.getStickerData();
+                    matrix.set(data.getMatrix());
+
+                    matrix.postTranslate(-bitmapOffsetX,
+                            -bitmapOffsetY);
+                    matrix.postScale(ratio, ratio);
+                    canvas.setMatrix(matrix);
+
+                    Bitmap stickerBitmap = sticker.getSavedStickerBitmap();
+                    if (stickerBitmap != null
+                            && !stickerBitmap.isRecycled()) {
+                        canvas.drawBitmap(stickerBitmap, data.left,
+                                data.top, sticker.paint);
+                    }
+
+                } else if (view instanceof TextStickerView) {
+
+                    TextStickerData textData = ((TextStickerView) view)
+                            .getTextData();
+
+                    // An empty text matrix leaves the identity, so only the translate and scale
+                    // apply.
+                    if (!textData.isMatrixEmpty()) {
+                        matrix.set(textData.getMatrix());
+                    }
+
+                    matrix.postTranslate(-bitmapOffsetX,
+                            -bitmapOffsetY);
+                    matrix.postScale(ratio, ratio);
+                    canvas.setMatrix(matrix);
+
+                    PreviewManager.drawTextData(canvas, textData, viewWidth);
+
+                }
+            }
+            canvas.restore();
+
+            if (getWaterMarkView(FrameEditorActivity.this) != null
+                    && !getWaterMarkView(FrameEditorActivity.this).isHidden()) {
+                canvas.drawText(
+                        getWaterMarkView(FrameEditorActivity.this).getWaterMarkText(), getWaterMarkView(FrameEditorActivity.this).getWaterMarkPositionX(),
+                        getWaterMarkView(FrameEditorActivity.this).getWaterMarkPositionY(), getWaterMarkView(FrameEditorActivity.this)
+                                .getWaterMarkTextPaint());
+            }
+
+            // A translucent image or draw paint marks the result as changed.
+            if (canvasView.bitmapPaint.getAlpha() < 255
+                    || canvasView.drawPaint.getAlpha() < 255) {
+                setHasChanges(FrameEditorActivity.this, true);
+            }
+
+            String timestamp = Environment.getExternalStorageDirectory()
+                    .toString()
+                    + getString(luxury.art.effect.snapchat.R.string.directory)
+                    + String.valueOf(System.currentTimeMillis());
+
+            // The same isPngOutput check picks both the extension and the compress format, so the
+            // file name matches its content.
+            if (isPngOutput(FrameEditorActivity.this)) {
+                timestamp = timestamp + ".png";
+            } else {
+                timestamp = timestamp + ".jpg";
+            }
+
+            File image = new File(timestamp);
+            // FileOutputStream cannot create missing directories, so the parent path is made
+            // first.
+            image.getParentFile().mkdirs();
+
+            try {
+                OutputStream outputStream = new FileOutputStream(timestamp);
+                if (isPngOutput(FrameEditorActivity.this)) {
+                    // PNG is lossless, so the 100 is ignored. JPEG is written at quality 90.
+                    bitmapToSave.compress(
+                            android.graphics.Bitmap.CompressFormat.PNG, 100,
+                            outputStream);
+                } else {
+                    bitmapToSave.compress(
+                            android.graphics.Bitmap.CompressFormat.JPEG, 90,
+                            outputStream);
+                }
+
+                outputStream.flush();
+                outputStream.close();
+
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            // The bitmap is only used for writing the file. The caller gets just the path.
+            bitmapToSave.recycle();
+            return timestamp;
+        }
+
+        /**
+         * Like getImagePath, but returns the bitmap instead of writing a file, and can add the
+         * padded frame layout.
+         */
+        public Bitmap renderBitmap() {
+
+            int textureSize = ViewUtils.getTextureSize(
+                    FrameEditorActivity.this.context, maxSize);
+
+            float bitmapOffsetX;
+            float bitmapOffsetY;
+            float ratio;
+            Canvas canvas;
+            Bitmap bitmapToSave;
+
+            if (activeIndex == -1) {
+                float importWidth = originalBitmap2.getWidth();
+                float importHeight = originalBitmap2.getHeight();
+
+                float scale;
+                if (fitsHeight(originalBitmap2)) {
+                    scale = boundWidth
+                            / originalBitmap2.getWidth();
+
+                    bitmapOffsetX = (int) ((viewWidth - frameWidth) / 2f);
+                    bitmapOffsetY = (viewHeight + getTopInset(FrameEditorActivity.this))
+                            / 2f
+                            - (scale * originalBitmap2.getHeight())
+                            / 2f;
+                } else {
+                    scale = boundHeight
+                            / originalBitmap2.getHeight();
+
+                    bitmapOffsetX = viewWidth
+                            / 2f
+                            - (scale * originalBitmap2.getWidth())
+                            / 2f;
+                    bitmapOffsetY = (viewHeight + getTopInset(FrameEditorActivity.this))
+                            / 2f
+                            - (scale * originalBitmap2.getHeight())
+                            / 2f;
+
+                }
+
+                int width = (int) (importWidth * scale);
+                int height = (int) (importHeight * scale);
+                // The longer side of the on-screen image size is scaled to textureSize. For
+                // example, a 640x480 image with textureSize 1280 gives ratio 2 and a 1280x960
+                // output.
+                ratio = (float) textureSize
+                        / Math.max(height, width);
+                int scaledWidth = (int) (width * ratio);
+                int scaledHeight = (int) (height * ratio);
+                // If the ratio rounds a side down to 0, the unscaled size is kept, so createBitmap
+                // never gets a zero dimension from the scaled values.
+                if (scaledWidth > 0) {
+                    width = scaledWidth;
+                }
+                if (scaledHeight > 0) {
+                    height = scaledHeight;
+                }
+
+                // frame -6 is drawn around the image, so the output gets 850px of padding on each side
+                if (getFrameIndex(FrameEditorActivity.this) == -6) {
+                    bitmapToSave = Bitmap.createBitmap(
+                            width + 850 + 850,
+                            height + 850 + 850, Bitmap.Config.ARGB_8888);
+
+                    // The 850 px border is in output pixels, but this offset is in view pixels
+                    // before the ratio scale, so it is divided by ratio. With ratio 2, the origin
+                    // moves 425 view px up and left, which becomes 850 px of margin once scaled.
+                    bitmapOffsetX = -((850f / ratio) - bitmapOffsetX);
+                    bitmapOffsetY = -((850f / ratio) - bitmapOffsetY);
+
+                } else {
+                    bitmapToSave = Bitmap.createBitmap(
+                            width,
+                            height, Bitmap.Config.ARGB_8888);
+                }
+                canvas = new Canvas(bitmapToSave);
+
+                Matrix clickMatrix2 = new Matrix();
+                clickMatrix2.reset();
+                // Translate first, then scale. The image's top-left in view coordinates becomes
+                // the origin, and then view units are turned into output pixels. In the other
+                // order the offset would be scaled as well.
+                clickMatrix2.postTranslate(-bitmapOffsetX, -bitmapOffsetY);
+                clickMatrix2.postScale(ratio, ratio);
+                canvas.setMatrix(clickMatrix2);
+            } else {
+
+                bitmapOffsetX = offsetX;
+                bitmapOffsetY = offsetY;
+
+                float importWidth = resultBitmap.getWidth();
+                float importHeight = resultBitmap.getHeight();
+
+                float scale;
+                if (fitsHeight(resultBitmap)) {
+                    scale = Math.min(frameWidth
+                            / importWidth, frameHeight
+                            / importHeight);
+                } else {
+                    scale = fitScale;
+                }
+
+                int width = (int) (importWidth * scale);
+                int height = (int) (importHeight * scale);
+                ratio = (float) textureSize
+                        / Math.max(height, width);
+                int scaledWidth = (int) (width * ratio);
+                int scaledHeight = (int) (height * ratio);
+                if (scaledWidth > 0) {
+                    width = scaledWidth;
+                }
+                if (scaledHeight > 0) {
+                    height = scaledHeight;
+                }
+
+                if (getFrameIndex(FrameEditorActivity.this) == -6) {
+                    bitmapToSave = Bitmap.createBitmap(
+                            width + 850 + 850,
+                            height + 850 + 850, Bitmap.Config.ARGB_8888);
+
+                    bitmapOffsetX = -((850f / ratio) - bitmapOffsetX);
+                    bitmapOffsetY = -((850f / ratio) - bitmapOffsetY);
+
+                } else {
+                    bitmapToSave = Bitmap.createBitmap(
+                            width,
+                            height, Bitmap.Config.ARGB_8888);
+
+                }
+
+                canvas = new Canvas(bitmapToSave);
+
+                Matrix clickMatrix2 = new Matrix();
+                clickMatrix2.reset();
+                clickMatrix2.postTranslate(-bitmapOffsetX, -bitmapOffsetY);
+                clickMatrix2.postScale(ratio, ratio);
+                canvas.setMatrix(clickMatrix2);
+
+            }
+
+            drawContent(canvas);
+
+            canvas.save();
+            for (int i = 0; i < stickerContainer
+                    .getChildCount(); i++) {
+                // Only StickerView children are drawn here. TextStickerView children and the
+                // watermark are drawn only by getImagePath.
+                Matrix matrix = new Matrix();
+                View view = stickerContainer.getChildAt(i);
+                if (view instanceof StickerView) {
+                    StickerView sticker = (StickerView) view;
+                    StickerData data = sticker.getStickerData();
+                    // The sticker's own matrix places it in view coordinates. The same translate
+                    // and scale as the base image are then appended, so it lands in the output
+                    // where it sits on screen.
+                    matrix.set(data.getMatrix());
+
+                    matrix.postTranslate(-bitmapOffsetX,
+                            -bitmapOffsetY);
+                    matrix.postScale(ratio, ratio);
+                    canvas.setMatrix(matrix);
+
+                    Bitmap stickerBitmap = sticker.getSavedStickerBitmap();
+                    if (stickerBitmap != null
+                            && !stickerBitmap.isRecycled()) {
+                        canvas.drawBitmap(stickerBitmap, data.left,
+                                data.top, sticker.paint);
+                    }
+
+                }
+            }
+
+            canvas.restore();
+
+            if (getFrameIndex(FrameEditorActivity.this) == -6) {
+                return BitmapUtils.trimBitmap(bitmapToSave);
+            }
+
+            return bitmapToSave;
+        }
+
+        public void cropBitmap(int startX, int startY, int endX, int endY) {
+            Bitmap sourceBitmap = originalBitmap2;
+
+            // Only the end point is clamped to the bitmap size. The start point is used as given.
+            if (endX > bitmapWidth) {
+                endX = (int) bitmapWidth;
+            }
+
+            if (endY > bitmapHeight) {
+                endY = (int) bitmapHeight;
+            }
+
+            float width = endX - startX;
+            float height = endY - startY;
+
+            // A crop with zero or negative width or height changes nothing: no new bitmap, no
+            // filter refresh and no re-fit.
+            if (width > 0 && height > 0) {
+
+                originalBitmap2 = Bitmap.createBitmap(sourceBitmap,
+                        startX, startY, (int) width, (int) height);
+                blurredBitmap = originalBitmap2;
+
+                // The filter view gets the cropped source. Parameters are re-applied only when the
+                // level or strength is non-zero, and the overlay only when its index is above 0.
+                if (getBlurStickerView2(FrameEditorActivity.this) != null) {
+                    getBlurStickerView2(FrameEditorActivity.this).setSourceBitmap(
+                            FrameEditorActivity.this.originalBitmap2);
+                    if (getFilterParams(FrameEditorActivity.this).level != 0
+                            || getFilterParams(FrameEditorActivity.this).strength != 0) {
+                        getBlurStickerView2(FrameEditorActivity.this).applyParams(
+                                getFilterParams(FrameEditorActivity.this));
+                    }
+
+                    getBlurStickerView2(FrameEditorActivity.this)
+                            .applyFilter(getBeautyIndex(FrameEditorActivity.this), getFilterParams(FrameEditorActivity.this));
+
+                    if (getOverlayIndex(FrameEditorActivity.this) > 0) {
+                        getBlurStickerView2(FrameEditorActivity.this)
+                                .applyOverlay(getBlurStickerView2(FrameEditorActivity.this)
+                                        .getOverlay(), getOverlayIndex(FrameEditorActivity.this));
+                        getBlurStickerView2(FrameEditorActivity.this).refreshPreview();
+                    }
+
+                }
+
+                // The foreground alpha is applied again after the bitmap is swapped.
+                canvasView.bitmapPaint.setAlpha(getForegroundAlpha(FrameEditorActivity.this));
+
+                // Bitmap.createBitmap can hand back the source bitmap itself when the region
+                // covers all of it. Recycling the source is only done when a new bitmap was made,
+                // so the one just installed is never recycled.
+                if (sourceBitmap != originalBitmap2) {
+                    sourceBitmap.recycle();
+                }
+
+                // Size, bounds, fit, guides and scale are rebuilt in this order from the cropped
+                // image, so the view fits the new dimensions.
+                bitmapHeight = originalBitmap2.getHeight();
+                bitmapWidth = originalBitmap2.getWidth();
+                bounds.set(0, 0, bitmapWidth, bitmapHeight);
+                computeFit();
+                buildGuideLines();
+                setScaleMatrix(0);
+
+            }
+        }
+        public float baseTop;
+        public float baseLeft;
+        public float lastTouchX;
+        public float lastTouchY;
+        public RectF imageRect = new RectF();
+        public boolean startCrop = true;
+        public Path path = new Path();
+        public Path imagePath = new Path();
+        public float dragOffset = 0.0f;
+        public int blurRadius = 0;
+        public int currentDegree = 0;
+
+        public void fitImageToFrame() {
+            if (originalBitmap2 != null) {
+                updateFrameSize();
+                currentDegree = 0;
+                boundWidth = viewWidth;
+                int originWidth;
+                int originHeight;
+                if (originalBitmap == null) {
+                    originWidth = originalBitmap2.getWidth();
+                    originHeight = originalBitmap2.getHeight();
+                } else {
+                    originWidth = originalBitmap.getWidth();
+                    originHeight = originalBitmap.getHeight();
+                }
+                float fitWidthScale = (float) originWidth / (float) originalBitmap2.getWidth();
+                float fitHeightScale = (float) originHeight / (float) originalBitmap2.getHeight();
+                // The larger ratio is taken so the scaled source covers the original in both
+                // dimensions. For example, an original of 2000x1000 and a source of 1000x800 give
+                // ratios 2.0 and 1.25, so scale is 2.0.
+                float scale = Math.max(fitWidthScale, fitHeightScale);
+                // When the top inset is 0, the header height is used in its place.
+                float actualFitMaxWidth = getTopInset(FrameEditorActivity.this) == 0 ? getResources().getDimension(R.dimen.header_height) : getTopInset(FrameEditorActivity.this);
+                // This is a vertical extent: viewHeight minus the bitmap padding, the bottom
+                // inset, the header height and the top allowance above.
+                boundHeight = (viewHeight - getResources().getDimension(R.dimen.frame_editor_padding_bitmap) - getBottomInset(FrameEditorActivity.this)) - getResources().getDimension(R.dimen.header_height) - actualFitMaxWidth;
+                boolean fitHeight;
+                int imageWidth;
+                int imageHeight;
+                if (resultBitmap == null) {
+                    fitHeight = fitsHeight(originalBitmap2);
+                    imageWidth = originalBitmap2.getWidth();
+                    imageHeight = originalBitmap2.getHeight();
+                } else {
+                    fitHeight = fitsHeight(resultBitmap);
+                    imageWidth = resultBitmap.getWidth();
+                    imageHeight = resultBitmap.getHeight();
+                }
+                if (fitHeight) {
+                    fitScale = boundWidth / (float) imageWidth;
+                    // updateFrameSize has just set frameWidth to viewWidth, so this offset is
+                    // always 0 here.
+                    offsetX = (int) ((viewWidth - frameWidth) / 2.0f);
+                } else {
+                    fitScale = boundHeight / (float) imageHeight;
+                    offsetX = ((float) viewWidth / 2.0f) - ((float) (imageWidth) * fitScale / 2.0f);
+                }
+
+                // This centres vertically in the view plus the bottom inset. For example,
+                // viewHeight 1800, inset 100, image height 1000 and scale2 0.9 give 950 - 450 =
+                // 500.
+                offsetY = ((viewHeight + getBottomInset(FrameEditorActivity.this)) / 2.0f) - ((float) imageHeight * fitScale / 2.0f);
+                // An index of -1 fits baseMatrix2 to originalBitmap2 itself. Otherwise it is built
+                // from scale, then scale2, then the crop-offset translate. These are
+                // post-concatenations, so their order sets the result.
+                if (activeIndex == -1) {
+                    if (baseMatrix2 == null) {
+                        baseMatrix2 = new Matrix();
+                    }
+                    baseMatrix2.reset();
+                    if (fitsHeight(originalBitmap2)) {
+                        viewScale = boundWidth / (float) originalBitmap2.getWidth();
+                        baseLeft = (int) ((viewWidth - frameWidth) / 2.0f);
+                    } else {
+                        viewScale = boundHeight / (float) originalBitmap2.getHeight();
+                        baseLeft = ((float) viewWidth / 2.0f) - ((float) originalBitmap2.getWidth() * viewScale / 2.0f);
+                    }
+                    baseTop = ((viewHeight + getBottomInset(FrameEditorActivity.this)) / 2.0f) - ((float) originalBitmap2.getHeight() * viewScale / 2.0f);
+                    baseMatrix2.postScale(viewScale, viewScale);
+                    baseMatrix2.postTranslate(baseLeft, baseTop);
+                } else {
+                    if (baseMatrix2 == null) {
+                        baseMatrix2 = new Matrix();
+                    }
+                    viewScale = fitScale;
+                    baseMatrix2.reset();
+                    baseMatrix2.postScale(scale, scale);
+                }
+
+                // Centers the scaled source bitmap over the original-size bitmap
+                float cropOffsetX = -(((float) originalBitmap2.getWidth() * scale) - originWidth) / 2.0f;
+                float cropOffsetY = -(((float) originalBitmap2.getHeight() * scale) - originHeight) / 2.0f;
+                frameMatrix = new Matrix();
+                frameMatrix.reset();
+                frameMatrix.postScale(fitScale, fitScale);
+                frameMatrix.postTranslate(offsetX, offsetY);
+                displayMatrix = new Matrix();
+                displayMatrix.reset();
+                displayMatrix.postScale(fitScale, fitScale);
+                if (activeIndex != -1) {
+                    baseMatrix2.postScale(fitScale, fitScale);
+                }
+                displayMatrix.postTranslate(offsetX, offsetY);
+                if (activeIndex != -1) {
+                    baseMatrix2.postTranslate(offsetX + cropOffsetX, offsetY + cropOffsetY);
+                    // This branch reads originalBitmap, so originalBitmap must be non-null
+                    // whenever activeIndex is not -1.
+                    imageRect.set(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
+                    displayMatrix.mapRect(imageRect);
+                }
+                applyMatrixToChildren(getTransformMatrix());
+            }
+        }
+
+        @Override
+        public void onDraw(Canvas canvas) {
+            drawContent(canvas);
+        }
+
+        @Override
+        public boolean onTouchEvent(MotionEvent event) {
+            // Both detectors are fed every event before any early return, so scrolling and scaling
+            // keep working in pip mode and when activeIndex is -1.
+            scaleDetector.onTouchEvent(event);
+            gestureDetector.onTouchEvent(event);
+            // In pip auto-apply mode, only the two-finger midpoint is recorded. The rotate gesture
+            // and the manual drag below are skipped.
+            if (isPipModeActive(FrameEditorActivity.this) && isAutoApply(FrameEditorActivity.this)) {
+                if (event.getPointerCount() == 2) {
+                    pivotX = (event.getX(0) + event.getX(1)) / 2.0f;
+                    pivotY = (event.getY(0) + event.getY(1)) / 2.0f;
+                }
+                return true;
+            }
+            toolHolder.handleTouch(event);
+            int action = event.getAction();
+            // With no active index, dragging is disabled. The gesture detectors above have still
+            // seen the event. Returning false on ACTION_DOWN also stops Android from delivering
+            // the rest of that gesture to this view.
+            if (activeIndex == -1) {
+                return false;
+            }
+
+            // Masking with 255 keeps the action code: 0 is down, 1 up, 2 move, 3 cancel, 6 a
+            // secondary pointer going up.
+            int masked = action & 255;
+            if (masked == 0) {
+                float x = event.getX();
+                float y = event.getY();
+                lastTouchX = x;
+                lastTouchY = y;
+                activePointer = event.getPointerId(0);
+                RectF rectF = imageRect;
+                // A touch that starts inside imageRect drags the image. One that starts outside
+                // sets startCrop, and the following moves are ignored.
+                if (x >= rectF.left && x <= rectF.right && y >= rectF.top && y <= rectF.bottom) {
+                    startCrop = false;
+                } else {
+                    startCrop = true;
+                }
+            } else if (masked == 1) {
+                activePointer = -1;
+                snapped = false;
+            } else if (masked == 2) {
+                if (startCrop) {
+                    return false;
+                }
+                int pointerIndex = event.findPointerIndex(activePointer);
+                float x = event.getX(pointerIndex);
+                float y2 = event.getY(pointerIndex);
+                // The translation is the delta since the last event, so lastTouchX and lastTouchY
+                // must be updated after every move. Otherwise the image would jump.
+                baseMatrix2.postTranslate(x - lastTouchX, y2 - lastTouchY);
+                updateBounds();
+                lastTouchX = x;
+                lastTouchY = y2;
+                invalidate();
+            } else if (masked == 3) {
+                activePointer = -1;
+                snapped = false;
+            } else if (masked == 6) {
+                dragOffset = 0.0f;
+                snapped = false;
+                // Index of the pointer that went up
+                int pointerIndex = (65280 & action) >> 8;
+                if (event.getPointerId(pointerIndex) == activePointer) {
+                    // When the tracked pointer lifts, tracking moves to the other of the first two
+                    // pointers. The last position is reset to that pointer so the next move
+                    // produces no jump.
+                    int i = pointerIndex == 0 ? 1 : 0;
+                    lastTouchX = event.getX(i);
+                    lastTouchY = event.getY(i);
+                    activePointer = event.getPointerId(i);
+                }
+            }
+            applyMatrixToChildren(getTransformMatrix());
+            postInvalidate();
+            return true;
+        }
+
+        public void computeFitMatrix(Matrix matrix, float bmpWidth, float bmpHeight) {
+            matrix.reset();
+            // This is a fill (cover) fit. For example, a 1080x1600 frame with a 1000x1000 bitmap
+            // gives scale 1.6 and left = offsetX - 260.
+            float scale = Math.max(frameWidth / bmpWidth, frameHeight / bmpHeight);
+            float left = offsetX + (frameWidth - bmpWidth * scale) / 2.0f;
+            float top = offsetY + (frameHeight - bmpHeight * scale) / 2.0f;
+            matrix.postScale(scale, scale);
+            matrix.postTranslate(left, top);
+        }
+
+        public final void buildGuideLines() {
+            maskPath.reset();
+            brushPath.reset();
+            // The vertical guide runs through the centre and overshoots by a fifth at each end.
+            // For example, a 1000x800 bitmap gives x = 500 from y = -160 to y = 960. The
+            // horizontal guide below works the same way.
+            maskPath.moveTo(bitmapWidth / 2.0f, (-bitmapHeight) / 5.0f);
+            maskPath.lineTo(bitmapWidth / 2.0f, (bitmapHeight * 6.0f) / 5.0f);
+            brushPath.moveTo((-bitmapWidth) / 5.0f, bitmapHeight / 2.0f);
+            brushPath.lineTo((bitmapWidth * 6.0f) / 5.0f, bitmapHeight / 2.0f);
+        }
+
+        public void backupMatrix() {
+            tempMatrix.set(baseMatrix2);
+        }
+
+        public void updateFrameSize() {
+            frameWidth = viewWidth;
+            // The footer height is excluded from the frame's height.
+            frameHeight = viewHeight - footerHeight;
+            buildGuideLines();
+        }
+
+        public void setBlurBitmap(int value) {
+            // Negative radii are clamped to 0. The blur is rebuilt only when the radius changes,
+            // so setting 0 first, while blurRadius is still 0, creates no blurredBitmap.
+            if (value < 0) {
+                value = 0;
+            }
+            if (blurRadius != value) {
+                BlurFactor blurFactor = new BlurFactor();
+                blurFactor.width = originalBitmap2.getWidth();
+                blurFactor.height = originalBitmap2.getHeight();
+                blurFactor.radius = value;
+                blurredBitmap = Blur.of(context, originalBitmap2, blurFactor);
+                blurRadius = value;
+                postInvalidate();
+            }
+        }
+
+        public void setBlurEraserBitmap(Bitmap bitmap) {
+            // blurredBitmap is cleared because it was derived from the previous source. Unlike the
+            // brushes and dispersion setters, this one starts no render task.
+            blurredBitmap = null;
+            originalBitmap2 = bitmap;
+            getFrameController(FrameEditorActivity.this).setSourceBitmap(originalBitmap2);
+            // bitmapHeight and bitmapWidth must be set before setScaleMatrix(0), because that call
+            // reaches buildGuideLines through fitImageToFrame and updateFrameSize, and the guide
+            // lines are built from these two values.
+            bitmapHeight = (float) originalBitmap2.getHeight();
+            bitmapWidth = (float) originalBitmap2.getWidth();
+            setScaleMatrix(0);
+        }
+
+        public void setBrushesBitmap(Bitmap bitmap) {
+            originalBitmap2 = bitmap;
+            getFrameController(FrameEditorActivity.this).setSourceBitmap(originalBitmap2);
+            getFrameController(FrameEditorActivity.this).startRenderTask();
+            bitmapHeight = (float) originalBitmap2.getHeight();
+            bitmapWidth = (float) originalBitmap2.getWidth();
+            setScaleMatrix(0);
+        }
+
+        public void setDispersionBitmap(Bitmap bitmap) {
+            originalBitmap2 = bitmap;
+            getFrameController(FrameEditorActivity.this).setSourceBitmap(originalBitmap2);
+            getFrameController(FrameEditorActivity.this).startRenderTask();
+            bitmapHeight = (float) originalBitmap2.getHeight();
+            bitmapWidth = (float) originalBitmap2.getWidth();
+            setScaleMatrix(0);
+        }
+
+        /**
+         * Modes: 0 refits and clears rotation, 1 fills the frame using originalBitmap's size, 2
+         * and 3 rotate by +90 and -90, 4 and 5 flip horizontally and vertically. Any other value
+         * only re-syncs the children and redraws.
+         */
+        public void setScaleMatrix(int scaleMode) {
+            getCenterOfImage();
+            Matrix matrix = new Matrix();
+            if (scaleMode == 0) {
+                // The sticker transformer is rotated back by -currentDegree before fitImageToFrame
+                // resets currentDegree to 0. If these two steps were swapped, the accumulated
+                // rotation would be lost and the stickers would stay turned.
+                if (getStickerTransformer(FrameEditorActivity.this) != null) {
+                    getStickerTransformer(FrameEditorActivity.this).rotateBy(-currentDegree);
+                }
+                fitImageToFrame();
+                getWaterMarkView(FrameEditorActivity.this).resetWaterMarkMatrix();
+
+            } else if (scaleMode == 1) {
+                computeFitMatrix(baseMatrix2, (float) originalBitmap.getWidth(), (float) originalBitmap.getHeight());
+
+            } else if (scaleMode == 3) {
+                currentDegree -= 90;
+                // The rotation pivots on the bitmap centre. The sticker transformer is turned the
+                // opposite way, by +90 here and by -90 for mode 2.
+                matrix.postRotate(-90.0f, ((float) originalBitmap2.getWidth()) / 2.0f, ((float) originalBitmap2.getHeight()) / 2.0f);
+                saveTransformedBitmap(matrix);
+                if (getStickerTransformer(FrameEditorActivity.this) != null) {
+                    getStickerTransformer(FrameEditorActivity.this).rotateBy(90.0f);
+                }
+
+            } else if (scaleMode == 2) {
+                currentDegree += 90;
+                matrix.postRotate(90.0f, ((float) originalBitmap2.getWidth()) / 2.0f, ((float) originalBitmap2.getHeight()) / 2.0f);
+                saveTransformedBitmap(matrix);
+                if (getStickerTransformer(FrameEditorActivity.this) != null) {
+                    getStickerTransformer(FrameEditorActivity.this).rotateBy(-90.0f);
+                }
+
+            } else if (scaleMode == 4) {
+                matrix.postScale(-1.0f, 1.0f, ((float) originalBitmap2.getWidth()) / 2.0f, ((float) originalBitmap2.getHeight()) / 2.0f);
+                saveTransformedBitmap(matrix);
+                if (getStickerTransformer(FrameEditorActivity.this) != null) {
+                    getStickerTransformer(FrameEditorActivity.this).flip();
+                }
+
+            } else if (scaleMode == 5) {
+                matrix.postScale(1.0f, -1.0f, ((float) originalBitmap2.getWidth()) / 2.0f, ((float) originalBitmap2.getHeight()) / 2.0f);
+                saveTransformedBitmap(matrix);
+                if (getStickerTransformer(FrameEditorActivity.this) != null) {
+                    getStickerTransformer(FrameEditorActivity.this).flip();
+                }
+            }
+            applyMatrixToChildren(getTransformMatrix());
+            postInvalidate();
+        }
+
+        public void applyDecorate(FilterItem filterItem) {
+            setBlurStickerView2(FrameEditorActivity.this, new FilterItem(filterItem));
+        }
+
+        public class ZoomGestureListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+            @Override
+            public boolean onScale(ScaleGestureDetector scaleDetector) {
+                float scaleFactor = scaleDetector.getScaleFactor();
+                if (isPipModeActive(FrameEditorActivity.this) && isAutoApply(FrameEditorActivity.this)) {
+                    EditorCanvas canvas = EditorCanvas.this;
+                    baseMatrix2.postScale(scaleFactor, scaleFactor, EditorCanvas.accessPivotX(canvas), EditorCanvas.accessPivotY(EditorCanvas.this));
+                    EditorCanvas.accessUpdateBounds(EditorCanvas.this);
+                    EditorCanvas.this.invalidate();
+                    return true;
+                }
+                if (scaleDetector.isInProgress()) {
+                    float[] resIdx = EditorCanvas.this.getCenterOfMask();
+                    // The per-event factor is limited to 0.1 to 5 and applied about the mask
+                    // centre. The pip auto-apply branch above scales about the focus point with no
+                    // limit.
+                    float scaleFactor2 = Math.max(0.1f, Math.min(scaleFactor, 5.0f));
+                    baseMatrix2.postScale(scaleFactor2, scaleFactor2, resIdx[0], resIdx[1]);
+                } else {
+                    float[] resIdx2 = EditorCanvas.this.getCenterOfMask();
+                    float scaleFactor3 = Math.max(0.1f, Math.min(scaleFactor, 5.0f));
+                    baseMatrix2.postScale(scaleFactor3, scaleFactor3, resIdx2[0], resIdx2[1]);
+                }
+                EditorCanvas.accessUpdateBounds(EditorCanvas.this);
+                EditorCanvas.this.invalidate();
+                return true;
+            }
+
+            public ZoomGestureListener() {
+            }
+        }
+	}
+
+	/**
+	 * Linear map from a 0 to 100 percentage, with no clamping. Example: (25, 0, 80) gives 20, 0
+	 * gives min and 100 gives max.
+	 */
+	public float scaleProgress(int value, float min, float max) {
+		return min + (max - min) * value / 100f;
+	}
+
+	public final class MediaScanClient implements
+			MediaScannerConnection.MediaScannerConnectionClient {
+
+		public MediaScannerConnection mMs;
+		public String mfile;
+		public String mMimeType;
+
+		public MediaScanClient(Context context, File file, String mimeType) {
+			this.mfile = file.getAbsolutePath();
+			this.mMimeType = mimeType;
+			this.mMs = new MediaScannerConnection(context, this);
+			this.mMs.connect();
+		}
+
+		@Override
+		public void onMediaScannerConnected() {
+			// The connection is closed once the scan reports completion.
+			MediaScannerConnection.scanFile(FrameEditorActivity.this, new String[] { this.mfile }, new String[] { this.mMimeType }, new MediaScannerConnection.OnScanCompletedListener() {
+				@Override
+				public void onScanCompleted(String path, Uri uri) {
+					MediaScanClient.this.mMs.disconnect();
+				}
+			});
+		}
+
+		@Override
+		public void onScanCompleted(String path, Uri uri) {
+			this.mMs.disconnect();
+		}
+	}
+
+	public class SaveImageTask extends BackgroundTask<Object, Object, Object> {
+		public int action = 0;
+		public long startTime;
+		public String path = null;
+
+		public SaveImageTask() {
+		}
+
+		@Override
+		public void onPreExecute() {
+			FrameEditorActivity.this.findViewById(R.id.pgb_frame_save).setVisibility(View.VISIBLE);
+			FrameEditorActivity.this.findViewById(R.id.button_save_pip_image).setVisibility(View.GONE);
+			startTime = System.currentTimeMillis();
+		}
+
+		@Override
+		public Object doInBackground(Object... params) {
+			if (params != null) {
+				// params[0] must be an Integer action code. With null params action stays 0, which
+				// matches no request code, so only the media scan below runs.
+				action = (int) params[0];
+			}
+			path = EditorCanvas.accessImagePath(FrameEditorActivity.this.canvasView);
+			return null;
+		}
+
+		@Override
+		public void onPostExecute(Object object) {
+			// If the work took under a second, the progress indicator is swapped back 1000 ms
+			// later. The isFinishing check covers REQUEST_SAVE, which finishes the activity below.
+			if (System.currentTimeMillis() - startTime < 1000) {
+				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						if (!FrameEditorActivity.this.isFinishing()) {
+							try {
+								FrameEditorActivity.this.findViewById(R.id.pgb_frame_save).setVisibility(View.GONE);
+								FrameEditorActivity.this.findViewById(R.id.button_save_pip_image).setVisibility(View.VISIBLE);
+							} catch (Exception e) {
+							}
+						}
+					}
+				}, 1000);
+			} else {
+				FrameEditorActivity.this.findViewById(R.id.pgb_frame_save).setVisibility(View.GONE);
+				FrameEditorActivity.this.findViewById(R.id.button_save_pip_image).setVisibility(View.VISIBLE);
+			}
+			String extension;
+			if (action == FrameEditorActivity.this.REQUEST_SAVE) {
+				super.onPostExecute(object);
+				Toast toast = Toast.makeText(
+						FrameEditorActivity.this.context,
+						String.format(
+								FrameEditorActivity.this.getString(R.string.save_image_message),
+								new Object[] { FrameEditorActivity.this
+										.getString(R.string.directory) }),
+						Toast.LENGTH_LONG);
+				// 17 is centre gravity.
+				toast.setGravity(17,
+						toast.getXOffset() / 2, toast.getYOffset() / 2);
+				toast.show();
+				FrameEditorActivity.this.finish();
+			} else if (action == FrameEditorActivity.this.REQUEST_SHARE) {
+				try {
+					Intent instagramIntent = new Intent(
+							android.content.Intent.ACTION_SEND);
+					instagramIntent.setType("image/*");
+					// From API 24 the receiver needs a read grant for the shared URI. setFlags
+					// replaces any flags already set.
+					if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+						instagramIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					}
+					Uri uri = ViewUtils.getFileUri(FrameEditorActivity.this,
+							new File(path), false);
+					instagramIntent.putExtra(Intent.EXTRA_STREAM, uri);
+					instagramIntent
+							.putExtra(
+									Intent.EXTRA_TEXT,
+									FrameEditorActivity.this.getString(R.string.hashtag_twitter) + " ");
+					instagramIntent.setPackage("com.instagram.android");
+					FrameEditorActivity.this.startActivity(instagramIntent);
+				} catch (Exception e2) {
+					Toast toast2 = Toast.makeText(
+							FrameEditorActivity.this.context,
+							FrameEditorActivity.this.getString(R.string.no_instagram_app_install),
+							Toast.LENGTH_LONG);
+					toast2.setGravity(17,
+							toast2.getXOffset() / 2,
+							toast2.getYOffset() / 2);
+					toast2.show();
+					FrameEditorActivity.this.openSaveAndShare(this.path);
+				}
+			} else if (action == FrameEditorActivity.this.REQUEST_OPEN) {
+				FrameEditorActivity.this.openSaveAndShare(this.path);
+			}
+			extension = ViewUtils.getFileExtension(path);
+			// The MIME type is "image/" plus the file extension, and the scan runs for every
+			// action.
+			new MediaScanClient(FrameEditorActivity.this, new File(path),
+					"image/" + extension).onMediaScannerConnected();
+		}
+	}
+    public float editorScale;
+    public boolean isLoading = false;
+    public float footerHeight;
+    public int currentMode;
+    public boolean pipMode;
+    public SeekBar seekbar1;
+    public TextView countText1;
+    public TextView countText2;
+    public boolean menuShow = false;
+    public boolean frameEdited = false;
+    public boolean frameModified = false;
 }
