@@ -79,6 +79,7 @@ import app.editor.widget.layer.LayerView;
 import app.effect.download.AppConfig;
 import app.effect.model.FilterItem;
 import app.effect.sticker.model.FrameItem;
+import app.effect.sticker.model.StickerItemListener;
 import app.effect.text.model.TextStickerData;
 import app.effect.ui.EffectEditorFragment;
 import app.effect.ui.EffectFragment;
@@ -302,7 +303,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                             || id == luxury.art.effect.snapchat.R.id.seekbar_sticker_focal_zoom_horizontal)
                             && FrameEditorActivity.getEditingSticker(FrameEditorActivity.this) != null) {
                         // Both zoom bars are read whichever one was released, so the sticker
-                        // always gets the current vertical and horizontal pair, in that order.
+                        // always gets the current horizontal and vertical pair, in that order.
                         FrameEditorActivity.getEditingSticker(FrameEditorActivity.this)
                                 .setFocalZoom(FrameEditorActivity.getVerticalZoomSeekBar(FrameEditorActivity.this).getProgress(),
                                 FrameEditorActivity.getHorizontalZoomSeekBar(FrameEditorActivity.this).getProgress());
