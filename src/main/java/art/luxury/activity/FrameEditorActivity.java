@@ -3648,7 +3648,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 fitSticker(currentSticker);
             }
             if (actionFragment != null) {
-                actionFragment.select(-1);
+                actionFragment.setSelectedPosition(-1);
             }
             if (canvasView != null) {
                 canvasView.updateLayout();
