@@ -8,11 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import art.luxury.widgets.textview.TextViewWithFont;
 
-import app.core.model.MenuItem;
+import effect.app.model.MenuItemData;
 
 import java.util.List;
 
@@ -27,7 +28,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
         public void onMenuItemClick(int position);
     }
 
-    public List<MenuItem> items;
+    public List<MenuItemData> items;
     public Context context;
     public int itemWidth;
     public OnMenuItemClickListener listener;
@@ -40,7 +41,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
     public int activeIndex = -1;
     public boolean highlightEnabled;
 
-    public MenuAdapter(List<MenuItem> items, Context context) {
+    public MenuAdapter(List<MenuItemData> items, Context context) {
         this.items = items;
         this.context = context;
         itemWidth = context.getResources().getDisplayMetrics().widthPixels;
@@ -85,7 +86,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 
     @Override
     public void onBindViewHolder(MenuViewHolder holder, int position) {
-        MenuItem item = items.get(position);
+        MenuItemData item = items.get(position);
         holder.iconView.setImageResource(item.normalIcon);
         holder.titleView.setText(item.title);
         if (highlightEnabled) {
@@ -96,10 +97,10 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
         // Runs after the highlight block and always sets the text color and icon, so active-index
         // styling wins.
         if (position == activeIndex) {
-            holder.titleView.setTextColor(d.i.e.a.b(context, R.color.editor_selected_item));
+            holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.editor_selected_item));
             holder.iconView.setImageResource(item.selectedIcon);
         } else {
-            holder.titleView.setTextColor(d.i.e.a.b(context, R.color.white));
+            holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.white));
             holder.iconView.setImageResource(item.normalIcon);
         }
 

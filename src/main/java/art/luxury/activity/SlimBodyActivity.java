@@ -36,8 +36,8 @@ import art.luxury.widgets.imageview.ScaleImage;
 import com.google.android.material.snackbar.Snackbar;
 
 import app.adapter.MenuAdapter;
-import effect.app.helper.AnalyticsTracker;
-import effect.app.helper.NetworkUtils;
+import photo.editor.util.AnalyticsTracker;
+import app.core.utils.NetworkUtils;
 import effect.app.model.MenuItemData;
 import effect.app.tool.body.color.HairColorTool;
 import effect.app.tool.body.shape.EnhanceTool;
@@ -46,11 +46,11 @@ import effect.app.tool.body.shape.RefineTool;
 import effect.app.tool.body.shape.WaistTool;
 import effect.app.tool.body.stretch.HeightTool;
 import app.effect.ui.PremiumDialogFragment;
-import effect.app.util.AppConfig;
-import effect.app.util.DialogUtils;
-import effect.app.util.FragmentFinder;
+import app.effect.download.AppConfig;
+import app.base.helper.DialogUtils;
+import app.base.helper.FragmentFinder;
 import effect.app.util.ImageHistory;
-import sdk.common.app.support.ads.AdLoader;
+import adkit.core.base.module.ads.AdLoader;
 import sdk.common.app.support.task.BaseTask;
 
 import luxury.art.effect.snapchat.R;
@@ -160,14 +160,13 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
         public void run() {
             Integer i = 1;
             int j = 0;
-            // i is never set to null, so this loop only ends through the catch, and that path
-            // finishes the activity and returns. The code that reloads the bitmaps below is
-            // reached only if no exception is thrown.
+            // The loop ends at the first number with neither a tool_N.jpg nor a tool_N.png file.
+            // An exception finishes the activity and returns.
             while (i != null) {
                 try {
                     i = ++j;
-                    if (!deleteFile("tool_" + i + ".jpg"))
-                        deleteFile("tool_" + i + ".png");
+                    if (!deleteFile("tool_" + i + ".jpg") && !deleteFile("tool_" + i + ".png"))
+                        i = null;
                 } catch (Exception e) {
                     e.printStackTrace();
                     handler.post(new Runnable() {
@@ -352,6 +351,7 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
         // recycled only after it has been written.
         final Bitmap copy = currentBitmap.copy(Bitmap.Config.ARGB_8888, true);
         activeTool.apply(true);
+        undoButton.setEnabled(true);
         final String path = "main_" + currentPageId + ".png";
         new Thread(new Runnable() {
             @Override
@@ -484,6 +484,7 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
 
         backButton = findViewById(R.id.mBack);
         beforeContainer = findViewById(R.id.mBefore);
+        beforeContainer.setOnTouchListener(this);
         menuList = findViewById(R.id.menuHome);
         undoButton = findViewById(R.id.mUndoButton);
         redoButton = findViewById(R.id.mRedoButton);
@@ -583,7 +584,7 @@ findViewById(R.id.containerMenuHome).setVisibility(View.GONE);
             }
 
             public void releaseTool() {
-                menuAdapter.resetSelection();
+                menuAdapter.clearActiveIndex();
                 activeTool = null;
             }
 
@@ -603,17 +604,17 @@ findViewById(R.id.containerMenuHome).setVisibility(View.GONE);
             @Override
             @SuppressLint("ClickableViewAccessibility")
             public boolean onTouch(View v, MotionEvent event) {
-                // On ACTION_DOWN the original is shown, but the current image is set again right
-                // after this switch. So for every event, currentBitmap ends up being what is
-                // displayed.
+                // The original is shown while the finger is down, the current image again once it
+                // is lifted.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         scaleImageView.setImageBitmap(originalBitmap);
                         break;
+                    case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
+                        scaleImageView.setImageBitmap(currentBitmap);
                         break;
                 }
-                scaleImageView.setImageBitmap(currentBitmap);
                 return true;
             }
 

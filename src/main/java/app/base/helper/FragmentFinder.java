@@ -1,0 +1,17 @@
+package app.base.helper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.effect.ui.PremiumDialogFragment;
+
+public class FragmentFinder {
+
+    /** The premium dialog added to the activity, or null when none is. */
+    public static PremiumDialogFragment find(FragmentActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PremiumDialogFragment) return (PremiumDialogFragment) fragment;
+        }
+        return null;
+    }
+}
