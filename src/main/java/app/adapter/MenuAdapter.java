@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import art.luxury.widgets.textview.TextViewWithFont;
+import art.luxury.widgets.textview.TextViewMainFont;
 
 import app.core.model.MenuItem;
 
@@ -108,7 +108,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 
     public class MenuViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ImageView iconView;
-        public TextViewWithFont titleView;
+        public TextViewMainFont titleView;
 
         @SuppressLint("CutPasteId")
         public MenuViewHolder(View itemView) {
