@@ -9,26 +9,32 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import app.drawing.model.b_2;
+import app.drawing.model.TypefaceCache;
 
 import java.util.ArrayList;
 
 import luxury.art.effect.snapchat.R;
 
 /**
- * Spinner or list of font previews; positions index the loaded typefaces, not the given names.
+ * Spinner or list of font previews; positions index the loaded typefaces and their names.
  */
 public class FontAdapter extends ArrayAdapter<ClipData.Item> {
 
     public ArrayList<Typeface> typefaces = new ArrayList<>();
 
+    public ArrayList<String> names = new ArrayList<>();
+
     public FontAdapter(Context context, int resource, String[] names) {
         super(context, resource);
+        if (names == null) return;
         for (String name : names) {
-            // Names whose font does not load are dropped, so the count can be smaller than
-            // names.length and later indexes shift down.
-            Typeface typeface = b_2.a(context, "font_text/" + name);
-            if (typeface != null) typefaces.add(typeface);
+            // Names whose font does not load are dropped from both lists, so positions keep
+            // matching this.names.
+            Typeface typeface = TypefaceCache.loadTypeface(context, "font_text/" + name);
+            if (typeface != null) {
+                typefaces.add(typeface);
+                this.names.add(name);
+            }
         }
     }
 

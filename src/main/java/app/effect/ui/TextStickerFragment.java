@@ -28,7 +28,7 @@ import art.luxury.widgets.collage.TextStickerEditText;
 import app.adapter.ColorAdapter;
 import app.adapter.FontAdapter;
 import app.effect.text.model.TextStickerData;
-import app.effect.util.AppUtils;
+import app.base.util.AppUtils;
 
 import app.drawing.model.ParcelablePaint;
 import app.drawing.model.TypefaceCache;
@@ -72,8 +72,8 @@ public class TextStickerFragment extends Fragment {
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
         this.editText.requestFocus();
     }
 
@@ -170,7 +170,7 @@ public class TextStickerFragment extends Fragment {
             int id = view.getId();
             if(id == R.id.text_lib_font) {
                 // The keyboard is hidden first so the font grid is not covered by it.
-                AppUtils.hideKeyboard(TextStickerFragment.this.n());
+                AppUtils.hideSoftKeyboard(TextStickerFragment.this.getActivity());
                 showPanel(1);
                 return;
             }
@@ -211,9 +211,9 @@ public class TextStickerFragment extends Fragment {
                 // The activity field is set in onCreateView. This check re-reads it before it is
                 // used for the toast.
                 if (TextStickerFragment.this.activity == null) {
-                    TextStickerFragment.this.activity = TextStickerFragment.this.n();
+                    TextStickerFragment.this.activity = TextStickerFragment.this.getActivity();
                 }
-                Toast toast = Toast.makeText(TextStickerFragment.this.activity, TextStickerFragment.this.O(R.string.canvas_text_enter_text), 1);
+                Toast toast = Toast.makeText(TextStickerFragment.this.activity, TextStickerFragment.this.getString(R.string.canvas_text_enter_text), 1);
                 // 0x11 is Gravity.CENTER. The offsets are halved from the toast's defaults. The
                 // duration of 1 passed above is Toast.LENGTH_LONG.
                 toast.setGravity(0x11, toast.getXOffset() / 2, toast.getYOffset() / 2);
@@ -339,13 +339,13 @@ public class TextStickerFragment extends Fragment {
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         InputMethodManager inputMethodManager;
-        if (this.h0()) {
+        if (this.isVisible()) {
             inputMethodManager = (InputMethodManager) this.activity.getSystemService("input_method");
             inputMethodManager.toggleSoftInput(2, 1);
-            inputMethodManager = (InputMethodManager) this.n().getSystemService("input_method");
+            inputMethodManager = (InputMethodManager) this.getActivity().getSystemService("input_method");
             inputMethodManager.showSoftInput(editText, 1);
         }
     }
@@ -356,15 +356,15 @@ public class TextStickerFragment extends Fragment {
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         InputMethodManager inputMethodManager;
         View view = inflater.inflate(R.layout.fragment_canvas_texview, container, false);
-        this.activity = this.n();
+        this.activity = this.getActivity();
         SeekBar textOpacityBar = (SeekBar) view.findViewById(R.id.seekbar_text_color_opacity);
         textOpacityBar.setOnSeekBarChangeListener(this.opacityListener);
         SeekBar backgroundOpacityBar = (SeekBar) view.findViewById(R.id.seekbar_text_background_color_opacity);
@@ -390,7 +390,7 @@ public class TextStickerFragment extends Fragment {
         // These bits are OR-ed onto the existing input type so its class is kept. 524288 (0x80000)
         // is the no-suggestions flag.
         this.editText.setInputType((this.editText.getInputType() | 524288) | 176);
-        Bundle arguments = this.s();
+        Bundle arguments = this.getArguments();
         if (arguments != null) {
             TextStickerData data = (TextStickerData) arguments.getSerializable("text_data");
             if (data == null) {
@@ -451,20 +451,21 @@ public class TextStickerFragment extends Fragment {
             // The names are relative to the "font_text" asset folder. The same prefix is added
             // back when a font is chosen. If listing fails, fontFileNames stays null and only a
             // message is shown.
-            this.fontFileNames = this.n().getAssets().list("font_text");
+            this.fontFileNames = this.getActivity().getAssets().list("font_text");
         }
         catch (IOException ioException){
             ioException.printStackTrace();
-            AppUtils.showMessage(this.u(), "Không load được fonts");
+            AppUtils.showMessage(this.getContext(), "Không load được fonts");
         }
 
         this.fontAdapter = new FontAdapter(this.activity, R.layout.item_row_text_sticker, this.fontFileNames);
+        this.fontFileNames = this.fontAdapter.names.toArray(new String[0]);
         this.fontGrid.setAdapter(this.fontAdapter);
         this.fontGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long itemId) {
-                // The position indexes fontFileNames, the same array given to FontAdapter, so grid
-                // order and file names line up.
+                // The position indexes fontFileNames, the names of the fonts FontAdapter loaded,
+                // so grid order and file names line up.
                 Typeface typeface = TypefaceCache.loadTypeface(TextStickerFragment.this.activity, "font_text/" + TextStickerFragment.getFontFileNames(TextStickerFragment.this)[position]);
                 if (typeface != null) {
                     TextStickerFragment.this.editText.setTypeface(typeface);
@@ -547,7 +548,7 @@ public class TextStickerFragment extends Fragment {
     }
 
     @Override
-    public void u0() {
+    public void onDestroy() {
         // Each cached typeface entry is cleared and then the list is dropped. fontAdapter can be
         // null if the view was never created.
         if(this.fontAdapter != null) {
@@ -561,12 +562,12 @@ public class TextStickerFragment extends Fragment {
 
             this.fontAdapter.typefaces = null;
         }
-        super.u0();
+        super.onDestroy();
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     public void setOnTextConfirmListener(OnTextConfirmListener onTextConfirmListener) {
