@@ -7,23 +7,23 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.MotionEvent;
-import android.view.View;
 
 import app.effect.text.model.TextStickerData;
+import art.luxury.widgets.textsticker.DecorateView;
 import editor.core.text.preview.PreviewManager;
 
 /**
  * One text layer over the photo: draws its TextStickerData through its matrix; a touch on the
  * text selects it and drags it, a tap opens it for editing.
  */
-public class TextStickerView extends View {
+public class TextStickerView extends DecorateView {
     public TextStickerData textData;
     public Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public float lastX, lastY;
     public boolean moved;
 
     public TextStickerView(Context context, TextStickerData textData) {
-        super(context);
+        super(context, null);
         this.textData = textData;
         framePaint.setStyle(Paint.Style.STROKE);
         framePaint.setStrokeWidth(3);
