@@ -68,7 +68,7 @@ public class DownloadHelper {
             });
             progressDialog.showDialog();
             // the result of this request is not used
-            AdManager.loadAd(context, adsUrl, new d_2(dataFile) {
+            AdManager.loadAd(context, adsUrl, null, new d_2(dataFile) {
                 @Override
                 public void J(int statusCode, e_2[] headers, Throwable throwable, File fileg) {
                 }
@@ -79,7 +79,7 @@ public class DownloadHelper {
             });
             // The handler receives the shared flag and dialog so the progress, failure and
             // extraction steps all act on this one dialog.
-            AdManager.loadAd(context, urlDownload, new FileDownloadHandler(this,localDestination,progressDialog,cancelled,callback,dataFile,context,flavor));
+            AdManager.loadAd(context, urlDownload, null, new FileDownloadHandler(this,localDestination,progressDialog,cancelled,callback,dataFile,context,flavor));
         }
     }
 

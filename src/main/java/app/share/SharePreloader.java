@@ -1,6 +1,6 @@
 package app.share;
 
-import g.c.a.d.b.f_2;
+import app.editor.util.Prefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 public class SharePreloader {
 	
 	/**
-	 * The list is built fresh on each call and passed whole to f_2.
+	 * The list is built fresh on each call and passed whole to the ad settings.
 	 */
 	public static void preloadShareTargets() {
 		List<String> targetIds = new ArrayList<String>();
@@ -16,6 +16,6 @@ public class SharePreloader {
 		targetIds.add("fb");
 		targetIds.add("sa");
 
-		f_2.i().p(targetIds);
+		Prefs.getInstance().setAdTypeList(targetIds);
 	}
 }

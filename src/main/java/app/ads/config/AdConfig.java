@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import app.photo.frame.core.adservice.AdLoader;
-import app.photo.frame.core.adservice.Prefs;
+import adkit.core.base.module.ads.AdLoader;
+import app.editor.util.Prefs;
 import base.app.lib.common.config.Constant;
-import g.e.c.e_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -204,8 +204,8 @@ public class AdConfig {
      */
     public static void saveAdTypeList(Context context, List<String> adTypeList) {
         if (adTypeList != null && adTypeList.size() > 0) {
-            e_2 gson = new e_2();
-            String hashMapString = gson.r(adTypeList);
+            Gson gson = new Gson();
+            String hashMapString = gson.toJson(adTypeList);
             SharedPreferences.Editor editor = context.getSharedPreferences(Constant.APP_PREFS, Context.MODE_PRIVATE).edit();
             editor.putString("ad_type_list", hashMapString);
             editor.apply();

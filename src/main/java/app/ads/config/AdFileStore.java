@@ -10,7 +10,7 @@ import app.photo.frame.core.security.Cipher;
 public class AdFileStore {
 
     public static String cachedBaseValue;
-    public static final byte[] encodedKey = "KEY_PLACEHOLDER".getBytes();
+    public static final byte[] archiveKey = "KEY_PLACEHOLDER".getBytes();
 
     /**
      * The full value is the base value with a second decoded part appended after it, in that

@@ -3,28 +3,41 @@ package app.ads.config;
 import android.content.Context;
 
 import app.photo.frame.core.drawing.debug.Logger;
-import g.g.a.a.a;
-import g.g.a.a.c_2;
-import g.g.a.a.l_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 /**
  * Keeps one shared client for ad requests.
  */
 public class AdManager {
 
-    public static a client = new a();
+    public static AsyncHttpClient client = new AsyncHttpClient();
+
+    public Context context;
+
+    public AdManager(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Makes the shared client ready before the first request.
+     */
+    public void initialize() {
+        if (client == null) client = new AsyncHttpClient();
+    }
 
     public static void enable(Context context) {
-        client.c(context, true);
+        client.cancelRequests(context, true);
     }
 
 
-    public static void loadAd(Context context, String adNetwork, l_2 request, c_2 listener) {
+    public static void loadAd(Context context, String adNetwork, RequestParams request, ResponseHandlerInterface listener) {
         // The client is rebuilt if it was cleared. A null context makes the request do nothing.
         if (client == null) {
-            client = new a();
+            client = new AsyncHttpClient();
             Logger.log("null client");
         }
-        if (context != null) client.g(context, adNetwork, request, listener);
+        if (context != null) client.get(context, adNetwork, request, listener);
     }
 }

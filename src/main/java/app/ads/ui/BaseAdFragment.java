@@ -10,7 +10,7 @@ abstract public class BaseAdFragment extends Fragment {
     }
 
 
-    abstract public void setCornerRadius(int cornerRadius);
+    abstract public void setRadius(int cornerRadius);
 
-    abstract public void enableApiAds();
+    abstract public void setFromActivity();
 }

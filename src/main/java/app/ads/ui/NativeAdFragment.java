@@ -29,13 +29,13 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.startapp.sdk.ads.nativead.NativeAdDetails;
 
 import app.ads.api.AdApi;
-import app.ads.mediation.AdLoadCallback;
-import app.ads.mediation.AdLoader;
+import adkit.core.base.nativead.loader.AdLoadCallback;
+import adkit.core.base.module.ads.AdLoader;
 import app.ads.model.AdItem;
 import app.ads.model.AdResponse;
-import app.ads.util.ViewUtils;
+import app.effect.util.ViewUtils;
 
-import g.i.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,12 +70,12 @@ public class NativeAdFragment extends BaseAdFragment {
     }
 
     @Override
-    public void setCornerRadius(int _cornerRadius) {
+    public void setRadius(int _cornerRadius) {
         cornerRadius = _cornerRadius;
     }
 
     @Override
-    public void enableApiAds() {
+    public void setFromActivity() {
         useApiAds = true;
     }
 
@@ -233,8 +233,8 @@ public class NativeAdFragment extends BaseAdFragment {
         int targetHeight = (int) (width * 9f / 16f);
         coverImageView.getLayoutParams().height = targetHeight;
 
-        t.q(hostActivity).l(adItem.getIconUrl()).f(ad_app_icon);
-        t.q(hostActivity).l(adItem.getCoverUrl()).f(coverImageView);
+        Picasso.with(hostActivity).load(adItem.getIconUrl()).into(ad_app_icon);
+        Picasso.with(hostActivity).load(adItem.getCoverUrl()).into(coverImageView);
 
         ad_headline.setText(adItem.getTitle());
         ad_body.setText(adItem.getDescription());
@@ -390,8 +390,8 @@ public class NativeAdFragment extends BaseAdFragment {
         int targetHeight = (int) (width * 9f / 16f);
         coverImageView.getLayoutParams().height = targetHeight;
 
-        t.q(hostActivity).l(nativeAdDetails.getSecondaryImageUrl()).f(ad_app_icon);
-        t.q(hostActivity).l(nativeAdDetails.getImageUrl()).f(coverImageView);
+        Picasso.with(hostActivity).load(nativeAdDetails.getSecondaryImageUrl()).into(ad_app_icon);
+        Picasso.with(hostActivity).load(nativeAdDetails.getImageUrl()).into(coverImageView);
 
         ad_headline.setText(nativeAdDetails.getTitle());
         ad_body.setText(nativeAdDetails.getDescription());

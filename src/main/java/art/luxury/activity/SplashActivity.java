@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import art.luxury.mainHome.StartHomeActivity;
 
-import effect.app.res.font.FontManager;
+import lib.core.resources.font.FontManager;
 
 import luxury.art.effect.snapchat.R;
 
@@ -22,7 +22,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         TextView appName = findViewById(R.id.txt_splash_logo);
         appName.setText("Effect for Snapchat");
-        appName.setTypeface(FontManager.get(this).typeface);
+        appName.setTypeface(FontManager.getInstance(this).typeface);
         TextView txt_splash_copy_right = findViewById(R.id.txt_splash_copy_right);
           txt_splash_copy_right.setText(getString(R.string.copy_right) + " " + getString(R.string.store_app_name));
         Typeface original = Typeface.createFromAsset(getAssets(), "fonts/NanamiPro-Regular2.otf");

@@ -6,10 +6,10 @@ import platform.app.BaseApplication;
 
 import app.share.SharePreloader;
 import lib.core.data.PrefetchTask;
-import lib.core.data.AppConfig;
+import app.effect.download.AppConfig;
 
 import lib.core.remote.RemoteConfig;
-import lib.core.ads.AdManager;
+import app.ads.config.AdManager;
 import lib.core.resources.font.FontManager;
 
 import adkit.core.base.module.ads.AdLoader;

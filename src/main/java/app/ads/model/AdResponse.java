@@ -1,0 +1,12 @@
+package app.ads.model;
+
+import java.util.ArrayList;
+
+public class AdResponse {
+
+    public ArrayList<AdItem> ads;
+
+    public ArrayList<AdItem> getAds() {
+        return ads;
+    }
+}
