@@ -28,7 +28,7 @@ import art.luxury.widgets.customview.CircleSizePaint;
 import com.flask.colorpicker.ColorPickerView;
 import com.google.android.material.tabs.TabLayout;
 
-import app.editor.adapter.BaseEffectAdapter;
+import photo.editor.adapter.BaseEffectAdapter;
 import app.editor.adapter.ColorAdapter;
 import app.editor.brush.items.FrameItem;
 import app.editor.listener.ProgressListener;
@@ -109,7 +109,7 @@ public class BrushFragment extends Fragment {
      */
     public final void loadBrushes() {
         // mặc định sẽ select brushfolders[0]
-        brushAdapter.setSelected(0);
+        brushAdapter.setSelectedPosition(0);
         List<Bitmap> bitmapList = new ArrayList<>();
         try {
             String[] fileBmpBrushes = n().getAssets().list("brushes/" + brushFolders[0]);
@@ -196,7 +196,7 @@ public class BrushFragment extends Fragment {
             brushAdapter = new BaseEffectAdapter(brushItems, u(), R.layout.item_brush);
             brushAdapter.setSelectable(false);
             brushAdapter.setOnItemClickListener((view, position) -> {
-                brushAdapter.setSelected(position);
+                brushAdapter.setSelectedPosition(position);
                 List<Bitmap> bitmapList = new ArrayList<>();
                 try {
                     // The adapter position is used directly as an index into brushFolders; this

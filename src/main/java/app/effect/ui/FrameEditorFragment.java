@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import art.luxury.activity.FrameEditorActivity;
 
-import app.effect.adapter.FrameAdapter;
+import app.editor.adapter.FrameAdapter;
 import app.base.ui.BaseFragment;
 import app.effect.gesture.rotate.RotationGestureDetector;
 import app.effect.model.frame.FrameItem;
@@ -254,7 +254,7 @@ public class FrameEditorFragment extends BaseFragment {
 
     private void loadFrameBitmap(FrameItem frameItem, int textId) {
         // Index is captured now, so the result is applied to the item that was tapped.
-        frameAdapter.setSelected(textId);
+        frameAdapter.setSelectedPosition(textId);
         int index = textId;
         // Decoding runs off the main thread and the result is applied on the main looper.
         // pendingBitmap is a shared field, so a later load can overwrite it before an earlier post

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 
-import app.effect.adapter.BaseEffectAdapter;
+import photo.editor.adapter.BaseEffectAdapter;
 import app.effect.adapter.BeautyAdapter;
 import app.effect.feature.frame.FrameItem;
 import app.motion.MotionEffectFragment;

@@ -2,7 +2,7 @@ package app.sticker.shop;
 
 import android.content.Context;
 
-import app.sticker.adapter.BaseEffectAdapter;
+import photo.editor.adapter.BaseEffectAdapter;
 import app.sticker.shop.model.FrameItem;
 import app.sticker.util.AppSession;
 

@@ -75,7 +75,6 @@ import app.editor.feature.sticker.StickerSelectionHelper;
 import app.editor.util.ColorPalette;
 import app.editor.util.Prefs;
 import app.editor.widget.gesture.RotateGesture;
-import app.editor.widget.layer.LayerView;
 import app.effect.download.AppConfig;
 import app.effect.model.FilterItem;
 import app.effect.sticker.model.FrameItem;
@@ -104,7 +103,6 @@ import com.google.android.gms.ads.AdSize;
 import com.zomato.photofilters.imageprocessors.Filter;
 import com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter;
 import common.kit.core.base.drawing.bitmap.io.BitmapLoader;
-import common.kit.core.base.helper.LoadHelper;
 import core.app.sticker.view.SkewView;
 import core.app.sticker.view.StickerPanel;
 import editor.core.effect.glitch.GlitchFragment;
@@ -129,7 +127,6 @@ import photo.editor.util.BitmapUtils;
 import photo.editor.util.EditorCache;
 import photo.editor.util.Tracker;
 import photo.editor.widget.text.TextStickerView;
-import photo.kit.core.model.view.effect.io.BitmapDecoder;
 import ui.PermissionHelper;
 
 import java.io.File;
@@ -670,7 +667,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         return foregroundAlpha;
     }
 
-    public static EffectFragment getToolOptionsFragment(FrameEditorActivity activity) {
+    public static EffectFragment getFrameController(FrameEditorActivity activity) {
         return activity.frameController;
     }
     public LinearLayoutManager layoutManager;
@@ -737,7 +734,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         return selectedCategory;
     }
 
-    public static int getSelectedPosition(FrameEditorActivity activity) {
+    public static int getOverlayIndex(FrameEditorActivity activity) {
         return activity.pendingLayerIndex;
     }
 
@@ -762,7 +759,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         return activity.scaleFactor;
     }
 
-    public static SeekBar getIntensitySeekBar(FrameEditorActivity activity) {
+    public static SeekBar getMotionBlurDistanceBar(FrameEditorActivity activity) {
         return activity.motionBlurDistanceBar;
     }
 
@@ -775,7 +772,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         return tempImageLoaded;
     }
 
-    public static int getSourceType(FrameEditorActivity activity) {
+    public static int getFrameIndex(FrameEditorActivity activity) {
         return activity.fromFrame;
     }
 
@@ -791,7 +788,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         activity.addOverlayViews();
     }
 
-    public static HorizontalScrollView getScrollViewFooter(FrameEditorActivity activity) {
+    public static HorizontalScrollView getFooterScroll(FrameEditorActivity activity) {
         return activity.footerScroll;
     }
 
@@ -807,7 +804,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         return activity.brushPaint;
     }
 
-    public static SeekBar getFeatherSeekBar(FrameEditorActivity activity) {
+    public static SeekBar getMotionBlurAngleBar(FrameEditorActivity activity) {
         return activity.motionBlurAngleBar;
     }
 
@@ -893,7 +890,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         return list;
     }
 
-    public final void applyBackgroundAsync(AssetItem item, int position) {
+    public final void applyEntryAsync(AssetItem item, int position) {
         actionFragment.setSelectedPosition(position);
         // Decoding runs off the main thread. Canvas and label updates are posted back to the main
         // looper. The adapter selection changes at once, before the decode finishes.
@@ -923,7 +920,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         return bitmap;
     }
 
-    public final void setModeClickListeners() {
+    public final void initEraserListeners() {
         backEraserButton.setOnClickListener(view -> onBackPressed());
         eraserLayout.setOnClickListener(view -> {
             // An absent eraser still gets its buttons updated. Modes passed to the eraser are 2
@@ -966,7 +963,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             // If the orientation cannot be read, the image is left unrotated.
             orientation = 0;
         }
-        return BitmapUtils.rotate(BitmapDecoder.decode(path, 1000), path, orientation);
+        return BitmapUtils.rotate(BitmapLoader.loadFileBitmap(path, 1000), path, orientation);
     }
 
     public final void applyAssetFrame(AssetItem item, int position) {
@@ -1026,7 +1023,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         showLoadError();
     }
 
-    public final void setSeekBarListeners() {
+    public final void initStickerEditListeners() {
         sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
@@ -1367,7 +1364,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      * The effect fragment is given originalBitmap2 and the current filter state before it is
      * shown.
      */
-    public void applyImageChanges() {
+    public void showAdjustmentFragment() {
         effectFragment.updateBitmap(originalBitmap2, blurEditorState);
         showEffectFragment(true);
     }
@@ -1542,7 +1539,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     /**
      * A reused fragment gets the listener and bitmap again but is not added a second time.
      */
-    public final void showEffectEditorFragment() {
+    public final void showBlurEffectFragment() {
         FrameLayout motionFragmentContainer = findViewById(R.id.motion_fragment_container);
         motionFragmentContainer.bringToFront();
         effectEditorFragment = (EffectEditorFragment) getSupportFragmentManager().findFragmentByTag("effect_fragment");
@@ -1792,8 +1789,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
                     @Override
                     public void onSave(Bitmap bitmap) {
-                        FrameEditorActivity.setPipActive(FrameEditorActivity.this, false);
-                        StickerView mSticker = FrameEditorActivity.getStickerView(FrameEditorActivity.this);
+                        FrameEditorActivity.this.pipMode = false;
+                        StickerView mSticker = FrameEditorActivity.this.stickerView;
                         mSticker.setBitmapSticker(bitmap);
                         // The fragment's source bitmap is cleared before removal on both save and
                         // finish.
@@ -1974,13 +1971,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     FrameEditorActivity.this.canvasView.applyDecorate(state);
                     FrameEditorActivity.this.canvasView.postInvalidate();
                     FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-                    transaction.hide(FrameEditorActivity.getFilterFragment(FrameEditorActivity.this));
+                    transaction.hide(FrameEditorActivity.this.effectFragment);
                     transaction.commitAllowingStateLoss();
                 }
 
                 @Override
                 public void onFilterSelected(int index) {
-                    FrameEditorActivity.applyBlurLevel(FrameEditorActivity.this, index);
+                    FrameEditorActivity.this.selectedIndex = index;
                 }
             });
             // This is posted to the UI thread because showFullFragment is started from a worker
@@ -1989,7 +1986,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         }
     }
 
-    public final void hideFooter() {
+    public final void hideBottomPanels() {
         // The flipper moves by the footer height too, so both slide down together in 200 ms.
         footerScroll.animate().translationY(footerScroll.getHeight()).setDuration(200L).start();
         viewFlipper.animate().translationY(footerScroll.getHeight()).setDuration(200L).start();
@@ -2047,7 +2044,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         this.blurFragment2.setBitmap(this.originalBitmap2);
     }
 
-    public final void initBackgroundPanel() {
+    public final void setupFrameButtons() {
         Tracker.prepare();
         this.addBackgroundButton = findViewById(R.id.btnAddBackground);
         this.addBackgroundButton.setOnClickListener(view -> openShop(2313));
@@ -2066,7 +2063,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         }
     }
 
-    public final void addBitmapSticker(Bitmap bitmap, boolean select) {
+    public final void addStickerFromBitmap(Bitmap bitmap, boolean select) {
         FrameItem frameItem = new FrameItem();
         frameItem.setBitmap(bitmap);
         // Type 3 marks a sticker built from a bitmap. Index 0 puts it first in the sticker list.
@@ -2092,7 +2089,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 @Override
                 public void run() {
                     if (originalBitmap2 != null) {
-                        FrameEditorActivity.getBlurHandler(FrameEditorActivity.this).o(FrameEditorActivity.this.originalBitmap2);
+                        FrameEditorActivity.this.blurHandler.setImage(FrameEditorActivity.this.originalBitmap2);
                         // The flag is cleared only when a source bitmap was present. If
                         // originalBitmap2 is still null, a later call tries the feed again.
                         isFirstRun = false;
@@ -2125,7 +2122,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         hairColorList.setAdapter(this.colorStickerAdapter);
     }
 
-    public final void removeAllStickers() {
+    public final void removeStickers() {
         int childCount = stickerContainer.getChildCount();
         List arrayList = new ArrayList();
         for (int i = 0; i < childCount; i++) {
@@ -2153,7 +2150,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         }
     }
 
-    public final void initCanvas() {
+    public final void setupEditorView() {
         this.canvasView = new EditorCanvas(this);
         // -2 is WRAP_CONTENT. Rule 13 with -1 is CENTER_IN_PARENT set to true, so the canvas sits
         // centered at its own size.
@@ -2318,7 +2315,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 } else {
                     FrameEditorActivity.getFooterScroll(FrameEditorActivity.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
-                FrameEditorActivity.setOverlayCount(FrameEditorActivity.this, FrameEditorActivity.getFooterScroll(FrameEditorActivity.this).getHeight());
+                FrameEditorActivity.this.footerHeight = FrameEditorActivity.getFooterScroll(FrameEditorActivity.this).getHeight();
             }
         });
         // bringToFront calls stack in order, so the header, decoration and fragment container end
@@ -2426,7 +2423,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      * Nothing opens when path is null. The path is passed under "KEY_CHOOSE".
      */
     public void openSaveAndShare(final String path) {
-        LoadHelper.loadThen(this, () -> {
+        AdLoader.show(this, () -> {
             Intent intent = new Intent(context, SaveAndShareActivity.class);
             if (path != null) {
                 Bundle bundle = new Bundle();
@@ -2503,11 +2500,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     // Collects the layer views first, then removes them from the sticker container
-    public final void removeLayerViews() {
+    public final void removeEraserViews() {
         eraserViews.clear();
         for (int i = 0; i < stickerContainer.getChildCount(); i++) {
             View child = stickerContainer.getChildAt(i);
-            if (child instanceof LayerView) {
+            if (child instanceof TextStickerView) {
                 eraserViews.add(child);
             }
         }
@@ -2638,7 +2635,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
         actionFragment = new FrameAdapter(categories, hostActivity, isOnlyCategory, layoutResId);
         if (isOnlyCategory) {
-            actionFragment.setCategories(categoryNames);
+            actionFragment.setFrameNames(categoryNames);
         }
         actionFragment.setOnItemClickListener((category, position) -> {
             if (isOnlyCategory) {
@@ -2653,12 +2650,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         actionFragment.setOnSelectionChangedListener((prevPos, newPos) -> {
             // A holder is null when its row is not laid out, and then that row's thumbnail is left
             // as it is.
-            FrameAdapter.FrameHolder holder = (FrameAdapter.FrameHolder) effectRecyclerView.findViewHolderForAdapterPosition(prevPos);
+            FrameAdapter.ViewHolder holder = (FrameAdapter.ViewHolder) effectRecyclerView.findViewHolderForAdapterPosition(prevPos);
             if (holder != null)
-                holder.thumbnail.setVisibility(View.INVISIBLE);
-            holder = (FrameAdapter.FrameHolder) effectRecyclerView.findViewHolderForAdapterPosition(newPos);
+                holder.frameView.setVisibility(View.INVISIBLE);
+            holder = (FrameAdapter.ViewHolder) effectRecyclerView.findViewHolderForAdapterPosition(newPos);
             if (holder != null)
-                holder.thumbnail.setVisibility(View.VISIBLE);
+                holder.frameView.setVisibility(View.VISIBLE);
 
         });
 
@@ -2691,7 +2688,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         frameOverlayAdapter.setClickable(false);
         frameOverlayAdapter.setAutoSelect(true);
         frameOverlayAdapter.setShowNone(false);
-        frameOverlayAdapter.setOnItemClickListener(new BaseEffectAdapter.ItemClickListener() {
+        frameOverlayAdapter.setOnItemClickListener(new BaseEffectAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(FrameItem category, int position) {
                 if (isOnlyCategory) {
@@ -2736,7 +2733,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         leftAdapter.setClickable(false);
         leftAdapter.setShowNone(false);
         leftAdapter.setAutoSelect(true);
-        leftAdapter.setOnItemClickListener(new BaseEffectAdapter.ItemClickListener() {
+        leftAdapter.setOnItemClickListener(new BaseEffectAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(FrameItem category, int position) {
                 // Tapping the item that is already selected does nothing.
@@ -2805,12 +2802,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         watermarkAdapter.setShowNone(false);
         // The first watermark starts selected.
         watermarkAdapter.setSelectedPosition(0);
-        watermarkAdapter.setOnItemClickListener(new BaseEffectAdapter.ItemClickListener() {
+        watermarkAdapter.setOnItemClickListener(new BaseEffectAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(FrameItem category, int position) {
                 watermarkAdapter.setSelectedPosition(position);
                 // Picking a watermark hides the current watermark controller view.
-                getWatermarkController(FrameEditorActivity.this).setVisible(false);
+                waterMarkView.setHidden(false);
             }
         });
         filterRecyclerView.setAdapter(watermarkAdapter);
@@ -2833,7 +2830,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             public void onSaved(Bitmap bitmap) {
                 canvasView.setBlurEraserBitmap(bitmap);
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.remove(getFrameFragment(FrameEditorActivity.this));
+                fragmentTransaction.remove(frameImageFragment);
                 fragmentTransaction.commit();
                 refreshEditor(FrameEditorActivity.this);
             }
@@ -2841,7 +2838,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             @Override
             public void onClosed(boolean saved) {
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.remove(getFrameFragment(FrameEditorActivity.this));
+                fragmentTransaction.remove(frameImageFragment);
                 fragmentTransaction.commit();
             }
         };
@@ -3020,7 +3017,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 canvasView.setBlurEraserBitmap(resultBitmap);
 
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.remove(getGlitchFragment(FrameEditorActivity.this));
+                transaction.remove(glitchFragment);
                 transaction.commit();
 
                 refreshEditor(FrameEditorActivity.this);
@@ -3029,7 +3026,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             @Override
             public void onDismissed(boolean accepted) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.remove(getGlitchFragment(FrameEditorActivity.this));
+                transaction.remove(glitchFragment);
                 transaction.commit();
             }
         };
@@ -3073,7 +3070,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     /**
      * The header changes only in fitToScreen mode.
      */
-    public final void updateHeader() {
+    public final void refreshPreview() {
         if (fitToScreen) {
             ImageButton saveBtn = findViewById(R.id.button_save_pip_image);
             saveBtn.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_save));
@@ -3095,7 +3092,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             public void onResult(Bitmap resultBitmap) {
                 canvasView.setBlurEraserBitmap(resultBitmap);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.remove(getPipFragment(FrameEditorActivity.this));
+                transaction.remove(blendFragment);
                 transaction.commit();
 
                 refreshEditor(FrameEditorActivity.this);
@@ -3104,7 +3101,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             @Override
             public void onDismissed(boolean accepted) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.remove(getPipFragment(FrameEditorActivity.this));
+                transaction.remove(blendFragment);
                 transaction.commit();
             }
         };
@@ -3539,7 +3536,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      * effectFragment must be non-null. Each transaction runs only when its check on the fragment
      * passes. The container is brought to the front in every case.
      */
-    public void setEffectFragmentVisible(boolean visible) {
+    public void showEffectFragment(boolean visible) {
         if (visible && effectFragment.isHidden()) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.show(effectFragment);
@@ -3556,7 +3553,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     /**
      * Only StickerView children are refreshed; other children are skipped.
      */
-    public final void refreshStickerViews() {
+    public final void refreshDecorateViews() {
         for (int i = 0; i < stickerContainer.getChildCount(); i++) {
             View child = stickerContainer.getChildAt(i);
             if (child instanceof StickerView) {
@@ -3614,12 +3611,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
                 @Override
                 public void onPermissionDenied() {
-                    getBlurEraserListener(FrameEditorActivity.this).trackDenied();
+                    FrameEditorActivity.this.adHelper.dismiss();
                 }
 
                 @Override
                 public void onPickCancelled() {
-                    getBlurEraserListener(FrameEditorActivity.this).trackCancelled();
+                    FrameEditorActivity.this.adHelper.dismiss();
                 }
             });
             eraserBitmapHandler.handleResult(data, 9);
@@ -3788,7 +3785,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     this.overlayFragment.onBackPressed();
                 } else if (this.effectFragment != null && this.effectFragment.isVisible()) {
                     if (!this.effectFragment.isFilterEnabled()) {
-                        showFilterPanel(false);
+                        showEffectFragment(false);
                     } else if (this.effectFragment != null && this.effectFragment.isVisible()) {
                         this.effectFragment.closeFilter();
                     }
@@ -5000,7 +4997,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             return bitmapToSave;
         }
 
-        public void cropBitmap(int startX, int startY, int endX, int endY) {
+        public void setCropRect(int startX, int startY, int endX, int endY) {
             Bitmap sourceBitmap = originalBitmap2;
 
             // Only the end point is clamped to the bitmap size. The start point is used as given.
@@ -5035,7 +5032,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     }
 
                     getBlurStickerView2(FrameEditorActivity.this)
-                            .applyFilter(getBeautyIndex(FrameEditorActivity.this), getFilterParams(FrameEditorActivity.this));
+                            .applyFilter(selectedIndex, getFilterParams(FrameEditorActivity.this));
 
                     if (getOverlayIndex(FrameEditorActivity.this) > 0) {
                         getBlurStickerView2(FrameEditorActivity.this)
@@ -5157,6 +5154,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     baseMatrix2.postScale(scale, scale);
                 }
 
+                scaleSource = viewScale;
                 // Centers the scaled source bitmap over the original-size bitmap
                 float cropOffsetX = -(((float) originalBitmap2.getWidth() * scale) - originWidth) / 2.0f;
                 float cropOffsetY = -(((float) originalBitmap2.getHeight() * scale) - originHeight) / 2.0f;
@@ -5409,7 +5407,67 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         }
 
         public void applyDecorate(FilterItem filterItem) {
-            setBlurStickerView2(FrameEditorActivity.this, new FilterItem(filterItem));
+            blurEditorState = new FilterItem(filterItem);
+        }
+
+        /**
+         * Fits the photo, and the frame when one is applied, to the view.
+         */
+        public void fitImage() {
+            fitImageToFrame();
+        }
+
+        /**
+         * The drawing matrices exist before the first fit, so a canvas without a photo still draws.
+         */
+        public void initMatrices() {
+            if (baseMatrix2 == null) {
+                baseMatrix2 = new Matrix();
+            }
+            displayMatrix = new Matrix();
+            frameMatrix = new Matrix();
+        }
+
+        /**
+         * Frame size for the re-fit after a crop; setScaleMatrix(0) then fits the photo into it.
+         */
+        public void computeFit() {
+            updateFrameSize();
+        }
+
+        /**
+         * Drops a drag in progress and hides the guide lines.
+         */
+        public void clearSelection() {
+            activePointer = -1;
+            snapped = false;
+            invalidate();
+        }
+
+        /**
+         * Leaving sticker editing ends any touch still acting on the photo.
+         */
+        public void exitEditMode() {
+            clearSelection();
+        }
+
+        /**
+         * Leaves pip mode: the photo no longer scales about the two-finger point.
+         */
+        public void resetPip() {
+            pipMode = false;
+            pivotX = 0.0f;
+            pivotY = 0.0f;
+        }
+
+        /**
+         * Takes the size of a photo put in with setImageBitmaps and fits it.
+         */
+        public void updateLayout() {
+            bitmapWidth = originalBitmap2.getWidth();
+            bitmapHeight = originalBitmap2.getHeight();
+            bounds.set(0, 0, bitmapWidth, bitmapHeight);
+            fitImageToFrame();
         }
 
         public class ZoomGestureListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
@@ -5490,6 +5548,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 		public String path = null;
 
 		public SaveImageTask() {
+		}
+
+		/**
+		 * Starts the save for one action code (REQUEST_OPEN, REQUEST_SAVE or REQUEST_SHARE). The
+		 * task is kept in backgroundTask, so onStop can cancel it.
+		 */
+		public void saveImage(int option) {
+			FrameEditorActivity.this.backgroundTask = this;
+			execute(option);
 		}
 
 		@Override
@@ -5597,4 +5664,179 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public boolean menuShow = false;
     public boolean frameEdited = false;
     public boolean frameModified = false;
+
+    /**
+     * Display scale of the photo on the canvas, set on every fit. The sticker eraser reads it to
+     * map the sticker onto the photo's pixels.
+     */
+    public float scaleSource = 1.0f;
+    /**
+     * Set once a render has see-through pixels; the file is then written as PNG instead of JPEG.
+     */
+    public boolean pngOutput = false;
+    /**
+     * In pip mode, whether pinch and two-finger moves act on the photo at once.
+     */
+    public boolean pipAutoApply = false;
+
+    /**
+     * After a tool replaced the photo: the watermark is rebuilt for the new fit and the canvas
+     * redraws.
+     */
+    public void refreshCanvas() {
+        refreshWaterMark();
+        canvasView.invalidate();
+    }
+
+    /**
+     * A sticker entered edit mode: its tool bar takes the footer's place and the hair colour list
+     * shows the sticker's colour.
+     */
+    public void showStickerOptions() {
+        hideBottomPanels();
+        applyColorStickerIndex();
+    }
+
+    /**
+     * The sticker left edit mode: the tool panels slide back in.
+     */
+    public void hideStickerOptions() {
+        animateToolPanels();
+    }
+
+    /**
+     * Sticker editing ends: the tool panels slide back in before the stickers are flattened.
+     */
+    public void clearEditState() {
+        animateToolPanels();
+    }
+
+    /**
+     * A cut-out was added as a sticker: the tool panels stay in view, so a background can be
+     * picked under it.
+     */
+    public void onStickerAdded() {
+        animateToolPanels();
+    }
+
+    /**
+     * Back in sticker editing: the stickers are dropped and the editor leaves edit mode.
+     */
+    public void exitEditMode() {
+        resetEditorState();
+    }
+
+    /**
+     * The eraser of the blur effect editor: the blur eraser in the given mode, with the source and
+     * the mask to erase.
+     */
+    public void openEraser(String title, Bitmap bitmap, Bitmap mask) {
+        showBlurFragment(title, bitmap, mask);
+    }
+
+    /**
+     * Back in the overlay editor opened directly from home leaves the editor.
+     */
+    public void closeOverlayEditor() {
+        showDiscardDialog();
+    }
+
+    /**
+     * The photo for a cut-out: request 9 comes back to onActivityResult, which opens CutActivity.
+     */
+    public void openCutTool(int requestCode) {
+        pickImageFromGallery(requestCode);
+    }
+
+    /**
+     * A photo for the overlay editor (requests 8228 and 8181, handled in onActivityResult).
+     */
+    public void startSubEditor(int requestCode) {
+        pickImageFromGallery(requestCode);
+    }
+
+    /**
+     * A sticker chosen in the sticker pages is placed on the photo.
+     */
+    public void onItemSelected(FrameItem item, int position) {
+        addSticker(item, position);
+    }
+
+    public static void applyOverlayBitmap(FrameEditorActivity activity, Bitmap bitmap) {
+        activity.canvasView.setBlurEraserBitmap(bitmap);
+        activity.refreshCanvas();
+    }
+
+    public static StickerView getActiveSticker(FrameEditorActivity activity) {
+        return activity.stickerView;
+    }
+
+    public static BlurEraserFragment getTextStickerController(FrameEditorActivity activity) {
+        return activity.blurFragment3;
+    }
+
+    public static void refreshEditor(FrameEditorActivity activity) {
+        activity.refreshCanvas();
+    }
+
+    /**
+     * The rotated or flipped copy becomes the photo: it is fitted anew, keeping the turn counted so
+     * far, and the effects are rendered again from it.
+     */
+    public static void setTransformedBitmap(FrameEditorActivity activity, Bitmap bitmap) {
+        activity.originalBitmap2 = bitmap;
+        activity.blurredBitmap = null;
+        activity.canvasView.bitmapWidth = bitmap.getWidth();
+        activity.canvasView.bitmapHeight = bitmap.getHeight();
+        int degree = activity.canvasView.currentDegree;
+        activity.canvasView.fitImageToFrame();
+        activity.canvasView.currentDegree = degree;
+        activity.frameController.setSourceBitmap(bitmap);
+        activity.frameController.startRenderTask();
+        activity.refreshCanvas();
+    }
+
+    public static EffectFragment getBlurStickerView2(FrameEditorActivity activity) {
+        return activity.frameController;
+    }
+
+    /**
+     * The banner strip kept free above the photo (0 offline). Display and save centre the photo
+     * with the same value, so the saved picture matches the screen.
+     */
+    public static float getTopInset(FrameEditorActivity activity) {
+        return activity.adHeight;
+    }
+
+    public static float getBottomInset(FrameEditorActivity activity) {
+        return activity.adHeight;
+    }
+
+    public static FilterItem getFilterParams(FrameEditorActivity activity) {
+        return activity.blurEditorState;
+    }
+
+    /**
+     * The sticker layers, turned and mirrored together with the photo.
+     */
+    public static StickerPanel getStickerTransformer(FrameEditorActivity activity) {
+        return activity.frameAdapter;
+    }
+
+    public static boolean isPipModeActive(FrameEditorActivity activity) {
+        return activity.pipMode;
+    }
+
+    public static boolean isAutoApply(FrameEditorActivity activity) {
+        return activity.pipAutoApply;
+    }
+
+    public static boolean isPngOutput(FrameEditorActivity activity) {
+        return activity.pngOutput;
+    }
+
+    public static boolean setHasChanges(FrameEditorActivity activity, boolean pngOutput) {
+        activity.pngOutput = pngOutput;
+        return pngOutput;
+    }
 }

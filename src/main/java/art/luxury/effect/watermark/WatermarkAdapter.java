@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import editor.core.adapter.BaseEffectAdapter;
+import photo.editor.adapter.BaseEffectAdapter;
 import editor.core.feature.model.FrameItem;
 
 import java.util.List;

@@ -24,7 +24,7 @@ import art.luxury.activity.FrameEditorActivity;
 import art.luxury.widgets.constraint.MenuConstrainLayout;
 import art.luxury.widgets.customview.CircleSizePaint;
 
-import art.luxury.adapter.FrameAdapter;
+import app.editor.adapter.FrameAdapter;
 import app.base.ui.BaseFragment;
 import art.luxury.overlay.listener.EditorListeners;
 import art.luxury.overlay.sticker.EraserView;
