@@ -10,10 +10,12 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.editor.frame.FrameItem;
-import app.core.util.ActivityHelper;
+import app.effect.sticker.model.FrameItem;
+import app.effect.util.ActivityHelper;
 
-import g.i.a.t;
+import androidx.core.content.ContextCompat;
+
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.List;
@@ -57,29 +59,29 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
         FrameItem item = items.get(position);
         // Type 0 uses fileName, type 2 a file on disk, and any other type getAssetPath.
         if (item.getType() == 0) {
-            t.q(context).l("file:///android_asset/" + items.get(position).fileName)
-                    .k(context)
-                    .c(R.color.place_holder_even)
-                    .f(holder.imageView);
+            Picasso.with(context).load("file:///android_asset/" + items.get(position).fileName)
+                    .tag(context)
+                    .error(R.color.place_holder_even)
+                    .into(holder.imageView);
         } else if (item.getType() == 2) {
             File file = new File(item.getFilePath());
             // Missing files leave the recycled view's previous image in place.
             if (file.exists()) {
-                t.q(context).j(Uri.fromFile(file))
-                        .k(context)
-                        .c(R.color.place_holder_even)
-                        .f(holder.imageView);
+                Picasso.with(context).load(Uri.fromFile(file))
+                        .tag(context)
+                        .error(R.color.place_holder_even)
+                        .into(holder.imageView);
             }
         } else {
-            t.q(context).l("file:///android_asset/" + item.getAssetPath())
-                    .k(context)
-                    .c(R.color.place_holder_even)
-                    .f(holder.imageView);
+            Picasso.with(context).load("file:///android_asset/" + item.getAssetPath())
+                    .tag(context)
+                    .error(R.color.place_holder_even)
+                    .into(holder.imageView);
         }
         if (position == selectedPosition) {
-            holder.imageView.setBackgroundColor(d.i.e.a.b(context, R.color.main_background));
+            holder.imageView.setBackgroundColor(ContextCompat.getColor(context, R.color.main_background));
         } else {
-            holder.imageView.setBackgroundColor(d.i.e.a.b(context, R.color.transparent));
+            holder.imageView.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
         }
     }
 

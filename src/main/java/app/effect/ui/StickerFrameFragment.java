@@ -290,9 +290,9 @@ public class StickerFrameFragment extends Fragment implements ProgressListener {
                 for (int i = 0; i < itemNames.length; i++) {
                     try {
                         String[] files = getActivity().getAssets().list(itemPath + itemNames[i]);
-                        // The first listed file of the category is used as its thumbnail. An empty
-                        // category makes files[0] throw, which the IOException handler does not
-                        // catch.
+                        // The first listed file of the category is used as its thumbnail. A name
+                        // that lists no files (an empty category or a plain file) is skipped.
+                        if (files.length == 0) continue;
                         FrameItem frameItem = new FrameItem(-1, itemPath + itemNames[i] + "/" + files[0]);
                         items.add(frameItem);
                         pagerAdapter.addFragment(AssetListFragment.newAssetsInstance(itemPath + itemNames[i]));

@@ -1,0 +1,107 @@
+package app.effect.sticker.model;
+
+import android.graphics.Bitmap;
+
+import java.io.File;
+
+/**
+ * One entry of a sticker, frame or background list. Type 0: an asset (assetPath, also fileName);
+ * type 2: a file on storage (filePath); other types carry a bitmap (setBitmap/createBitmap) or a
+ * shop pack (url, folder, fileName, extra).
+ */
+public class FrameItem {
+    public int resourceId = -1;
+    public int type;
+    public String path;
+    public String assetPath;
+    public String filePath;
+    public String fileName;
+    public String label;
+    public String url;
+    public String folder;
+    public String extra;
+    public boolean premium;
+    public Bitmap bitmap;
+
+    public FrameItem() {
+    }
+
+    public FrameItem(int resourceId) {
+        this.resourceId = resourceId;
+    }
+
+    /** An asset, path relative to the asset root. */
+    public FrameItem(int resourceId, String path) {
+        this.resourceId = resourceId;
+        this.type = 0;
+        this.path = path;
+        this.assetPath = path;
+        this.fileName = path;
+        this.label = path;
+    }
+
+    /** A file on storage (url = the file's path) or a shop pack given by url, folder, file name and extra. */
+    public FrameItem(String url, String folder, String fileName, String extra) {
+        this.type = 2;
+        this.url = url;
+        this.path = url;
+        this.filePath = url;
+        this.label = url;
+        this.folder = folder;
+        this.fileName = fileName;
+        this.extra = extra;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public String getAssetPath() {
+        return assetPath;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public String getFolder() {
+        return folder;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public boolean isPremium() {
+        return premium;
+    }
+
+    /** The last part of the item's path. */
+    public String getName() {
+        return path == null ? label : new File(path).getName();
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public Bitmap createBitmap() {
+        return bitmap;
+    }
+}
