@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.flask.colorpicker.ColorPickerView;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import g.b.a.j.b_2;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 import luxury.art.effect.snapchat.R;
 
 /**
  * Horizontal color swatches; position 0 is the picker button rather than a swatch.
  */
-public class ColorPickerAdapter extends g.c.a.d.a.a.a<ColorPickerAdapter.ColorViewHolder> {
+public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.ColorViewHolder> {
 
   public interface ColorSelectionListener {
     void onColorSelected(int color);
@@ -102,12 +102,12 @@ public class ColorPickerAdapter extends g.c.a.d.a.a.a<ColorPickerAdapter.ColorVi
         }
       });
       pickerButton.setOnClickListener(view -> {
-        b_2 builder = b_2.q(context)
-          .o("Color Picker");
-        builder.h(0xFFFFFFFF);
-        b_2 builder2 = builder.p(ColorPickerView.WHEEL_TYPE.FLOWER);
-        builder2.d(12);
-        builder2.n("OK", (dialogInterface, selectedColor, allColors) -> {
+        ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(context)
+          .setTitle("Color Picker");
+        builder.initialColor(0xFFFFFFFF);
+        ColorPickerDialogBuilder builder2 = builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        builder2.density(12);
+        builder2.setPositiveButton("OK", (dialogInterface, selectedColor, allColors) -> {
           if (listener != null) listener.onColorSelected(selectedColor);
           ColorViewHolder holder =
                   (ColorViewHolder) recyclerView.findViewHolderForAdapterPosition(selectedIndex);
@@ -115,9 +115,9 @@ public class ColorPickerAdapter extends g.c.a.d.a.a.a<ColorPickerAdapter.ColorVi
           // Sets the selection to 0, so no swatch shows the stroke after a custom pick.
           clearSelection();
         })
-                .l("Cancel", (dialogInterface, i) -> {
+                .setNegativeButton("Cancel", (dialogInterface, i) -> {
 
-                }).c().show();
+                }).build().show();
       });
     }
   }
