@@ -2,11 +2,16 @@ package app.effect.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.SeekBar;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -50,6 +55,7 @@ public class TextStickerFragmentTest {
                 .findFragmentByTag(PreviewManager.FRAGMENT_TAG);
 
         fragment.editText.setText("Hello");
+        ((SeekBar) fragment.getView().findViewById(R.id.seekbar_text_color_opacity)).setProgress(128);
         GridView colors = fragment.getView().findViewById(R.id.gridViewColor);
         int colour = (Integer) colors.getAdapter().getItem(5);
         colors.performItemClick(null, 5, 0);
@@ -61,8 +67,24 @@ public class TextStickerFragmentTest {
         assertEquals(1, layers.size());
         TextStickerData data = layers.get(0).getTextData();
         assertEquals("Hello", data.text);
-        assertEquals(colour, data.paint.getColor());
+        assertEquals(colour & 0xFFFFFF, data.paint.getColor() & 0xFFFFFF);
+        assertEquals(128, Color.alpha(data.paint.getColor()));
         assertEquals("font_text/ahundredmiles.ttf", data.getFontPath());
+        Bitmap drawn = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        stickers.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        stickers.layout(0, 0, 400, 300);
+        stickers.draw(new Canvas(drawn));
+        int inColour = 0;
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 300; y++) {
+                int pixel = drawn.getPixel(x, y);
+                if (Color.alpha(pixel) > 100 && Math.abs(Color.red(pixel) - Color.red(colour)) < 3
+                        && Math.abs(Color.green(pixel) - Color.green(colour)) < 3
+                        && Math.abs(Color.blue(pixel) - Color.blue(colour)) < 3) inColour++;
+            }
+        }
+        assertTrue(inColour > 20);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(PreviewManager.FRAGMENT_TAG));
     }
 
