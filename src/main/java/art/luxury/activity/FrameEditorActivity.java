@@ -2521,7 +2521,6 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         }
     }
 
-    @Override
     public void addSticker(FrameItem item, int layer) {
 
         // The delete and zoom icons are decoded once and shared by every sticker built afterwards.
