@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import listener.ProgressListener;
-import app.model.PhotoItem;
-import app.util.ActivityHelper;
+import app.base.model.PhotoItem;
+import app.effect.util.ActivityHelper;
 import luxury.art.effect.snapchat.R;
 
 import java.io.File;
@@ -54,29 +54,29 @@ public class PhotoChooserAdapter extends RecyclerView.Adapter<PhotoChooserAdapte
         } else {
             PhotoViewHolder.getChooseIcon(holder).setVisibility(View.GONE);
         }
-        g.i.a.x requestCreator = null;
+        com.squareup.picasso.RequestCreator requestCreator = null;
         PhotoItem item = photos.get(position);
         if (item.isRemote()) {
-            requestCreator = g.i.a.t.q(context)
-                    .i(item.getUrl());
+            requestCreator = com.squareup.picasso.Picasso.with(context)
+                    .load(item.getUrl());
 
         } else {
             File imgFile = new File(item.getFilePath());
             // With no request, a missing local file leaves the recycled view showing its previous
             // image.
             if (imgFile.exists()) {
-                requestCreator = g.i.a.t.q(context)
-                        .k(imgFile);
+                requestCreator = com.squareup.picasso.Picasso.with(context)
+                        .load(imgFile);
             }
         }
 
         if (requestCreator != null) {
-            requestCreator.i(R.color.place_holder_even);
-            requestCreator.k(context);
-            requestCreator.c(R.color.place_holder_even);
-            requestCreator.d();
-            requestCreator.a();
-            requestCreator.f(PhotoViewHolder.getPhotoView(holder));
+            requestCreator.placeholder(R.color.place_holder_even);
+            requestCreator.tag(context);
+            requestCreator.error(R.color.place_holder_even);
+            requestCreator.fit();
+            requestCreator.centerCrop();
+            requestCreator.into(PhotoViewHolder.getPhotoView(holder));
         }
 
         // Captures the bind-time position; if items move without a rebind, the click reports the

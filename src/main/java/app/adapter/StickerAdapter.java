@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.util.ActivityHelper;
+import app.effect.util.ActivityHelper;
 
-import g.i.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,12 +57,12 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         File file = new File(currentPath);
         // A missing file skips the load, so a recycled view keeps whatever image it showed before.
         if (file.exists()) {
-            t.q(context).k(file).j(400, 0)
-                    .h()
-                    .i(R.color.placeholder_bg)
-                    .k(this)
-                    .c(R.color.placeholder_bg)
-                    .f(holder.imageView);
+            Picasso.with(context).load(file).resize(400, 0)
+                    .onlyScaleDown()
+                    .placeholder(R.color.placeholder_bg)
+                    .tag(this)
+                    .error(R.color.placeholder_bg)
+                    .into(holder.imageView);
         }
     }
 

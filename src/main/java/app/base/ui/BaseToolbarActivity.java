@@ -18,7 +18,7 @@ import art.luxury.widgets.textview.TextViewMainFont;
 
 import luxury.art.effect.snapchat.R;
 
-public abstract class BaseToolbarActivity extends d.b.k.b_2 {
+public abstract class BaseToolbarActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public Toolbar toolbar;
     public TextViewMainFont titleView;
@@ -44,7 +44,7 @@ public abstract class BaseToolbarActivity extends d.b.k.b_2 {
      * Call only after initToolbar, since it uses toolbar.
      */
     public void enableBackButton() {
-        B().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,9 +62,9 @@ public abstract class BaseToolbarActivity extends d.b.k.b_2 {
         titleView = toolbar.findViewById(R.id.tb_tv_title);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_left);
         toolbar.setSubtitleTextColor(getResources().getColor(R.color.color_text_toolbar));
-        I(toolbar);
+        setSupportActionBar(toolbar);
         // Hide title
-        B().u("");
+        getSupportActionBar().setTitle("");
     }
 
     public final void findContentViews() {
@@ -87,7 +87,7 @@ public abstract class BaseToolbarActivity extends d.b.k.b_2 {
 
     public abstract LayoutMode getLayoutMode();
 
-    public void setTitle(String title) {
+    public void setToolbarTitle(String title) {
         titleView.setText(title);
     }
 

@@ -2,9 +2,14 @@ package app.base.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
+
+import app.effect.util.ActivityHelper;
 
 /**
  * Small screen helpers shared by the activities and fragments.
@@ -20,5 +25,29 @@ public class AppUtils {
 
     public static void showMessage(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToast(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Takes the screen metrics the lists size their cells by. */
+    public static void initActivity(Activity activity) {
+        ActivityHelper.setup(activity);
+    }
+
+    public static void startActivityWithBundle(Context context, Class<?> activityClass, Bundle bundle) {
+        Intent intent = new Intent(context, activityClass);
+        intent.putExtras(bundle);
+        context.startActivity(intent);
+    }
+
+    public static boolean isAppInstalled(String packageName, PackageManager packageManager) {
+        try {
+            packageManager.getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }

@@ -18,4 +18,8 @@ public class NetworkUtils {
         }
         return false;
     }
+
+    public static boolean isConnected() {
+        return shouldShowAds();
+    }
 }

@@ -30,4 +30,14 @@ public class ActivityHelper {
     public static int getPagerHeight() {
         return screenWidth * 3 / 5;
     }
+
+    /** Margin around the picture of the share screen: a twentieth of the width. */
+    public static int getPreviewMargin() {
+        return screenWidth / 20;
+    }
+
+    /** Side of the picture of the share screen: the width less its margins. */
+    public static int getPreviewSize() {
+        return screenWidth - 2 * getPreviewMargin();
+    }
 }

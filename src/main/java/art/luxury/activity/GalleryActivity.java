@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.StickerAdapter;
 import listener.ProgressListener;
 import app.base.ui.BaseContentActivity;
-import app.base.ui.LayoutMode;
-import app.base.util.AppSession;
+import app.base.ui.BaseToolbarActivity.LayoutMode;
+import app.sticker.util.AppSession;
 import app.base.util.AppUtils;
 import app.base.widget.decoration.SpacingItemDecoration;
 
-import g.c.a.d.b.d_2;
+import adkit.core.base.module.ads.AdLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class GalleryActivity extends BaseContentActivity  implements ProgressLis
     @Override
     public void initContentViews() {
         AppUtils.initActivity(this);
-        d_2.i(this, (ViewGroup) this.findViewById(R.id.fml_list_photo_sponsored), 3);
+        AdLoader.loadBanner(this, (ViewGroup) this.findViewById(R.id.fml_list_photo_sponsored), 3);
         recyclerView = findViewById(R.id.rcv_data);
        findViewById(R.id.tv_count).setVisibility(View.GONE);
        View empty = findViewById(R.id.imv_album_nodata);
@@ -72,8 +72,8 @@ public class GalleryActivity extends BaseContentActivity  implements ProgressLis
                 empty.setVisibility(View.GONE);
                 this.adapter = new StickerAdapter(this.photoPaths, this.context, this);
                 LinearLayoutManager linearLayoutManager = new GridLayoutManager(this.context, 3);
-                linearLayoutManager.v2(GridLayoutManager.VERTICAL);
-                recyclerView.i(new SpacingItemDecoration(0, 0));
+                linearLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
+                recyclerView.addItemDecoration(new SpacingItemDecoration(0, 0));
                 recyclerView.setLayoutManager(linearLayoutManager);
                 recyclerView.setAdapter(adapter);
             } else

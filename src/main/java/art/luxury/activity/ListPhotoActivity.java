@@ -14,12 +14,12 @@ import app.adapter.PhotoChooserAdapter;
 import listener.ProgressListener;
 import app.base.model.PhotoItem;
 import app.base.ui.BaseContentActivity;
-import app.base.ui.LayoutMode;
+import app.base.ui.BaseToolbarActivity.LayoutMode;
 import app.base.util.AppUtils;
-import app.base.util.BitmapScaler;
-import app.base.util.ViewUtils;
+import app.editor.util.BitmapScaler;
+import app.effect.util.ViewUtils;
 
-import g.c.a.d.b.d_2;
+import adkit.core.base.module.ads.AdLoader;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public class ListPhotoActivity extends BaseContentActivity implements ProgressLi
     @Override
     public void initContentViews() {
         AppUtils.initActivity(this);
-        d_2.i(this, (FrameLayout) this.findViewById(R.id.fml_list_photo_sponsored), 1);
+        AdLoader.loadBanner(this, (FrameLayout) this.findViewById(R.id.fml_list_photo_sponsored), 1);
         // getExtras() must not be null here, so callers always have to send a bundle with these
         // keys.
         this.maxCount = getIntent().getExtras().getInt("KEY_MAX_COUNT");
@@ -69,7 +69,7 @@ public class ListPhotoActivity extends BaseContentActivity implements ProgressLi
         adapter = new PhotoChooserAdapter(this.items, this.context, this.maxCount, this);
         recyclerView = (RecyclerView) findViewById(R.id.rcv_data);
         LinearLayoutManager linearLayoutManager = new GridLayoutManager(this.context, 3);
-        linearLayoutManager.v2(GridLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         backButton.setOnClickListener(this);
@@ -96,14 +96,14 @@ public class ListPhotoActivity extends BaseContentActivity implements ProgressLi
     public void onProgress(int stickerId_count) {
         if( mode == 3){
             Bundle bundle = new Bundle();
-            bundle.putString("KEY_CHOOSE", this.items.get(stickerId_count).getPath());
+            bundle.putString("KEY_CHOOSE", this.items.get(stickerId_count).getFilePath());
             AppUtils.startActivityWithBundle(this.context, SaveAndShareActivity.class, bundle);
             // This screen finishes after opening the share screen, so going back from there skips
             // the picker.
             finish();
         }else {
             // Gives the editor a size limit before it loads the image held in imagePath.
-            int maxSize = ViewUtils.getMaxImageSize(this, 1, 1500f);
+            int maxSize = ViewUtils.getMaxSize(this, 1, 1500f);
             Intent intent = new Intent(getApplicationContext(),  FrameEditorActivity.class);
             intent.putExtra("selectedImagePath", imagePath);
             intent.putExtra("MAX_SIZE", maxSize);

@@ -25,18 +25,18 @@ import app.base.dialog.StickerPackDialog;
 import app.base.helper.DialogUtils;
 import app.base.helper.FilterLibrary;
 import app.base.ui.BaseContentActivity;
-import app.base.ui.LayoutMode;
-import app.base.util.ActivityHelper;
-import app.base.util.AnalyticsTracker;
+import app.base.ui.BaseToolbarActivity.LayoutMode;
+import app.effect.util.ActivityHelper;
+import photo.editor.util.AnalyticsTracker;
 import app.base.util.AppUtils;
-import app.base.util.ViewUtils;
+import app.effect.util.ViewUtils;
 
 import art.luxury.mainHome.StartHomeActivity;
-import art.luxury.widgets.imageview.TouchImageView;
+import art.luxury.widgets.imageview.ScaleImage;
 
-import g.c.a.d.b.d_2;
-import g.i.a.t;
-import g.i.a.x;
+import adkit.core.base.module.ads.AdLoader;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.io.IOException;
@@ -118,13 +118,13 @@ public class SaveAndShareActivity extends BaseContentActivity {
 
         // Loading is skipped for a file that is missing, so the view keeps its current content.
         if (f.exists()) {
-            x requestCreator = t.q(this).k(f);
-            requestCreator.k(this);
-            requestCreator.c(R.color.place_holder_even);
-            requestCreator.f(this.imageView);
+            RequestCreator requestCreator = Picasso.with(this).load(f);
+            requestCreator.tag(this);
+            requestCreator.error(R.color.place_holder_even);
+            requestCreator.into(this.imageView);
         }
         // The last argument selects the slot; the gallery uses 3 and the photo list uses 1.
-        d_2.i(this, (FrameLayout) this.findViewById(R.id.fml_save_sponsored), 2);
+        AdLoader.loadBanner(this, (FrameLayout) this.findViewById(R.id.fml_save_sponsored), 2);
         this.imageView.setOnClickListener(view -> showImagePreview(imageView.getContext()));
     }
 
@@ -304,7 +304,7 @@ public class SaveAndShareActivity extends BaseContentActivity {
     public void showImagePreview(Context context) {
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_view_image_previewer, null);
 
-        TouchImageView imvPreviewer = dialogView.findViewById(R.id.imvPreviewer);
+        ScaleImage imvPreviewer = dialogView.findViewById(R.id.imvPreviewer);
         ImageView imvClose = dialogView.findViewById(R.id.imvClose);
 
         File f = new File(this.imagePath);
@@ -353,7 +353,7 @@ public class SaveAndShareActivity extends BaseContentActivity {
                 StickerPackDialog.dismiss(this);
                 showEditPanel();
                 if (data == null) {
-                    new StickerPackDialog.NotAddedDialog().R1(s(), "sticker_pack_not_added");
+                    new StickerPackDialog.NotAddedDialog().show(getSupportFragmentManager(), "sticker_pack_not_added");
                 }
             } else {
                 showResultPanel();
@@ -386,7 +386,7 @@ public class SaveAndShareActivity extends BaseContentActivity {
         if (item.getItemId() == R.id.save_home) {
             if (this.showDialog) {
                 // When IsShow is true, goHome runs through this callback rather than right away.
-                d_2.l(this, this::goHome);
+                AdLoader.runOnActivity(this, this::goHome);
             } else {
                 goHome();
             }

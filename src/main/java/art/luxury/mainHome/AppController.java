@@ -1,5 +1,6 @@
 package art.luxury.mainHome;
 
+import android.os.Environment;
 import android.os.StrictMode;
 
 import platform.app.BaseApplication;
@@ -7,6 +8,7 @@ import platform.app.BaseApplication;
 import app.share.SharePreloader;
 import lib.core.data.PrefetchTask;
 import app.effect.download.AppConfig;
+import app.sticker.util.AppSession;
 
 import lib.core.remote.RemoteConfig;
 import app.ads.config.AdManager;
@@ -48,6 +50,8 @@ public class AppController extends BaseApplication {
         RemoteConfig.setBaseUrl("https://config.example/ads/");
         new AdManager(getApplicationContext()).initialize();
         AppConfig.appName = getString(R.string.store_app_name);
+        // The album lists the folder the editor saves into.
+        AppSession.savedImagesPath = Environment.getExternalStorageDirectory().toString() + getString(R.string.directory);
         FontManager.getInstance(getApplicationContext());
         // The prefetch runs off the main thread; it is given the application itself, not an
         // activity.
