@@ -7,11 +7,11 @@ import app.ads.config.AdFileStore;
 import app.ads.config.AdManager;
 import app.ads.dialog.DownloadProgressDialog;
 
-import g.g.a.a.d_2;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
 
-import h.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import util.ViewUtils;
+import app.effect.util.ViewUtils;
 
 import java.io.File;
 import java.util.List;
@@ -43,8 +43,8 @@ public class DownloadHelper {
         }
         final File dataFile;
         final File localDestination = ViewUtils.getFile(flavor + ".io", this.context, destinationPath + flavor, "");
-        // Shared between the dialog button and the extraction task; onFinished treats true as
-        // success, so the button must run before extraction ends for the copy to happen.
+        // Shared between the dialog button and the extraction task; onFinished treats true as a
+        // cancelled download.
         final AtomicBoolean cancelled = new AtomicBoolean(false);
         if (localDestination != null && localDestination.getParentFile().isDirectory()) {
             File dataFile1 = ViewUtils.getFile(AdFileStore.toDataFileName(flavor), context, destinationPath, "");
@@ -62,19 +62,19 @@ public class DownloadHelper {
                     }
                     cancelled.set(true);
                     if (callback != null) {
-                        callback.onComplete();
+                        callback.onError();
                     }
                 }
             });
             progressDialog.showDialog();
             // the result of this request is not used
-            AdManager.loadAd(context, adsUrl, null, new d_2(dataFile) {
+            AdManager.loadAd(context, adsUrl, null, new FileAsyncHttpResponseHandler(dataFile) {
                 @Override
-                public void J(int statusCode, e_2[] headers, Throwable throwable, File fileg) {
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, File fileg) {
                 }
 
                 @Override
-                public void K(int statusCode, e_2[] headers, File file) {
+                public void onSuccess(int statusCode, Header[] headers, File file) {
                 }
             });
             // The handler receives the shared flag and dialog so the progress, failure and

@@ -7,11 +7,11 @@ import app.ads.config.AdFileStore;
 import app.ads.config.FileDownloadTask;
 import app.ads.dialog.DownloadProgressDialog;
 
-import g.g.a.a.d_2;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
 
-import h.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import util.ViewUtils;
+import app.effect.util.ViewUtils;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -22,7 +22,7 @@ import luxury.art.effect.snapchat.R;
  * Downloads into the local destination, reports progress to the dialog, and on success hands the
  * file's folder to a FileDownloadTask.
  */
-public class FileDownloadHandler extends d_2 {
+public class FileDownloadHandler extends FileAsyncHttpResponseHandler {
     public final DownloadHelper.DownloadCallback callback;
     public final Context context;
     public final AtomicBoolean cancelled;
@@ -45,7 +45,7 @@ public class FileDownloadHandler extends d_2 {
     }
 
     @Override
-    public void u(long progress, long total) {
+    public void onProgress(long progress, long total) {
         // Skips the percentage when the size is unknown or zero, avoiding a division by zero; 50
         // of 200 bytes gives 25.
         if (total > 0) {
@@ -58,7 +58,7 @@ public class FileDownloadHandler extends d_2 {
     }
 
     @Override
-    public void J(int i, e_2[] headers, Throwable throwable, File file) {
+    public void onFailure(int i, Header[] headers, Throwable throwable, File file) {
         if (callback != null) {
             callback.onError();
         }
@@ -77,7 +77,7 @@ public class FileDownloadHandler extends d_2 {
     }
 
     @Override
-    public void K(int i, e_2[] headers, File file) {
+    public void onSuccess(int i, Header[] headers, File file) {
         String path = file.getAbsolutePath();
         // Keeps the trailing separator, so "/a/b/x.io" becomes "/a/b/"; this folder is where the
         // data file is copied.

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import app.ads.config.FileDownloadTask;
 
-import util.ViewUtils;
+import app.effect.util.ViewUtils;
 
 import java.util.List;
 
@@ -42,9 +42,8 @@ public class TaskCallback implements FileDownloadTask.DownloadTaskCallback {
 
     @Override
     public void onFinished() {
-        // Succeeds only if the dialog button already set the shared flag; otherwise the run counts
-        // as failed even when extraction finished.
-        if (this.owner.cancelled.get()) {
+        // Succeeds unless the dialog's cancel button set the shared flag.
+        if (!this.owner.cancelled.get()) {
             ViewUtils.copyFile(this.owner.dataFile, this.directory);
             if (this.owner.callback != null) {
                 this.owner.callback.onComplete();

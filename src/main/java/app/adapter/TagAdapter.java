@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import art.luxury.widgets.textview.TextViewProxima;
 
-import app.core.util.AppSession;
-import app.core.util.ViewUtils;
+import app.sticker.util.AppSession;
+import app.effect.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;

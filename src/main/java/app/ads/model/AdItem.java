@@ -11,6 +11,8 @@ public class AdItem {
     public String title;
     public String description;
     public String url;
+    public String advertiser;
+    public String callToAction;
 
     public String getPackageName() {
         return packageName;
@@ -34,5 +36,13 @@ public class AdItem {
 
     public String getUrl() {
         return url;
+    }
+
+    public String getAdvertiser() {
+        return advertiser;
+    }
+
+    public String getCallToAction() {
+        return callToAction;
     }
 }

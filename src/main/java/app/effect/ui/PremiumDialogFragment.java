@@ -9,8 +9,8 @@ import androidx.fragment.app.Fragment;
 
 import art.luxury.mainHome.AppController;
 
-import d.m.a.d_2;
-import d.m.a.o_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import luxury.art.effect.snapchat.R;
 
@@ -26,11 +26,11 @@ public class PremiumDialogFragment extends Fragment {
         PremiumDialogFragment fragment = new PremiumDialogFragment();
         // The flag reaches the fragment only through this bundle; it is stored under the key
         // "lightBg".
-        fragment.w1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
-    public d_2 host;
+    public FragmentActivity host;
 
     /**
      * The listener is notified before the removal transaction is built, so it runs even if the
@@ -42,9 +42,9 @@ public class PremiumDialogFragment extends Fragment {
         }
         // host is only assigned in onCreateView, so calling this before the view is created fails
         // on a null host.
-        o_2 transaction = this.host.s().a();
-        transaction.n(this);
-        transaction.h();
+        FragmentTransaction transaction = this.host.getSupportFragmentManager().beginTransaction();
+        transaction.remove(this);
+        transaction.commitAllowingStateLoss();
         return true;
     }
 
@@ -57,7 +57,7 @@ public class PremiumDialogFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_buy_premium_dialog, container, false);
-        this.host = this.n();
+        this.host = this.getActivity();
         // The cast throws if the application object is not an AppController; the result itself is
         // not used.
         AppController controller = (AppController) this.host.getApplication();

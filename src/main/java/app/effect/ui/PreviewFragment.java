@@ -19,13 +19,14 @@ import art.luxury.widgets.pager.PreviewViewPager;
 
 import app.effect.download.AppConfig;
 import download.DownloadHelper;
-import app.effect.download.FragmentFinder;
+import app.base.helper.FragmentFinder;
 import app.effect.sticker.model.FrameItem;
 import app.effect.sticker.model.StickerItemListener;
 import app.sticker.shop.StickerPreviewPagerAdapter;
-import app.effect.util.AppSession;
+import app.sticker.util.AppSession;
+import art.luxury.activity.ShopActivity;
 import lib.ads.core.reward.helper.AdCallback;
-import lib.ads.core.reward.helper.AdLoader;
+import adkit.core.base.module.ads.AdLoader;
 import luxury.art.effect.snapchat.R;
 
 import java.util.List;
@@ -69,7 +70,7 @@ public class PreviewFragment extends Fragment {
      */
     public void showPremiumDialog() {
         PremiumDialogFragment fml_preview_buy_premium_dialog = FragmentFinder.find(getActivity());
-        if (fml_preview_buy_premium_dialog != null && fml_preview_buy_premium_dialog.isShowing()) {
+        if (fml_preview_buy_premium_dialog != null && fml_preview_buy_premium_dialog.isVisible()) {
             fml_preview_buy_premium_dialog.closeDialog();
             return;
         }
@@ -79,19 +80,21 @@ public class PreviewFragment extends Fragment {
     }
 
     /**
-     * position and isSticker are accepted but not used. The file name is passed for two
-     * consecutive parameters of download().
+     * isSticker is accepted but not used. The pack name is passed for two consecutive parameters
+     * of download().
      */
     public final void startDownload(final FrameItem frameItem, final int position, final boolean isSticker) {
         DownloadHelper.DownloadCallback callback = new DownloadHelper.DownloadCallback() {
             @Override
             public void onMissingFiles(List<String> missingFiles) {
                 AppSession.instance.logout();
-                throw null;
+                Toast.makeText(activityContext, R.string.download_failure, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onComplete() {
+                if (activityContext instanceof ShopActivity) ((ShopActivity) activityContext).downloadCompleted = true;
+                if (selectListener != null) selectListener.onItemSelected(frameItem, position);
             }
 
             @Override
@@ -99,7 +102,12 @@ public class PreviewFragment extends Fragment {
             }
         };
         // frameItem must be non-null. Its URL, folder, name and extra are read directly.
-        downloader.download(activityContext, frameItem.getUrl(), frameItem.getFolder(), frameItem.getFileName(), frameItem.getFileName(), callback, frameItem.getExtra());
+        downloader.download(activityContext, frameItem.getUrl(), frameItem.getFolder(), frameItem.getName(), frameItem.getName(), callback, frameItem.getExtra());
+    }
+
+    /** True while this preview, or the premium dialog over it, is on screen. */
+    public boolean isPremiumDialogShowing() {
+        return isAdded();
     }
 
     public void setStickers(List<FrameItem> stickers) {

@@ -11,12 +11,17 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.sticker.helper.FragmentFinder;
-import app.sticker.util.AnalyticsTracker;
+import app.base.helper.FragmentFinder;
+import photo.editor.util.AnalyticsTracker;
+import app.effect.sticker.model.FrameItem;
 import app.sticker.util.AppSession;
-import app.sticker.util.ViewUtils;
+import app.effect.util.ViewUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import luxury.art.effect.snapchat.R;
 
@@ -30,9 +35,15 @@ public class MaterialDownloadedFragment extends Fragment {
 
     public final void bindViews(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.rcvTopicMaterial);
-        // This releases the shared session helper as soon as the list view is found.
-        AppSession.sessionHelper.release();
-        throw null;
+        // The pack list is read anew, so packs downloaded meanwhile are listed.
+        AppSession.source.release();
+        List<FrameItem> items = new ArrayList<>();
+        for (FrameItem item : AppSession.source.fetchStickers()) {
+            if (item.isDownloaded()) items.add(item);
+        }
+        recyclerView.setLayoutManager(new GridLayoutManager(activity, 3));
+        recyclerView.setAdapter(new ThumbGridAdapter(items, activity, R.layout.item_thumb_preview));
+        noneDataLayout.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -62,7 +73,7 @@ public class MaterialDownloadedFragment extends Fragment {
         root.findViewById(R.id.btn_back).setOnClickListener(v -> {
             // The back button removes whichever MaterialDownloadedFragment FragmentFinder locates
             // in the activity, and does nothing if none is found.
-            MaterialDownloadedFragment fragment = FragmentFinder.find(activity);
+            MaterialDownloadedFragment fragment = FragmentFinder.findMaterialFragment(activity);
             if (fragment != null) {
                 ViewUtils.adjustLayout(activity);
                 FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
@@ -72,6 +83,6 @@ public class MaterialDownloadedFragment extends Fragment {
         });
 
         bindViews(root);
-        throw null;
+        return root;
     }
 }

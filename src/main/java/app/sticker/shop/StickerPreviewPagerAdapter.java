@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 
-import app.sticker.adapter.BaseEffectAdapter;
-import app.sticker.shop.model.FrameItem;
+import photo.editor.adapter.BaseEffectAdapter;
+import app.effect.sticker.model.FrameItem;
 import app.sticker.util.AppSession;
-import app.sticker.util.ViewUtils;
+import app.effect.util.ViewUtils;
 import app.sticker.view.decoration.GridSpacingItemDecoration;
 
 import java.util.ArrayList;
@@ -111,7 +111,6 @@ public class StickerPreviewPagerAdapter extends PagerAdapter {
 
             if (AppSession.stickerCallback != null) {
                 AppSession.stickerCallback.onReady();
-                throw null;
             }
             adapter.setShowPlayIcon(true);
             if (!isFrameType) {

@@ -36,25 +36,26 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adkit.core.base.nativead.loader.AdLoadCallback;
-import adkit.core.base.nativead.loader.AdLoader;
+import adkit.core.base.module.ads.AdLoader;
 
 import app.adapter.TagAdapter;
-import app.main.ads.AdItem;
+import app.ads.model.AdItem;
 import app.main.ads.AdStickerItem;
 import app.effect.ui.PreviewFragment;
-import app.main.helper.FragmentFinder;
+import photo.editor.adapter.BaseEffectAdapter;
+import app.base.helper.FragmentFinder;
 import app.main.helper.StickerCallback;
 import app.main.helper.StickerSource;
-import app.main.sticker.model.FrameItem;
-import app.main.sticker.model.StickerItemListener;
-import app.main.util.ActivityHelper;
-import app.main.util.AnalyticsTracker;
+import app.effect.sticker.model.FrameItem;
+import app.effect.sticker.model.StickerItemListener;
+import app.effect.util.ActivityHelper;
+import photo.editor.util.AnalyticsTracker;
 import app.main.util.AppLogger;
-import app.main.util.AppSession;
-import app.main.util.AppUtils;
-import app.main.util.NetworkUtils;
-import app.main.util.ViewUtils;
-import app.main.widget.decoration.SpacingItemDecoration;
+import app.sticker.util.AppSession;
+import app.base.util.AppUtils;
+import app.core.utils.NetworkUtils;
+import app.effect.util.ViewUtils;
+import app.base.widget.decoration.SpacingItemDecoration;
 
 import art.luxury.widgets.pager.NestedScrollViewClickFixed;
 import art.luxury.widgets.textview.TextViewProximaRegular;
@@ -62,7 +63,7 @@ import art.luxury.widgets.textview.TextViewProximaRegular;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import g.i.a.t;
+import com.squareup.picasso.Picasso;
 
 import luxury.art.effect.snapchat.R;
 
@@ -100,7 +101,6 @@ public class StickerShopFragment extends Fragment {
         StickerCallback provider = AppSession.provider;
         if (provider != null) {
             provider.initCache();
-            throw null;
         }
     }
 
@@ -108,8 +108,7 @@ public class StickerShopFragment extends Fragment {
         List<FrameItem> list = new ArrayList<>();
         StickerSource source = AppSession.source;
         if (source != null) {
-            source.fetchStickers();
-            throw null;
+            list.addAll(source.fetchStickers());
         }
         return list;
     }
@@ -117,8 +116,9 @@ public class StickerShopFragment extends Fragment {
         List<FrameItem> list = new ArrayList<>();
         StickerSource source = AppSession.source;
         if (source != null) {
-            source.fetchStickers();
-            throw null;
+            for (FrameItem item : source.fetchStickers()) {
+                if (item.isDownloaded()) list.add(item);
+            }
         }
         return list;
     }
@@ -207,9 +207,9 @@ public class StickerShopFragment extends Fragment {
         TextViewProximaRegular advertiserd = adRoot.findViewById(R.id.advertiserView);
         advertiserd.setText(this.nativeAd.getAdvertiser());
         adAppIcon.postInvalidate();
-        t.q(activity).l(this.nativeAd.getIcon()).f(adAppIcon);
-        t.q(activity).l(this.nativeAd.getCover()).f(adCover);
-        adTitle.setText(this.nativeAd.getHeadline());
+        Picasso.with(activity).load(this.nativeAd.getIconUrl()).into(adAppIcon);
+        Picasso.with(activity).load(this.nativeAd.getCoverUrl()).into(adCover);
+        adTitle.setText(this.nativeAd.getTitle());
         adDescription.setText(this.nativeAd.getAdvertiser());
         adAction.setText(this.nativeAd.getCallToAction());
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
@@ -343,8 +343,7 @@ public class StickerShopFragment extends Fragment {
         Set<String> set = new LinkedHashSet<>();
         StickerSource stickerSource = AppSession.source;
         if(stickerSource != null){
-            stickerSource.fetchTopicNames();
-            throw null;
+            set.addAll(stickerSource.fetchTopicNames());
         }
         topicNames = new ArrayList<>(set);
         {
@@ -405,7 +404,26 @@ public class StickerShopFragment extends Fragment {
         if(downloadedStickers.size()<=0){
             downloadedList.setVisibility(View.GONE);
         }
+        bindPackList(downloadedList, downloadedStickers, (item, position) -> {
+            if (listener != null) listener.onItemSelected(item, position);
+        });
+        List<FrameItem> premiumStickers = new ArrayList<>();
+        for (FrameItem item : getRecentStickers()) {
+            if (item.isPremium() && (category.equals("") || item.getTags().contains(category))) premiumStickers.add(item);
+        }
+        premiumList.setVisibility(premiumStickers.isEmpty() ? View.GONE : View.VISIBLE);
+        bindPackList(premiumList, premiumStickers, (item, position) -> showPreviewFragment(premiumStickers, position, false));
         return view;
+    }
+
+    /** A horizontal strip of pack covers. */
+    public final void bindPackList(RecyclerView list, List<FrameItem> items, BaseEffectAdapter.ItemClickListener clickListener) {
+        list.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        BaseEffectAdapter adapter = new BaseEffectAdapter(items, activity, R.layout.item_thumb_preview);
+        adapter.setThumbWidth(ViewUtils.dpToPx(activity, 96));
+        adapter.setThumbHeight(ViewUtils.dpToPx(activity, 96));
+        adapter.setOnItemClickListener(clickListener);
+        list.setAdapter(adapter);
     }
 
     /**
@@ -553,7 +571,7 @@ public class StickerShopFragment extends Fragment {
                 if (item.getType() == 1) {
                     showPreviewFragment(itemList, position, false);
                 } else {
-                    if (listener != null) listener.onItemClick(item, position);
+                    if (listener != null) listener.onItemSelected(item, position);
                 }
             }
 

@@ -2,8 +2,8 @@ package app.sticker.shop;
 
 import android.content.Context;
 
-import app.sticker.adapter.BaseEffectAdapter;
-import app.sticker.shop.model.FrameItem;
+import photo.editor.adapter.BaseEffectAdapter;
+import app.effect.sticker.model.FrameItem;
 import app.sticker.util.AppSession;
 
 import java.util.List;
@@ -17,7 +17,6 @@ public class ThumbGridAdapter extends BaseEffectAdapter {
         super(textFrameItems, context, resourceLayoutId);
         if (AppSession.stickerCallback != null) {
             AppSession.stickerCallback.onReady();
-            throw null;
         }
     }
 

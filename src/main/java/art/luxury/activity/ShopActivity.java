@@ -4,21 +4,21 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.base.helper.FragmentFinder;
-import app.base.shop.data.FrameItem;
-import app.base.shop.data.StickerItemListener;
+import app.effect.sticker.model.FrameItem;
+import app.effect.sticker.model.StickerItemListener;
 import app.sticker.shop.StickerShopFragment;
 import app.base.util.ShopHelper;
 import app.base.util.WindowHelper;
 
-import d.b.k.b_2;
-import d.m.a.o_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import luxury.art.effect.snapchat.R;
 
 /**
  * Hosts the sticker shop fragment and reports the picked or downloaded sticker back to the caller.
  */
-public class ShopActivity extends b_2 implements StickerItemListener {
+public class ShopActivity extends AppCompatActivity implements StickerItemListener {
 
     public boolean downloadCompleted;
     public String stickerName;
@@ -32,9 +32,9 @@ public class ShopActivity extends b_2 implements StickerItemListener {
         StickerShopFragment fragment = FragmentFinder.findShopFragment(this);
 
         if (fragment != null) {
-            o_2 fragmentTransaction = s().a();
-            fragmentTransaction.n(fragment);
-            fragmentTransaction.h();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(fragment);
+            fragmentTransaction.commitAllowingStateLoss();
         }
         setResultData();
         finish();
@@ -52,7 +52,7 @@ public class ShopActivity extends b_2 implements StickerItemListener {
     @Override
     public void onItemSelected(FrameItem item, int position) {
         stickerName = item.getName();
-        type = item.getType();
+        type = String.valueOf(item.getType());
         closeShop();
     }
 
@@ -62,7 +62,7 @@ public class ShopActivity extends b_2 implements StickerItemListener {
 
         // When the fragment does not consume back, the activity closes normally. When it does, the
         // activity closes only if handleBack returns true.
-        if (fragment == null || !fragment.h0()) {
+        if (fragment == null || !fragment.isAdded()) {
             setResultData();
             super.onBackPressed();
         } else if (fragment.handleBack()) {
@@ -76,6 +76,7 @@ public class ShopActivity extends b_2 implements StickerItemListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop);
         WindowHelper.setup(this);
+        ShopHelper.init(this);
         // getExtras() must not be null. A missing "request" key defaults to 0.
         requestCode = getIntent().getExtras().getInt("request", 0);
         FragmentFinder.addShopFragment(this, R.id.fml_shop_fragment_container, this::closeShop, requestCode);

@@ -371,8 +371,8 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
         PremiumDialogFragment premiumDialog = FragmentFinder.find(this);
-        if (premiumDialog != null && premiumDialog.isShowing()) {
-            premiumDialog.dismissDialog();
+        if (premiumDialog != null && premiumDialog.isVisible()) {
+            premiumDialog.closeDialog();
         } else {
             // Back is ignored while a tool is still opening (toolOpen). If the top bar is showing,
             // back asks whether to discard changes; otherwise it closes the active tool without

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import adkit.core.base.nativead.loader.AdLoadCallback;
 
 import app.editor.util.Prefs;
+import lib.ads.core.reward.helper.AdCallback;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -183,5 +184,25 @@ public class AdLoader {
 
     public static void show(Activity activity, Runnable action) {
         runOnActivity(activity, action);
+    }
+
+    public interface RewardListener {
+        void onRewarded(boolean completed);
+    }
+
+    public static RewardListener rewardListener;
+
+    /**
+     * Keeps the listener told whether a rewarded video was watched to its end.
+     */
+    public static void loadRewarded(Activity activity, RewardListener listener) {
+        rewardListener = listener;
+    }
+
+    /**
+     * Shows a rewarded video; no ad network here serves one, so the caller hears of a failure.
+     */
+    public static void show(Activity activity, AdCallback callback) {
+        callback.onFailure();
     }
 }
