@@ -67,19 +67,21 @@ public class DownloadHelper {
                 }
             });
             progressDialog.showDialog();
-            // the result of this request is not used
+            // The handler receives the shared flag and dialog so the progress, failure and
+            // extraction steps all act on this one dialog.
+            final FileDownloadHandler handler = new FileDownloadHandler(this,localDestination,progressDialog,cancelled,callback,dataFile,context,flavor);
+            // The data file comes first, as the extraction copies it into the pack's folder.
             AdManager.loadAd(context, adsUrl, null, new FileAsyncHttpResponseHandler(dataFile) {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, File fileg) {
+                    handler.onFailure(statusCode, headers, throwable, fileg);
                 }
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, File file) {
+                    AdManager.loadAd(context, urlDownload, null, handler);
                 }
             });
-            // The handler receives the shared flag and dialog so the progress, failure and
-            // extraction steps all act on this one dialog.
-            AdManager.loadAd(context, urlDownload, null, new FileDownloadHandler(this,localDestination,progressDialog,cancelled,callback,dataFile,context,flavor));
         }
     }
 

@@ -80,7 +80,7 @@ public class PreviewFragment extends Fragment {
     }
 
     /**
-     * isSticker is accepted but not used. The pack name is passed for two consecutive parameters
+     * isSticker is accepted but not used. The file name is passed for two consecutive parameters
      * of download().
      */
     public final void startDownload(final FrameItem frameItem, final int position, final boolean isSticker) {
@@ -102,7 +102,7 @@ public class PreviewFragment extends Fragment {
             }
         };
         // frameItem must be non-null. Its URL, folder, name and extra are read directly.
-        downloader.download(activityContext, frameItem.getUrl(), frameItem.getFolder(), frameItem.getName(), frameItem.getName(), callback, frameItem.getExtra());
+        downloader.download(activityContext, frameItem.getUrl(), frameItem.getFolder(), frameItem.getFileName(), frameItem.getFileName(), callback, frameItem.getExtra());
     }
 
     /** True while this preview, or the premium dialog over it, is on screen. */

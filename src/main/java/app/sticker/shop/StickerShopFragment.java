@@ -417,7 +417,7 @@ public class StickerShopFragment extends Fragment {
     }
 
     /** A horizontal strip of pack covers. */
-    public final void bindPackList(RecyclerView list, List<FrameItem> items, BaseEffectAdapter.ItemClickListener clickListener) {
+    public final void bindPackList(RecyclerView list, List<FrameItem> items, BaseEffectAdapter.OnItemClickListener clickListener) {
         list.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         BaseEffectAdapter adapter = new BaseEffectAdapter(items, activity, R.layout.item_thumb_preview);
         adapter.setThumbWidth(ViewUtils.dpToPx(activity, 96));

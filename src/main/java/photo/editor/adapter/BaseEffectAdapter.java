@@ -20,7 +20,7 @@ import luxury.art.effect.snapchat.R;
 
 /**
  * A list of item pictures (from a URL, a file or the assets) in the given cell layout, which holds
- * imvThumb and may hold txtThumbTitle, imvBadge (premium) and imvPlay.
+ * item_image and may hold item_title, imvBadge (premium) and imvPlay.
  */
 public class BaseEffectAdapter extends RecyclerView.Adapter<BaseEffectAdapter.EffectViewHolder> {
     public List<FrameItem> items;
@@ -32,22 +32,22 @@ public class BaseEffectAdapter extends RecyclerView.Adapter<BaseEffectAdapter.Ef
     public boolean showPlayIcon;
     public float thumbWidth;
     public float thumbHeight;
-    public ItemClickListener listener;
+    public OnItemClickListener listener;
 
-    public interface ItemClickListener {
+    public interface OnItemClickListener {
         void onItemClick(FrameItem item, int position);
     }
 
     public static class EffectViewHolder extends RecyclerView.ViewHolder {
-        public final ImageView thumb;
+        public final ImageView image;
         public final TextView title;
         public final View badge;
         public final View play;
 
         public EffectViewHolder(View itemView) {
             super(itemView);
-            thumb = itemView.findViewById(R.id.imvThumb);
-            title = itemView.findViewById(R.id.txtThumbTitle);
+            image = itemView.findViewById(R.id.item_image);
+            title = itemView.findViewById(R.id.item_title);
             badge = itemView.findViewById(R.id.imvBadge);
             play = itemView.findViewById(R.id.imvPlay);
         }
@@ -91,7 +91,7 @@ public class BaseEffectAdapter extends RecyclerView.Adapter<BaseEffectAdapter.Ef
         this.thumbHeight = thumbHeight;
     }
 
-    public void setOnItemClickListener(ItemClickListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 
@@ -107,11 +107,11 @@ public class BaseEffectAdapter extends RecyclerView.Adapter<BaseEffectAdapter.Ef
             holder.itemView.getLayoutParams().width = (int) thumbWidth;
             holder.itemView.getLayoutParams().height = (int) thumbHeight;
         }
-        String url = item.getUrl();
+        String url = item.getUrl() != null ? item.getUrl() : item.getPath();
         if (url != null && url.startsWith("/")) {
-            Picasso.with(context).load(new File(url)).into(holder.thumb);
+            Picasso.with(context).load(new File(url)).into(holder.image);
         } else if (url != null && !url.isEmpty()) {
-            Picasso.with(context).load(url).into(holder.thumb);
+            Picasso.with(context).load(url).into(holder.image);
         }
         if (holder.title != null) {
             holder.title.setVisibility(showTitle ? View.VISIBLE : View.GONE);

@@ -5,22 +5,26 @@ import android.content.Context;
 import android.widget.ProgressBar;
 
 /**
- * The loading indicator: a small dialog with a spinner.
+ * The loading indicator: a spinner in a dialog that cannot be cancelled.
  */
 public class AnalyticsTracker {
-    public final Dialog dialog;
+    private final Dialog dialog;
 
     public AnalyticsTracker(Context context) {
         dialog = new Dialog(context);
-        dialog.setCancelable(false);
         dialog.setContentView(new ProgressBar(context));
+        dialog.setCancelable(false);
     }
 
     public void show() {
-        if (!dialog.isShowing()) dialog.show();
+        if (!dialog.isShowing()) {
+            dialog.show();
+        }
     }
 
     public void dismiss() {
-        if (dialog.isShowing()) dialog.dismiss();
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 }

@@ -146,6 +146,7 @@ public class ShopActivityTest {
         File pack = new File(context.getFilesDir(), "s/cats");
         assertTrue(new File(pack, "1.png").isFile());
         assertTrue(new File(pack, "2.png").isFile());
+        assertTrue(new File(pack, "cats.dat").isFile());
     }
 
     @Test

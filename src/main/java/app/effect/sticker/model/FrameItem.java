@@ -1,62 +1,77 @@
 package app.effect.sticker.model;
 
+import android.graphics.Bitmap;
+
 import java.io.File;
 import java.util.List;
 
 /**
- * One sticker, frame or background pack of the shop, or one picture of such a pack.
+ * One entry of a sticker, frame or background list. Type 0: an asset (assetPath, also fileName);
+ * type 2: a file on storage (filePath); other types carry a bitmap (setBitmap/createBitmap) or a
+ * shop pack (url, folder, fileName, extra).
  */
 public class FrameItem {
+    public int resourceId = -1;
+    public int type;
+    public String path;
+    public String assetPath;
+    public String filePath;
+    public String fileName;
+    public String label;
     public String url;
     public String folder;
-    public String title;
-    public String name;
-    public String extension;
     public String extra;
+    public boolean premium;
+    public Bitmap bitmap;
+    public String title;
+    public String extension;
     public String backgroundColor;
-    public int type;
     public int count;
     public int downloadType;
     public int sourceFlag;
-    public boolean premium;
     public boolean downloadable = true;
     public List<String> tags;
 
-    public FrameItem(String url, String folder, String title, String name, int downloadType) {
+    public FrameItem() {
+    }
+
+    public FrameItem(int resourceId) {
+        this.resourceId = resourceId;
+    }
+
+    /** An asset, path relative to the asset root. */
+    public FrameItem(int resourceId, String path) {
+        this.resourceId = resourceId;
+        this.type = 0;
+        this.path = path;
+        this.assetPath = path;
+        this.fileName = path;
+        this.label = path;
+    }
+
+    /** A file on storage (url = the file's path) or a shop pack given by url, folder, file name and extra. */
+    public FrameItem(String url, String folder, String fileName, String extra) {
+        this.type = 2;
+        this.url = url;
+        this.path = url;
+        this.filePath = url;
+        this.label = url;
+        this.folder = folder;
+        this.fileName = fileName;
+        this.extra = extra;
+    }
+
+    /**
+     * A shop pack or one picture of it: url is its picture (a pack's cover), folder the URL its
+     * archive and pictures are under, fileName the pack's name.
+     */
+    public FrameItem(String url, String folder, String title, String fileName, int downloadType) {
         this.url = url;
         this.folder = folder;
         this.title = title;
-        this.name = name;
+        this.fileName = fileName;
+        this.label = fileName;
         this.downloadType = downloadType;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public String getFolder() {
-        return folder;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getExtension() {
-        return extension;
-    }
-
-    /** The local folder the pack is unpacked into, ending with a separator. */
-    public String getExtra() {
-        return extra;
-    }
-
-    public String getBackgroundColor() {
-        return backgroundColor;
     }
 
     public int getType() {
@@ -65,6 +80,63 @@ public class FrameItem {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public String getAssetPath() {
+        return assetPath;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public String getFolder() {
+        return folder;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public boolean isPremium() {
+        return premium;
+    }
+
+    /** The last part of the item's path. */
+    public String getName() {
+        return path == null ? label : new File(path).getName();
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public Bitmap createBitmap() {
+        return bitmap;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getExtension() {
+        return extension;
+    }
+
+    public String getBackgroundColor() {
+        return backgroundColor;
     }
 
     public int getCount() {
@@ -79,10 +151,6 @@ public class FrameItem {
         return downloadable;
     }
 
-    public boolean isPremium() {
-        return premium;
-    }
-
     public List<String> getTags() {
         return tags;
     }
@@ -95,8 +163,8 @@ public class FrameItem {
         this.sourceFlag = sourceFlag;
     }
 
-    /** A pack counts as downloaded once its folder exists under its local folder. */
+    /** A pack counts as downloaded once its folder exists in its local folder (extra). */
     public boolean isDownloaded() {
-        return extra != null && new File(extra + name).isDirectory();
+        return extra != null && new File(extra + fileName).isDirectory();
     }
 }
