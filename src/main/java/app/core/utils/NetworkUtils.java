@@ -1,8 +1,17 @@
 package app.core.utils;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import art.luxury.mainHome.AppController;
+
 import java.net.NetworkInterface;
 import java.util.Collections;
 
+/**
+ * Whether the device is online.
+ */
 public class NetworkUtils {
 
     /**
@@ -17,5 +26,11 @@ public class NetworkUtils {
             // no interface list: treated as offline
         }
         return false;
+    }
+
+    public static boolean isNetworkAvailable() {
+        ConnectivityManager manager = (ConnectivityManager) AppController.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 }

@@ -3,7 +3,7 @@ package app.sticker.shop;
 import android.content.Context;
 
 import photo.editor.adapter.BaseEffectAdapter;
-import app.sticker.shop.model.FrameItem;
+import app.effect.sticker.model.FrameItem;
 import app.sticker.util.AppSession;
 
 import java.util.List;
@@ -17,7 +17,6 @@ public class ThumbGridAdapter extends BaseEffectAdapter {
         super(textFrameItems, context, resourceLayoutId);
         if (AppSession.stickerCallback != null) {
             AppSession.stickerCallback.onReady();
-            throw null;
         }
     }
 
