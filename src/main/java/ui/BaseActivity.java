@@ -14,7 +14,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.ads.loader.AdLoader;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import adkit.core.base.module.ads.AdLoader;
 import app.ads.ui.BaseAdFragment;
 
 import app.share.EffectListHolder;
@@ -25,10 +28,10 @@ import art.luxury.activity.GalleryActivity;
 import art.luxury.activity.SlimBodyActivity;
 import art.luxury.mainHome.StartHomeActivity;
 
-import download.FragmentFinder;
+import app.base.helper.FragmentFinder;
 
 import editor.EditorFragment;
-import util.ViewUtils;
+import app.effect.util.ViewUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,7 +42,7 @@ import luxury.art.effect.snapchat.R;
  * Shared activity behaviour for picking images, the camera, policy display, ad fragments and
  * double-back exit.
  */
-public abstract class BaseActivity extends d.b.k.b_2 {
+public abstract class BaseActivity extends AppCompatActivity {
     public boolean backPressedOnce = false;
 
     public static void showPolicy(Activity dialogContext) {
@@ -71,9 +74,9 @@ public abstract class BaseActivity extends d.b.k.b_2 {
     }
 
     public void openFrameEditor(Activity context, String path, int orientationImage, boolean isShop, boolean fromBackground) {
-        // Computes the largest image size for the editor from this activity with a 1500 limit and
-        // passes it as MAX_SIZE.
-        int maxSize = ViewUtils.getMaxSize(this, 1, 1500.0f);
+        // Computes the largest image size for the editor from the given activity with a 1500 limit
+        // and passes it as MAX_SIZE.
+        int maxSize = ViewUtils.getMaxSize(context, 1, 1500.0f);
         Intent intent = new Intent(context, FrameEditorActivity.class);
         intent.putExtra("selectedImagePath", path);
         intent.putExtra("MAX_SIZE", maxSize);
@@ -148,9 +151,9 @@ public abstract class BaseActivity extends d.b.k.b_2 {
             if (radius > 0) {
                 newInstance.setRadius(radius);
             }
-            d.m.a.o_2 beginTransaction = startHomeActivity.s().a();
-            beginTransaction.p(myAdsID, newInstance, null);
-            beginTransaction.g();
+            FragmentTransaction beginTransaction = startHomeActivity.getSupportFragmentManager().beginTransaction();
+            beginTransaction.replace(myAdsID, newInstance, null);
+            beginTransaction.commit();
         } else {
             if (viewById != null) {
                 viewById.setVisibility(View.GONE);
@@ -247,7 +250,7 @@ public abstract class BaseActivity extends d.b.k.b_2 {
             // The camera writes the full image to this fixed file name, so each capture replaces
             // the previous one.
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                    ViewUtils.getUri(activity, photo, false));
+                    ViewUtils.getUriForFile(activity, photo, false));
             activity.startActivityForResult(cameraIntent, requestCode);
         } catch (android.content.ActivityNotFoundException e) {
             Toast.makeText(activity, "No camera", Toast.LENGTH_LONG).show();
@@ -260,7 +263,7 @@ public abstract class BaseActivity extends d.b.k.b_2 {
         final EditorFragment fragment = FragmentFinder.findEditorFragment(this);
         // An editor fragment that claims the back press gets it first, and the exit logic is
         // skipped.
-        if (fragment != null && fragment.h0()) {
+        if (fragment != null && fragment.isVisible()) {
             fragment.onBackPressed();
             return;
         }

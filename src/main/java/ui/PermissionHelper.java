@@ -2,10 +2,12 @@ package ui;
 
 import android.app.Activity;
 
+import androidx.core.app.ActivityCompat;
+
 import java.lang.ref.WeakReference;
 
-import m.a.a;
-import m.a.c_2;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Keeps the pending action for each permission request code and runs it only when the request is
@@ -27,19 +29,19 @@ public final class PermissionHelper {
      * Only one pending request per code is kept, so a second request before the result replaces
      * the first.
      */
-    public static a galleryRequest;
-    public static a cameraRequest;
+    public static GrantableRequest galleryRequest;
+    public static GrantableRequest cameraRequest;
 
-    public static a pendingCallback1;
-    public static a pendingCallback2;
-    public static a pendingCallback3;
-    public static a pendingCallback4;
-    public static a pendingCallback5;
-    public static a pendingCallback6;
-    public static a pendingCallback7;
-    public static a pendingCallback8;
-    public static a pendingCallback10;
-    public static a pendingCallback11;
+    public static GrantableRequest pendingCallback1;
+    public static GrantableRequest pendingCallback2;
+    public static GrantableRequest pendingCallback3;
+    public static GrantableRequest pendingCallback4;
+    public static GrantableRequest pendingCallback5;
+    public static GrantableRequest pendingCallback6;
+    public static GrantableRequest pendingCallback7;
+    public static GrantableRequest pendingCallback8;
+    public static GrantableRequest pendingCallback10;
+    public static GrantableRequest pendingCallback11;
 
     public static String[] getStoragePermissions() {
         return storagePermissions;
@@ -55,104 +57,104 @@ public final class PermissionHelper {
         switch (requestCode) {
             // Code 0 has no stored action and calls the activity hook instead.
             case 0:
-                if (c_2.f(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.onStoragePermissionGranted();
                 }
                 break;
             case 1:
-                if (c_2.f(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingCallback1 != null) {
-                        pendingCallback1.b();
+                        pendingCallback1.grant();
                     }
                 }
                 pendingCallback1 = null;
                 break;
             case 2:
-                if (c_2.f(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingCallback2 != null) {
-                        pendingCallback2.b();
+                        pendingCallback2.grant();
                     }
                 }
                 pendingCallback2 = null;
                 break;
             case 3:
-                if (c_2.f(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingCallback3 != null) {
-                        pendingCallback3.b();
+                        pendingCallback3.grant();
                     }
                 }
                 pendingCallback3 = null;
                 break;
             case 4:
-                if (c_2.f(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingCallback4 != null) {
-                        pendingCallback4.b();
+                        pendingCallback4.grant();
                     }
                 }
                 pendingCallback4 = null;
                 break;
             case 5:
-                if (c_2.f(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingCallback5 != null) {
-                        pendingCallback5.b();
+                        pendingCallback5.grant();
                     }
                 }
                 pendingCallback5 = null;
                 break;
             case 6:
-                if (c_2.f(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingCallback6 != null) {
-                        pendingCallback6.b();
+                        pendingCallback6.grant();
                     }
                 }
                 pendingCallback6 = null;
                 break;
             case 7:
-                if (c_2.f(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingCallback7 != null) {
-                        pendingCallback7.b();
+                        pendingCallback7.grant();
                     }
                 }
                 pendingCallback7 = null;
                 break;
             case 8:
-                if (c_2.f(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingCallback8 != null) {
-                        pendingCallback8.b();
+                        pendingCallback8.grant();
                     }
                 }
                 pendingCallback8 = null;
                 break;
             // Code 9 is the gallery request issued by startImagePickerWithPermission.
             case 9:
-                if (c_2.f(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (galleryRequest != null) {
-                        galleryRequest.b();
+                        galleryRequest.grant();
                     }
                 }
                 galleryRequest = null;
                 break;
             case 10:
-                if (c_2.f(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingCallback10 != null) {
-                        pendingCallback10.b();
+                        pendingCallback10.grant();
                     }
                 }
                 pendingCallback10 = null;
                 break;
             case 11:
-                if (c_2.f(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingCallback11 != null) {
-                        pendingCallback11.b();
+                        pendingCallback11.grant();
                     }
                 }
                 pendingCallback11 = null;
                 break;
             // Code 12 is the camera request issued by startCameraWithPermission.
             case 12:
-                if (c_2.f(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (cameraRequest != null) {
-                        cameraRequest.b();
+                        cameraRequest.grant();
                     }
                 }
                 cameraRequest = null;
@@ -168,13 +170,13 @@ public final class PermissionHelper {
 
         final BaseActivity instance = context;
         String[] strArr = storagePermissions;
-        if (c_2.c(context, strArr)) {
+        if (PermissionUtils.hasSelfPermissions(context, strArr)) {
             instance.startImagePicker(requestCode, activity);
         } else {
             // Must be stored before asking, since the result handler reads this field for code 9.
             galleryRequest = new GalleryPermissionRequest(instance, requestCode, activity);
             int i = 9;
-            d.i.d.a.k(instance, strArr, i);
+            ActivityCompat.requestPermissions(instance, strArr, i);
         }
 
     }
@@ -184,13 +186,13 @@ public final class PermissionHelper {
         final BaseActivity instance = context;
         String[] strArr = storagePermissionsAlt;
 
-        if (c_2.c(context, strArr)) {
+        if (PermissionUtils.hasSelfPermissions(context, strArr)) {
             instance.startCamera(requestCode, activity);
         } else {
             // Must be stored before asking, since the result handler reads this field for code 12.
             cameraRequest = new CameraPermissionRequest(instance, requestCode, activity);
             int i = 12;
-            d.i.d.a.k(instance, strArr, i);
+            ActivityCompat.requestPermissions(instance, strArr, i);
         }
 
 
@@ -200,7 +202,7 @@ public final class PermissionHelper {
      * Holds the activity weakly so a pending request doesn't keep a finished activity alive;
      * hostActivity is held strongly.
      */
-    public static final class CameraPermissionRequest implements a {
+    public static final class CameraPermissionRequest implements GrantableRequest {
         public final Activity hostActivity;
         public final WeakReference<BaseActivity> activityRef;
         public final int requestCode;
@@ -211,17 +213,17 @@ public final class PermissionHelper {
             this.hostActivity = hostActivity;
         }
 
-        public void a() {
+        public void proceed() {
             BaseActivity activity = this.activityRef.get();
             if (activity != null) {
                 // Asks again under code 12, so the result goes back to this same slot.
-                d.i.d.a.k(activity, getAltStoragePermissions(), 12);
+                ActivityCompat.requestPermissions(activity, getAltStoragePermissions(), 12);
             }
         }
 
         public void cancel(){}
 
-        public void b() {
+        public void grant() {
             BaseActivity activity = this.activityRef.get();
             if (activity != null) {
                 activity.startCamera(this.requestCode, this.hostActivity);
@@ -232,7 +234,7 @@ public final class PermissionHelper {
     /**
      * Same pattern as the camera request, but using code 9 and the image picker.
      */
-    public static final class GalleryPermissionRequest implements a {
+    public static final class GalleryPermissionRequest implements GrantableRequest {
         public final Activity hostActivity;
         public final WeakReference<BaseActivity> activityRef;
         public final int requestCode;
@@ -243,16 +245,16 @@ public final class PermissionHelper {
             this.hostActivity = hostActivity;
         }
 
-        public void a() {
+        public void proceed() {
             BaseActivity activity = this.activityRef.get();
             if (activity != null) {
-                d.i.d.a.k(activity, getStoragePermissions(), 9);
+                ActivityCompat.requestPermissions(activity, getStoragePermissions(), 9);
             }
         }
 
         public void cancel(){}
 
-        public void b() {
+        public void grant() {
             BaseActivity activity = this.activityRef.get();
             if (activity != null) {
                 activity.startImagePicker(this.requestCode, this.hostActivity);

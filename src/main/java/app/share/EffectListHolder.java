@@ -1,6 +1,6 @@
 package app.share;
 
-import app.core.editor.sticker.FrameItem;
+import app.effect.sticker.model.FrameItem;
 
 import java.util.List;
 

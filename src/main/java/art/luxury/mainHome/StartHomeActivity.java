@@ -8,10 +8,10 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.MenuItem;
 
-import lib.core.util.ActivityHelper;
-import lib.core.util.AnalyticsTracker;
+import app.effect.util.ActivityHelper;
+import app.effect.util.ViewUtils;
 import lib.core.util.UriPathResolver;
-import lib.core.util.ViewUtils;
+import photo.editor.util.AnalyticsTracker;
 
 import adkit.core.base.module.media.picker.image.ImagePicker;
 
@@ -137,10 +137,10 @@ public class StartHomeActivity extends BaseActivity {
             // 500-599: camera captures, 100-199: gallery picks
             if (requestCode >= 500 && requestCode < 600) {
                 File tempFile;
-                // From API 24 (N) the temp file comes from ViewUtils.getImageFile instead of the
+                // From API 24 (N) the temp file comes from ViewUtils.getFile instead of the
                 // external storage root; both use the same file name the camera request wrote to.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    tempFile = ViewUtils.getImageFile("tmppic141218.jpg", this, "", "");
+                    tempFile = ViewUtils.getFile("tmppic141218.jpg", this, "", "");
                 } else {
                     tempFile = new File(Environment.getExternalStorageDirectory(), "tmppic141218.jpg");
                 }
@@ -149,7 +149,7 @@ public class StartHomeActivity extends BaseActivity {
                 int photoRotation = 0;
                 // If EXIF reading fails, rotation stays 0 and the photo opens unrotated.
                 try {
-                    photoRotation = ViewUtils.getExifRotation(tempFile.getAbsolutePath());
+                    photoRotation = ViewUtils.getOrientation(tempFile.getAbsolutePath());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -167,7 +167,7 @@ public class StartHomeActivity extends BaseActivity {
                 if (data != null && data.getData() != null) {
                     String imagePath = UriPathResolver.getPath(this, data.getData());
                     try {
-                        imageRotation = ViewUtils.getExifRotation(imagePath);
+                        imageRotation = ViewUtils.getOrientation(imagePath);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -21,4 +21,12 @@ public class AnalyticsTracker {
     public void hideLoader() {
         if (dialog.isShowing()) dialog.dismiss();
     }
+
+    public void start() {
+        showLoader();
+    }
+
+    public void stop() {
+        hideLoader();
+    }
 }
