@@ -9,6 +9,8 @@ import app.effect.ui.PreviewFragment;
 import app.sticker.shop.MaterialDownloadedFragment;
 import app.sticker.shop.StickerShopFragment;
 
+import editor.EditorFragment;
+
 import java.util.List;
 
 /**
@@ -70,5 +72,13 @@ public class FragmentFinder {
             activity.getSupportFragmentManager().beginTransaction().remove(old).commitNowAllowingStateLoss();
         }
         activity.getSupportFragmentManager().beginTransaction().add(containerId, fragment, tag).commitNowAllowingStateLoss();
+    }
+
+    /** The editor fragment added to the activity, or null when none is. */
+    public static EditorFragment findEditorFragment(FragmentActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof EditorFragment) return (EditorFragment) fragment;
+        }
+        return null;
     }
 }

@@ -3,11 +3,16 @@ package app.effect.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.ExifInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
@@ -54,13 +59,6 @@ public class ViewUtils {
 
     public static void openUrl(String url, Activity activity) {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-    }
-
-    /** The file name in dir (made when missing), or null when dir cannot be made. */
-    public static File getFile(String name, Context context, String dir, String subDir) {
-        File folder = new File(dir, subDir);
-        if (!folder.isDirectory() && !folder.mkdirs()) return null;
-        return new File(folder, name);
     }
 
     /** For example 512 KB of 2 MB gives "0.50 MB / 2.00 MB". */
@@ -113,5 +111,40 @@ public class ViewUtils {
             for (File child : children) deleteRecursively(child.getAbsolutePath());
         }
         file.delete();
+    }
+
+    /**
+     * The file name in the folder dir + sub, made when missing; a relative dir is taken under the
+     * app's files folder.
+     */
+    public static File getFile(String name, Context context, String dir, String sub) {
+        File folder = new File(new File(dir).isAbsolute() ? dir : context.getFilesDir() + "/" + dir, sub);
+        folder.mkdirs();
+        return new File(folder, name);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** The longest side an image gets in the editor: the screen's longer side times scale, at most max. */
+    public static int getMaxSize(Activity activity, int scale, float max) {
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        return (int) Math.min(max, Math.max(metrics.widthPixels, metrics.heightPixels) * scale);
+    }
+
+    /** The EXIF orientation tag of the image (ExifInterface.ORIENTATION_*), 0 when it has none. */
+    public static int getOrientation(String path) throws IOException {
+        return new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+    }
+
+    /** A file:// Uri when plain, else a content Uri of the app's FileProvider that other apps can open. */
+    public static Uri getUriForFile(Context context, File file, boolean plain) {
+        if (plain) {
+            return Uri.fromFile(file);
+        }
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
     }
 }

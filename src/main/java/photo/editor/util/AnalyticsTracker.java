@@ -35,4 +35,12 @@ public class AnalyticsTracker {
     public void hideLoader() {
         dismiss();
     }
+
+    public void start() {
+        showLoader();
+    }
+
+    public void stop() {
+        hideLoader();
+    }
 }
