@@ -32,7 +32,7 @@ public abstract class BaseToolbarActivity extends androidx.appcompat.app.AppComp
     public BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (NetworkUtils.isConnected()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 onNetworkChanged(R.string.msg_network_connected);
             } else {
                 onNetworkChanged(R.string.msg_network_notify);

@@ -50,4 +50,8 @@ public class AppUtils {
             return false;
         }
     }
+
+    public static int dpToPx(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density);
+    }
 }

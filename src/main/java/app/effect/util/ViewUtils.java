@@ -3,22 +3,83 @@ package app.effect.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.ExifInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Locale;
 
 import luxury.art.effect.snapchat.R;
 import photo.editor.util.EditorCache;
 
 /**
- * File helpers for downloaded packs and pictures.
+ * View, keyboard and file helpers, and the folders of downloaded packs.
  */
 public class ViewUtils {
+
+    public static int dpToPx(Context context, int dp) {
+        return (int) dpToPx((float) dp, context);
+    }
+
+    public static float dpToPx(float dp, Context context) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+
+    public static void hideSoftKeyboard(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            manager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /** Hides the keyboard, so a screen laid over the shop gets the whole window. */
+    public static void adjustLayout(FragmentActivity activity) {
+        hideSoftKeyboard(activity);
+    }
+
+    public static boolean isNullOrEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+
+    public static boolean isEmpty(String text) {
+        return isNullOrEmpty(text);
+    }
+
+    public static void openUrl(String url, Activity activity) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /** For example 512 KB of 2 MB gives "0.50 MB / 2.00 MB". */
+    public static String formatProgress(float done, float total) {
+        return String.format(Locale.US, "%.2f MB / %.2f MB", done / 1048576f, total / 1048576f);
+    }
+
+    /** Copies file into dir under its own name. */
+    public static void copyFile(File file, String dir) {
+        try (InputStream in = new FileInputStream(file);
+             OutputStream out = new FileOutputStream(new File(dir, file.getName()))) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
 
     public static boolean isImageFile(String name) {
         String lower = name.toLowerCase();
@@ -56,14 +117,31 @@ public class ViewUtils {
         file.delete();
     }
 
-    public static float dpToPx(float dp, Context context) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    /**
+     * The file name in the folder dir + sub, made when missing; a relative dir is taken under the
+     * app's files folder.
+     */
+    public static File getFile(String name, Context context, String dir, String sub) {
+        File folder = new File(new File(dir).isAbsolute() ? dir : context.getFilesDir() + "/" + dir, sub);
+        folder.mkdirs();
+        return new File(folder, name);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     /** The longest side an image gets in the editor: the screen's longer side times scale, at most max. */
     public static int getMaxSize(Activity activity, int scale, float max) {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         return (int) Math.min(max, Math.max(metrics.widthPixels, metrics.heightPixels) * scale);
+    }
+
+    /** The EXIF orientation tag of the image (ExifInterface.ORIENTATION_*), 0 when it has none. */
+    public static int getOrientation(String path) throws IOException {
+        return new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
     }
 
     /** A file:// Uri when plain, else a content Uri of the app's FileProvider that other apps can open. */

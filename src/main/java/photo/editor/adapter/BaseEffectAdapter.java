@@ -13,9 +13,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.effect.sticker.model.FrameItem;
+import com.squareup.picasso.Picasso;
 import common.kit.core.base.drawing.bitmap.io.BitmapLoader;
 import luxury.art.effect.snapchat.R;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -40,6 +42,11 @@ public class BaseEffectAdapter extends RecyclerView.Adapter<BaseEffectAdapter.Ef
     public boolean highlightable = true;
     /** The first item is drawn as the empty "none" entry. */
     public boolean showNone = false;
+    public boolean showBadge = true;
+    public boolean autoPlay;
+    public boolean showPlayIcon;
+    public float thumbWidth;
+    public float thumbHeight;
 
     public BaseEffectAdapter(List<FrameItem> items, Context context, int layoutRes) {
         this.items = items;
@@ -49,6 +56,30 @@ public class BaseEffectAdapter extends RecyclerView.Adapter<BaseEffectAdapter.Ef
 
     public void setShowTitle(boolean showTitle) {
         this.showTitle = showTitle;
+    }
+
+    public void setItems(List<FrameItem> items) {
+        this.items = items;
+    }
+
+    public void setShowBadge(boolean showBadge) {
+        this.showBadge = showBadge;
+    }
+
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+    }
+
+    public void setShowPlayIcon(boolean showPlayIcon) {
+        this.showPlayIcon = showPlayIcon;
+    }
+
+    public void setThumbWidth(float thumbWidth) {
+        this.thumbWidth = thumbWidth;
+    }
+
+    public void setThumbHeight(float thumbHeight) {
+        this.thumbHeight = thumbHeight;
     }
 
     public void setSelectable(boolean selectable) {
@@ -122,11 +153,30 @@ public class BaseEffectAdapter extends RecyclerView.Adapter<BaseEffectAdapter.Ef
     @Override
     public void onBindViewHolder(EffectViewHolder holder, int position) {
         FrameItem item = items.get(position);
-        holder.image.setImageBitmap(showNone && position == 0 ? null : loadThumbnail(context, item, THUMB_SIZE));
+        if (thumbWidth > 0 && thumbHeight > 0) {
+            holder.itemView.getLayoutParams().width = (int) thumbWidth;
+            holder.itemView.getLayoutParams().height = (int) thumbHeight;
+        }
+        // A shop item's picture is at its URL (or a downloaded file); the others are loaded here.
+        String url = item.getUrl();
+        if (url != null && url.startsWith("/")) {
+            Picasso.with(context).load(new File(url)).into(holder.image);
+        } else if (url != null && !url.isEmpty()) {
+            Picasso.with(context).load(url).into(holder.image);
+        } else {
+            holder.image.setImageBitmap(showNone && position == 0 ? null : loadThumbnail(context, item, THUMB_SIZE));
+        }
         if (holder.title != null) {
             String name = item.getPath() == null ? "" : item.getPath().substring(item.getPath().lastIndexOf('/') + 1);
-            holder.title.setText(name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
+            holder.title.setText(item.getTitle() != null ? item.getTitle() : name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
             holder.title.setVisibility(showTitle ? View.VISIBLE : View.GONE);
+        }
+        if (holder.badge != null) {
+            holder.badge.setVisibility(showBadge && item.isPremium() ? View.VISIBLE : View.GONE);
+        }
+        if (holder.play != null) {
+            // An item that does not play by itself shows a play icon.
+            holder.play.setVisibility(showPlayIcon && !autoPlay ? View.VISIBLE : View.GONE);
         }
         boolean selected = highlightable && position == selectedPosition;
         holder.itemView.setSelected(selected);
@@ -135,7 +185,7 @@ public class BaseEffectAdapter extends RecyclerView.Adapter<BaseEffectAdapter.Ef
 
     @Override
     public int getItemCount() {
-        return items.size();
+        return items == null ? 0 : items.size();
     }
 
     /**
@@ -160,11 +210,15 @@ public class BaseEffectAdapter extends RecyclerView.Adapter<BaseEffectAdapter.Ef
     public static class EffectViewHolder extends RecyclerView.ViewHolder {
         public ImageView image;
         public TextView title;
+        public View badge;
+        public View play;
 
         public EffectViewHolder(View itemView) {
             super(itemView);
             image = itemView.findViewById(R.id.item_image);
             title = itemView.findViewById(R.id.item_title);
+            badge = itemView.findViewById(R.id.imvBadge);
+            play = itemView.findViewById(R.id.imvPlay);
         }
     }
 }

@@ -1,32 +1,46 @@
 package photo.editor.util;
 
-import android.app.ProgressDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.widget.ProgressBar;
 
 /**
- * The loading indicator shown while a screen works in the background.
+ * The loading indicator: a spinner in a dialog that cannot be cancelled.
  */
 public class AnalyticsTracker {
-    public ProgressDialog dialog;
+    private final Dialog dialog;
 
     public AnalyticsTracker(Context context) {
-        dialog = new ProgressDialog(context);
+        dialog = new Dialog(context);
+        dialog.setContentView(new ProgressBar(context));
         dialog.setCancelable(false);
     }
 
-    public void showLoader() {
-        dialog.show();
-    }
-
-    public void hideLoader() {
-        if (dialog.isShowing()) dialog.dismiss();
-    }
-
     public void show() {
-        showLoader();
+        if (!dialog.isShowing()) {
+            dialog.show();
+        }
     }
 
     public void dismiss() {
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    public void showLoader() {
+        show();
+    }
+
+    public void hideLoader() {
+        dismiss();
+    }
+
+    public void start() {
+        showLoader();
+    }
+
+    public void stop() {
         hideLoader();
     }
 }

@@ -3,6 +3,7 @@ package app.effect.sticker.model;
 import android.graphics.Bitmap;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * One entry of a sticker, frame or background list. Type 0: an asset (assetPath, also fileName);
@@ -22,6 +23,14 @@ public class FrameItem {
     public String extra;
     public boolean premium;
     public Bitmap bitmap;
+    public String title;
+    public String extension;
+    public String backgroundColor;
+    public int count;
+    public int downloadType;
+    public int sourceFlag;
+    public boolean downloadable = true;
+    public List<String> tags;
 
     public FrameItem() {
     }
@@ -50,6 +59,19 @@ public class FrameItem {
         this.folder = folder;
         this.fileName = fileName;
         this.extra = extra;
+    }
+
+    /**
+     * A shop pack or one picture of it: url is its picture (a pack's cover), folder the URL its
+     * archive and pictures are under, fileName the pack's name.
+     */
+    public FrameItem(String url, String folder, String title, String fileName, int downloadType) {
+        this.url = url;
+        this.folder = folder;
+        this.title = title;
+        this.fileName = fileName;
+        this.label = fileName;
+        this.downloadType = downloadType;
     }
 
     public int getType() {
@@ -103,5 +125,46 @@ public class FrameItem {
 
     public Bitmap createBitmap() {
         return bitmap;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getExtension() {
+        return extension;
+    }
+
+    public String getBackgroundColor() {
+        return backgroundColor;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public int getDownloadType() {
+        return downloadType;
+    }
+
+    public boolean isDownloadable() {
+        return downloadable;
+    }
+
+    public List<String> getTags() {
+        return tags;
+    }
+
+    public void setTags(List<String> tags) {
+        this.tags = tags;
+    }
+
+    public void setSourceFlag(int sourceFlag) {
+        this.sourceFlag = sourceFlag;
+    }
+
+    /** A pack counts as downloaded once its folder exists in its local folder (extra). */
+    public boolean isDownloaded() {
+        return extra != null && new File(extra + fileName).isDirectory();
     }
 }
