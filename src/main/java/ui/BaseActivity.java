@@ -25,6 +25,7 @@ import app.share.EffectListHolder;
 import art.luxury.activity.CutActivity;
 import art.luxury.activity.FrameEditorActivity;
 import art.luxury.activity.GalleryActivity;
+import art.luxury.activity.ListPhotoActivity;
 import art.luxury.activity.SlimBodyActivity;
 import art.luxury.mainHome.StartHomeActivity;
 
@@ -210,6 +211,18 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         AdLoader.runOnActivity(context, () -> {
             context.startActivity(new Intent(context, GalleryActivity.class));
+        });
+    }
+
+    /**
+     * The device's photos (mode 3 of ListPhotoActivity); the one tapped opens the share screen.
+     */
+    public void openPhotoList(Activity context) {
+        AdLoader.runOnActivity(context, () -> {
+            Intent intent = new Intent(context, ListPhotoActivity.class);
+            intent.putExtra("KEY_MAX_COUNT", 1);
+            intent.putExtra("KEY_CHOOSE", 3);
+            context.startActivity(intent);
         });
     }
 

@@ -31,6 +31,7 @@ public class HomeOptionActivity extends StartHomeActivity {
 
         homeActivity.findViewById(R.id.btnCamera).setOnClickListener(view -> takePhoto(homeActivity));
         homeActivity.findViewById(R.id.btnAlbum).setOnClickListener(view -> openGallery(homeActivity));
+        homeActivity.findViewById(R.id.btnPhotos).setOnClickListener(view -> openPhotoList(homeActivity));
         homeActivity.findViewById(R.id.btnPolicy).setOnClickListener(view -> showPolicy(homeActivity));
         setAppTitle(homeActivity, R.id.txtStickerButton);
         setTaglineText(homeActivity, R.id.txtMainTitle);

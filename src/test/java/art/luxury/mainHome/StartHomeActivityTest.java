@@ -17,6 +17,7 @@ import android.widget.TextView;
 import app.ads.ui.NativeAdFragment;
 
 import art.luxury.activity.FrameEditorActivity;
+import art.luxury.activity.ListPhotoActivity;
 import art.luxury.activity.SplashActivity;
 
 import java.io.File;
@@ -84,5 +85,14 @@ public class StartHomeActivityTest {
         assertEquals(FrameEditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(saved.getPath(), editor.getStringExtra("selectedImagePath"));
         assertTrue(editor.getIntExtra("MAX_SIZE", 0) > 0);
+    }
+
+    @Test
+    public void photosButtonOpensTheDevicePhotoList() {
+        StartHomeActivity home = Robolectric.buildActivity(StartHomeActivity.class).setup().get();
+        home.findViewById(R.id.btnPhotos).performClick();
+        Intent list = shadowOf(home).getNextStartedActivity();
+        assertEquals(ListPhotoActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(3, list.getIntExtra("KEY_CHOOSE", 0));
     }
 }
