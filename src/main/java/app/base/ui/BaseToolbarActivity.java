@@ -93,7 +93,7 @@ public abstract class BaseToolbarActivity extends androidx.appcompat.app.AppComp
 
     /**
      * Each mode picks the shell layout and whether the toolbar exists; only NAVI gets a back
-     * button. NONE inflates no toolbar, so toolbar and titleView stay null and setTitle must not
+     * button. NONE inflates no toolbar, so toolbar and titleView stay null and setToolbarTitle must not
      * be called.
      */
     public final void applyLayoutMode() {
