@@ -22,7 +22,7 @@ import android.view.View;
 import art.luxury.activity.CutActivity;
 
 import app.editor.util.DrawDefaults;
-import app.editor.util.ViewUtils;
+import app.effect.util.ViewUtils;
 
 /**
  * Free-hand cut view: a finger trace in bitmap coordinates becomes a path, and the area inside it
@@ -82,9 +82,9 @@ public class CropView extends View implements View.OnTouchListener {
     public final void initStrokePaint() {
         paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
-        paint.setPathEffect(DrawDefaults.dashPathEffect());
+        paint.setPathEffect(DrawDefaults.createDashEffect());
         paint.setStrokeWidth(5f);
-        paint.setColor(DrawDefaults.strokeColor);
+        paint.setColor(DrawDefaults.lineColor);
     }
 
     public void setTranslate(boolean isEnabled) {
