@@ -3,6 +3,7 @@ package app.effect.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -170,5 +171,12 @@ public class ViewUtils {
     /** A new edit starts clean: the files a previous editor session left are removed. */
     public static void beforeStartEditor(Activity activity) {
         EditorCache.clear(activity);
+    }
+
+    /** Frees the bitmap's pixels; null or already recycled bitmaps are left alone. */
+    public static void recycleBitmap(Bitmap bitmap) {
+        if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
+        }
     }
 }
