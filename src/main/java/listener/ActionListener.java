@@ -1,13 +1,13 @@
 package listener;
 
-import model.FilterItem;
+import app.effect.model.FilterItem;
 
-import filter.EffectFilter;
+import com.zomato.photofilters.imageprocessors.Filter;
 
 /**
  * Receives the selected filter item, its filter and its index.
  */
 public interface ActionListener {
 
-    void onAction(FilterItem filterItem, EffectFilter input, int index);
+    void onAction(FilterItem filterItem, Filter input, int index);
 }

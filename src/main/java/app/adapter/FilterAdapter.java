@@ -17,8 +17,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.filter.FilterLibrary;
-import app.util.BitmapScaler;
+import app.base.helper.FilterLibrary;
+import app.editor.util.BitmapScaler;
 import luxury.art.effect.snapchat.R;
 
 /**
@@ -123,7 +123,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     }
 
     @Override
-    public void j(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
     }
 
@@ -142,12 +142,12 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         // Type 10 uses per-filter blend modes from FilterLibrary, type 20 uses the variant set.
         // Any other type leaves bmp null, which blend cannot handle.
         if (filterType == 10) {
-            bmp = decodeFilterPreview(position, context, FilterLibrary.filterResources);
+            bmp = decodeFilterPreview(position, context, FilterLibrary.textureImages);
 
         }
 
         if (filterType == 20) {
-            bmp = decodeFilterVariant(position, context, FilterLibrary.variantResources);
+            bmp = decodeFilterVariant(position, context, FilterLibrary.overlayImages);
         }
 
         // Item 0 draws its overlay fully transparent, so it shows the unfiltered thumbnail.
@@ -219,13 +219,13 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         }
 
         PorterDuff.Mode mode;
-        // blendTypes is indexed without the range check used above, so position must also be valid
+        // textureModes is indexed without the range check used above, so position must also be valid
         // for that array. OVERLAY is only used above API 10, with MULTIPLY below.
-        if (FilterLibrary.blendTypes[position] == FilterLibrary.multiplyBlend) {
+        if (FilterLibrary.textureModes[position] == FilterLibrary.multiplyMode) {
             mode = PorterDuff.Mode.MULTIPLY;
-        } else if (FilterLibrary.blendTypes[position] == FilterLibrary.overlayBlend && Build.VERSION.SDK_INT > 10) {
+        } else if (FilterLibrary.textureModes[position] == FilterLibrary.overlayMode && Build.VERSION.SDK_INT > 10) {
             mode = PorterDuff.Mode.OVERLAY;
-        } else if (FilterLibrary.blendTypes[position] == FilterLibrary.overlayBlend && Build.VERSION.SDK_INT <= 10) {
+        } else if (FilterLibrary.textureModes[position] == FilterLibrary.overlayMode && Build.VERSION.SDK_INT <= 10) {
             mode = PorterDuff.Mode.MULTIPLY;
         } else {
             mode = PorterDuff.Mode.SCREEN;
@@ -298,19 +298,19 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
     @Override
     public void onClick(View view) {
-        int position = recyclerView.g0(view);
+        int position = recyclerView.getChildAdapterPosition(view);
         // Tapping the item already selected does nothing, so listeners are not told twice.
         if (position == selectedPosition) {
             return;
         }
 
-        RecyclerView.ViewHolder holder = recyclerView.a0(selectedPosition);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(selectedPosition);
         if (holder != null && holder.itemView != null) {
             holder.itemView.setBackgroundResource(R.color.main_title_background);
         }
         // Rebinds the previously selected item so its background resets even if it is off screen
         // now.
-        h(selectedPosition);
+        notifyItemChanged(selectedPosition);
         if (selectedView != null) {
             selectedPosition = position;
             selectListener.onFilterSelected(position);

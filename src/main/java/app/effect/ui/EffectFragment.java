@@ -34,10 +34,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.zomato.photofilters.FilterPack;
+import com.zomato.photofilters.imageprocessors.Filter;
+import com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter;
 
 import app.effect.adapter.BeautyAdapter;
 import app.adapter.FilterAdapter;
-import app.effect.data.FilterLibrary;
+import app.base.helper.FilterLibrary;
 import app.effect.data.FilterStore;
 import listener.ActionListener;
 import app.effect.model.FilterItem;
@@ -114,6 +117,8 @@ public class EffectFragment extends Fragment {
     public EffectCallback effectCallback;
 
     public boolean showNavigation;
+
+    public boolean debugMode;
 
     public Button styleButton;
 
@@ -192,6 +197,14 @@ public class EffectFragment extends Fragment {
         pageListener = l;
     }
 
+    public void setReadyListener(FilterLibrary.BitmapReadyListener l) {
+        readyListener = l;
+    }
+
+    public void setDebugMode(boolean debug) {
+        debugMode = debug;
+    }
+
 
     public void onParamsChanged() {
     }
@@ -204,8 +217,8 @@ public class EffectFragment extends Fragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -349,9 +362,9 @@ public class EffectFragment extends Fragment {
     public final void updateTabLabel(int tab) {
         if (tabButtons == null) {
             tabButtons = new Button[3];
-            tabButtons[0] = (Button) T().findViewById(R.id.button_light);
-            tabButtons[1] = (Button) T().findViewById(R.id.button_texture);
-            tabButtons[2] = (Button) T().findViewById(R.id.button_beauty_filter);
+            tabButtons[0] = (Button) getView().findViewById(R.id.button_light);
+            tabButtons[1] = (Button) getView().findViewById(R.id.button_texture);
+            tabButtons[2] = (Button) getView().findViewById(R.id.button_beauty_filter);
 
         }
         // A negative tab leaves the label unchanged.
@@ -361,9 +374,9 @@ public class EffectFragment extends Fragment {
     }
 
     @Override
-    public void L0(Bundle outState) {
-        outState.putParcelable(O(R.string.effect_parameter_bundle_name), effectParams);
-        super.L0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putParcelable(getString(R.string.effect_parameter_bundle_name), effectParams);
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -383,10 +396,10 @@ public class EffectFragment extends Fragment {
      * Set tab click listener.
      */
     public final void setupTabListener(TabLayout tabLayout) {
-        tabLayout.b(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.f_2 tab) {
-                int position = tab.e();
+            public void onTabSelected(TabLayout.Tab tab) {
+                int position = tab.getPosition();
                 switch (position) {
                     case 0:
                         EffectFragment.this.selectTab(R.id.button_beauty_filter);
@@ -404,12 +417,12 @@ public class EffectFragment extends Fragment {
 
 
             @Override
-            public void a(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
 
             @Override
-            public void b(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -469,12 +482,12 @@ public class EffectFragment extends Fragment {
                 effectCallback.onImagePreview(newbitmap);
             } else {
                 if (workingBitmap != null) {
-                    newbitmap = ((g.l.a.e.a) g.l.a.a.i(context).get(pos)).c(workingBitmap);
+                    newbitmap = ((Filter) FilterPack.getFilterPack(context).get(pos)).processFilter(workingBitmap);
                     effectCallback.onImagePreview(newbitmap);
                 } else {
                     // workingBitmap is made lazily, as a mutable copy of the source.
                     workingBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                    newbitmap = ((g.l.a.e.a) g.l.a.a.i(context).get(pos)).c(workingBitmap);
+                    newbitmap = ((Filter) FilterPack.getFilterPack(context).get(pos)).processFilter(workingBitmap);
                     effectCallback.onImagePreview(newbitmap);
                 }
             }
@@ -539,18 +552,18 @@ public class EffectFragment extends Fragment {
         h.post(new Runnable() {
             @Override
             public void run() {
-                List<g.l.a.e.a> beautyFilterlist = g.l.a.a.i(context);
-                g.l.a.e.a empty = new g.l.a.e.a();
-                empty.d("None");
-                empty.a(new g.l.a.e.d.a(0));
+                List<Filter> beautyFilterlist = FilterPack.getFilterPack(context);
+                Filter empty = new Filter();
+                empty.setName("None");
+                empty.addSubFilter(new BrightnessSubFilter(0));
                 // A "None" entry goes in at index 0, so adapter positions are one ahead of the
                 // filter list; position 0 means no filter.
                 beautyFilterlist.add(0, empty);
                 // FilterStore is rebuilt from scratch on each call.
                 FilterStore.clear();
                 if (beautyFilterlist != null && beautyFilterlist.size() > 0) {
-                    List<g.l.a.e.a> mFilterGroup = new ArrayList<>(beautyFilterlist);
-                    for (g.l.a.e.a filter : mFilterGroup) {
+                    List<Filter> mFilterGroup = new ArrayList<>(beautyFilterlist);
+                    for (Filter filter : mFilterGroup) {
                         FilterItem item = new FilterItem();
                         item.image = source;
                         item.filter = filter;
@@ -559,15 +572,15 @@ public class EffectFragment extends Fragment {
                     List<FilterItem> list = FilterStore.getItems(context);
 
                     LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-                    layoutManager.v2(LinearLayoutManager.HORIZONTAL);
+                    layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-                    RecyclerView recyclerView = (RecyclerView) T().findViewById(R.id.beauty_RecyclerView);
+                    RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.beauty_RecyclerView);
 
                     recyclerView.setLayoutManager(layoutManager);
                     ActionListener listener = new ActionListener() {
 
                         @Override
-                        public void onAction(FilterItem filterItem, g.l.a.e.a effectFilter, int position) {
+                        public void onAction(FilterItem filterItem, Filter effectFilter, int position) {
                             if (position == 0) {
                                 getBeautyPanelOrNull(EffectFragment.this).setVisibility(View.INVISIBLE);
                                 getOverlayPanel(EffectFragment.this).setVisibility(View.INVISIBLE);
@@ -585,7 +598,7 @@ public class EffectFragment extends Fragment {
                             // Each pick filters a fresh copy of the source, so filters never
                             // stack.
                             workingBitmap = getSourceBitmap(EffectFragment.this).copy(Bitmap.Config.ARGB_8888, true);
-                            Bitmap newbitmap = effectFilter.c(workingBitmap);
+                            Bitmap newbitmap = effectFilter.processFilter(workingBitmap);
                             effectCallback.onImagePreview(newbitmap);
                             PositionListener l = positionListener;
                             if (l != null) {
@@ -605,7 +618,7 @@ public class EffectFragment extends Fragment {
                         // entry, then applied at once.
                         applyBeautyItem(getBeautyAdapter(EffectFragment.this).getSelectedPosition() - 1, effectParams);
                     }
-                    getBeautyAdapter(EffectFragment.this).g();
+                    getBeautyAdapter(EffectFragment.this).notifyDataSetChanged();
                 }
             }
         });
@@ -652,10 +665,10 @@ public class EffectFragment extends Fragment {
             int position,
             boolean fitToScreen
     ) {
-        // Position 0 means no texture. Drawing happens only while the fragment is added (X()) or
+        // Position 0 means no texture. Drawing happens only while the fragment is added (isAdded()) or
         // while hasPendingUpdate allows rendering while it is not.
         if (position != 0
-                && (X() || hasPendingUpdate)) {
+                && (isAdded() || hasPendingUpdate)) {
             // SCREEN is the default for any texture mode other than multiply or overlay; on SDK 10
             // and below overlay falls back to MULTIPLY.
             PorterDuff.Mode mode = PorterDuff.Mode.SCREEN;
@@ -854,24 +867,24 @@ public class EffectFragment extends Fragment {
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             // Saved state comes first, then fragment arguments, then a fresh EffectParams, so
             // effectParams is never null after this block.
             this.effectParams = savedInstanceState.getParcelable(
-                    O(R.string.effect_parameter_bundle_name)
+                    getString(R.string.effect_parameter_bundle_name)
             );
-        } else if (s() != null) {
-            this.effectParams = s().getParcelable(
-                    O(R.string.effect_parameter_bundle_name)
+        } else if (getArguments() != null) {
+            this.effectParams = getArguments().getParcelable(
+                    getString(R.string.effect_parameter_bundle_name)
             );
         }
         if (effectParams == null) {
             effectParams = new EffectParams();
         }
-        context = n();
-        activity = n();
+        context = getActivity();
+        activity = getActivity();
 
         // The shared static paints are rebuilt every time this runs.
         initPaints();
@@ -879,14 +892,14 @@ public class EffectFragment extends Fragment {
         // Adapters must exist before showTab and showBeautyTab, which read their selection.
         initAdaptersAndSeekBars();
 
-        viewSwitcher = (ViewSwitcher) T().findViewById(R.id.viewswitcher);
-        controlFlipper = (ViewFlipper) T().findViewById(R.id.control_container);
+        viewSwitcher = (ViewSwitcher) getView().findViewById(R.id.viewswitcher);
+        controlFlipper = (ViewFlipper) getView().findViewById(R.id.control_container);
         slideInStart = AnimationUtils.loadAnimation(activity, R.anim.slide_right_to_left_for_start);
         slideInExit = AnimationUtils.loadAnimation(activity, R.anim.slide_right_to_left_for_exit);
         slideOutStart = AnimationUtils.loadAnimation(activity, R.anim.slide_left_to_right_for_start);
         slideOutExit = AnimationUtils.loadAnimation(activity, R.anim.slide_left_to_right_for_exit);
 
-        currentLabel = (TextView) T().findViewById(R.id.lib_current_adjustmen_label);
+        currentLabel = (TextView) getView().findViewById(R.id.lib_current_adjustmen_label);
 
         // firstLaunch is still true here, so the page listener is not called for this first
         // showTab.
@@ -934,7 +947,7 @@ public class EffectFragment extends Fragment {
                 saveParamsAndRender();
             }
         }, R.color.main_bottom_menu_background, R.color.red_main,
-                itemLimit, FilterLibrary.getItemConfig(activity), u(), 10);
+                itemLimit, FilterLibrary.getItemConfig(activity), getContext(), 10);
         textureAdapter.setSelectListener(
                 new FilterAdapter.FilterSelectListener() {
                     @Override
@@ -963,7 +976,7 @@ public class EffectFragment extends Fragment {
                 saveParamsAndRender();
             }
         }, R.color.main_bottom_menu_background, R.color.red_main,
-                itemLimit, FilterLibrary.getItemConfig(activity), u(), 20);
+                itemLimit, FilterLibrary.getItemConfig(activity), getContext(), 20);
         overlayAdapter.setSelectListener(
                 new FilterAdapter.FilterSelectListener() {
                     @Override
@@ -973,17 +986,17 @@ public class EffectFragment extends Fragment {
                     }
                 }
         );
-        RecyclerView textureRecyclerView = (RecyclerView) T().findViewById(R.id.texture_RecyclerView);
+        RecyclerView textureRecyclerView = (RecyclerView) getView().findViewById(R.id.texture_RecyclerView);
         LinearLayoutManager llm = new LinearLayoutManager(context);
-        llm.v2(LinearLayoutManager.HORIZONTAL);
+        llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         textureRecyclerView.setLayoutManager(llm);
         textureRecyclerView.setAdapter(textureAdapter);
         textureRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
 
-        RecyclerView overlayRecyclerView = (RecyclerView) T().findViewById(R.id.overlay_RecyclerView);
+        RecyclerView overlayRecyclerView = (RecyclerView) getView().findViewById(R.id.overlay_RecyclerView);
         LinearLayoutManager llm2 = new LinearLayoutManager(context);
-        llm2.v2(LinearLayoutManager.HORIZONTAL);
+        llm2.setOrientation(LinearLayoutManager.HORIZONTAL);
         overlayRecyclerView.setLayoutManager(llm2);
         overlayRecyclerView.setAdapter(overlayAdapter);
         overlayRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -1000,10 +1013,10 @@ public class EffectFragment extends Fragment {
      * @param activity the activity this fragment attach to.
      */
     @Override
-    public void l0(Activity activity) {
-        super.l0(activity);
-        context = n();
-        this.activity = n();
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = getActivity();
+        this.activity = getActivity();
     }
 
     public void setActivity(Activity activity) {
@@ -1018,11 +1031,11 @@ public class EffectFragment extends Fragment {
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Library setup is done only when the static flag asks for it.
         if (initLibraryOnCreate) {
-            FilterLibrary.init(n());
+            FilterLibrary.init(getActivity());
         }
     }
 
@@ -1037,7 +1050,7 @@ public class EffectFragment extends Fragment {
 
         @Override
         public Void doInBackground(Void... voids) {
-            if (X() || hasPendingUpdate) {
+            if (isAdded() || hasPendingUpdate) {
                 // The first run copies the source into a mutable bitmap; later runs paint the
                 // source back over the same copy so earlier effects don't pile up.
                 if (workingBitmap == null) {
@@ -1050,7 +1063,7 @@ public class EffectFragment extends Fragment {
                 }
                 // Checked again because the fragment may have been detached during the copy; in
                 // that case the task cancels and frees taskBusy.
-                if (X() || hasPendingUpdate) {
+                if (isAdded() || hasPendingUpdate) {
                     this.applyOverlays(workingBitmap);
                 } else {
 
@@ -1124,7 +1137,7 @@ public class EffectFragment extends Fragment {
             // The result goes out only if the fragment is still added or updates are still
             // pending.
             if (
-                    X()
+                    isAdded()
                             || hasPendingUpdate
             ) {
                 effectCallback.onImageReady(workingBitmap);
@@ -1167,13 +1180,13 @@ public class EffectFragment extends Fragment {
      * @return the root view for this fragment
      */
     @Override
-    public View t0(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState
     ) {
         // The result is not used.
-        I().getDimension(R.dimen.thumb_save_size);
+        getResources().getDimension(R.dimen.thumb_save_size);
 
         final View rootView = inflater.inflate(
                 R.layout.horizontal_fragment_filter,
@@ -1413,8 +1426,8 @@ public class EffectFragment extends Fragment {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 

@@ -13,11 +13,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import d.m.a.o_2;
+import androidx.fragment.app.FragmentTransaction;
 
-import g.c.a.d.d.e.FilterItem;
+import app.base.helper.FilterLibrary;
+import app.effect.model.FilterItem;
 
-import g.i.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
@@ -47,28 +48,28 @@ public class FullFilterFragment extends Fragment {
 
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
 
         if (imagePath != null && !imagePath.isEmpty()) {
-            t.q(context)
-                    .k(new File(imagePath))
-                    .f(imageView);
+            Picasso.with(context)
+                    .load(new File(imagePath))
+                    .into(imageView);
         } else {
-            // Optional fallback thread (currently re-sets bitmap)
-            new Thread(new Runnable() {
+            // Without a path the source bitmap is shown, set on the UI thread
+            imageView.post(new Runnable() {
                 @Override
                 public void run() {
                     imageView.setImageBitmap(sourceBitmap);
                 }
-            }).start();
+            });
         }
     }
 
 
     @Override
-    public void L0(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
     }
 
 
@@ -82,7 +83,7 @@ public class FullFilterFragment extends Fragment {
             // Reuses a fragment already registered under the "MY_FRAGMENT" tag, so recreating this
             // view does not add a second effect fragment; only when none exists is a new one built
             // and added.
-            effectFragment = (EffectFragment) t().d("MY_FRAGMENT");
+            effectFragment = (EffectFragment) getChildFragmentManager().findFragmentByTag("MY_FRAGMENT");
             if (effectFragment == null) {
                 effectFragment = EffectFragment.newInstance();
                 effectFragment.setSourceBitmap(sourceBitmap);
@@ -92,7 +93,7 @@ public class FullFilterFragment extends Fragment {
 
                 // Must run before the add transaction below, while the fragment is still
                 // unattached.
-                effectFragment.w1(s());
+                effectFragment.setArguments(getArguments());
 
                 effectFragment.setPageListener(new OnIndexSelectedListener() {
 
@@ -104,20 +105,20 @@ public class FullFilterFragment extends Fragment {
                     }
                 });
 
-                o_2 transaction = t().a();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 // The tag must match the one looked up above, or the lookup will never find this
                 // fragment again.
-                transaction.c(R.id.fragment_container, effectFragment, "MY_FRAGMENT");
-                transaction.g();
+                transaction.add(R.id.fragment_container, effectFragment, "MY_FRAGMENT");
+                transaction.commit();
             } else {
                 effectFragment.setDebugMode(debug);
             }
 
             // Runs on both paths, so a fragment that was found by tag and one that was just added
             // get the same treatment.
-            o_2 transaction = t().a();
-            transaction.r(effectFragment);
-            transaction.g();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.show(effectFragment);
+            transaction.commit();
 
             // The callbacks are set again on both paths because a fragment found by tag may still
             // hold callbacks bound to an earlier instance of this fragment.
@@ -155,7 +156,7 @@ public class FullFilterFragment extends Fragment {
 
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_full_filter, container, false);
         imageView = view.findViewById(R.id.imageView1);
 
@@ -189,7 +190,7 @@ public class FullFilterFragment extends Fragment {
             // otherwise the source is replaced, and applyParams below then loads the item's
             // settings.
             if (filterItem != null && effectFragment.effectParams != null &&
-                    filterItem.a() == effectFragment.effectParams.e) {
+                    filterItem.overlayPosition == effectFragment.effectParams.overlayPosition) {
                 effectFragment.setSourceBitmap(sourceBitmap);
             } else {
                 effectFragment.replaceSourceBitmap(sourceBitmap);
@@ -219,11 +220,11 @@ public class FullFilterFragment extends Fragment {
        void  restoreIndex(int index);
     }
 
-    public interface BitmapReadyListener {
+    public interface BitmapReadyListener extends FilterLibrary.BitmapReadyListener {
 
     }
 
-    public interface OnIndexSelectedListener {
+    public interface OnIndexSelectedListener extends EffectBar.OnIndexSelectedListener {
         void onIndexSelected(int index);
     }
 
@@ -264,7 +265,7 @@ public class FullFilterFragment extends Fragment {
             if (headerView==null){
                 // headerView may be null if this handler runs before onCreateView, so it is looked
                 // up in the host's views instead.
-                headerView=T().findViewById(R.id.full_fragment_apply_filter_header);
+                headerView=getView().findViewById(R.id.full_fragment_apply_filter_header);
             }
              int buttonId = source.getId();
             if (buttonId==R.id.button_filter_reset)
@@ -280,8 +281,8 @@ public class FullFilterFragment extends Fragment {
 
 
     public void closeFilter() {
-        // Resets and cancels only while the effect fragment is in the state that h0() checks.
-        if (effectFragment!=null && effectFragment.h0()){
+        // Resets and cancels only while the effect fragment is visible.
+        if (effectFragment!=null && effectFragment.isVisible()){
             effectFragment.resetAll();
             listener.onCancel();
 
@@ -289,16 +290,16 @@ public class FullFilterFragment extends Fragment {
     }
 
     @Override
-    public void p0(Bundle savedInstanceState){
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
     }
 
 
     @Override
-    public void l0(Activity activity) {
-        super.l0(activity);
-        this.context = this.n();
-        this.activity = this.n();
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.context = this.getActivity();
+        this.activity = this.getActivity();
 
     }
 
