@@ -20,21 +20,27 @@ import android.widget.SeekBar;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.zomato.photofilters.FilterPack;
+import com.zomato.photofilters.imageprocessors.Filter;
+import com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter;
 
-import app.effect.adapter.BaseEffectAdapter;
+import adkit.core.base.module.media.picker.image.ImagePicker;
+import common.kit.core.base.drawing.bitmap.io.BitmapLoader;
+import photo.editor.adapter.BaseEffectAdapter;
 import app.effect.adapter.BeautyAdapter;
-import app.effect.feature.frame.FrameItem;
+import app.effect.sticker.model.FrameItem;
 import app.motion.MotionEffectFragment;
-import app.effect.filter.FilterStore;
+import app.effect.data.FilterStore;
 import listener.ActionListener;
 import app.effect.model.FilterItem;
-import app.effect.util.AnalyticsTracker;
-import app.effect.util.BitmapUtils;
+import photo.editor.util.AnalyticsTracker;
+import photo.editor.util.BitmapUtils;
 import app.effect.util.ViewUtils;
 import app.effect.widget.view.TouchView;
 
@@ -47,7 +53,7 @@ public class PipFragment extends Fragment {
     RecyclerView moduleRecycler;
     RecyclerView foregroundRecycler;
     RecyclerView backgroundRecycler;
-    g.c.a.d.d.e.f.a imagePicker;
+    ImagePicker imagePicker;
 
     List<Bitmap> effectBitmaps = new ArrayList<>();
     String[] containerAssets;
@@ -84,7 +90,7 @@ public class PipFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(luxury.art.effect.snapchat.R.layout.pip_fragment, container, false);
         loadBitmaps();
-        loadingDialog = new AnalyticsTracker(n());
+        loadingDialog = new AnalyticsTracker(getActivity());
         moduleRecycler = (RecyclerView) view.findViewById(luxury.art.effect.snapchat.R.id.rcyPip_module);
         foregroundRecycler = (RecyclerView) view.findViewById(luxury.art.effect.snapchat.R.id.rcyPip_foreground);
         backgroundRecycler = (RecyclerView) view.findViewById(luxury.art.effect.snapchat.R.id.rcyPip_background);
@@ -107,8 +113,8 @@ public class PipFragment extends Fragment {
         setupTabs();
         // The work area is the screen height minus 136dp, which is kept for the bars. For example,
         // on a 1920px-high screen at density 3 it is 1920 - 408 = 1512px.
-        panelHeight = (int) (n().getResources().getDisplayMetrics().heightPixels - dpToPx(136));
-        screenWidth = n().getResources().getDisplayMetrics().widthPixels;
+        panelHeight = (int) (getActivity().getResources().getDisplayMetrics().heightPixels - dpToPx(136));
+        screenWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
         setupListeners();
         setupLists();
         return view;
@@ -116,7 +122,7 @@ public class PipFragment extends Fragment {
 
 
     private float dpToPx(float dp) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, I().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     private void slideInFromLeftAnimated(View view) {
@@ -174,17 +180,17 @@ public class PipFragment extends Fragment {
     private void loadBitmaps() {
         try {
             //load module images
-            String[] strings = n().getAssets().list("pip/container");
+            String[] strings = getActivity().getAssets().list("pip/container");
             // The list order from the asset manager must match loadEffectItems, which lists the
             // same folder, so that adapter positions line up with these bitmaps.
             for (int i = 0; i < strings.length; i++) {
-                Bitmap mask = g.c.a.d.d.e.f.b_2.d(u(), "pip/container/" + strings[i], -1);
+                Bitmap mask = BitmapLoader.loadAssetBitmap(getContext(), "pip/container/" + strings[i], -1);
                 effectBitmaps.add(mask);
             }
             //load mask images
-            strings = n().getAssets().list("pip/mark");
+            strings = getActivity().getAssets().list("pip/mark");
             for (int i = 0; i < strings.length; i++) {
-                Bitmap mask = g.c.a.d.d.e.f.b_2.d(u(), "pip/mark/" + strings[i], -1);
+                Bitmap mask = BitmapLoader.loadAssetBitmap(getContext(), "pip/mark/" + strings[i], -1);
                 maskBitmaps.add(mask);
             }
         } catch (Exception e) {
@@ -217,7 +223,7 @@ public class PipFragment extends Fragment {
     private void setupLists() {
 
 
-        moduleAdapter = new BaseEffectAdapter(loadEffectItems(u()), u(), luxury.art.effect.snapchat.R.layout.item_pip);
+        moduleAdapter = new BaseEffectAdapter(loadEffectItems(getContext()), getContext(), luxury.art.effect.snapchat.R.layout.item_pip);
         moduleAdapter.setShowTitle(false);
         moduleAdapter.setOnItemClickListener(new BaseEffectAdapter.OnItemClickListener() {
             @Override
@@ -227,8 +233,8 @@ public class PipFragment extends Fragment {
                 createEffectView();
             }
         });
-        LinearLayoutManager llm = new LinearLayoutManager(u());
-        llm.v2(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager llm = new LinearLayoutManager(getContext());
+        llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         moduleRecycler.setLayoutManager(llm);
         moduleRecycler.setAdapter(moduleAdapter);
         // This must run before the filter list is built below, because that code reads images from
@@ -236,16 +242,16 @@ public class PipFragment extends Fragment {
         resetToFirstEffect();
 
         //do create filter list
-        List<g.l.a.e.a> filters = g.l.a.a.i(u());
-        g.l.a.e.a filter = new g.l.a.e.a();
-        filter.d("None");
-        filter.a(new g.l.a.e.d.a(0));
+        List<Filter> filters = FilterPack.getFilterPack(getContext());
+        Filter filter = new Filter();
+        filter.setName("None");
+        filter.addSubFilter(new BrightnessSubFilter(0));
         // The "None" entry goes at index 0, so it appears first in the filter list.
         filters.add(0, filter);
-        FilterStore.clearItems();
+        FilterStore.clear();
         if (filters != null && filters.size() > 0) {
             // The loop iterates over a copy of the list.
-            for (g.l.a.e.a effectFilter : new ArrayList<>(filters)) {
+            for (Filter effectFilter : new ArrayList<>(filters)) {
                 FilterItem item = new FilterItem();
                 // The selected tab is read once while the list is being built, so every preview
                 // item shows the same image. Every tab except 2 uses the foreground.
@@ -257,30 +263,30 @@ public class PipFragment extends Fragment {
                     item.image = pipView.getForegroundBitmap();
                 }
                 item.filter = effectFilter;
-                FilterStore.addItem(item);
+                FilterStore.add(item);
             }
-            List<FilterItem> items = FilterStore.processItems(u());
-            LinearLayoutManager layoutManager = new LinearLayoutManager(u());
-            layoutManager.v2(LinearLayoutManager.HORIZONTAL);
+            List<FilterItem> items = FilterStore.getItems(getContext());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             foregroundRecycler.setLayoutManager(layoutManager);
             ActionListener actionListener = new ActionListener() {
                 @Override
-                public void onAction(FilterItem filterItem, g.l.a.e.a effectFilter, int position) {
+                public void onAction(FilterItem filterItem, Filter effectFilter, int position) {
                     new ApplyFilterTask().execute(effectFilter);
                 }
             };
             // A single adapter instance backs both the foreground and background lists, so its
             // items and selection state are shared between them.
-            RecyclerView.g_2 adapter = new BeautyAdapter(items, u(), actionListener);
+            RecyclerView.Adapter adapter = new BeautyAdapter(items, getContext(), actionListener);
             foregroundRecycler.setAdapter(adapter);
-            foregroundRecycler.setItemAnimator(new d.t.c.c_2());
-            adapter.g();
+            foregroundRecycler.setItemAnimator(new DefaultItemAnimator());
+            adapter.notifyDataSetChanged();
 
-            LinearLayoutManager ll = new LinearLayoutManager(u());
-            ll.v2(LinearLayoutManager.HORIZONTAL);
+            LinearLayoutManager ll = new LinearLayoutManager(getContext());
+            ll.setOrientation(LinearLayoutManager.HORIZONTAL);
             backgroundRecycler.setLayoutManager(ll);
             backgroundRecycler.setAdapter(adapter);
-            backgroundRecycler.setItemAnimator(new d.t.c.c_2());
+            backgroundRecycler.setItemAnimator(new DefaultItemAnimator());
         }
 
     }
@@ -290,7 +296,7 @@ public class PipFragment extends Fragment {
             closeEditor();
         });
         saveButton.setOnClickListener(v -> {
-            callback.onSave(pipView.getBitmap());
+            callback.onApply(pipView.getBitmap());
         });
 
         moduleButton.setOnClickListener(v -> {
@@ -328,20 +334,20 @@ public class PipFragment extends Fragment {
             }
         });
 
-        imagePicker = new g.c.a.d.d.e.f.a(u());
-        imagePicker.o(new g.c.a.d.d.e.f.a.b_2() {
+        imagePicker = new ImagePicker(getContext());
+        imagePicker.setListener(new ImagePicker.ImagePickerListener() {
             @Override
-            public void a() {
+            public void onImageReady() {
                 // tabIndex is set by the button that launched the picker, which decides whether
                 // the picked image becomes the source, the foreground copy or the background.
                 switch (tabIndex) {
                     case 0:
-                        Bitmap bitmap = BitmapFactory.decodeFile(imagePicker.f);
+                        Bitmap bitmap = BitmapFactory.decodeFile(imagePicker.selectedPath);
                         setSourceBitmap(bitmap);
                         pipView.setSourceBitmap(bitmap);
                         break;
                     case 1:
-                        sourceBitmapCopy = BitmapFactory.decodeFile(imagePicker.f);
+                        sourceBitmapCopy = BitmapFactory.decodeFile(imagePicker.selectedPath);
                         contentLayout.removeView(pipView);
                         // Setting pipView to null before recreating it means nothing refers to the
                         // old view after the swap.
@@ -349,7 +355,7 @@ public class PipFragment extends Fragment {
                         createEffectView();
                         break;
                     case 2:
-                        sourceBitmap = BitmapFactory.decodeFile(imagePicker.f);
+                        sourceBitmap = BitmapFactory.decodeFile(imagePicker.selectedPath);
                         contentLayout.removeView(pipView);
                         pipView = null;
                         createEffectView();
@@ -358,12 +364,12 @@ public class PipFragment extends Fragment {
             }
 
             @Override
-            public void b() {
+            public void onProcessingEnd() {
                 loadingDialog.dismiss();
             }
 
             @Override
-            public void c() {
+            public void onProcessingStart() {
                 loadingDialog.show();
             }
         });
@@ -382,7 +388,7 @@ public class PipFragment extends Fragment {
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
 
-        J1(intent, requestCode);
+        startActivityForResult(intent, requestCode);
     }
 
 
@@ -399,7 +405,7 @@ public class PipFragment extends Fragment {
             try {
                 int position = data.getIntExtra("position", 0);
                 moduleAdapter.setSelectedPosition(position);
-                Bitmap image = BitmapFactory.decodeStream(n().openFileInput("tmp191119"));
+                Bitmap image = BitmapFactory.decodeStream(getActivity().openFileInput("tmp191119"));
                 // Two separate copies are made so that the two layers never share one mutable
                 // bitmap.
                 sourceBitmap = Bitmap.createBitmap(image);
@@ -409,7 +415,7 @@ public class PipFragment extends Fragment {
                 e.printStackTrace();
             }
         } else {
-            imagePicker.e(data, 0);
+            imagePicker.handleResult(data, 0);
         }
     }
 
@@ -429,7 +435,7 @@ public class PipFragment extends Fragment {
     }
 
     public void closeEditor() {
-        callback.onClose(false);
+        callback.onFinish(false);
     }
 
     private void createEffectView() {
@@ -438,9 +444,9 @@ public class PipFragment extends Fragment {
         // The selected position indexes effectBitmaps and maskBitmaps together, so both lists must
         // hold one entry per container asset in the same order. A shorter list, for example after
         // a load failure, throws here.
-        pipView = new TouchView(u(), sourceBitmapCopy, sourceBitmap, effectBitmaps.get(pos), maskBitmaps.get(pos));
+        pipView = new TouchView(getContext(), sourceBitmapCopy, sourceBitmap, effectBitmaps.get(pos), maskBitmaps.get(pos));
         contentLayout.addView(pipView);
-        pipView.setMatrix(BitmapUtils.getFitMatrix(effectBitmaps.get(pos), panelHeight, screenWidth));
+        pipView.setMatrix(BitmapUtils.getFitMatrix(effectBitmaps.get(pos), screenWidth, panelHeight));
         pipView.setOnTouchListener(touchListener);
         loadCoordinates(pos);
         // These snapshots are what ApplyFilterTask copies and filters, so every filter starts from
@@ -464,7 +470,7 @@ public class PipFragment extends Fragment {
                 // its cost grows with width times height.
                 computeCoordinates(params[0]);
                 Gson gson = new Gson();
-                SharedPreferences preferences = n().getSharedPreferences("coordinate", Context.MODE_PRIVATE);
+                SharedPreferences preferences = getActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE);
                 // The key depends on the position only, so the cached box is reused for the same
                 // position for as long as the "coordinate" preferences are kept, even if the mask
                 // asset at that index changes.
@@ -483,7 +489,7 @@ public class PipFragment extends Fragment {
         };
 
         Gson gson = new Gson();
-        SharedPreferences preferences = n().getSharedPreferences("coordinate", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE);
         String json = preferences.getString("coor" + pos, "");
         // An empty string means nothing is cached for this position. Only then is the scan run;
         // otherwise the cached box is applied at once on the calling thread.
@@ -498,22 +504,22 @@ public class PipFragment extends Fragment {
     }
 
     private void setupTabs() {
-        ViewUtils.setupTabLayout(tabLayout, n());
+        ViewUtils.setupTabLayout(tabLayout, getActivity());
 
-        tabLayout.b(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f_2 tab) {
-                int pos = tab.e();
+            public void onTabSelected(TabLayout.Tab tab) {
+                int pos = tab.getPosition();
                 currentTab = pos;
                 if (pos == 0) {
                     moduleBottomPanel.setVisibility(View.VISIBLE);
@@ -633,7 +639,7 @@ public class PipFragment extends Fragment {
         coordinate[2] = maxX;
         coordinate[3] = maxY;
 
-        SharedPreferences preferences = n().getSharedPreferences("coordinate", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor prefsEditor = preferences.edit();
         Gson gson = new Gson();
         String json = gson.toJson(coordinate);
@@ -648,13 +654,13 @@ public class PipFragment extends Fragment {
 
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onDestroy() {
+        super.onDestroy();
         // The view's resources are released together with the fragment's own teardown.
         pipView.release();
     }
 
-    public class ApplyFilterTask extends AsyncTask<g.l.a.e.a, Void, Bitmap> {
+    public class ApplyFilterTask extends AsyncTask<Filter, Void, Bitmap> {
 
         @Override
         protected void onPreExecute() {
@@ -663,7 +669,7 @@ public class PipFragment extends Fragment {
         }
 
         @Override
-        protected Bitmap doInBackground(g.l.a.e.a... effectFilters) {
+        protected Bitmap doInBackground(Filter... effectFilters) {
             Bitmap bitmap = null;
             // Only tabs 1 and 2 produce a bitmap; on any other tab the filter receives null.
             if (tabLayout.getSelectedTabPosition() == 1) {
@@ -674,7 +680,7 @@ public class PipFragment extends Fragment {
                 bitmap = backgroundBitmap.copy(Bitmap.Config.ARGB_8888, true);
             }
 
-            return effectFilters[0].c(bitmap);
+            return effectFilters[0].processFilter(bitmap);
         }
 
         @Override

@@ -1,0 +1,30 @@
+package photo.editor.util;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.ProgressBar;
+
+/**
+ * The loading indicator: a spinner in a dialog that cannot be cancelled.
+ */
+public class AnalyticsTracker {
+    private final Dialog dialog;
+
+    public AnalyticsTracker(Context context) {
+        dialog = new Dialog(context);
+        dialog.setContentView(new ProgressBar(context));
+        dialog.setCancelable(false);
+    }
+
+    public void show() {
+        if (!dialog.isShowing()) {
+            dialog.show();
+        }
+    }
+
+    public void dismiss() {
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+}
