@@ -27,19 +27,18 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import art.luxury.activity.FrameEditorActivity;
 
-import app.effect.adapter.FrameAdapter;
+import app.editor.adapter.FrameAdapter;
 import app.base.ui.BaseFragment;
-import app.effect.gesture.rotate.RotationGestureDetector;
-import app.effect.model.frame.FrameItem;
+import app.editor.widget.gesture.RotateGesture;
+import app.effect.sticker.model.FrameItem;
 import app.effect.util.ActivityHelper;
 import app.effect.util.ViewUtils;
-
-import d.m.a.d_2;
 
 import luxury.art.effect.snapchat.R;
 
@@ -82,7 +81,7 @@ public class FrameEditorFragment extends BaseFragment {
     private List<String> frameNames = new ArrayList<>();
 
     private Bitmap pendingBitmap;
-    private d_2 hostActivity;
+    private FragmentActivity hostActivity;
     private RelativeLayout rootLayout;
     private FrameEditorListener listener;
     private SeekBar opacitySeekBar;
@@ -93,28 +92,28 @@ public class FrameEditorFragment extends BaseFragment {
     }
 
     @Override
-    public void L0(Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
-    public void initViews() {
+    public void setupListeners() {
 
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_frame_image;
     }
 
     @Override
     public void initData() {
-        hostActivity = n();
+        hostActivity = getActivity();
         // Frame panel height, 140 dp in pixels.
-        frameHeightPx = I().getDisplayMetrics().density * 140f;
+        frameHeightPx = getResources().getDisplayMetrics().density * 140f;
         screenWidth = ActivityHelper.screenWidth;
         // Height left for the image after taking off 150 dp for the panels.
-        availableHeight = ActivityHelper.screenHeight - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150f, u().getResources().getDisplayMetrics());
+        availableHeight = ActivityHelper.screenHeight - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150f, getContext().getResources().getDisplayMetrics());
     }
 
     @Override
@@ -238,9 +237,9 @@ public class FrameEditorFragment extends BaseFragment {
         frameAdapter.setOnSelectionChangedListener((previousIndex, newIndex) -> {
             // Only rows that are on screen get their marker toggled. Rows that are off screen get
             // a null holder and are skipped.
-            FrameAdapter.ViewHolder prev = (FrameAdapter.ViewHolder) frameList.Y(previousIndex);
+            FrameAdapter.ViewHolder prev = (FrameAdapter.ViewHolder) frameList.findViewHolderForAdapterPosition(previousIndex);
             if (prev != null) prev.frameView.setVisibility(View.INVISIBLE);
-            FrameAdapter.ViewHolder curr = (FrameAdapter.ViewHolder) frameList.Y(newIndex);
+            FrameAdapter.ViewHolder curr = (FrameAdapter.ViewHolder) frameList.findViewHolderForAdapterPosition(newIndex);
             if (curr != null) curr.frameView.setVisibility(View.VISIBLE);
         });
         LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(hostActivity, R.anim.layout_animation_fall_down);
@@ -321,7 +320,7 @@ public class FrameEditorFragment extends BaseFragment {
 
     public class FrameCanvasView extends View {
         private ScaleGestureDetector scaleDetector;
-        RotationGestureDetector rotationDetector;
+        RotateGesture rotationDetector;
         private float lastTouchX, lastTouchY;
         private int activePointerId = -1;
         private int maxSize = 1280;
@@ -365,7 +364,7 @@ public class FrameEditorFragment extends BaseFragment {
             // without a check.
             viewWidth = overlayBitmap.getWidth();
             viewHeight = overlayBitmap.getHeight();
-            rotationDetector = new RotationGestureDetector(rotationListener);
+            rotationDetector = new RotateGesture(rotationListener);
             guideRect.set(0f, 0f, viewWidth, viewHeight);
 
             // Thiết lập Paint cho Guides
@@ -400,7 +399,7 @@ public class FrameEditorFragment extends BaseFragment {
             // Both gesture detectors see every event before the selection check, so pinch and
             // rotate state stays consistent even while no frame is chosen.
             scaleDetector.onTouchEvent(event);
-            rotationDetector.onTouchEvent(event);
+            rotationDetector.handleTouch(event);
             final int action = event.getAction();
             // With no frame chosen the view takes no gestures, and returning false on the first
             // event stops the rest of it from arriving.
@@ -477,9 +476,9 @@ public class FrameEditorFragment extends BaseFragment {
             return true;
         }
 
-        public class RotationListener implements RotationGestureDetector.OnRotationListener {
+        public class RotationListener implements RotateGesture.OnRotationListener {
             @Override
-            public void onRotationChanged(RotationGestureDetector detector) {
+            public void onRotate(RotateGesture detector) {
                 float detected = detector.getAngle();
                 float angle = getRotationDegrees(imageMatrix);  // ma tran
 
@@ -510,10 +509,10 @@ public class FrameEditorFragment extends BaseFragment {
                         // Snapping to -180 or -90 sets the new angle from the stored rotation and
                         // the matrix angle, so the next step rotates the image onto the lock
                         // instead of by the finger's full turn.
-                        detected = rotation - 0.024902344f - angle;
+                        detected = rotation - 180f - angle;
                         snapped = true;
                     } else if (Math.abs(-90f - (angle - rotation + detected)) < threshold) {
-                        detected = rotation - 0.049804688f - angle;
+                        detected = rotation - 90f - angle;
                         snapped = true;
                     } else {
                         snapped = false;
@@ -894,7 +893,7 @@ public class FrameEditorFragment extends BaseFragment {
             populateFrameList(list, true);
         });
         shopFrameView.setOnClickListener(v -> {
-            final FrameEditorActivity frameEditorActivity = (FrameEditorActivity) n();
+            final FrameEditorActivity frameEditorActivity = (FrameEditorActivity) getActivity();
             frameEditorActivity.openShop(2312);
         });
         frameItems = scanFrameItems();
@@ -929,7 +928,7 @@ public class FrameEditorFragment extends BaseFragment {
                 for (int i = 0; i < assetFiles.length; i++) {
                     if (!ViewUtils.isHidden(assetFiles[i])) {
                         try {
-                            String[] files = u().getAssets().list("frames/" + assetFiles[i]);
+                            String[] files = getContext().getAssets().list("frames/" + assetFiles[i]);
                             if (files != null) {
                                 String assetHd = findFrameAssetDir(assetFiles[i]);
                                 FrameItem f = new FrameItem(-1, "frames/" + assetHd);
@@ -1000,7 +999,7 @@ public class FrameEditorFragment extends BaseFragment {
 
     private String findFrameAssetDir(String targetName) {
         try {
-            AssetManager assetManager = u().getAssets();
+            AssetManager assetManager = getContext().getAssets();
             String assetPath = "frames";
             String[] folders = assetManager.list(assetPath);
             for (int x = 0; x < folders.length; x++) {
@@ -1035,6 +1034,11 @@ public class FrameEditorFragment extends BaseFragment {
         public void onSaved(Bitmap editedBitmap);
 
         public void onClosed(boolean frameApplied);
+    }
+
+    /** Whether the view and the frame list are built, so frames can be selected. */
+    public boolean isReady() {
+        return canvasView != null && frameAdapter != null;
     }
 
     public void refreshFrameList() {

@@ -1,8 +1,10 @@
 package app.effect.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.util.DisplayMetrics;
 import android.widget.SeekBar;
 
 import androidx.core.content.ContextCompat;
@@ -29,5 +31,16 @@ public class ViewUtils {
         int accent = ContextCompat.getColor(context, R.color.red_main);
         seekBar.getProgressDrawable().setColorFilter(accent, PorterDuff.Mode.SRC_IN);
         seekBar.getThumb().setColorFilter(accent, PorterDuff.Mode.SRC_IN);
+    }
+
+    /** A hidden folder or file: its name starts with a dot. */
+    public static boolean isHidden(String name) {
+        return name.startsWith(".");
+    }
+
+    /** The longest side an output image gets: max, but no more than the screen's longer side. */
+    public static int computeMaxSide(Activity activity, int max) {
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        return Math.min(max, Math.max(metrics.widthPixels, metrics.heightPixels));
     }
 }

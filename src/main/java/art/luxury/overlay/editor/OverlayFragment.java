@@ -24,13 +24,13 @@ import art.luxury.activity.FrameEditorActivity;
 import art.luxury.widgets.constraint.MenuConstrainLayout;
 import art.luxury.widgets.customview.CircleSizePaint;
 
-import art.luxury.adapter.FrameAdapter;
+import app.editor.adapter.FrameAdapter;
 import app.base.ui.BaseFragment;
-import art.luxury.overlay.listener.EditorListeners;
-import art.luxury.overlay.sticker.EraserView;
-import art.luxury.overlay.sticker.FrameItem;
-import art.luxury.overlay.sticker.StickerView;
-import art.luxury.utils.BitmapUtils;
+import app.eraser.ui.BlurEraserFragment;
+import app.editor.feature.sticker.EraserView;
+import app.effect.sticker.model.FrameItem;
+import photo.editor.feature.sticker.StickerView;
+import photo.editor.util.BitmapUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -52,7 +52,7 @@ public class OverlayFragment extends BaseFragment {
     public SeekBar blurSeekBar;
     public FrameAdapter frameAdapter;
     public List<FrameItem> frameItems = new ArrayList<>();
-    public EditorListeners.Callback callback;
+    public BlurEraserFragment.EditCallback callback;
 
     public RelativeLayout backgroundPanel;
 
@@ -98,14 +98,14 @@ public class OverlayFragment extends BaseFragment {
 
         backgroundTab.setResDrawableImv(R.drawable.ic_background_overlay);
         backgroundTab.setResDrawableSelect(R.drawable.ic_background_select_overlay);
-        backgroundTab.setColorText(ContextCompat.getColor(n(),R.color.main_title_text));
-        backgroundTab.setColorTextSelect(ContextCompat.getColor(n(),R.color.red_main));
+        backgroundTab.setColorText(ContextCompat.getColor(getActivity(),R.color.main_title_text));
+        backgroundTab.setColorTextSelect(ContextCompat.getColor(getActivity(),R.color.red_main));
         backgroundTab.setSelected(true);
 
         adjustTab.setResDrawableImv(R.drawable.ic_adjust_overlay);
         adjustTab.setResDrawableSelect(R.drawable.ic_adjust_select_overlay);
-        adjustTab.setColorText(ContextCompat.getColor(n(),R.color.main_title_text));
-        adjustTab.setColorTextSelect(ContextCompat.getColor(n(),R.color.red_main));
+        adjustTab.setColorText(ContextCompat.getColor(getActivity(),R.color.main_title_text));
+        adjustTab.setColorTextSelect(ContextCompat.getColor(getActivity(),R.color.red_main));
 
         opacitySeekBar = (SeekBar) view.findViewById(R.id.sbOpacity);
         blurSeekBar = (SeekBar) view.findViewById(R.id.sbBlur);
@@ -208,7 +208,7 @@ public class OverlayFragment extends BaseFragment {
         // which keeps startEraser from running with a null currentSticker.
         adjustTab.setOnClickListener(v -> {
             if (currentSticker == null) {
-                Toast.makeText(context,O(R.string.choose_sticker_confirm),Toast.LENGTH_SHORT).show();
+                Toast.makeText(context,getString(R.string.choose_sticker_confirm),Toast.LENGTH_SHORT).show();
             } else {
                 backgroundTab.setSelected(false);
                 toggleAdjustPanel();
@@ -216,14 +216,14 @@ public class OverlayFragment extends BaseFragment {
         });
         eraserTab.setOnClickListener(v -> {
             if (currentSticker == null) {
-                Toast.makeText(context,O(R.string.choose_sticker_confirm),Toast.LENGTH_SHORT).show();
+                Toast.makeText(context,getString(R.string.choose_sticker_confirm),Toast.LENGTH_SHORT).show();
             } else {
                 startEraser();
             }
         });
         // Compute screen dimensions for canvas layout
-        screenWidth = I().getDisplayMetrics().widthPixels;
-        screenHeight = I().getDisplayMetrics().heightPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
         // Initialize sticker listener
         stickerListener = new StickerView.StickerListener() {
             @Override
@@ -256,13 +256,13 @@ public class OverlayFragment extends BaseFragment {
      */
     public void addStickerFromBitmap(Bitmap bitmap, Matrix matrix) {
         if (deleteIcon == null) {
-            deleteIcon = BitmapFactory.decodeResource(I(), R.drawable.ic_delete);
+            deleteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_delete);
         }
         if (zoomIcon == null) {
-            zoomIcon = BitmapFactory.decodeResource(I(), R.drawable.ic_zoom);
+            zoomIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
         }
 
-        StickerView stickerView = new StickerView(u(), bitmap, null, deleteIcon, zoomIcon, "", null);
+        StickerView stickerView = new StickerView(getContext(), bitmap, null, deleteIcon, zoomIcon, "", null);
         stickerView.setStickerViewEditModeListener(stickerListener);
         stickerView.editMode = true;
         stickerView.initView();
@@ -301,11 +301,11 @@ public class OverlayFragment extends BaseFragment {
         if (bitmap == null) return;
         addStickerFromBitmap(Bitmap.createBitmap(baseBitmap), null);
         baseBitmap = bitmap;
-        canvasView = new CanvasView(u(), bitmap);
+        canvasView = new CanvasView(getContext(), bitmap);
         // The fit area is the screen minus the bottom UI margin given in dp. For example, at
         // density 3 the 106 dp margin is 318 px, so a 1920 px screen leaves 1602 px.
         canvasView.setCanvasMatrix(BitmapUtils.getFitMatrix(bitmap, screenWidth,
-                (int) (screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, UI_DESIGN_MARGIN_BOTTOM, I().getDisplayMetrics()))));
+                (int) (screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, UI_DESIGN_MARGIN_BOTTOM, getResources().getDisplayMetrics()))));
         canvasContainer.addView(canvasView);
     }
     /**
@@ -313,23 +313,23 @@ public class OverlayFragment extends BaseFragment {
      * base. With no frames, nothing is drawn until one is chosen.
      */
     public final void setupFrameList() {
-        frameAdapter = new FrameAdapter(frameItems, n(),false, R.layout.item_frame_02);
+        frameAdapter = new FrameAdapter(frameItems, getActivity(),false, R.layout.item_frame_02);
         frameAdapter.setOnItemClickListener((item, position) -> {
             frameAdapter.setSelectedPosition(position);
             // If an asset fails to open, the error is logged and the current frame stays. The
             // clicked item is still marked as selected.
             try {
-                InputStream is = n().getAssets().open(item.getPath());
+                InputStream is = getActivity().getAssets().open(item.getPath());
                 setFrameBitmap(BitmapFactory.decodeStream(is));
             } catch (IOException e) {
                 e.printStackTrace();
             }
         });
-        backgroundList.setLayoutManager(new LinearLayoutManager(n(), LinearLayoutManager.HORIZONTAL, false));
+        backgroundList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         backgroundList.setAdapter(frameAdapter);
         if (frameItems != null && frameItems.size() > 0) {
             try {
-                InputStream is = n().getAssets().open(frameItems.get(0).getPath());
+                InputStream is = getActivity().getAssets().open(frameItems.get(0).getPath());
                 setBaseBitmap(BitmapFactory.decodeStream(is));
             } catch (IOException e) {
                 e.printStackTrace();
@@ -364,7 +364,7 @@ public class OverlayFragment extends BaseFragment {
      */
     public final void startEraser() {
         currentSticker.editMode = false;
-        eraserView = new EraserView(n(), currentSticker);
+        eraserView = new EraserView(getActivity(), currentSticker);
         eraserView.setBitmapAlpha(currentSticker.getBitmapAlpha());
         eraserView.setUndoRedoStageChangeListener(new EraserView.EraserStageListener() {
             @Override
@@ -465,8 +465,8 @@ public class OverlayFragment extends BaseFragment {
     public LinearLayout zoomLayout;
 
     @Override
-    public void k0(int requestCode, int resultCode, Intent data) {
-        super.k0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -476,7 +476,7 @@ public class OverlayFragment extends BaseFragment {
         // Acquire list of files in the overlay asset folder
         String[] files = new String[0];
         try {
-            files = n().getAssets().list("overlay");
+            files = getActivity().getAssets().list("overlay");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -498,7 +498,7 @@ public class OverlayFragment extends BaseFragment {
             applyEraser(false);
         } else if (fromHost) {
 
-            Activity activity = n();
+            Activity activity = getActivity();
             if (activity != null && activity instanceof FrameEditorActivity) {
                 ((FrameEditorActivity) activity).closeOverlayEditor();
             } else if (callback != null) {
@@ -509,7 +509,7 @@ public class OverlayFragment extends BaseFragment {
         }
     }
     public final void openSubEditor(int type) {
-        FrameEditorActivity frameEditor = (FrameEditorActivity) n();
+        FrameEditorActivity frameEditor = (FrameEditorActivity) getActivity();
         if (frameEditor != null) {
             frameEditor.startSubEditor(type);
         }
@@ -524,7 +524,7 @@ public class OverlayFragment extends BaseFragment {
      * centre. The sticker stays centred where the fit placed it, at 40% of the fitted size.
      */
     public final void initStickerMatrix(StickerView sticker) {
-        Matrix matrix = BitmapUtils.getFitMatrix(sticker.getSavedStickerBitmap(), I().getDisplayMetrics().widthPixels, I().getDisplayMetrics().heightPixels);
+        Matrix matrix = BitmapUtils.getFitMatrix(sticker.getSavedStickerBitmap(), getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
         float centerX = sticker.getSavedStickerBitmap().getWidth() / 2f;
         float centerY = sticker.getSavedStickerBitmap().getHeight() / 2f;
         float[] center = new float[2];
@@ -572,8 +572,8 @@ public class OverlayFragment extends BaseFragment {
             View child = stickerContainer.getChildAt(i);
             if (child instanceof StickerView) {
                 StickerView sticker = (StickerView) child;
-                // Compute matrix at source scale
-                Matrix matrix = sticker.getStickerData().matrix;
+                // Compute matrix at source scale, on a copy so the sticker keeps its own
+                Matrix matrix = new Matrix(sticker.getStickerData().matrix);
                 // Remove translation introduced from display mapping
                 matrix.postTranslate(-transX, -transY);
                 // Remove scale from display mapping (convert from view to source pixel scale)
@@ -605,12 +605,12 @@ public class OverlayFragment extends BaseFragment {
 
         // Uses the same fit area as setBaseBitmap, so a new frame lines up the way the first one
         // did.
-        canvasView.setCanvasMatrix(BitmapUtils.getFitMatrix(baseBitmap, screenWidth, (int) (screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, UI_DESIGN_MARGIN_BOTTOM, I().getDisplayMetrics()))));
+        canvasView.setCanvasMatrix(BitmapUtils.getFitMatrix(baseBitmap, screenWidth, (int) (screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, UI_DESIGN_MARGIN_BOTTOM, getResources().getDisplayMetrics()))));
     }
     public void setFromHost(boolean fromHost) {
         this.fromHost = fromHost;
     }
-    public void setCallback(EditorListeners.Callback callback) {
+    public void setCallback(BlurEraserFragment.EditCallback callback) {
         this.callback = callback;
     }
 
