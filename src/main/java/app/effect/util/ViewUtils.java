@@ -1,11 +1,51 @@
 package app.effect.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.widget.SeekBar;
+
+import androidx.core.content.ContextCompat;
+
+import com.google.android.material.tabs.TabLayout;
+
+import luxury.art.effect.snapchat.R;
 
 public class ViewUtils {
 
     public static float dpToPx(float dp, Context context) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+
+    /** Tab text grey, the selected tab's text and indicator in the accent colour. */
+    public static void styleTabs(TabLayout tabLayout, Context context) {
+        int accent = ContextCompat.getColor(context, R.color.red_main);
+        tabLayout.setTabTextColors(Color.GRAY, accent);
+        tabLayout.setSelectedTabIndicatorColor(accent);
+    }
+
+    public static void setupTabLayout(TabLayout tabLayout, Context context) {
+        styleTabs(tabLayout, context);
+    }
+
+    /** Bar and thumb in the accent colour. */
+    public static void styleSeekBar(Context context, SeekBar seekBar) {
+        int accent = ContextCompat.getColor(context, R.color.red_main);
+        seekBar.getProgressDrawable().setColorFilter(accent, PorterDuff.Mode.SRC_IN);
+        seekBar.getThumb().setColorFilter(accent, PorterDuff.Mode.SRC_IN);
+    }
+
+    /** A hidden folder or file: its name starts with a dot. */
+    public static boolean isHidden(String name) {
+        return name.startsWith(".");
+    }
+
+    /** The longest side an output image gets: max, but no more than the screen's longer side. */
+    public static int computeMaxSide(Activity activity, int max) {
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        return Math.min(max, Math.max(metrics.widthPixels, metrics.heightPixels));
     }
 }
