@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.graphics.Typeface;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
@@ -14,6 +18,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 
+import lib.core.resources.font.FontManager;
 import luxury.art.effect.snapchat.R;
 
 public class ViewUtils {
@@ -31,6 +36,23 @@ public class ViewUtils {
 
     public static void setupTabLayout(TabLayout tabLayout, Context context) {
         styleTabs(tabLayout, context);
+    }
+
+    /** The tabs styled as above, their titles in the app's font. */
+    public static void applyTabFont(TabLayout tabLayout, Context context) {
+        styleTabs(tabLayout, context);
+        applyFont((ViewGroup) tabLayout.getChildAt(0), FontManager.getInstance(context).typeface);
+    }
+
+    private static void applyFont(ViewGroup group, Typeface typeface) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView) {
+                ((TextView) child).setTypeface(typeface);
+            } else if (child instanceof ViewGroup) {
+                applyFont((ViewGroup) child, typeface);
+            }
+        }
     }
 
     /** Bar and thumb in the accent colour. */

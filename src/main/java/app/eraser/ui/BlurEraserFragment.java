@@ -26,27 +26,27 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.core.editor.sticker.StickerView;
+import photo.editor.feature.sticker.StickerView;
 import app.core.editor.tools.BlurView;
 import app.core.editor.tools.BrushStroke;
 import app.core.editor.tools.BrushView;
-import app.core.utils.BitmapUtils;
-import app.core.utils.ViewUtils;
+import photo.editor.util.BitmapUtils;
+import app.effect.util.ViewUtils;
 
 import art.luxury.activity.FrameEditorActivity;
 
 import com.google.android.material.tabs.TabLayout;
-
-import d.m.a.d_2;
-import d.m.a.o_2;
 
 import luxury.art.effect.snapchat.R;
 
 /**
  * Edits sourceBitmap with a brush or blur depending on the "mode" argument. setSourceBitmap, and
  * for eraser_sticker setSticker and setOffset, must be called before the view is created, because
- * t0 scales and builds the DrawView immediately.
+ * onCreateView scales and builds the DrawView immediately.
  */
 public class BlurEraserFragment extends Fragment {
 
@@ -73,7 +73,7 @@ public class BlurEraserFragment extends Fragment {
     public float offsetX;
     public float offsetY;
     public String mode;
-    public d_2 hostActivity;
+    public FragmentActivity hostActivity;
     public ImageButton backButton;
     public ImageButton saveButton;
 
@@ -84,7 +84,7 @@ public class BlurEraserFragment extends Fragment {
         BlurEraserFragment instance = new BlurEraserFragment();
         Bundle args = new Bundle();
         args.putString("mode", mode);
-        instance.w1(args);
+        instance.setArguments(args);
         return instance;
     }
     public final void updateStickerPreview(int type, int value) {
@@ -126,7 +126,7 @@ public class BlurEraserFragment extends Fragment {
      */
     public final float computeCanvasHeight() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        n().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int height = displayMetrics.heightPixels;
         int offsetY = (height - tabLayout.getHeight() - contentFrame.getHeight()
                 - rootView.findViewById(R.id.pip_header_cut).getHeight() - sourceBitmap.getHeight()) / 2;
@@ -238,10 +238,10 @@ public class BlurEraserFragment extends Fragment {
     public final void setupDrawView() {
 
         if (mode.equals("blur")) {
-            drawView = new DrawView(u(), sourceBitmap, true);
+            drawView = new DrawView(getContext(), sourceBitmap, true);
         } else if (mode.equals("colorSplash")) {
             headerText.setText("Color Splash");
-            drawView = new DrawView(u(), sourceBitmap, false);
+            drawView = new DrawView(getContext(), sourceBitmap, false);
             rootView.findViewById(R.id.optionLayout).setVisibility(View.GONE);
         } else if (mode.equals("eraser_sticker")) {
 
@@ -255,7 +255,7 @@ public class BlurEraserFragment extends Fragment {
 
             stickerMatrix.postTranslate(-offsetX, -offsetY);
 
-            float scale = BitmapUtils.calculateScale(((FrameEditorActivity)n()).scaleSource);
+            float scale = BitmapUtils.calculateScale(((FrameEditorActivity)getActivity()).scaleSource);
 
             float[] point = new float[]{0f, 0f};
             stickerMatrix.mapPoints(point);
@@ -266,12 +266,12 @@ public class BlurEraserFragment extends Fragment {
             paint.setFilterBitmap(true);
             paint.setDither(true);
             maskCanvas.drawBitmap(sticker.getSavedStickerBitmap(), sticker.stickerPosition.x, sticker.stickerPosition.y, paint);
-            drawView = new DrawView(u(), sourceBitmap, originalMask);
+            drawView = new DrawView(getContext(), sourceBitmap, originalMask);
             rootView.findViewById(R.id.optionLayout).setVisibility(View.GONE);
 
         } else {
             rootView.findViewById(R.id.optionLayout).setVisibility(View.GONE);
-            drawView = new DrawView(u(), sourceBitmap, maskBitmap);
+            drawView = new DrawView(getContext(), sourceBitmap, maskBitmap);
         }
 
         // Brush size and hardness start from stored settings, defaulting to 50 each.
@@ -284,9 +284,9 @@ public class BlurEraserFragment extends Fragment {
     }
 
     public void showFragment(Fragment f) {
-        o_2 transaction = n().s().a();
-        transaction.p(R.id.content, f, "fragmentBlur");
-        transaction.g();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.content, f, "fragmentBlur");
+        transaction.commit();
     }
 
     /**
@@ -314,7 +314,7 @@ public class BlurEraserFragment extends Fragment {
 
         double widthRatio = width / (double) height;
 
-        width = n().getWindowManager().getDefaultDisplay().getWidth();
+        width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         height = (int) (width / widthRatio);
         sourceBitmap = Bitmap.createScaledBitmap(sourceBitmap, width, height, false);
 
@@ -324,7 +324,7 @@ public class BlurEraserFragment extends Fragment {
 
             widthRatio = width / (double) height;
 
-            width = n().getWindowManager().getDefaultDisplay().getWidth();
+            width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
             height = (int) (width / widthRatio);
             maskBitmap = Bitmap.createScaledBitmap(maskBitmap, width, height, false);
         }
@@ -342,7 +342,7 @@ public class BlurEraserFragment extends Fragment {
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_blur_eraser, container, false);
         context = container.getContext();
         findViews();
@@ -407,34 +407,34 @@ public class BlurEraserFragment extends Fragment {
                     intent.putExtra("isToggle", false);
                 }
                 if (hostActivity != null) {
-                    d.q.a.a.b(hostActivity).d(intent);
+                    LocalBroadcastManager.getInstance(hostActivity).sendBroadcast(intent);
                 }
             }
         });
     }
 
     @Override
-    public void m0(Context context) {
-        super.m0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (hostActivity == null) {
-            hostActivity = n();
+            hostActivity = getActivity();
         }
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Missing arguments leave mode null and later mode.equals calls throw; a missing key gives
         // the string "null", which falls into the default mask branch.
-        if (s() != null) {
-            mode = s().getString("mode", "null");
+        if (getArguments() != null) {
+            mode = getArguments().getString("mode", "null");
         }
         if (hostActivity == null) {
-            hostActivity = n();
+            hostActivity = getActivity();
         }
     }
 
-    public void requestSave() {
+    public void close() {
         if (callback != null) {
             callback.onFinish(true);
         }
@@ -473,8 +473,8 @@ public class BlurEraserFragment extends Fragment {
                 } else {
                     contentFrame.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
-                int screenWidth = n().getWindowManager().getDefaultDisplay().getWidth();
-                int screenHeight = n().getWindowManager().getDefaultDisplay().getHeight();
+                int screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+                int screenHeight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
                 int height = screenHeight - contentFrame.getHeight() - tabLayout.getHeight()
                         - headerText.getHeight();
                 int imageHeight = sourceBitmap.getHeight();
@@ -489,9 +489,9 @@ public class BlurEraserFragment extends Fragment {
                 }
             }
         });
-        // Non-blur modes start on the second tab.
+        // Non-blur modes have no blur tab.
         if (!mode.equals("blur")) {
-            tabLayout.C(1);
+            tabLayout.removeTabAt(1);
         }
     }
 
@@ -559,8 +559,8 @@ public class BlurEraserFragment extends Fragment {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public final void setupTabs(final TabLayout tabLayout) {
@@ -569,11 +569,11 @@ public class BlurEraserFragment extends Fragment {
         blurView = new BlurView();
         blurView.setMaxRadius(100);
         blurView.setBlurListener(blurListener);
-        tabLayout.b(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void c(TabLayout.f_2 tab) {
-                if (tab.e() == 0) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab.getPosition() == 0) {
                     drawView.setRestore(false);
                     showFragment(brushView);
                 } else {
@@ -586,11 +586,11 @@ public class BlurEraserFragment extends Fragment {
             }
 
             @Override
-            public void a(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
         showFragment(brushView);
@@ -610,9 +610,9 @@ public class BlurEraserFragment extends Fragment {
     }
 
     @Override
-    public void x0() {
-        super.x0();
-        // drawView is dereferenced unguarded, so it must have been built in t0.
+    public void onDetach() {
+        super.onDetach();
+        // drawView is dereferenced unguarded, so it must have been built in onCreateView.
         callback = null;
         rootView = null;
         drawView.release();

@@ -474,11 +474,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      * Apply also handles the effect panel fragment when one exists. No requestRefresh is made
      * here, unlike the other apply handlers.
      */
-    public BlurEraserFragment.ResultListener textListener = new BlurEraserFragment.ResultListener() {
+    public BlurEraserFragment.EditCallback textListener = new BlurEraserFragment.EditCallback() {
         @Override
-        public void onApply(Bitmap bitmap) {
+        public void onSave(Bitmap bitmap) {
             FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
-            FrameEditorActivity.getBlendFragment(FrameEditorActivity.this).setListener(null);
+            FrameEditorActivity.getBlendFragment(FrameEditorActivity.this).setCallback(null);
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
             transaction.remove(FrameEditorActivity.getBlendFragment(FrameEditorActivity.this));
             transaction.commit();
@@ -491,7 +491,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         }
 
         @Override
-        public void onClose(boolean changed) {
+        public void onFinish(boolean changed) {
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
             transaction.remove(FrameEditorActivity.getBlendFragment(FrameEditorActivity.this));
             transaction.commit();

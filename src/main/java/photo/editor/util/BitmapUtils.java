@@ -13,4 +13,9 @@ public class BitmapUtils {
         matrix.postTranslate((width - bitmap.getWidth() * scale) / 2f, (height - bitmap.getHeight() * scale) / 2f);
         return matrix;
     }
+
+    /** The factor from view pixels back to photo pixels for a photo shown at viewScale. */
+    public static float calculateScale(float viewScale) {
+        return 1f / viewScale;
+    }
 }

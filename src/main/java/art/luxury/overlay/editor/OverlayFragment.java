@@ -607,7 +607,7 @@ public class OverlayFragment extends BaseFragment {
         // did.
         canvasView.setCanvasMatrix(BitmapUtils.getFitMatrix(baseBitmap, screenWidth, (int) (screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, UI_DESIGN_MARGIN_BOTTOM, getResources().getDisplayMetrics()))));
     }
-    public void setFromHost(boolean fromHost) {
+    public void setOpenedDirectly(boolean fromHost) {
         this.fromHost = fromHost;
     }
     public void setCallback(BlurEraserFragment.EditCallback callback) {
@@ -619,7 +619,7 @@ public class OverlayFragment extends BaseFragment {
      *
      * @param bitmap base bitmap
      */
-    public void setInitialBitmap(Bitmap bitmap) {
+    public void setSourceBitmap(Bitmap bitmap) {
         this.baseBitmap = bitmap;
     }
 
