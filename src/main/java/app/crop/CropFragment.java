@@ -12,6 +12,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import luxury.art.effect.snapchat.R;
@@ -24,13 +25,13 @@ public class CropFragment extends Fragment {
     public Context context;
     public CropListener listener;
     public Activity activity;
-    public g.c.a.d.d.d.a cropView;
+    public CropRectView cropView;
     public Bitmap bitmap;
     public Button[] buttons;
     public View.OnClickListener clickListener = new ClickListener();
     public String label;
     /**
-     * Set in M0 once the view and buttons exist. Apply and cancel clicks are ignored until then.
+     * Set in onStart once the view and buttons exist. Apply and cancel clicks are ignored until then.
      */
     public boolean ready = false;
 
@@ -48,48 +49,50 @@ public class CropFragment extends Fragment {
      */
     public void highlightButton(int index) {
         for (int i = 0; i < buttons.length; i++) {
-            buttons[i].setTextColor(d.i.e.a.b(n(), luxury.art.effect.snapchat.R.color.main_title_text));
+            buttons[i].setTextColor(ContextCompat.getColor(getActivity(), luxury.art.effect.snapchat.R.color.main_title_text));
         }
-        buttons[index].setTextColor(d.i.e.a.b(n(), luxury.art.effect.snapchat.R.color.red_main));
+        buttons[index].setTextColor(ContextCompat.getColor(getActivity(), luxury.art.effect.snapchat.R.color.red_main));
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onStart() {
+        super.onStart();
         label = null;
         ready = true;
         // 156px of the screen height is kept for the surrounding controls. The crop view gets the
         // remainder at full width.
-        int height = I().getDisplayMetrics().heightPixels - 156;
-        cropView = new g.c.a.d.d.d.a(context, label, I().getDisplayMetrics().widthPixels, height, bitmap, 1);
-        RelativeLayout container = T().findViewById(luxury.art.effect.snapchat.R.id.crop_view_container);
+        int height = getResources().getDisplayMetrics().heightPixels - 156;
+        cropView = new CropRectView(context, label, getResources().getDisplayMetrics().widthPixels, height, bitmap, 1);
+        RelativeLayout container = getView().findViewById(luxury.art.effect.snapchat.R.id.crop_view_container);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT
                 , ViewGroup.LayoutParams.WRAP_CONTENT);
         // -1 is RelativeLayout.TRUE, which centers the view in its container on both axes.
         params.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
         params.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+        // onStart runs again after a restart: the view of the last start goes first.
+        container.removeAllViews();
         container.addView(cropView, params);
         // Array slot i holds buttons "button(i+1)" and matches mode i in myClickHandler. Keep the
         // two in step when adding modes.
         buttons = new Button[11];
-        buttons[0] = T().findViewById(luxury.art.effect.snapchat.R.id.button1);
-        buttons[1] = T().findViewById(luxury.art.effect.snapchat.R.id.button2);
-        buttons[2] = T().findViewById(luxury.art.effect.snapchat.R.id.button3);
-        buttons[3] = T().findViewById(luxury.art.effect.snapchat.R.id.button4);
-        buttons[4] = T().findViewById(luxury.art.effect.snapchat.R.id.button5);
-        buttons[5] = T().findViewById(luxury.art.effect.snapchat.R.id.button6);
-        buttons[6] = T().findViewById(luxury.art.effect.snapchat.R.id.button7);
-        buttons[7] = T().findViewById(luxury.art.effect.snapchat.R.id.button8);
-        buttons[8] = T().findViewById(luxury.art.effect.snapchat.R.id.button9);
-        buttons[9] = T().findViewById(luxury.art.effect.snapchat.R.id.button10);
-        buttons[10] = T().findViewById(luxury.art.effect.snapchat.R.id.button11);
+        buttons[0] = getView().findViewById(luxury.art.effect.snapchat.R.id.button1);
+        buttons[1] = getView().findViewById(luxury.art.effect.snapchat.R.id.button2);
+        buttons[2] = getView().findViewById(luxury.art.effect.snapchat.R.id.button3);
+        buttons[3] = getView().findViewById(luxury.art.effect.snapchat.R.id.button4);
+        buttons[4] = getView().findViewById(luxury.art.effect.snapchat.R.id.button5);
+        buttons[5] = getView().findViewById(luxury.art.effect.snapchat.R.id.button6);
+        buttons[6] = getView().findViewById(luxury.art.effect.snapchat.R.id.button7);
+        buttons[7] = getView().findViewById(luxury.art.effect.snapchat.R.id.button8);
+        buttons[8] = getView().findViewById(luxury.art.effect.snapchat.R.id.button9);
+        buttons[9] = getView().findViewById(luxury.art.effect.snapchat.R.id.button10);
+        buttons[10] = getView().findViewById(luxury.art.effect.snapchat.R.id.button11);
         for (Button button : buttons) {
             button.setOnClickListener(clickListener);
         }
-        Button button = T().findViewById(R.id.button_ok);
+        Button button = getView().findViewById(R.id.button_ok);
         button.setOnClickListener(clickListener);
-        T().findViewById(R.id.button_apply_action).setOnClickListener(clickListener);
-        T().findViewById(R.id.button_cancel_action).setOnClickListener(clickListener);
+        getView().findViewById(R.id.button_apply_action).setOnClickListener(clickListener);
+        getView().findViewById(R.id.button_cancel_action).setOnClickListener(clickListener);
         // Starts in mode 0 with the first button highlighted, so the view and the buttons agree.
         highlightButton(0);
         cropView.setMode(0);
@@ -159,20 +162,20 @@ public class CropFragment extends Fragment {
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void l0(Activity activity) {
-        super.l0(activity);
-        context = n();
-        this.activity = n();
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = getActivity();
+        this.activity = getActivity();
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        E1(true);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setRetainInstance(true);
         final View view = inflater.inflate(luxury.art.effect.snapchat.R.layout.fragment_crop, container, false);
         final HorizontalScrollView scrollView = view.findViewById(R.id.horizontalScrollView);
         final LinearLayout footer = view.findViewById(R.id.ll_fragment_crop_footer);
