@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import art.luxury.activity.CutActivity;
 
@@ -43,13 +44,13 @@ public class MotionEffectFragment extends Fragment implements View.OnClickListen
     public LinearLayout imageContainer;
     public LinearLayout.LayoutParams lassoParams;
     public LinearLayout footer;
-    public d.m.a.d_2 activity;
+    public FragmentActivity activity;
     public TextView countText;
     public LinearLayout supportFooter;
 
     public static MotionEffectFragment newInstance() {
         MotionEffectFragment fragment = new MotionEffectFragment();
-        fragment.w1(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
@@ -176,15 +177,15 @@ public class MotionEffectFragment extends Fragment implements View.OnClickListen
     };
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
-        s();
-        activity = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments();
+        activity = getActivity();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        E1(true);
+        setRetainInstance(true);
 
         rootView = inflater.inflate(R.layout.fragment_motion, container, false);
         applyButton = (ImageButton) rootView.findViewById(R.id.button_apply_action);
@@ -201,22 +202,22 @@ public class MotionEffectFragment extends Fragment implements View.OnClickListen
         countText = (TextView) rootView.findViewById(R.id.tvCount);
         seekBar.setOnSeekBarChangeListener(seekBarListener);
         applyButton.setOnClickListener(this);
-        Toast.makeText(activity, I().getString(R.string.toast_draw), Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, getResources().getString(R.string.toast_draw), Toast.LENGTH_LONG).show();
 
         // The usable height loses one header height at top and bottom.
         int vw = activity.getWindowManager().getDefaultDisplay().getWidth();
         int vh = activity.getWindowManager().getDefaultDisplay().getHeight();
 
-        int min = (int)I().getDimension(R.dimen.header_height);
+        int min = (int)getResources().getDimension(R.dimen.header_height);
         vh = vh - min * 2;
 
-        scaledBitmap = BitmapScaler.scaleToFit(scaledBitmap, vw, vh);
+        scaledBitmap = BitmapScaler.scale(scaledBitmap, vw, vh);
         // Centring offsets; the margins below frame the view to exactly the scaled bitmap, so
         // touch coordinates match bitmap pixels.
         int top = (vh - scaledBitmap.getHeight()) / 2;
         int left = (vw - scaledBitmap.getWidth()) / 2;
 
-        lassoView = new LassoView(u(), scaledBitmap, this);
+        lassoView = new LassoView(getContext(), scaledBitmap, this);
         lassoParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // The top header height is added back to the vertical margins because it was removed from
         // vh.
@@ -233,8 +234,8 @@ public class MotionEffectFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDetach() {
+        super.onDetach();
         // Releases references to the view and listener when the view is torn down; click and seek
         // handlers must not run after this.
         resultListener = null;
