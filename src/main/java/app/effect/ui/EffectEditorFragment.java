@@ -91,7 +91,7 @@ public class EffectEditorFragment extends Fragment {
      * listener must be set before the back button is tapped, or this throws.
      */
     public void dismissEditor() {
-        this.listener.onClose(true);
+        this.listener.onFinish(true);
     }
 
     public final void setupListeners() {
@@ -101,7 +101,7 @@ public class EffectEditorFragment extends Fragment {
 
         this.backButton.setOnClickListener((v) -> this.dismissEditor());
 
-        this.saveButton.setOnClickListener((v) -> this.listener.onResult(this.blurView.getBitmap()));
+        this.saveButton.setOnClickListener((v) -> this.listener.onApply(this.blurView.getBitmap()));
 
         // Tapping a mode's thumbnail toggles its options panel: open if hidden, otherwise every
         // panel closes. The mode and its mask are set either way.
