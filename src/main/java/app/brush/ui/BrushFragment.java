@@ -19,7 +19,9 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,16 +30,16 @@ import art.luxury.widgets.customview.CircleSizePaint;
 import com.flask.colorpicker.ColorPickerView;
 import com.google.android.material.tabs.TabLayout;
 
-import app.editor.adapter.BaseEffectAdapter;
-import app.editor.adapter.ColorAdapter;
-import app.editor.brush.items.FrameItem;
-import app.editor.listener.ProgressListener;
+import photo.editor.adapter.BaseEffectAdapter;
+import app.adapter.ColorAdapter;
+import app.effect.sticker.model.FrameItem;
+import listener.ProgressListener;
 import app.editor.model.ColorItem;
 import app.editor.util.BitmapScaler;
 import app.editor.util.ColorPalette;
-import app.editor.util.ViewUtils;
+import app.effect.util.ViewUtils;
 
-import g.c.a.d.d.e.f.b_2;
+import common.kit.core.base.drawing.bitmap.io.BitmapLoader;
 
 import luxury.art.effect.snapchat.R;
 
@@ -96,7 +98,7 @@ public class BrushFragment extends Fragment {
     public static BrushFragment newInstance() {
         BrushFragment fragment = new BrushFragment();
         Bundle args = new Bundle();
-        fragment.w1(args);
+        fragment.setArguments(args);
         return fragment;
     }
     public void setCallback(BrushCallback brushFragmentCallback) {
@@ -109,13 +111,13 @@ public class BrushFragment extends Fragment {
      */
     public final void loadBrushes() {
         // mặc định sẽ select brushfolders[0]
-        brushAdapter.setSelected(0);
+        brushAdapter.setSelectedPosition(0);
         List<Bitmap> bitmapList = new ArrayList<>();
         try {
-            String[] fileBmpBrushes = n().getAssets().list("brushes/" + brushFolders[0]);
+            String[] fileBmpBrushes = getActivity().getAssets().list("brushes/" + brushFolders[0]);
             for (int j = 0; j < fileBmpBrushes.length; j++) {
                 FrameItem spriteItem = new FrameItem(-1, "brushes/" + brushFolders[0] + "/" + fileBmpBrushes[j]);
-                Bitmap spriteBmp = b_2.d(u(), spriteItem.path, -1);
+                Bitmap spriteBmp = BitmapLoader.loadAssetBitmap(getContext(), spriteItem.path, -1);
                 bitmapList.add(spriteBmp);
             }
             brushView.setBitmaps(bitmapList);
@@ -130,11 +132,11 @@ public class BrushFragment extends Fragment {
      * colorResId is a colour resource id resolved against the context, not a colour value.
      */
     public final void setTabTint(TabLayout.Tab tab, int colorResId) {
-        View tabView = tab.c();
+        View tabView = tab.getCustomView();
         if (tabView != null) {
             TextView text = tabView.findViewById(android.R.id.text1);
             if (text != null) {
-                text.setTextColor(d.i.e.a.b(u(), colorResId));
+                text.setTextColor(ContextCompat.getColor(getContext(), colorResId));
             }
         }
     }
@@ -142,7 +144,7 @@ public class BrushFragment extends Fragment {
      * Only the OK handler changes the brush colour; live changes and Cancel leave it as it was.
      */
     public void showColorPicker() {
-        g.b.a.j.b_2 builder = g.b.a.j.b_2.q(u());
+        g.b.a.j.b_2 builder = g.b.a.j.b_2.q(getContext());
         builder.o("Choose color")
                 .h(Color.WHITE)
                 .p(ColorPickerView.WHEEL_TYPE.FLOWER)
@@ -188,24 +190,24 @@ public class BrushFragment extends Fragment {
     public void setupBrushList() {
         List<FrameItem> brushItems = loadBrushItems();
         hasBrushes = brushItems.size() > 0;
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(u());
-        linearLayoutManager.v2(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         brushList.setLayoutManager(linearLayoutManager);
-        brushList.setItemAnimator(new d.t.c.c_2());
+        brushList.setItemAnimator(new DefaultItemAnimator());
         if (hasBrushes) {
-            brushAdapter = new BaseEffectAdapter(brushItems, u(), R.layout.item_brush);
+            brushAdapter = new BaseEffectAdapter(brushItems, getContext(), R.layout.item_brush);
             brushAdapter.setSelectable(false);
             brushAdapter.setOnItemClickListener((view, position) -> {
-                brushAdapter.setSelected(position);
+                brushAdapter.setSelectedPosition(position);
                 List<Bitmap> bitmapList = new ArrayList<>();
                 try {
                     // The adapter position is used directly as an index into brushFolders; this
                     // matches only while loadBrushItems added exactly one item per folder, in
                     // folder order.
-                    String[] fileBmpBrushes = n().getAssets().list("brushes/" + brushFolders[position]);
+                    String[] fileBmpBrushes = getActivity().getAssets().list("brushes/" + brushFolders[position]);
                     for (int j = 0; j < fileBmpBrushes.length; j++) {
                         FrameItem spriteItem = new FrameItem(-1, "brushes/" + brushFolders[position] + "/" + fileBmpBrushes[j]);
-                        Bitmap spriteBmp = b_2.d(u(), spriteItem.path, -1);
+                        Bitmap spriteBmp = BitmapLoader.loadAssetBitmap(getContext(), spriteItem.path, -1);
                         bitmapList.add(spriteBmp);
                     }
                     brushView.setBitmaps(bitmapList);
@@ -225,9 +227,9 @@ public class BrushFragment extends Fragment {
             // Reached when no brush folder produced an item; brushAdapter then stays null, and
             // getTabIndex adds one to every position, so the tab taken here at position 1 is
             // handled as case 2 in the tab listener.
-            tabLayout.B(tabLayout.v(0));
-            TabLayout.Tab tab = tabLayout.v(1);
-            tab.i();
+            tabLayout.removeTab(tabLayout.getTabAt(0));
+            TabLayout.Tab tab = tabLayout.getTabAt(1);
+            tab.select();
         }
     }
 
@@ -238,7 +240,7 @@ public class BrushFragment extends Fragment {
         sourceBitmap = BitmapScaler.scale(sourceBitmap, screenWidth, screenHeight);
         bitmapWidth = sourceBitmap.getWidth();
         bitmapHeight = sourceBitmap.getHeight();
-        brushView = new BrushView(u(), sourceBitmap);
+        brushView = new BrushView(getContext(), sourceBitmap);
         brushView.setOnBrushListener(brushListener);
         brushView.setMatrix(matrix);
         brushContainer.addView(brushView);
@@ -246,7 +248,7 @@ public class BrushFragment extends Fragment {
     // without brushes the first tab is removed, so positions shift by one
     public final int getTabIndex(final TabLayout.Tab tab) {
         int index = hasBrushes ? 0 : 1;
-        return tab.e() + index;
+        return tab.getPosition() + index;
     }
 
     public final List<ColorItem> loadColors() {
@@ -264,12 +266,12 @@ public class BrushFragment extends Fragment {
     public final List<FrameItem> loadBrushItems() {
         brushItems = new ArrayList<>();
         try {
-            brushFolders = n().getAssets().list("brushes");
+            brushFolders = getActivity().getAssets().list("brushes");
 
             if (brushFolders != null && brushFolders.length > 0) {
                 for (int i = 0; i < brushFolders.length; i++) {
                     try {
-                        String[] fileBmpBrushes = n().getAssets().list("brushes/" + brushFolders[i]);
+                        String[] fileBmpBrushes = getActivity().getAssets().list("brushes/" + brushFolders[i]);
                         // Each item shows the folder's first file as its thumbnail. An empty
                         // folder makes fileBmpBrushes[0] throw ArrayIndexOutOfBoundsException,
                         // which the inner catch does not take; the outer catch then ends the loop
@@ -293,7 +295,7 @@ public class BrushFragment extends Fragment {
      * through saveSizeSetting, and loadBrushes also uses it as the stroke width.
      */
     public final int getSavedSize() {
-        SharedPreferences preferences = u().getSharedPreferences("setting", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getContext().getSharedPreferences("setting", Context.MODE_PRIVATE);
         int size = preferences.getInt("size", 50);
         return size;
     }
@@ -301,7 +303,7 @@ public class BrushFragment extends Fragment {
      * Read from the "brush" preferences with default 50; nothing in this class writes that key.
      */
     public final int getSavedWidth() {
-        SharedPreferences preferences = u().getSharedPreferences("brush", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getContext().getSharedPreferences("brush", Context.MODE_PRIVATE);
         int width = preferences.getInt("width", 50);
         return width;
     }
@@ -327,7 +329,7 @@ public class BrushFragment extends Fragment {
 
 
     public final void setupColorAdapter() {
-        colorAdapter = new ColorAdapter((ArrayList<ColorItem>) loadColors(), u(), colorSelectListener);
+        colorAdapter = new ColorAdapter((ArrayList<ColorItem>) loadColors(), getContext(), colorSelectListener);
         colorAdapter.setOnColorPickerClick(() -> showColorPicker());
     }
 
@@ -547,25 +549,25 @@ public class BrushFragment extends Fragment {
         colorItems = new ArrayList<>();
         sizeCircle = view.findViewById(R.id.circleSize);
         sizeCircle.setShow(false);
-        ViewUtils.setupTabLayout(tabLayout, n());
+        ViewUtils.setupTabLayout(tabLayout, getActivity());
 
-        tabLayout.b(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 int index = hasBrushes ? 0 : 1;
                 if (getTabIndex(tab) >= index) {
-                    tab.m(tabIcons[getTabIndex(tab)]);
+                    tab.setIcon(tabIcons[getTabIndex(tab)]);
                     setTabTint(tab, R.color.main_title_text);
                 }
             }
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Selected tabs take their entry from tabColors and unselected ones from tabIcons,
                 // both indexed by getTabIndex, so each array needs entries for positions 0 to 4.
-                tab.m(tabColors[getTabIndex(tab)]);
+                tab.setIcon(tabColors[getTabIndex(tab)]);
                 setTabTint(tab, R.color.red_main);
                 switch (getTabIndex(tab)) {
                     case 0:
@@ -637,11 +639,11 @@ public class BrushFragment extends Fragment {
         });
 
         ColorPalette.applyTabIcons(tabIcons, tabColors, tabLayout);
-        tabLayout.v(0).m(tabColors[0]);
-        tabLayout.v(1).m(tabIcons[1]);
-        tabLayout.v(2).m(tabIcons[2]);
-        tabLayout.v(3).m(tabIcons[3]);
-        tabLayout.v(4).m(tabIcons[4]);
+        tabLayout.getTabAt(0).setIcon(tabColors[0]);
+        tabLayout.getTabAt(1).setIcon(tabIcons[1]);
+        tabLayout.getTabAt(2).setIcon(tabIcons[2]);
+        tabLayout.getTabAt(3).setIcon(tabIcons[3]);
+        tabLayout.getTabAt(4).setIcon(tabIcons[4]);
 
         eraserSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -725,8 +727,8 @@ public class BrushFragment extends Fragment {
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onDestroy() {
+        super.onDestroy();
         // Resets the stored alpha in the "alpha" preferences to 255, fully opaque; this class
         // never reads that value back.
         saveAlpha(255);
@@ -736,15 +738,15 @@ public class BrushFragment extends Fragment {
      * Fire the cancelled callback.
      */
     public void fireCancel() {
-        // callback may never have been set and is cleared in x0, hence the check.
+        // callback may never have been set and is cleared in onDetach, hence the check.
         if (callback != null) {
             callback.onClose();
         }
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public final void updateMatrix() {
@@ -763,18 +765,18 @@ public class BrushFragment extends Fragment {
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDetach() {
+        super.onDetach();
         callback = null;
     }
     public final void saveAlpha(int alpha) {
-        SharedPreferences preferences = u().getSharedPreferences("alpha", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getContext().getSharedPreferences("alpha", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("alpha", alpha);
         editor.apply();
     }
     public final void saveSizeSetting(int size) {
-        SharedPreferences preferences = u().getSharedPreferences("setting", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getContext().getSharedPreferences("setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("size", size);
         editor.apply();

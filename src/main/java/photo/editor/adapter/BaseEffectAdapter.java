@@ -27,6 +27,7 @@ public class BaseEffectAdapter extends RecyclerView.Adapter<BaseEffectAdapter.Ef
     public Context context;
     public int layoutRes;
     public boolean showTitle = true;
+    public boolean selectable = true;
     public int selectedPosition;
     public OnItemClickListener listener;
 
@@ -38,6 +39,13 @@ public class BaseEffectAdapter extends RecyclerView.Adapter<BaseEffectAdapter.Ef
 
     public void setShowTitle(boolean showTitle) {
         this.showTitle = showTitle;
+    }
+
+    /**
+     * False leaves the selected entry unmarked.
+     */
+    public void setSelectable(boolean selectable) {
+        this.selectable = selectable;
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -80,8 +88,9 @@ public class BaseEffectAdapter extends RecyclerView.Adapter<BaseEffectAdapter.Ef
             holder.title.setText(name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
             holder.title.setVisibility(showTitle ? View.VISIBLE : View.GONE);
         }
-        holder.itemView.setSelected(position == selectedPosition);
-        holder.itemView.setBackgroundResource(position == selectedPosition ? R.color.red_main : R.color.main_title_background);
+        boolean marked = selectable && position == selectedPosition;
+        holder.itemView.setSelected(marked);
+        holder.itemView.setBackgroundResource(marked ? R.color.red_main : R.color.main_title_background);
     }
 
     @Override
