@@ -35,7 +35,7 @@ import art.luxury.activity.FrameEditorActivity;
 
 import app.editor.adapter.FrameAdapter;
 import app.base.ui.BaseFragment;
-import app.editor.widget.gesture.RotateGesture;
+import app.effect.gesture.rotate.RotationGestureDetector;
 import app.effect.sticker.model.FrameItem;
 import app.effect.util.ActivityHelper;
 import app.effect.util.ViewUtils;
@@ -320,7 +320,7 @@ public class FrameEditorFragment extends BaseFragment {
 
     public class FrameCanvasView extends View {
         private ScaleGestureDetector scaleDetector;
-        RotateGesture rotationDetector;
+        RotationGestureDetector rotationDetector;
         private float lastTouchX, lastTouchY;
         private int activePointerId = -1;
         private int maxSize = 1280;
@@ -364,7 +364,7 @@ public class FrameEditorFragment extends BaseFragment {
             // without a check.
             viewWidth = overlayBitmap.getWidth();
             viewHeight = overlayBitmap.getHeight();
-            rotationDetector = new RotateGesture(rotationListener);
+            rotationDetector = new RotationGestureDetector(rotationListener);
             guideRect.set(0f, 0f, viewWidth, viewHeight);
 
             // Thiết lập Paint cho Guides
@@ -399,7 +399,7 @@ public class FrameEditorFragment extends BaseFragment {
             // Both gesture detectors see every event before the selection check, so pinch and
             // rotate state stays consistent even while no frame is chosen.
             scaleDetector.onTouchEvent(event);
-            rotationDetector.handleTouch(event);
+            rotationDetector.onTouchEvent(event);
             final int action = event.getAction();
             // With no frame chosen the view takes no gestures, and returning false on the first
             // event stops the rest of it from arriving.
@@ -476,9 +476,9 @@ public class FrameEditorFragment extends BaseFragment {
             return true;
         }
 
-        public class RotationListener implements RotateGesture.OnRotationListener {
+        public class RotationListener implements RotationGestureDetector.OnRotationListener {
             @Override
-            public void onRotate(RotateGesture detector) {
+            public void onRotationChanged(RotationGestureDetector detector) {
                 float detected = detector.getAngle();
                 float angle = getRotationDegrees(imageMatrix);  // ma tran
 
