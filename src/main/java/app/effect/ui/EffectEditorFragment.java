@@ -22,7 +22,7 @@ import art.luxury.feature.cut.BlurEffectView;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.motion.MotionEffectFragment;
-import editor.core.util.BitmapUtils;
+import photo.editor.util.BitmapUtils;
 
 import luxury.art.effect.snapchat.R;
 
@@ -72,12 +72,12 @@ public class EffectEditorFragment extends Fragment {
     public final void initBlurView() {
         // The blur view is built at the full source size; sourceBitmap must be set before the view
         // is created, or getWidth throws.
-        this.blurView = new BlurEffectView(this.u(), this.sourceBitmap, this.sourceBitmap.getWidth(), this.sourceBitmap.getHeight());
-        final int heightPixels = this.I().getDisplayMetrics().heightPixels;
-        final int widthPixels = this.I().getDisplayMetrics().widthPixels;
+        this.blurView = new BlurEffectView(this.getContext(), this.sourceBitmap, this.sourceBitmap.getWidth(), this.sourceBitmap.getHeight());
+        final int heightPixels = this.getResources().getDisplayMetrics().heightPixels;
+        final int widthPixels = this.getResources().getDisplayMetrics().widthPixels;
         // The fit area is the screen height minus 156 dp of controls; with 1 as the unit (dp) on a
         // density of 3.0 that reserves 468 px, so a 2400 px screen leaves 1932 px.
-        this.blurView.setMatrixSetup(BitmapUtils.getFitMatrix(this.sourceBitmap, widthPixels, (int) (heightPixels - TypedValue.applyDimension(1, 156.0f, this.I().getDisplayMetrics()))));
+        this.blurView.setMatrixSetup(BitmapUtils.getFitMatrix(this.sourceBitmap, widthPixels, (int) (heightPixels - TypedValue.applyDimension(1, 156.0f, this.getResources().getDisplayMetrics()))));
         this.container.addView(this.blurView);
     }
 
@@ -97,7 +97,7 @@ public class EffectEditorFragment extends Fragment {
     public final void setupListeners() {
         // The host activity must be a FrameEditorActivity; the eraser gets both the untouched
         // source and the current blurred result.
-        this.eraserButton.setOnClickListener((v) -> ((FrameEditorActivity) this.n()).openEraser("effect", this.sourceBitmap, this.blurView.getBitmap()));
+        this.eraserButton.setOnClickListener((v) -> ((FrameEditorActivity) this.getActivity()).openEraser("effect", this.sourceBitmap, this.blurView.getBitmap()));
 
         this.backButton.setOnClickListener((v) -> this.dismissEditor());
 
@@ -412,7 +412,7 @@ public class EffectEditorFragment extends Fragment {
                 final Bitmap resDownsize = Bitmap.createScaledBitmap(EffectEditorFragment.this.sourceBitmap, EffectEditorFragment.this.sourceBitmap.getWidth() / 4, EffectEditorFragment.this.sourceBitmap.getHeight() / 4, false);
                 // A separate blur view renders the thumbnails, so the editor's own view and its
                 // settings are untouched.
-                final BlurEffectView blurView = new BlurEffectView(EffectEditorFragment.this.u(), resDownsize, resDownsize.getWidth(), resDownsize.getHeight());
+                final BlurEffectView blurView = new BlurEffectView(EffectEditorFragment.this.getContext(), resDownsize, resDownsize.getWidth(), resDownsize.getHeight());
                 blurView.setMatrixSetup(new Matrix());
 
                 // One view is reused for all three modes; each thumbnail comes from the bitmap
