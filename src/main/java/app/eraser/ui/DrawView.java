@@ -17,7 +17,6 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 
 import app.core.editor.tools.BrushStroke;
-import art.luxury.feature.cut.BlurEffectView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,11 +117,12 @@ public class DrawView extends View {
         if (!blurMode) {
             return;
         }
+        // Down and up again: each pixel of the base mixes about radius x radius pixels.
         int width = original.getWidth();
         int height = original.getHeight();
-        int[] pixels = new int[width * height];
-        original.getPixels(pixels, 0, width, 0, 0, width, height);
-        base = Bitmap.createBitmap(BlurEffectView.boxBlur(pixels, width, height, radius), width, height, Bitmap.Config.ARGB_8888);
+        Bitmap small = Bitmap.createScaledBitmap(original, Math.max(1, width / Math.max(1, radius)),
+                Math.max(1, height / Math.max(1, radius)), true);
+        base = Bitmap.createScaledBitmap(small, width, height, true);
         invalidate();
     }
 

@@ -3,61 +3,48 @@ package art.luxury.feature.cut;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RadialGradient;
+import android.graphics.Shader;
 import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Blur effects on a photo: focal (a sharp circle round the focus point, blurred outside), motion
- * (streaks along an angle) and radial (zoom streaks from the focus point). The result is rendered
- * at the given size and shown through the matrix set with setMatrixSetup; a touch moves the focus
- * point.
+ * Blurs a photo round a sharp circle that follows the finger: mode 0 a soft blur (focal), 1 a
+ * streak along a direction (motion), 2 a zoom out of the circle's centre (radial). The blur is
+ * drawn over the photo with the fade as its alpha; the circle has the focal size (view pixels)
+ * and a hardness of 0 (soft edge) to 100 (hard edge).
  */
 public class BlurEffectView extends View {
-    public static final int MODE_FOCAL = 0;
-    public static final int MODE_MOTION = 1;
-    public static final int MODE_RADIAL = 2;
+    // copies averaged for the motion and radial blurs
+    public static final int STEPS = 16;
 
-    public int width;
-    public int height;
-    public int[] pixels;
-    public Bitmap result;
-    public boolean dirty = true;
+    public Bitmap source;
+    public int width, height;
     public Matrix matrix = new Matrix();
-    public Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
-    public int mode = MODE_FOCAL;
-    public float centerX;
-    public float centerY;
-    /** Focal blur strength, 0 to 0.002 (a box radius of up to 2 % of the longer side). */
-    public float blurFocal;
-    /** Opacity of the effect, 0 to 255. */
-    public float fadeFocal = 255f;
-    /** Radius of the sharp circle in percent of half the shorter side, 1 to 300. */
-    public float sizeFocal = 100f;
-    /** Share of the circle that stays fully sharp, 0 to 100. */
-    public float hardness = 50f;
-    /** Streak length in pixels. */
-    public float distanceMotion;
-    /** Streak direction in radians. */
-    public float angleMotion;
-    /** Zoom of the radial streaks, 0 to 0.1 of the distance to the focus point. */
-    public float blurRadius;
+    public int mode;
+    public float blurFocal, fadeFocal = 255, sizeFocal = 100, hardness = 50;
+    public float distanceMotion, angleMotion, blurRadius;
+    public int distanceProgress;
+    public float centerX, centerY;
+    public Bitmap rendered;
 
     public BlurEffectView(Context context, Bitmap source, int width, int height) {
         super(context);
-        Bitmap scaled = Bitmap.createScaledBitmap(source, width, height, true);
+        this.source = source;
         this.width = width;
         this.height = height;
-        pixels = new int[width * height];
-        scaled.getPixels(pixels, 0, width, 0, 0, width, height);
         centerX = width / 2f;
         centerY = height / 2f;
     }
 
     public void setMatrixSetup(Matrix matrix) {
-        this.matrix.set(matrix);
-        invalidate();
+        this.matrix = matrix;
+        changed();
     }
 
     public void setModeView(int mode) {
@@ -70,13 +57,13 @@ public class BlurEffectView extends View {
         changed();
     }
 
-    public void setFadeFocal(float fadeFocal) {
-        this.fadeFocal = fadeFocal;
+    public void setFadeFocal(float fade) {
+        fadeFocal = fade;
         changed();
     }
 
-    public void setSizeFocal(float sizeFocal) {
-        this.sizeFocal = sizeFocal;
+    public void setSizeFocal(float size) {
+        sizeFocal = size;
         changed();
     }
 
@@ -85,9 +72,9 @@ public class BlurEffectView extends View {
         changed();
     }
 
-    /** distance is 0 to 1: the streak gets up to a tenth of the longer side. */
     public void setDistanceMotion(float distance, int progress) {
-        distanceMotion = distance * Math.max(width, height) / 10f;
+        distanceMotion = distance;
+        distanceProgress = progress;
         changed();
     }
 
@@ -95,6 +82,9 @@ public class BlurEffectView extends View {
         return distanceMotion;
     }
 
+    /**
+     * The sideways part of the streak, as a fraction of the width like the distance.
+     */
     public void setAngleMotion(float angle) {
         angleMotion = angle;
         changed();
@@ -105,159 +95,77 @@ public class BlurEffectView extends View {
         changed();
     }
 
-    private void changed() {
-        dirty = true;
+    public void changed() {
+        rendered = null;
         invalidate();
     }
 
-    /** The photo with the current effect, at the size given to the constructor. */
+    /**
+     * The blurred photo at its own size.
+     */
     public Bitmap getBitmap() {
-        if (dirty || result == null) {
-            render();
+        if (rendered == null) rendered = render();
+        return rendered;
+    }
+
+    public Bitmap render() {
+        Bitmap result = Bitmap.createScaledBitmap(source, width, height, true).copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap blur = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(blur);
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        int side = Math.max(width, height);
+        if (mode == 0) {
+            // down and up again: each output pixel mixes about radius x radius pixels
+            float radius = blurFocal * 10 * side;
+            int w = Math.max(1, Math.round(width / Math.max(1f, radius)));
+            int h = Math.max(1, Math.round(height / Math.max(1f, radius)));
+            Bitmap small = Bitmap.createScaledBitmap(result, w, h, true);
+            canvas.drawBitmap(Bitmap.createScaledBitmap(small, width, height, true), 0, 0, null);
+        } else {
+            for (int i = 0; i < STEPS; i++) {
+                // running mean: copy i weighs 1/(i+1) of what is there
+                paint.setAlpha(255 / (i + 1));
+                canvas.save();
+                float t = i / (float) (STEPS - 1);
+                if (mode == 1) {
+                    canvas.translate(distanceMotion * 0.1f * width * t, angleMotion * 0.1f * width * t);
+                } else {
+                    float scale = 1 + blurRadius * t;
+                    canvas.scale(scale, scale, centerX, centerY);
+                }
+                canvas.drawBitmap(result, 0, 0, paint);
+                canvas.restore();
+            }
         }
+        // the circle keeps the photo sharp: clear the blur inside it, softly at a low hardness
+        float radius = Math.max(1f, sizeFocal / Math.max(0.0001f, matrix.mapRadius(1f)));
+        float inner = Math.min(0.99f, hardness / 100f);
+        Paint mask = new Paint();
+        mask.setShader(new RadialGradient(centerX, centerY, radius, new int[]{Color.BLACK, Color.BLACK, Color.TRANSPARENT},
+                new float[]{0, inner, 1}, Shader.TileMode.CLAMP));
+        mask.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+        canvas.drawRect(0, 0, width, height, mask);
+        Paint fade = new Paint();
+        fade.setAlpha((int) fadeFocal);
+        new Canvas(result).drawBitmap(blur, 0, 0, fade);
         return result;
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        int action = event.getActionMasked();
-        if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
-            Matrix inverse = new Matrix();
-            matrix.invert(inverse);
-            float[] point = {event.getX(), event.getY()};
-            inverse.mapPoints(point);
-            centerX = point[0];
-            centerY = point[1];
-            changed();
-        }
-        return true;
+    protected void onDraw(Canvas canvas) {
+        canvas.drawBitmap(getBitmap(), matrix, null);
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        canvas.drawBitmap(getBitmap(), matrix, paint);
-    }
-
-    public void render() {
-        int[] effect;
-        if (mode == MODE_MOTION) {
-            float dx = (float) Math.cos(angleMotion);
-            float dy = (float) Math.sin(angleMotion);
-            int steps = Math.max(1, Math.min(16, Math.round(distanceMotion)));
-            float step = distanceMotion / steps;
-            effect = sample(steps + 1, (x, y, i, out) -> {
-                float t = (i - steps / 2f) * step;
-                out[0] = x + dx * t;
-                out[1] = y + dy * t;
-            });
-        } else if (mode == MODE_RADIAL) {
-            int steps = 12;
-            effect = sample(steps, (x, y, i, out) -> {
-                float scale = 1f - blurRadius * i / (steps - 1);
-                out[0] = centerX + (x - centerX) * scale;
-                out[1] = centerY + (y - centerY) * scale;
-            });
-        } else {
-            effect = boxBlur(pixels, width, height, Math.round(blurFocal * Math.max(width, height) * 10f));
-        }
-        float fade = Math.max(0f, Math.min(255f, fadeFocal)) / 255f;
-        float outer = sizeFocal / 100f * Math.min(width, height) / 2f;
-        float inner = outer * Math.max(0f, Math.min(100f, hardness)) / 100f;
-        int[] out = new int[pixels.length];
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                int i = y * width + x;
-                float amount = fade;
-                if (mode == MODE_FOCAL) {
-                    float d = (float) Math.hypot(x - centerX, y - centerY);
-                    amount *= d <= inner ? 0f : d >= outer ? 1f : (d - inner) / (outer - inner);
-                }
-                out[i] = mix(pixels[i], effect[i], amount);
-            }
-        }
-        result = Bitmap.createBitmap(out, width, height, Bitmap.Config.ARGB_8888);
-        dirty = false;
-    }
-
-    interface Sampler {
-        void at(int x, int y, int i, float[] out);
-    }
-
-    /** The average of count samples per pixel, placed by the sampler (clamped to the photo). */
-    private int[] sample(int count, Sampler sampler) {
-        int[] out = new int[pixels.length];
-        float[] point = new float[2];
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                int a = 0, r = 0, g = 0, b = 0;
-                for (int i = 0; i < count; i++) {
-                    sampler.at(x, y, i, point);
-                    int sx = Math.max(0, Math.min(width - 1, Math.round(point[0])));
-                    int sy = Math.max(0, Math.min(height - 1, Math.round(point[1])));
-                    int c = pixels[sy * width + sx];
-                    a += c >>> 24;
-                    r += (c >> 16) & 0xFF;
-                    g += (c >> 8) & 0xFF;
-                    b += c & 0xFF;
-                }
-                out[y * width + x] = (a / count) << 24 | (r / count) << 16 | (g / count) << 8 | (b / count);
-            }
-        }
-        return out;
-    }
-
-    /** Two horizontal and two vertical passes of a box blur of the given radius (near a Gaussian). */
-    public static int[] boxBlur(int[] in, int width, int height, int radius) {
-        if (radius < 1) {
-            return in;
-        }
-        int[] horizontal = new int[in.length];
-        int[] out = new int[in.length];
-        for (int y = 0; y < height; y++) {
-            blurLine(in, horizontal, y * width, 1, width, radius);
-        }
-        for (int x = 0; x < width; x++) {
-            blurLine(horizontal, out, x, width, height, radius);
-        }
-        for (int y = 0; y < height; y++) {
-            blurLine(out, horizontal, y * width, 1, width, radius);
-        }
-        for (int x = 0; x < width; x++) {
-            blurLine(horizontal, out, x, width, height, radius);
-        }
-        return out;
-    }
-
-    private static void blurLine(int[] in, int[] out, int start, int stride, int length, int radius) {
-        int window = radius * 2 + 1;
-        int a = 0, r = 0, g = 0, b = 0;
-        for (int i = -radius; i <= radius; i++) {
-            int c = in[start + Math.max(0, Math.min(length - 1, i)) * stride];
-            a += c >>> 24;
-            r += (c >> 16) & 0xFF;
-            g += (c >> 8) & 0xFF;
-            b += c & 0xFF;
-        }
-        for (int i = 0; i < length; i++) {
-            out[start + i * stride] = (a / window) << 24 | (r / window) << 16 | (g / window) << 8 | (b / window);
-            int add = in[start + Math.min(length - 1, i + radius + 1) * stride];
-            int remove = in[start + Math.max(0, i - radius) * stride];
-            a += (add >>> 24) - (remove >>> 24);
-            r += ((add >> 16) & 0xFF) - ((remove >> 16) & 0xFF);
-            g += ((add >> 8) & 0xFF) - ((remove >> 8) & 0xFF);
-            b += (add & 0xFF) - (remove & 0xFF);
-        }
-    }
-
-    private static int mix(int from, int to, float amount) {
-        if (amount <= 0f) {
-            return from;
-        }
-        int a = Math.round((from >>> 24) + ((to >>> 24) - (from >>> 24)) * amount);
-        int r = Math.round(((from >> 16) & 0xFF) + (((to >> 16) & 0xFF) - ((from >> 16) & 0xFF)) * amount);
-        int g = Math.round(((from >> 8) & 0xFF) + (((to >> 8) & 0xFF) - ((from >> 8) & 0xFF)) * amount);
-        int b = Math.round((from & 0xFF) + ((to & 0xFF) - (from & 0xFF)) * amount);
-        return a << 24 | r << 16 | g << 8 | b;
+    public boolean onTouchEvent(MotionEvent event) {
+        Matrix inverse = new Matrix();
+        matrix.invert(inverse);
+        float[] point = {event.getX(), event.getY()};
+        inverse.mapPoints(point);
+        centerX = point[0];
+        centerY = point[1];
+        // moving the circle renders again only when the finger lifts
+        if (event.getAction() == MotionEvent.ACTION_UP) changed();
+        return true;
     }
 }
