@@ -44,6 +44,12 @@ public class ColorPickerView extends View {
     }
 
     @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int size = MeasureSpec.getSize(widthMeasureSpec);
+        setMeasuredDimension(size, size);
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         float cx = getWidth() / 2f, cy = getHeight() / 2f, radius = Math.min(cx, cy);
         float step = radius / density;
@@ -62,7 +68,10 @@ public class ColorPickerView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         selectedColor = colorAt(event.getX(), event.getY());
-        if (event.getAction() == MotionEvent.ACTION_UP && listener != null) listener.onColorSelected(selectedColor);
+        if (event.getAction() == MotionEvent.ACTION_UP && listener != null) {
+            listener.onColorSelected(selectedColor);
+        }
+        invalidate();
         return true;
     }
 }

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.Typeface;
 import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -11,11 +14,17 @@ import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -25,8 +34,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Locale;
 
-import luxury.art.effect.snapchat.R;
 import photo.editor.util.EditorCache;
+
+import lib.core.resources.font.FontManager;
+import luxury.art.effect.snapchat.R;
 
 /**
  * View, keyboard and file helpers, and the folders of downloaded packs.
@@ -80,6 +91,52 @@ public class ViewUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    /** Tab text grey, the selected tab's text and indicator in the accent colour. */
+    public static void styleTabs(TabLayout tabLayout, Context context) {
+        int accent = ContextCompat.getColor(context, R.color.red_main);
+        tabLayout.setTabTextColors(Color.GRAY, accent);
+        tabLayout.setSelectedTabIndicatorColor(accent);
+    }
+
+    public static void setupTabLayout(TabLayout tabLayout, Context context) {
+        styleTabs(tabLayout, context);
+    }
+
+    /** The tabs styled as above, their titles in the app's font. */
+    public static void applyTabFont(TabLayout tabLayout, Context context) {
+        styleTabs(tabLayout, context);
+        applyFont((ViewGroup) tabLayout.getChildAt(0), FontManager.getInstance(context).typeface);
+    }
+
+    private static void applyFont(ViewGroup group, Typeface typeface) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView) {
+                ((TextView) child).setTypeface(typeface);
+            } else if (child instanceof ViewGroup) {
+                applyFont((ViewGroup) child, typeface);
+            }
+        }
+    }
+
+    /** Bar and thumb in the accent colour. */
+    public static void styleSeekBar(Context context, SeekBar seekBar) {
+        int accent = ContextCompat.getColor(context, R.color.red_main);
+        seekBar.getProgressDrawable().setColorFilter(accent, PorterDuff.Mode.SRC_IN);
+        seekBar.getThumb().setColorFilter(accent, PorterDuff.Mode.SRC_IN);
+    }
+
+    /** A hidden folder or file: its name starts with a dot. */
+    public static boolean isHidden(String name) {
+        return name.startsWith(".");
+    }
+
+    /** The longest side an output image gets: max, but no more than the screen's longer side. */
+    public static int computeMaxSide(Activity activity, int max) {
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        return Math.min(max, Math.max(metrics.widthPixels, metrics.heightPixels));
     }
 
     public static boolean isImageFile(String name) {

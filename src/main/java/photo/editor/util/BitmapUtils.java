@@ -30,4 +30,9 @@ public class BitmapUtils {
         matrix.postRotate(degrees);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
+
+    /** The factor from view pixels back to photo pixels for a photo shown at viewScale. */
+    public static float calculateScale(float viewScale) {
+        return 1f / viewScale;
+    }
 }

@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * One entry of a sticker, frame or background list. Type 0: an asset (assetPath, also fileName);
+ * One entry of a sticker, frame, background, overlay or watermark list. Type 0: an asset (assetPath, also fileName);
  * type 2: a file on storage (filePath); other types carry a bitmap (setBitmap/createBitmap) or a
  * shop pack (url, folder, fileName, extra).
  */
