@@ -1,5 +1,6 @@
 package ui;
 
+import art.luxury.activity.FrameEditorActivity;
 import android.app.Activity;
 
 import androidx.core.app.ActivityCompat;
@@ -262,4 +263,60 @@ public final class PermissionHelper {
         }
     }
 
+
+    /** The frame editor's pending save, asked for under code 13. */
+    public static GrantableRequest saveRequest;
+
+    /**
+     * Saves at once (handleSaveOption) when storage may be written; otherwise keeps the action
+     * under code 13 and asks, after the editor's rationale dialog when the system wants one.
+     */
+    public static void requestPermission(FrameEditorActivity activity, int option) {
+        if (PermissionUtils.hasSelfPermissions(activity, storagePermissions)) {
+            activity.handleSaveOption(option);
+        } else {
+            saveRequest = new SavePermissionRequest(activity, option);
+            if (PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissions)) {
+                activity.showPermissionDialog(saveRequest);
+            } else {
+                ActivityCompat.requestPermissions(activity, storagePermissions, 13);
+            }
+        }
+    }
+
+    public static void handleResult(FrameEditorActivity activity, int requestCode, int[] grantResults) {
+        if (requestCode == 13) {
+            if (PermissionUtils.verifyPermissions(grantResults) && saveRequest != null) {
+                saveRequest.grant();
+            }
+            saveRequest = null;
+        }
+    }
+
+    public static final class SavePermissionRequest implements GrantableRequest {
+        public final WeakReference<FrameEditorActivity> activityRef;
+        public final int option;
+
+        public SavePermissionRequest(FrameEditorActivity activity, int option) {
+            this.activityRef = new WeakReference<>(activity);
+            this.option = option;
+        }
+
+        public void proceed() {
+            FrameEditorActivity activity = this.activityRef.get();
+            if (activity != null) {
+                ActivityCompat.requestPermissions(activity, storagePermissions, 13);
+            }
+        }
+
+        public void cancel() {
+        }
+
+        public void grant() {
+            FrameEditorActivity activity = this.activityRef.get();
+            if (activity != null) {
+                activity.handleSaveOption(this.option);
+            }
+        }
+    }
 }

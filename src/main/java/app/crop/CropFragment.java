@@ -208,4 +208,8 @@ public class CropFragment extends Fragment {
             myClickHandler(v);
         }
     }
+
+    public void setListener(CropListener listener) {
+        setCropListener(listener);
+    }
 }

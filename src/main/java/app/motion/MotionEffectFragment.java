@@ -244,7 +244,29 @@ public class MotionEffectFragment extends Fragment implements View.OnClickListen
     }
 
     public interface ResultListener{
-        void onApply(Bitmap resultBitmap);
-        void onFinish(boolean isDirty);
+        default void onApply(Bitmap resultBitmap) { onResult(resultBitmap); }
+        default void onFinish(boolean isDirty) { onClose(isDirty); }
+        /** The editor's names for the two callbacks. */
+        default void onResult(Bitmap resultBitmap) {
+        }
+
+        default void onClose(boolean isDirty) {
+            onDismissed(isDirty);
+        }
+
+        default void onDismissed(boolean isDirty) {
+        }
+    }
+
+    public void setMotionListener(ResultListener listener) {
+        setResultListener(listener);
+    }
+
+    public void setListener(ResultListener listener) {
+        setResultListener(listener);
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        setScaledBitmap(bitmap);
     }
 }

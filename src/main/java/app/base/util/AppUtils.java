@@ -54,4 +54,9 @@ public class AppUtils {
     public static int dpToPx(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density);
     }
+
+    /** An int of the "setting" preferences (the eraser's size and hardness). */
+    public static int getInt(Context context, String key, int defaultValue) {
+        return context.getSharedPreferences("setting", 0).getInt(key, defaultValue);
+    }
 }

@@ -46,4 +46,9 @@ public class Prefs {
     public List<String> getAdTypeList() {
         return adTypeList;
     }
+
+    /** Stores an int in the "setting" preferences, where EraserView and AppUtils.getInt read it. */
+    public static void putInt(Context context, String key, int value) {
+        context.getSharedPreferences("setting", 0).edit().putInt(key, value).apply();
+    }
 }

@@ -1526,4 +1526,17 @@ public class EffectFragment extends Fragment {
         scaledBitmap = null;
     }
 
+
+    public void applyFilter(int pos, FilterItem item) {
+        applyBeautyItem(pos, item);
+    }
+
+    /** Whether the fixed overlay replaces the one picked in the list. */
+    public boolean getOverlay() {
+        return hasOverlayOnly;
+    }
+
+    public void applyOverlay(boolean overlayOnly, int index) {
+        setOverlayOnlyWithIndex(overlayOnly, index);
+    }
 }

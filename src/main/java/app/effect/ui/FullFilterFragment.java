@@ -216,8 +216,14 @@ public class FullFilterFragment extends Fragment {
     /** Interface to communicate the selection result back to the listener's owner */
     public interface FilterListener {
         void onFilterApplied(Bitmap filteredBitmap, FilterItem filterItem);
-        void onCancel();
-       void  restoreIndex(int index);
+        default void onCancel() { onFilterClosed(); }
+       default void  restoreIndex(int index) { onFilterSelected(index); }
+        /** The editor's names for the two callbacks. */
+        default void onFilterClosed() {
+        }
+
+        default void onFilterSelected(int index) {
+        }
     }
 
     public interface BitmapReadyListener extends FilterLibrary.BitmapReadyListener {
@@ -310,4 +316,8 @@ public class FullFilterFragment extends Fragment {
 
 
 
+
+    public void setFilterListener(FilterListener listener) {
+        setListener(listener);
+    }
 }

@@ -40,4 +40,9 @@ public class ActivityHelper {
     public static int getPreviewSize() {
         return screenWidth - 2 * getPreviewMargin();
     }
+
+    /** Height of the sticker panel: the category strip over a grid page. */
+    public static int getPanelHeight() {
+        return getHeaderHeight() + getPagerHeight();
+    }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
@@ -234,6 +235,53 @@ public class ViewUtils {
     public static void recycleBitmap(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
+        }
+    }
+
+    /** The sticker blur radius (0 to 25) for a blur bar progress of 0 to 100. */
+    public static float toBlurRadius(int progress) {
+        return progress / 4f;
+    }
+
+    /** The blur bar progress for a sticker blur radius; the inverse of toBlurRadius. */
+    public static int toProgress(int radius) {
+        return radius * 4;
+    }
+
+    public static File getStorageDir(Context context, String sub, String name) {
+        return getStickerDir(context, sub, name);
+    }
+
+    public static boolean isValidName(String name) {
+        return isValidFolder(name);
+    }
+
+    public static void applyStyle(Context context, SeekBar seekBar) {
+        styleSeekBar(context, seekBar);
+    }
+
+    public static Uri getFileUri(Context context, File file, boolean plain) {
+        return getUriForFile(context, file, plain);
+    }
+
+    /** The extension of the file name, without the dot; "" when it has none. */
+    public static String getFileExtension(String path) {
+        int dot = path.lastIndexOf('.');
+        return dot < 0 || dot < path.lastIndexOf('/') ? "" : path.substring(dot + 1);
+    }
+
+    /** The longest side to render an output at: max, but no more than a canvas can draw. */
+    public static int getTextureSize(Context context, int max) {
+        Canvas canvas = new Canvas();
+        return Math.min(max, Math.min(canvas.getMaximumBitmapWidth(), canvas.getMaximumBitmapHeight()));
+    }
+
+    /** Removes the images left in the app's cache folder by earlier decodes. */
+    public static void clearImageCache(Context context) {
+        File[] files = context.getCacheDir().listFiles();
+        if (files == null) return;
+        for (File file : files) {
+            if (file.isFile() && isImageFile(file.getName())) file.delete();
         }
     }
 }

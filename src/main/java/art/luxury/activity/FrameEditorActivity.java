@@ -69,7 +69,6 @@ import app.crop.CropFragment;
 import app.drawing.model.DrawLayer;
 import app.drawing.model.ParcelableMatrix;
 import app.editor.adapter.FrameAdapter;
-import app.editor.feature.sticker.AssetItem;
 import app.editor.feature.sticker.EraserView;
 import app.editor.feature.sticker.StickerSelectionHelper;
 import app.editor.util.ColorPalette;
@@ -109,8 +108,8 @@ import editor.core.effect.glitch.GlitchFragment;
 import editor.core.text.preview.PreviewManager;
 import editor.core.util.AdBlockChecker;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageColorBlendFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 import jp.wasabeef.blurry.internal.Blur;
 import jp.wasabeef.blurry.internal.BlurFactor;
 import lib.core.util.UriPathResolver;
@@ -845,12 +844,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         return null;
     }
 
-    public final List<AssetItem> loadBackgroundList() {
+    public final List<FrameItem> loadBackgroundList() {
         backFrameView.setVisibility(8);
         // categoryNames is rebuilt alongside the returned list, so entry i of both describes the
         // same category. Keep them in step when adding entries.
         categoryNames.clear();
-        List<AssetItem> list = new ArrayList<>();
+        List<FrameItem> list = new ArrayList<>();
         try {
             String[] names = getAssets().list("cut");
             if (names != null && names.length > 0) {
@@ -861,7 +860,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                         try {
                             if (getAssets().list("cut/" + names[i]) != null) {
                                 String thumbnail = findCutThumbnail(names[i]);
-                                AssetItem item = new AssetItem(-1, "cut/" + thumbnail);
+                                FrameItem item = new FrameItem(-1, "cut/" + thumbnail);
                                 item.setType(3);
                                 list.add(item);
                                 categoryNames.add(names[i]);
@@ -880,7 +879,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 // Only subfolders count, since list() returns null for plain files. Their items
                 // are type 0 and point at the folder name plus ".dat".
                 if (new File(folder, names[i]).list() != null) {
-                    AssetItem item = new AssetItem(-1, folder.getAbsolutePath() + "/" + names[i] + ".dat");
+                    FrameItem item = new FrameItem(-1, folder.getAbsolutePath() + "/" + names[i] + ".dat");
                     item.setType(0);
                     list.add(item);
                     categoryNames.add(names[i]);
@@ -890,7 +889,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         return list;
     }
 
-    public final void applyEntryAsync(AssetItem item, int position) {
+    public final void applyEntryAsync(FrameItem item, int position) {
         actionFragment.setSelectedPosition(position);
         // Decoding runs off the main thread. Canvas and label updates are posted back to the main
         // looper. The adapter selection changes at once, before the decode finishes.
@@ -966,7 +965,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         return BitmapUtils.rotate(BitmapLoader.loadFileBitmap(path, 1000), path, orientation);
     }
 
-    public final void applyAssetFrame(AssetItem item, int position) {
+    public final void applyAssetFrame(FrameItem item, int position) {
         frameOverlayAdapter.setSelectedPosition(position);
         applyFrameBitmap(decodeAssetBitmap(item.getPath()), position);
     }
@@ -1034,7 +1033,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     // sticker's bitmap width. For a 1000 px wide bitmap the upper end is 200. The
                     // width is divided as an int, so 1004 also gives 200. The text, preview circle
                     // and prefs store the raw progress, not the mapped size.
-                    eraser.setSizeEraser((int) activity.scaleProgress(progress, 0.0F, FrameEditorActivity.getActiveSticker(activity).bitmap.getWidth() / 5));
+                    eraser.setSizeEraser((int) activity.scaleProgress(progress, 0.0F, FrameEditorActivity.getActiveSticker(activity).stickerBitmap.getWidth() / 5));
                     FrameEditorActivity.getSizeText(FrameEditorActivity.this).setText("" + progress);
                     FrameEditorActivity.getCircleSizePaint(FrameEditorActivity.this).setSize(progress);
                     Prefs.putInt(FrameEditorActivity.this, "sizeEraserSticker", progress);
@@ -1111,14 +1110,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         applyFrameBitmap(BitmapFactory.decodeResource(getResources(), resId), position);
     }
 
-    public final List<AssetItem> loadEntries(String category, int type) {
+    public final List<FrameItem> loadEntries(String category, int type) {
         boolean single = this.singleCategory;
         int i = 0;
         if (!single) {
             // The category back image is shown only when browsing more than one category.
             backFrameView.setVisibility(0);
         }
-        List<AssetItem> list = new ArrayList<>();
+        List<FrameItem> list = new ArrayList<>();
         // Type 3 lists an asset folder and type 0 lists a folder in app storage. Any other type
         // gives an empty list.
         if (type == 3) {
@@ -1127,7 +1126,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 int length = names.length;
                 for (; i < length; i++) {
                     String name = names[i];
-                    AssetItem item = new AssetItem(-1, "cut/" + category + "/" + name);
+                    FrameItem item = new FrameItem(-1, "cut/" + category + "/" + name);
                     item.setType(3);
                     list.add(item);
                 }
@@ -1138,7 +1137,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             for (String name : new File("/data/data/luxury.art.effect.snapchat/files/bg/" + category).list()) {
                 // Names containing ".io" are skipped.
                 if (!name.contains(".io")) {
-                    AssetItem item = new AssetItem(-1,
+                    FrameItem item = new FrameItem(-1,
                             "/data/data/luxury.art.effect.snapchat/files/bg/" + category + "/" + name);
                     item.setType(0);
                     list.add(item);
@@ -1167,11 +1166,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         selectedButtonId = -1;
     }
 
-    public final List<AssetItem> loadFrameList(String folder) {
-        List<AssetItem> list = new ArrayList<>();
+    public final List<FrameItem> loadFrameList(String folder) {
+        List<FrameItem> list = new ArrayList<>();
         try {
             for (String name : getAssets().list("frames/" + folder)) {
-                AssetItem item = new AssetItem(-1, "frames/" + folder + "/" + name);
+                FrameItem item = new FrameItem(-1, "frames/" + folder + "/" + name);
                 item.setType(3);
                 list.add(item);
             }
@@ -1290,7 +1289,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             }
         }
         if (index == -1) return;
-        List<FrameItem> items = loadEntries(categoryNames.get(index), stickerList.get(index).getId());
+        List<FrameItem> items = loadEntries(categoryNames.get(index), stickerList.get(index).getType());
 
         // The loaded list itself becomes eraserHistory before it is shown.
         eraserHistory = items;
@@ -1695,7 +1694,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     if (tmpIdx >= 0) {
                         if (EffectListHolder.effects != null && EffectListHolder.effects.size() > tmpIdx) {
                             FrameItem item = EffectListHolder.effects.get(tmpIdx);
-                            frameController.setOverlayOnlyWithIndex(true, item.path);
+                            frameController.setOverlayOnlyWithIndex(true, item.resourceId);
                             frameController.startRenderTask();
                             leftAdapter.setSelectedPosition(tmpIdx);
                             if (effectLayoutManager != null) {
@@ -2056,7 +2055,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         if (this.stickerList.size() == 1) {
             this.singleCategory = true;
             this.backFrameView.setVisibility(View.GONE);
-            this.eraserHistory = loadEntries(this.categoryNames.get(0), this.stickerList.get(0).getCount());
+            this.eraserHistory = loadEntries(this.categoryNames.get(0), this.stickerList.get(0).getType());
             showPatternList(this.eraserHistory, false);
         } else {
             showPatternList(this.stickerList, true);
@@ -2747,7 +2746,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                         enhanceTransLayout.setVisibility(View.GONE);
                     } else {
                         // The item's label, not its list position, picks the overlay to render.
-                        pendingLayerIndex = category.label;
+                        pendingLayerIndex = category.resourceId;
                         frameController.setOverlayOnlyWithIndex(true, pendingLayerIndex);
                         frameController.startRenderTask();
                         enhanceTransLayout.setVisibility(View.VISIBLE);
@@ -3602,7 +3601,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 @Override
                 public void onImageReady() {
                     Intent intent = new Intent(FrameEditorActivity.this.getApplicationContext(), CutActivity.class);
-                    intent.putExtra("path", eraserBitmapHandler.imagePath);
+                    intent.putExtra("path", eraserBitmapHandler.selectedPath);
                     intent.putExtra("orientationImage", readExifOrientation);
                     intent.putExtra("from", -2);
                     FrameEditorActivity.this.startActivityForResult(intent, 10);
@@ -3915,7 +3914,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             bottomBar.setVisibility(View.GONE);
         } else if (id == luxury.art.effect.snapchat.R.id.btn_frame_hair_color_none) {
             // Choosing "none" restores the sticker's defaultColor rather than clearing the color.
-            stickerView.setColorBitmap(stickerView.defaultColor);
+            stickerView.setColorBitmap(stickerView.stickerBitmap);
         }
     }
 
@@ -3987,7 +3986,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         setImageBitmaps(bitmap);
         if (this.frameController != null) {
             this.frameController.setSourceBitmap(this.originalBitmap2);
-            if (this.blurEditorState.offsetX != 0 || this.blurEditorState.offsetY != 0) {
+            if (this.blurEditorState.texturePosition != 0 || this.blurEditorState.overlayPosition != 0) {
                 this.frameController.applyParams(this.blurEditorState);
             }
             this.frameController.applyBeautyItem(this.selectedIndex, this.blurEditorState);
@@ -4249,7 +4248,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 				final int focalValue = AppUtils.getInt(FrameEditorActivity.this, "hardnessEraser", 50);
 				sizeSeekBar.setProgress(eraseValue);
 				hardnessSeekBar.setProgress(focalValue);
-				eraserView.setSizeEraser((int) scaleProgress(eraseValue, 0f, stickerView.stickerImage.getWidth() / 5));
+				eraserView.setSizeEraser((int) scaleProgress(eraseValue, 0f, stickerView.stickerBitmap.getWidth() / 5));
 				eraserView.setHardnessEraser(focalValue);
 			}
 		}, 50L);
@@ -5024,8 +5023,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 if (getBlurStickerView2(FrameEditorActivity.this) != null) {
                     getBlurStickerView2(FrameEditorActivity.this).setSourceBitmap(
                             FrameEditorActivity.this.originalBitmap2);
-                    if (getFilterParams(FrameEditorActivity.this).level != 0
-                            || getFilterParams(FrameEditorActivity.this).strength != 0) {
+                    if (getFilterParams(FrameEditorActivity.this).texturePosition != 0
+                            || getFilterParams(FrameEditorActivity.this).overlayPosition != 0) {
                         getBlurStickerView2(FrameEditorActivity.this).applyParams(
                                 getFilterParams(FrameEditorActivity.this));
                     }

@@ -1,5 +1,6 @@
 package photo.editor.util;
 
+import android.util.Log;
 import android.app.Dialog;
 import android.content.Context;
 import android.widget.ProgressBar;
@@ -42,5 +43,14 @@ public class AnalyticsTracker {
 
     public void stop() {
         hideLoader();
+    }
+
+    /** Whether the user may close the indicator with the back key. */
+    public void setEnabled(boolean enabled) {
+        dialog.setCancelable(enabled);
+    }
+
+    public static void logEvent(Context context, String event) {
+        Log.i("AnalyticsTracker", event);
     }
 }

@@ -4,6 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 
+import java.io.IOException;
+
+import app.effect.util.ViewUtils;
+
 public class BitmapUtils {
 
     /** Scales the bitmap to fit in width x height, centred. */
@@ -34,5 +38,50 @@ public class BitmapUtils {
     /** The factor from view pixels back to photo pixels for a photo shown at viewScale. */
     public static float calculateScale(float viewScale) {
         return 1f / viewScale;
+    }
+
+    public static boolean isImageFile(String name) {
+        return ViewUtils.isImageFile(name);
+    }
+
+    public static int getOrientation(String path) throws IOException {
+        return ViewUtils.getOrientation(path);
+    }
+
+    /** A photo under 500 px wide, scaled up to 500 px wide. */
+    public static Bitmap scaleUp(Bitmap bitmap) {
+        return scaleToWidth(bitmap, 500);
+    }
+
+    /** A photo over 1500 px wide, scaled down to 1500 px wide. */
+    public static Bitmap scaleDown(Bitmap bitmap) {
+        return scaleToWidth(bitmap, 1500);
+    }
+
+    public static Bitmap scaleToWidth(Bitmap bitmap, int width) {
+        int height = Math.max(1, Math.round((float) bitmap.getHeight() * width / bitmap.getWidth()));
+        return Bitmap.createScaledBitmap(bitmap, width, height, true).copy(Bitmap.Config.ARGB_8888, true);
+    }
+
+    /** The bitmap cut to the smallest rectangle that holds all its non-transparent pixels. */
+    public static Bitmap trimBitmap(Bitmap bitmap) {
+        int width = bitmap.getWidth(), height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        int left = width, top = height, right = -1, bottom = -1;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                if ((pixels[y * width + x] >>> 24) != 0) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                    top = Math.min(top, y);
+                    bottom = Math.max(bottom, y);
+                }
+            }
+        }
+        if (right < 0) {
+            return bitmap;
+        }
+        return Bitmap.createBitmap(bitmap, left, top, right - left + 1, bottom - top + 1);
     }
 }

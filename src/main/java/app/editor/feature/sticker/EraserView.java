@@ -259,4 +259,8 @@ public class EraserView extends View {
         canvas.concat(zoomMatrix);
         canvas.drawBitmap(sourceBitmap, matrix, paint);
     }
+
+    public void commit() {
+        release();
+    }
 }

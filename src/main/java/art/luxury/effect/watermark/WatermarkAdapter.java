@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import photo.editor.adapter.BaseEffectAdapter;
-import editor.core.feature.model.FrameItem;
+import app.effect.sticker.model.FrameItem;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package art.luxury.effect.watermark;
 
 import android.content.Context;
 
-import editor.core.feature.model.FrameItem;
+import app.effect.sticker.model.FrameItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import lib.core.util.ViewUtils;
+import app.effect.util.ViewUtils;
 
 import lib.core.resources.font.FontManager;
 

@@ -1,5 +1,6 @@
 package core.app.sticker.view;
 
+import android.graphics.Matrix;
 import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -27,5 +28,28 @@ public class StickerPanel {
             }
         }
         return expanded;
+    }
+
+    /** Turns every sticker by degrees about the container's centre, as the photo under it turns. */
+    public void rotateBy(float degrees) {
+        transform(degrees, 1f);
+    }
+
+    /** Mirrors every sticker left to right about the container's centre. */
+    public void flip() {
+        transform(0f, -1f);
+    }
+
+    public final void transform(float degrees, float scaleX) {
+        for (int i = 0; container != null && i < container.getChildCount(); i++) {
+            View child = container.getChildAt(i);
+            if (child instanceof StickerView) {
+                StickerView sticker = (StickerView) child;
+                Matrix matrix = sticker.getStickerData().getMatrix();
+                matrix.postRotate(degrees, container.getWidth() / 2f, container.getHeight() / 2f);
+                matrix.postScale(scaleX, 1f, container.getWidth() / 2f, container.getHeight() / 2f);
+                sticker.setMatix(matrix);
+            }
+        }
     }
 }

@@ -364,4 +364,8 @@ public class StickerView extends DecorateView {
             }
         }
     }
+
+    public void setStickerSource(Bitmap bitmap) {
+        setBitmapSticker(bitmap);
+    }
 }
