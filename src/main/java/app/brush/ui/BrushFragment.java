@@ -28,6 +28,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import art.luxury.widgets.customview.CircleSizePaint;
 
 import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.material.tabs.TabLayout;
 
 import photo.editor.adapter.BaseEffectAdapter;
@@ -144,25 +146,25 @@ public class BrushFragment extends Fragment {
      * Only the OK handler changes the brush colour; live changes and Cancel leave it as it was.
      */
     public void showColorPicker() {
-        g.b.a.j.b_2 builder = g.b.a.j.b_2.q(getContext());
-        builder.o("Choose color")
-                .h(Color.WHITE)
-                .p(ColorPickerView.WHEEL_TYPE.FLOWER)
-                .d(12)
-                .m(color -> {
+        ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(getContext());
+        builder.setTitle("Choose color")
+                .initialColor(Color.WHITE)
+                .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                .density(12)
+                .setOnColorSelectedListener(color -> {
                 })
-                .n("OK", new g.b.a.j.a() {
+                .setPositiveButton("OK", new ColorPickerClickListener() {
                     @Override
-                    public void a(DialogInterface dialog, int color, Integer[] allColors) {
+                    public void onClick(DialogInterface dialog, int color, Integer[] allColors) {
                         brushView.setColor(color);
                     }
                 })
-                .l("Cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-        builder.c().show();
+        builder.build().show();
     }
     public void showBrushPanel() {
         brushList.setVisibility(View.VISIBLE);
