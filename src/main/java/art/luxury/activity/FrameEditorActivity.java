@@ -498,10 +498,6 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     };
 
     static {
-        // Runs once, when the class is first loaded and before any instance exists. If the native
-        // library cannot be found, this throws UnsatisfiedLinkError and the activity cannot be
-        // created.
-        System.loadLibrary("NativeImageProcessor");
         normalIconIds = new int[]{luxury.art.effect.snapchat.R.drawable.ic_add_frame,
                 luxury.art.effect.snapchat.R.drawable.background, luxury.art.effect.snapchat.R.drawable.magic_wand,
                 luxury.art.effect.snapchat.R.drawable.like, luxury.art.effect.snapchat.R.drawable.ic_opacity,

@@ -1,0 +1,54 @@
+package art.luxury.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class FrameEditorActivityTest {
+
+    /** Opens the editor on a photo as the home screen does (BaseActivity.openFrameEditor). */
+    static FrameEditorActivity open() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameEditorActivity.class);
+        intent.putExtra("selectedImagePath", photo.getAbsolutePath());
+        intent.putExtra("MAX_SIZE", 1500);
+        intent.putExtra("orientationImage", 0);
+        intent.putExtra("selectedSticker", "sticker");
+        intent.putExtra("shop", false);
+        intent.putExtra("selectedFrameType", -2);
+        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor;
+    }
+
+    @Test
+    public void opensThePhotoOnTheCanvas() throws Exception {
+        FrameEditorActivity editor = open();
+        assertNotNull(editor.canvasView);
+        assertEquals(800, editor.originalBitmap2.getWidth());
+        assertTrue(editor.originalBitmap2.getPixel(400, 300) != 0);
+    }
+}
