@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +68,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
             imageView.setImageDrawable(asyncDrawable);
             // The position is passed as the task's argument and becomes its taskId in the
             // background step.
-            task.g(position);
+            task.execute(position);
         }
     }
 
@@ -82,7 +83,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
             // taskId stays 0 until the background step runs, so a queued task is always cancelled,
             // even for position 0.
             if (image == 0 || image != current) {
-                task.e(true);
+                task.cancel(true);
             } else {
                 return false;
             }
@@ -126,7 +127,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         }
     }
 
-    public class BitmapWorkerTask extends g.c.a.d.c.b_2<Long, Void, Bitmap> {
+    public class BitmapWorkerTask extends AsyncTask<Long, Void, Bitmap> {
         /**
          * The task holds the view weakly so a scrolled-away or destroyed view can still be
          * collected.
@@ -143,15 +144,15 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         }
 
         @Override
-        public Bitmap f(Long... integers) {
+        public Bitmap doInBackground(Long... integers) {
             taskId = integers[0];
             return item.getBitmap();
         }
 
         @Override
-        public void m(Bitmap result) {
+        public void onPostExecute(Bitmap result) {
             // A cancelled task drops its result so it never overwrites the view.
-            if (j()) {
+            if (isCancelled()) {
                 result = null;
             }
             if (imageViewReference != null && result != null && !result.isRecycled()) {

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,7 +92,7 @@ public class GalleryAdapter2 extends BaseAdapter {
         if (loadingKey != 0 && loadingKey == key) {
             return false;
         } else {
-            loadTask.e(true);
+            loadTask.cancel(true);
             return true;
         }
     }
@@ -118,7 +119,7 @@ public class GalleryAdapter2 extends BaseAdapter {
             LoadImageTask task = new LoadImageTask(imageView, photo);
             AsyncDrawable asyncDrawable = new AsyncDrawable(context.getResources(), placeholder, task);
             imageView.setImageDrawable(asyncDrawable);
-            task.g((new Long[]{key}));
+            task.execute((new Long[]{key}));
         }
     }
 
@@ -127,7 +128,7 @@ public class GalleryAdapter2 extends BaseAdapter {
      * that imageView only.
      *
      */
-    public class LoadImageTask extends g.c.a.d.c.b_2<Long, Void, Bitmap> {
+    public class LoadImageTask extends AsyncTask<Long, Void, Bitmap> {
 
         public final WeakReference<ImageView> imageViewRef;
 
@@ -141,16 +142,16 @@ public class GalleryAdapter2 extends BaseAdapter {
         }
 
         @Override
-        public Bitmap f(Long... params) {
+        public Bitmap doInBackground(Long... params) {
             photoId = params[0];
             return photo.getBitmap();
         }
 
         @Override
-        public void m(Bitmap bitmap) {
+        public void onPostExecute(Bitmap bitmap) {
 
             // A cancelled task drops its result, so a recycled cell never shows an old photo.
-            if (j()) {
+            if (isCancelled()) {
                 bitmap = null;
             }
 

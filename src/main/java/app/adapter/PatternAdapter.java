@@ -12,8 +12,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
 import app.model.PatternItem;
-import app.util.ViewUtils;
+import app.effect.util.ViewUtils;
 import luxury.art.effect.snapchat.R;
 
 import java.io.File;
@@ -23,7 +26,7 @@ import java.util.ArrayList;
  * Grid of pattern thumbnails from local files or URLs, with one highlighted selection.
  */
 @SuppressLint("InflateParams")
-public class PatternAdapter extends g.c.a.d.a.a.a<PatternAdapter.PatternViewHolder> implements View.OnClickListener {
+public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternViewHolder> implements View.OnClickListener {
 
     public ArrayList<PatternItem> items;
 
@@ -62,9 +65,9 @@ public class PatternAdapter extends g.c.a.d.a.a.a<PatternAdapter.PatternViewHold
     public void setSelectedPosition(int position) {
         // Notifies both the old and the new position, so the highlight moves without rebinding the
         // whole list.
-        h(selectedPosition);
+        notifyItemChanged(selectedPosition);
         selectedPosition = position;
-        h(selectedPosition);
+        notifyItemChanged(selectedPosition);
     }
 
     public void setItems(ArrayList<PatternItem> itemArrayList) {
@@ -78,18 +81,17 @@ public class PatternAdapter extends g.c.a.d.a.a.a<PatternAdapter.PatternViewHold
     }
 
     @Override
-    public void j(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
     }
 
     @Override
     public void onClick(View v) {
-        int position = recyclerView.f0(v);
+        int position = recyclerView.getChildAdapterPosition(v);
         onItemClicked(position);
     }
 
-    @Override
-    public void u() {
+    public void clearSelection() {
         // -1 means nothing is highlighted.
         selectedPosition = -1;
     }
@@ -144,21 +146,21 @@ public class PatternAdapter extends g.c.a.d.a.a.a<PatternAdapter.PatternViewHold
             // A missing local file loads nothing, so a reused view keeps whatever image it showed
             // before.
             if (imgFile.exists()) {
-                g.i.a.x requestCreator = g.i.a.t.q(context)
-                        .j(Uri.fromFile(imgFile));
+                RequestCreator requestCreator = Picasso.with(context)
+                        .load(Uri.fromFile(imgFile));
                 // Width 400 with height 0 keeps the aspect ratio.
-                requestCreator.j(400, 0);
-                requestCreator.h();
-                requestCreator.i(R.color.place_holder_even);
-                requestCreator.f(holder.imageView);
+                requestCreator.resize(400, 0);
+                requestCreator.onlyScaleDown();
+                requestCreator.placeholder(R.color.place_holder_even);
+                requestCreator.into(holder.imageView);
             }
         } else {
-            g.i.a.x requestCreator = g.i.a.t.q(context)
-                    .i(item.url);
-            requestCreator.j(400, 0);
-            requestCreator.h();
-            requestCreator.i(R.color.place_holder_even);
-            requestCreator.f(holder.imageView);
+            RequestCreator requestCreator = Picasso.with(context)
+                    .load(item.url);
+            requestCreator.resize(400, 0);
+            requestCreator.onlyScaleDown();
+            requestCreator.placeholder(R.color.place_holder_even);
+            requestCreator.into(holder.imageView);
         }
     }
 

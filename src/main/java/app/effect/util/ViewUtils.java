@@ -284,4 +284,9 @@ public class ViewUtils {
             if (file.isFile() && isImageFile(file.getName())) file.delete();
         }
     }
+
+    /** The value in the given TypedValue unit (1 is dp) as pixels of this screen. */
+    public static float convertToPixels(Context context, int unit, float value) {
+        return TypedValue.applyDimension(unit, value, context.getResources().getDisplayMetrics());
+    }
 }
