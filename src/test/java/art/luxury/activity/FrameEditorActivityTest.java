@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import luxury.art.effect.snapchat.R;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FrameEditorActivityTest {
@@ -50,5 +52,22 @@ public class FrameEditorActivityTest {
         assertNotNull(editor.canvasView);
         assertEquals(800, editor.originalBitmap2.getWidth());
         assertTrue(editor.originalBitmap2.getPixel(400, 300) != 0);
+    }
+
+    /** Save with storage allowed: the picture is written and the share screen opens on it. */
+    @Test
+    public void saveWritesThePictureAndOpensTheShareScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        FrameEditorActivity editor = open();
+        editor.findViewById(R.id.button_save_pip_image).performClick();
+        for (int i = 0; i < 100 && shadowOf(editor).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(SaveAndShareActivity.class.getName(), share.getComponent().getClassName());
+        String path = share.getStringExtra("KEY_CHOOSE");
+        assertTrue(new File(path).length() > 0);
     }
 }
