@@ -1,6 +1,7 @@
 package art.luxury.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +53,8 @@ public class FrameEditorActivityTest {
         assertNotNull(editor.canvasView);
         assertEquals(800, editor.originalBitmap2.getWidth());
         assertTrue(editor.originalBitmap2.getPixel(400, 300) != 0);
+        // The first watermark is drawn over the photo.
+        assertFalse(FrameEditorActivity.getWaterMarkView(editor).isHidden());
     }
 
     /** Save with storage allowed: the picture is written and the share screen opens on it. */

@@ -74,8 +74,8 @@ public class WaterMarkView extends View{
     }
 
     /**
-     * The hidden argument is not stored; the view always starts hidden until setHidden(false) or
-     * another write clears the flag.
+     * Starts hidden or shown as given, so a rebuilt watermark keeps the state of the one it
+     * replaces.
      */
     public WaterMarkView(Context context, Bitmap bitmap, float rightOffset, float offsetY, float scale, boolean hidden, OnWaterMarkClickListener listener) {
         super(context);
@@ -95,7 +95,7 @@ public class WaterMarkView extends View{
         this.listener = listener;
         this.offsetY = offsetY;
         this.rightOffset = rightOffset;
-        this.hidden = true;
+        this.hidden = hidden;
         updateDimensions();
     }
 
