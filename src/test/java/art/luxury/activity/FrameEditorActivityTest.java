@@ -54,6 +54,8 @@ public class FrameEditorActivityTest {
         assertEquals(Color.BLUE, shot.getPixel(1, y - half + 2));
         assertNotEquals(Color.BLUE, shot.getPixel(1, y - half - 2));
         assertNotEquals(Color.BLUE, shot.getPixel(1, y + half + 2));
+        // The first watermark is drawn over the photo.
+        assertFalse(FrameEditorActivity.getWaterMarkView(editor).isHidden());
     }
 
     @Test
@@ -61,6 +63,7 @@ public class FrameEditorActivityTest {
         FrameEditorActivity editor = start();
         editor.findViewById(R.id.button_save_pip_image).performClick();
         assertEquals(13, shadowOf(editor).getLastRequestedPermission().requestCode);
+        shadowOf(editor).clearNextStartedActivities(); // the permission request itself
 
         shadowOf(editor.getApplication()).grantPermissions(PermissionHelper.storagePermissions);
         editor.onRequestPermissionsResult(13, PermissionHelper.storagePermissions,
