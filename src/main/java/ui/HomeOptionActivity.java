@@ -38,6 +38,14 @@ public class HomeOptionActivity extends StartHomeActivity {
         ImageView mBtnSticker = (ImageView)  homeActivity.findViewById(R.id.btnFrame);
         setStickerImage(mBtnSticker);
         mBtnSticker.setOnClickListener(view -> pickImage(homeActivity));
+        // The entries StartHomeActivity.onActivityResult tells apart by request code.
+        homeActivity.findViewById(R.id.btnShop).setOnClickListener(view -> requestGalleryAccess(101, homeActivity));
+        homeActivity.findViewById(R.id.btnBackground).setOnClickListener(view -> requestGalleryAccess(105, homeActivity));
+        homeActivity.findViewById(R.id.btnBody).setOnClickListener(view -> requestGalleryAccess(104, homeActivity));
+        homeActivity.findViewById(R.id.btnCut).setOnClickListener(view -> requestGalleryAccess(103, homeActivity));
+        homeActivity.findViewById(R.id.btnCutPhoto).setOnClickListener(view -> requestGalleryAccess(106, homeActivity));
+        homeActivity.findViewById(R.id.btnCameraCut).setOnClickListener(view -> requestCamera(510, homeActivity));
+        homeActivity.findViewById(R.id.btnCameraCutPhoto).setOnClickListener(view -> requestCamera(511, homeActivity));
         // Uses a corner radius of 20 and the no-network view, so offline users see that view
         // instead of ads.
         showHomeFragment(NativeAdFragment.newInstance(), false, 20, R.id.containerMyAdsApp, R.id.imv_home4_no_network, homeActivity);

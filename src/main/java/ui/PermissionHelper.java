@@ -2,6 +2,7 @@ package ui;
 
 import art.luxury.activity.FrameEditorActivity;
 import android.app.Activity;
+import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
 
@@ -22,8 +23,10 @@ public final class PermissionHelper {
 
         // Both arrays currently hold the same permissions; the camera uses the second and the
         // gallery the first.
-        storagePermissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-        storagePermissionsAlt = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+        // From Android 13 the platform grants neither storage permission; reading images is
+        // READ_MEDIA_IMAGES there.
+        storagePermissions = Build.VERSION.SDK_INT >= 33 ? new String[]{"android.permission.READ_MEDIA_IMAGES"} : new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+        storagePermissionsAlt = Build.VERSION.SDK_INT >= 33 ? new String[]{"android.permission.READ_MEDIA_IMAGES"} : new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
     }
 
     /**

@@ -198,8 +198,11 @@ public class ViewUtils {
         return (int) Math.min(max, Math.max(metrics.widthPixels, metrics.heightPixels) * scale);
     }
 
-    /** The EXIF orientation tag of the image (ExifInterface.ORIENTATION_*), 0 when it has none. */
+    /** The EXIF orientation tag of the image (ExifInterface.ORIENTATION_*), 0 when it has none or no path is known. */
     public static int getOrientation(String path) throws IOException {
+        if (path == null) {
+            return ExifInterface.ORIENTATION_UNDEFINED;
+        }
         return new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
     }
 
