@@ -851,7 +851,7 @@ public class FrameEditorFragment extends BaseFragment {
             }
             maskMatrix.postTranslate(imageOffsetX, imageOffsetY);
             if (selectedIndex != -1) {
-                imageMatrix.postTranslate(imageOffsetX + dx, imageOffsetY + dy);
+                imageMatrix.postTranslate(imageOffsetX + dx * imageScale, imageOffsetY + dy * imageScale);
                 // Reads maskBitmap without a null check. This relies on selectedIndex being set
                 // only together with a non-null mask in setFrameImages.
                 frameRect.set(0, 0, maskBitmap.getWidth(), maskBitmap.getHeight());

@@ -36,8 +36,8 @@ import luxury.art.effect.snapchat.R;
 @Config(instrumentedPackages = "art.luxury.activity.FrameEditorActivity")
 public class BlurEraserFragmentTest {
 
-    /** The editor as BaseActivity.openFrameEditor starts it, on a photo red on the left, blue on the right, with the given "open…" extra. */
-    public static FrameEditorActivity openEditor(String extra) throws Exception {
+    /** The editor as BaseActivity.openFrameEditor starts it, on a photo red on the left, blue on the right, with the given extras. */
+    public static FrameEditorActivity openEditor(Intent extras) throws Exception {
         Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 200; x++)
             for (int y = 0; y < 200; y++) photo.setPixel(x, y, x < 100 ? Color.RED : Color.BLUE);
@@ -45,16 +45,15 @@ public class BlurEraserFragmentTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameEditorActivity.class)
-                .putExtra("selectedImagePath", file.getPath()).putExtra("MAX_SIZE", 1500)
-                .putExtra("orientationImage", 1).putExtra(extra, true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameEditorActivity.class).putExtras(extras)
+                .putExtra("selectedImagePath", file.getPath()).putExtra("MAX_SIZE", 1500).putExtra("orientationImage", 1);
         FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return editor;
     }
 
     private static BlurEraserFragment open(String extra) throws Exception {
-        return (BlurEraserFragment) openEditor(extra).getSupportFragmentManager().findFragmentByTag("blur_fragment");
+        return (BlurEraserFragment) openEditor(new Intent().putExtra(extra, true)).getSupportFragmentManager().findFragmentByTag("blur_fragment");
     }
 
     /** A horizontal stroke at y = 100 from x0 to x1, in picture pixels. */
