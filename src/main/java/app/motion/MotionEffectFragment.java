@@ -244,18 +244,8 @@ public class MotionEffectFragment extends Fragment implements View.OnClickListen
     }
 
     public interface ResultListener{
-        default void onApply(Bitmap resultBitmap) { onResult(resultBitmap); }
-        default void onFinish(boolean isDirty) { onClose(isDirty); }
-        /** The editor's names for the two callbacks. */
-        default void onResult(Bitmap resultBitmap) {
-        }
-
-        default void onClose(boolean isDirty) {
-            onDismissed(isDirty);
-        }
-
-        default void onDismissed(boolean isDirty) {
-        }
+        void onApply(Bitmap resultBitmap);
+        void onFinish(boolean isDirty);
     }
 
     public void setMotionListener(ResultListener listener) {

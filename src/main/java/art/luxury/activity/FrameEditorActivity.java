@@ -443,7 +443,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         }
 
         @Override
-        public void onClose(boolean changed) {
+        public void onFinish(boolean changed) {
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
             transaction.remove(FrameEditorActivity.getMaskController(FrameEditorActivity.this));
             transaction.commit();
@@ -463,7 +463,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         }
 
         @Override
-        public void onClose(boolean changed) {
+        public void onFinish(boolean changed) {
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
             transaction.remove(FrameEditorActivity.getEffectPanelFragment(FrameEditorActivity.this));
             transaction.commit();
@@ -3004,10 +3004,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      */
     public final void showGlitchFragment() {
         MotionEffectFragment.ResultListener listener = new MotionEffectFragment.ResultListener() {
-            // Both callbacks run the same transaction on the glitch fragment. Only onResult also
+            // Both callbacks run the same transaction on the glitch fragment. Only onApply also
             // copies the result into the canvas and refreshes the editor.
             @Override
-            public void onResult(Bitmap resultBitmap) {
+            public void onApply(Bitmap resultBitmap) {
                 canvasView.setBlurEraserBitmap(resultBitmap);
 
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -3018,7 +3018,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             }
 
             @Override
-            public void onDismissed(boolean accepted) {
+            public void onFinish(boolean accepted) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.remove(glitchFragment);
                 transaction.commit();
@@ -3083,7 +3083,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         selectedButtonId = -1;
         MotionEffectFragment.ResultListener listener = new MotionEffectFragment.ResultListener() {
             @Override
-            public void onResult(Bitmap resultBitmap) {
+            public void onApply(Bitmap resultBitmap) {
                 canvasView.setBlurEraserBitmap(resultBitmap);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.remove(blendFragment);
@@ -3093,7 +3093,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             }
 
             @Override
-            public void onDismissed(boolean accepted) {
+            public void onFinish(boolean accepted) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.remove(blendFragment);
                 transaction.commit();
