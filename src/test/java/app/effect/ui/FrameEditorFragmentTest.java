@@ -44,9 +44,7 @@ import luxury.art.effect.snapchat.R;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-// Robolectric makes System.loadLibrary a no-op in the classes it instruments.
-@Config(instrumentedPackages = "art.luxury.activity.FrameEditorActivity",
-        shadows = FrameEditorFragmentTest.FolderAssets.class)
+@Config(shadows = FrameEditorFragmentTest.FolderAssets.class)
 public class FrameEditorFragmentTest {
 
     /** Robolectric lists an asset folder with all the paths below it; a device lists only the names in it. */

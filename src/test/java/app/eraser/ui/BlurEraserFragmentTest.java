@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import art.luxury.activity.FrameEditorActivity;
@@ -32,8 +31,6 @@ import luxury.art.effect.snapchat.R;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-// Robolectric makes System.loadLibrary a no-op in the classes it instruments.
-@Config(instrumentedPackages = "art.luxury.activity.FrameEditorActivity")
 public class BlurEraserFragmentTest {
 
     /** The editor as BaseActivity.openFrameEditor starts it, on a photo red on the left, blue on the right, with the given extras. */

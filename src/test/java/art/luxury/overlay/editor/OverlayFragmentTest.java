@@ -19,7 +19,6 @@ import android.widget.SeekBar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,8 +29,6 @@ import luxury.art.effect.snapchat.R;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-// Robolectric makes System.loadLibrary a no-op in the classes it instruments.
-@Config(instrumentedPackages = "art.luxury.activity.FrameEditorActivity")
 public class OverlayFragmentTest {
 
     /** The overlay editor as the home opens it for a background; the photo is red on its left, blue on its right. */
