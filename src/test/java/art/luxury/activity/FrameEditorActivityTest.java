@@ -21,8 +21,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import app.effect.ui.TextStickerFragment;
 import app.sticker.util.AppSession;
+import editor.core.text.preview.PreviewManager;
 import luxury.art.effect.snapchat.R;
+import photo.editor.widget.text.TextStickerView;
 import ui.PermissionHelper;
 
 import org.junit.Test;
@@ -100,6 +103,27 @@ public class FrameEditorActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void textButtonOpensTheTextEditorAndApplyAddsTheTextLayer() throws Exception {
+        FrameEditorActivity editor = start();
+        editor.findViewById(R.id.button_pip_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextStickerFragment text = (TextStickerFragment) editor.getSupportFragmentManager()
+                .findFragmentByTag(PreviewManager.FRAGMENT_TAG);
+        assertTrue(text.getView().isShown());
+        text.editText.setText("Hello");
+        text.getView().findViewById(R.id.text_lib_color).performClick();
+        int colour = (Integer) text.colorGrid.getItemAtPosition(3);
+        text.colorGrid.performItemClick(null, 3, 3);
+        text.okButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextStickerView layer = PreviewManager.textViews(editor.stickerContainer).get(0);
+        assertTrue(layer.isShown());
+        assertEquals("Hello", layer.getTextData().text);
+        assertEquals(colour | 0xFF000000, layer.getTextData().paint.getColor());
+        assertEquals(null, editor.getSupportFragmentManager().findFragmentByTag(PreviewManager.FRAGMENT_TAG));
     }
 
     /** JPEG keeps a colour within a few steps. */
