@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.media.ExifInterface;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -76,7 +77,35 @@ public class CutActivityTest {
             Bitmap result = handOff();
             assertEquals(Color.RED, result.getPixel(100, 100));
             assertEquals(0, Color.alpha(result.getPixel(10, 10)));
+
+            // -6: the cut is the editor's photo; -3: a sticker on a background.
+            FrameEditorActivity frameEditor = Robolectric.buildActivity(FrameEditorActivity.class, editor).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(frameEditor.isFinishing());
+            Bitmap arrived = from == -6 ? frameEditor.originalBitmap2 : frameEditor.currentSticker.stickerBitmap;
+            assertEquals(Color.RED, arrived.getPixel(100, 100));
+            assertEquals(0, Color.alpha(arrived.getPixel(10, 10)));
+            assertEquals(from == -6 ? 200 : 500, frameEditor.originalBitmap2.getWidth()); // the cut or the background
+            assertEquals(from == -3, frameEditor.stickerContainer.indexOfChild(frameEditor.currentSticker) >= 0);
         }
+    }
+
+    @Test
+    public void editorsCutButtonAddsTheTracedCutAsASticker() throws Exception {
+        FrameEditorActivity editor = app.eraser.ui.BlurEraserFragmentTest.openEditor(new Intent());
+        editor.onActivityResult(9, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(200, 200))));
+        Intent request = shadowOf(editor).getNextStartedActivity();
+        assertEquals(-2, request.getIntExtra("from", 0));
+        CutActivity cut = start(new Intent(request));
+        trace(cut, 50, 50, 150, 150);
+        cut.findViewById(R.id.cut_done).performClick();
+
+        int stickers = editor.stickerContainer.getChildCount();
+        shadowOf(editor).receiveResult(request, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(stickers + 1, editor.stickerContainer.getChildCount());
+        assertEquals(Color.RED, editor.currentSticker.stickerBitmap.getPixel(100, 100));
+        assertEquals(0, Color.alpha(editor.currentSticker.stickerBitmap.getPixel(10, 10)));
     }
 
     @Test
