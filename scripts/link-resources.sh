@@ -25,9 +25,6 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
   -J "$T/generated-sources/r" -F "$T/resources.ap_" --extra-packages "$extra"
-# aapt writes no folder entries, and Robolectric lists an asset folder's subfolders only from them:
-# written for the cut-out backgrounds (cut/<category>/), whose first folder the editor opens.
-(cd src/main && find assets/cut -mindepth 1 -type d | sed 's#$#/#' | zip -q ../../"$T/resources.ap_" -@ 2>/dev/null || true)
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$(pwd)/$T/resources.ap_
 android_custom_package=luxury.art.effect.snapchat

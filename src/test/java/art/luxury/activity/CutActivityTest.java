@@ -19,6 +19,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import app.effect.ui.FrameEditorFragmentTest;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -31,11 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// The editor opens the first folder of cut/, which Robolectric lists as a device does only with this.
+@Config(shadows = FrameEditorFragmentTest.FolderAssets.class)
 public class CutActivityTest {
     final Context context = RuntimeEnvironment.getApplication();
 
