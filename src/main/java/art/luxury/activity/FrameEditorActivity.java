@@ -2105,9 +2105,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             @Override
             public void onColorChanged(int i, int oldColor) {
                 FrameEditorActivity.getActiveSticker(FrameEditorActivity.this).setColorStickerIndex(i);
-                // Color positions here are one-based. Position 1 maps to HAIR_COLORS[0], and
-                // position 0 would index -1 and throw.
-                int index = ColorPalette.HAIR_COLORS[i - 1];
+                // The position is the swatch's adapter position, the index of its colour.
+                int index = ColorPalette.HAIR_COLORS[i];
                 FrameEditorActivity.getActiveSticker(FrameEditorActivity.this).setColorBitmap(FrameEditorActivity.this.tintBitmap(FrameEditorActivity.getActiveSticker(FrameEditorActivity.this).stickerBitmap, index));
             }
         });

@@ -50,6 +50,21 @@ public class FrameEditorStickerTest {
     }
 
     @Test
+    public void firstHairColourSwatchTintsTheSticker() throws Exception {
+        FrameEditorActivity editor = new FrameEditorActivityTest().start();
+        Bitmap grey = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
+        grey.eraseColor(Color.GRAY);
+        editor.addStickerFromBitmap(grey, true);
+        StickerView sticker = editor.currentSticker;
+        float[] c = {25, 25};
+        sticker.getStickerData().getMatrix().mapPoints(c);
+        touch(sticker, c[0], c[1]);
+        editor.colorStickerAdapter.listener.onColorChanged(0, -1);
+        assertEquals(0, sticker.getColorStickerIndex());
+        assertTrue(sticker.colorBitmap.getPixel(25, 25) != Color.GRAY);
+    }
+
+    @Test
     public void erasedStickerPixelsClearAndUndoBringsThemBack() throws Exception {
         FrameEditorActivity editor = new FrameEditorActivityTest().start();
         Bitmap green = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
