@@ -1401,7 +1401,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         }
         brushFragment.setArguments(getIntent().getExtras());
         FragmentTransaction tf = getSupportFragmentManager().beginTransaction();
-        tf.add(R.id.motion_fragment_container, brushFragment, "brushFragmemt");
+        tf.add(R.id.motion_fragment_container, brushFragment, "brushFragment");
         tf.commitAllowingStateLoss();
     }
 
@@ -3464,9 +3464,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         } else if (id == R.id.button_straighten_rotate_right) {
             canvasView.setScaleMatrix(2);
         } else if (id == R.id.button_straighten_flip_horizontal) {
-            canvasView.setScaleMatrix(5);
-        } else if (id == R.id.button_straighten_flip_vertical) {
             canvasView.setScaleMatrix(4);
+        } else if (id == R.id.button_straighten_flip_vertical) {
+            canvasView.setScaleMatrix(5);
         } else if (id == R.id.button_pip_crop) {
             showPanel(10);
             showCropFragment();

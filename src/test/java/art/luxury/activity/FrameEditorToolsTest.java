@@ -1,0 +1,190 @@
+package art.luxury.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.widget.SeekBar;
+
+import androidx.fragment.app.Fragment;
+
+import luxury.art.effect.snapchat.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Each tool button of the editor, run on the blue-left, red-right 600 x 400 photo. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FrameEditorToolsTest {
+
+    FrameEditorActivity editor;
+
+    Bitmap click(int id) {
+        editor.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor.originalBitmap2;
+    }
+
+    Fragment fragment(String tag) {
+        return editor.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void layoutButtonsRotateAndMirrorThePhoto() throws Exception {
+        editor = new FrameEditorActivityTest().start();
+        Bitmap left = click(R.id.button_straighten_rotate_left);
+        // Turned a quarter anticlockwise: blue at the bottom, red on top.
+        assertEquals(400, left.getWidth());
+        assertEquals(Color.RED, left.getPixel(200, 10));
+        assertEquals(Color.BLUE, left.getPixel(200, 590));
+        Bitmap right = click(R.id.button_straighten_rotate_right);
+        assertEquals(Color.BLUE, right.getPixel(10, 200));
+        assertEquals(Color.RED, right.getPixel(590, 200));
+        Bitmap mirrored = click(R.id.button_straighten_flip_horizontal);
+        assertEquals(Color.RED, mirrored.getPixel(10, 200));
+        assertEquals(Color.BLUE, mirrored.getPixel(590, 200));
+        // Upside down leaves left and right where they are.
+        Bitmap upsideDown = click(R.id.button_straighten_flip_vertical);
+        assertEquals(Color.RED, upsideDown.getPixel(10, 200));
+        assertEquals(Color.BLUE, upsideDown.getPixel(590, 200));
+    }
+
+    @Test
+    public void borderButtonFramesThePhotoInTheChosenBand() throws Exception {
+        editor = new FrameEditorActivityTest().start();
+        click(R.id.btnFrameEditorBorderBitmap);
+        photo.editor.feature.border.BorderFragment border = editor.borderFragment;
+        border.widthBar.setProgress(20);
+        border.getView().findViewById(R.id.border_apply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap photo = editor.originalBitmap2;
+        assertEquals(600, photo.getWidth());
+        assertEquals(border.borderColor, photo.getPixel(5, 200));
+        assertEquals(Color.BLUE, photo.getPixel(100, 200));
+        assertNull(fragment("borderBitmapFragment"));
+    }
+
+    @Test
+    public void glitchButtonShiftsTheColourChannels() throws Exception {
+        editor = new FrameEditorActivityTest().start();
+        click(R.id.button_pip_glitch);
+        editor.glitchFragment.shiftBar.setProgress(20);
+        editor.glitchFragment.getView().findViewById(R.id.glitch_apply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Red is read 60 px to the right: just left of the seam the blue half turns magenta.
+        assertEquals(Color.MAGENTA, editor.originalBitmap2.getPixel(280, 200));
+        assertEquals(Color.BLUE, editor.originalBitmap2.getPixel(100, 200));
+        assertNull(fragment("glitch_fragment"));
+    }
+
+    @Test
+    public void cropButtonCutsThePhotoToTheChosenShape() throws Exception {
+        editor = new FrameEditorActivityTest().start();
+        click(R.id.button_pip_crop);
+        app.crop.CropFragment crop = (app.crop.CropFragment) fragment("crop_fragment");
+        crop.getView().findViewById(R.id.button2).performClick();
+        crop.getView().findViewById(R.id.button_apply_action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap photo = editor.originalBitmap2;
+        assertNotEquals(600, photo.getWidth());
+        assertNull(fragment("crop_fragment"));
+    }
+
+    @Test
+    public void brushButtonPaintsAStrokeIntoThePhoto() throws Exception {
+        editor = new FrameEditorActivityTest().start();
+        click(R.id.button_pip_brush);
+        app.brush.ui.BrushFragment brush = (app.brush.ui.BrushFragment) fragment("brushFragment");
+        app.brush.ui.BrushView view = brush.brushView;
+        view.setMode(2); // a solid line
+        // The brush works on the photo scaled to the screen.
+        float k = view.source.getWidth() / 600f;
+        float[] line = {100 * k, 200 * k, 200 * k, 200 * k};
+        view.matrix.mapPoints(line);
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 0, line[0], line[1], 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, 2, line[2], line[3], 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, 1, line[2], line[3], 0));
+        brush.getView().findViewById(R.id.btnSave_brush).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap photo = editor.originalBitmap2;
+        assertEquals(Color.WHITE, photo.getPixel((int) (150 * k), (int) (200 * k)));
+        assertEquals(Color.BLUE, photo.getPixel((int) (150 * k), (int) (20 * k)));
+        assertNull(fragment("brushFragment"));
+    }
+
+    @Test
+    public void blenderBarsFadeThePhoto() throws Exception {
+        editor = new FrameEditorActivityTest().start();
+        click(R.id.button_pip_blender);
+        ((SeekBar) editor.findViewById(R.id.skb_pip_foreground)).setProgress(100);
+        Bitmap shot = Bitmap.createBitmap(editor.canvasView.getWidth(), editor.canvasView.getHeight(), Bitmap.Config.ARGB_8888);
+        editor.canvasView.draw(new android.graphics.Canvas(shot));
+        android.graphics.PointF centre = editor.canvasView.getCenterOfImage();
+        assertEquals(100, Color.alpha(shot.getPixel((int) centre.x - 20, (int) centre.y)), 2);
+    }
+
+    static void touch(android.view.View view, int action, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    @Test
+    public void motionButtonTrailsTheTracedPartTowardsTheTouch() throws Exception {
+        editor = new FrameEditorActivityTest().start();
+        click(R.id.button_pip_motion);
+        app.motion.MotionEffectFragment motion = (app.motion.MotionEffectFragment) fragment("motion_fragment");
+        app.motion.LassoView lasso = motion.lassoView;
+        // A square traced in the blue half, then dragged into the red half.
+        touch(lasso, 0, 20, 60);
+        for (int i = 1; i <= 4; i++) touch(lasso, 2, 20 + 20 * i, 60);
+        for (int i = 1; i <= 4; i++) touch(lasso, 2, 100, 60 + 20 * i);
+        for (int i = 1; i <= 4; i++) touch(lasso, 2, 100 - 20 * i, 140);
+        touch(lasso, 2, 20, 120);
+        touch(lasso, 1, 20, 100);
+        touch(lasso, 2, 250, 100);
+        motion.getView().findViewById(R.id.button_apply_action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap photo = editor.originalBitmap2;
+        float k = photo.getWidth() / (float) lasso.getWidth();
+        assertNotEquals(Color.RED, photo.getPixel((int) (170 * k), (int) (100 * k)));
+        assertEquals(Color.RED, photo.getPixel((int) (170 * k), (int) (20 * k)));
+        assertNull(fragment("motion_fragment"));
+    }
+
+    @Test
+    public void pipButtonSetsThePhotoIntoTheFirstContainer() throws Exception {
+        editor = new FrameEditorActivityTest().start();
+        click(R.id.button_pip_pip);
+        app.effect.ui.PipFragment pip = (app.effect.ui.PipFragment) fragment("pip_fragment");
+        pip.getView().findViewById(R.id.btnSave_pip).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String name = editor.getAssets().list("pip/container")[0];
+        Bitmap container = android.graphics.BitmapFactory.decodeStream(editor.getAssets().open("pip/container/" + name));
+        assertEquals(container.getWidth(), editor.originalBitmap2.getWidth());
+        assertEquals(container.getHeight(), editor.originalBitmap2.getHeight());
+        assertNull(fragment("pip_fragment"));
+    }
+
+    @Test
+    public void adjustmentButtonAppliesTheChosenFilterToThePhoto() throws Exception {
+        editor = new FrameEditorActivityTest().start();
+        click(R.id.button_pip_adj);
+        app.effect.ui.EffectFragment effects = editor.effectFragment.effectFragment;
+        effects.applyBeautyItem(2, effects.effectParams); // Mono
+        click(R.id.button_apply_filter);
+        Bitmap filtered = editor.blurredBitmap;
+        assertEquals(editor.originalBitmap2.getWidth(), filtered.getWidth());
+        int pixel = filtered.getPixel(10, 10);
+        assertNotEquals(Color.BLUE, pixel);
+        assertEquals(Color.red(pixel), Color.blue(pixel), 2);
+    }
+}
