@@ -187,4 +187,17 @@ public class FrameEditorToolsTest {
         assertNotEquals(Color.BLUE, pixel);
         assertEquals(Color.red(pixel), Color.blue(pixel), 2);
     }
+    @Test
+    public void blurEffectButtonBlursThePhotoOutsideTheFocus() throws Exception {
+        editor = new FrameEditorActivityTest().start();
+        click(R.id.button_pip_blur_effect);
+        app.effect.ui.EffectEditorFragment blur = (app.effect.ui.EffectEditorFragment) fragment("effect_fragment");
+        blur.saveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap photo = editor.originalBitmap2;
+        // At the seam's top end red and blue run together.
+        int pixel = photo.getPixel(photo.getWidth() / 2, 2);
+        assertTrue(Color.red(pixel) > 20 && Color.blue(pixel) > 20);
+        assertNull(fragment("effect_fragment"));
+    }
 }
