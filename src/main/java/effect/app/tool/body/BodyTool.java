@@ -75,8 +75,13 @@ public abstract class BodyTool implements SlimBodyActivity.ToolController, View.
         return true;
     }
 
-    /** A finger event at (x, y) in bitmap pixels. */
-    public abstract void onDrag(int action, float x, float y);
+    /** A finger event at (x, y) in bitmap pixels: by default the tool acts where it touches. */
+    public void onDrag(int action, float x, float y) {
+        touched = true;
+        centerX = x;
+        centerY = y;
+        render();
+    }
 
     /** Draws the result again after the slider moved. */
     public void render() {

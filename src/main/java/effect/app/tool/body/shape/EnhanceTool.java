@@ -16,14 +16,6 @@ public class EnhanceTool extends BodyTool {
     }
 
     @Override
-    public void onDrag(int action, float x, float y) {
-        touched = true;
-        centerX = x;
-        centerY = y;
-        render();
-    }
-
-    @Override
     public void render() {
         float radius = Math.min(width, height) / 5f, k = seekBar.getProgress() / 200f;
         bulge(radius, radius, k, k);

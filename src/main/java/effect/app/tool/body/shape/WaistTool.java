@@ -19,14 +19,6 @@ public class WaistTool extends BodyTool {
     }
 
     @Override
-    public void onDrag(int action, float x, float y) {
-        touched = true;
-        centerX = x;
-        centerY = y;
-        render();
-    }
-
-    @Override
     public void render() {
         bulge(width / 3f, height / 8f, direction * seekBar.getProgress() / 200f, 0);
     }
