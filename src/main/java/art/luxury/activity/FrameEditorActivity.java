@@ -2280,7 +2280,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             int index = layerValue + 1;
             FrameItem FrameItem = frameOverlayAdapter.getItem(index);
             frameOverlayAdapter.setSelectedPosition(index);
-            applyResourceFrame(index, FrameItem.resourceId);
+            applyAssetFrame(FrameItem, index);
             // Only positions above 4 trigger the u1 call on the layout manager.
             if (index > 4) {
                 frameOverlayList.getLayoutManager().scrollToPosition(index);
@@ -2622,7 +2622,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
     public final void showPatternList(List<FrameItem> categories, final boolean isOnlyCategory) {
         patternContainer = (LinearLayout) findViewById(R.id.pattern_container);
-        // Category mode uses item_frame_03 and hides the eraser overlay, while item mode uses
+        // Category mode uses item_frame_03 and shows the add-background button, while item mode uses
         // item_frame_02 and hides the add-background button.
         int layoutResId = !isOnlyCategory ? R.layout.item_frame_02 : R.layout.item_frame_03;
 
@@ -2657,7 +2657,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
 
         if (isOnlyCategory) {
-            addBackgroundButton.setVisibility(View.GONE);
+            addBackgroundButton.setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.btnAddBackground).setVisibility(View.GONE);
         }
@@ -2701,7 +2701,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         effectLayoutManager = new LinearLayoutManager(this, 0, false);
         frameOverlayList = (RecyclerView) findViewById(R.id.rcv_frame_overlay_list);
 
-        effectRecyclerView.setLayoutAnimation(animationController);
+        frameOverlayList.setLayoutAnimation(animationController);
         frameOverlayList.setLayoutManager(effectLayoutManager);
         frameOverlayList.setAdapter(frameOverlayAdapter);
     }
@@ -3667,6 +3667,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     // After a completed download the whole background list is reloaded and
                     // replaces the previous list object.
                     stickerList = loadBackgroundList();
+                    showPatternList(stickerList, true);
                 }
                 String stringExtra3 = data.getStringExtra("is_use_sticker");
                 if (stringExtra3 != null && !stringExtra3.equals("")) {

@@ -12,13 +12,20 @@ import android.os.Looper;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.effect.ui.FrameEditorFragmentTest;
+import java.io.File;
+import java.io.FileOutputStream;
 
 import luxury.art.effect.snapchat.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Each tool button of the editor, run on the blue-left, red-right 600 x 400 photo. */
 @RunWith(RobolectricTestRunner.class)
@@ -199,5 +206,87 @@ public class FrameEditorToolsTest {
         int pixel = photo.getPixel(photo.getWidth() / 2, 2);
         assertTrue(Color.red(pixel) > 20 && Color.blue(pixel) > 20);
         assertNull(fragment("effect_fragment"));
+    }
+
+    void tap(int listId, int position) throws Exception {
+        RecyclerView list = editor.findViewById(listId);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        // Backgrounds are decoded on a thread.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Just inside the first opaque pixel of the canvas's middle row: a frame's border, if one is on. */
+    int frameEdge() {
+        Bitmap shot = Bitmap.createBitmap(editor.canvasView.getWidth(), editor.canvasView.getHeight(), Bitmap.Config.ARGB_8888);
+        editor.canvasView.draw(new android.graphics.Canvas(shot));
+        int y = (int) editor.canvasView.getCenterOfImage().y, x = 0;
+        while (Color.alpha(shot.getPixel(x, y)) < 255) x++;
+        return shot.getPixel(x + 3, y);
+    }
+
+    @Test
+    @Config(shadows = FrameEditorFragmentTest.FolderAssets.class)
+    public void frameTabPutsTheTappedFrameOverThePhoto() throws Exception {
+        editor = new FrameEditorActivityTest().start();
+        // The editor opens on the frames, with the one at list position 1 on the photo.
+        String[] frames = editor.getAssets().list("frames/basic");
+        Bitmap second = android.graphics.BitmapFactory.decodeStream(editor.getAssets().open("frames/basic/" + frames[1]));
+        assertEquals(second.getPixel(0, 100), frameEdge());
+        tap(R.id.rcv_frame_overlay_list, 0);
+        Bitmap first = android.graphics.BitmapFactory.decodeStream(editor.getAssets().open("frames/basic/" + frames[0]));
+        assertEquals(first.getPixel(0, 100), frameEdge());
+        assertEquals(Color.BLUE, editor.originalBitmap2.getPixel(10, 200));
+        // No overlays to offer: their tab stays hidden.
+        assertEquals(android.view.View.GONE, editor.findViewById(R.id.button_overlay).getVisibility());
+    }
+
+    static File downloadBackground(String name, int colour) throws Exception {
+        File folder = new File("/data/data/luxury.art.effect.snapchat/files/bg/" + name);
+        folder.mkdirs();
+        Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(colour);
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "1.png"))) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return folder;
+    }
+
+    @Test
+    @Config(shadows = FrameEditorFragmentTest.FolderAssets.class)
+    public void backgroundTabOpensTheShopAndMakesThePickedBackgroundThePhoto() throws Exception {
+        File green = downloadBackground("test_green", Color.GREEN), yellow = null;
+        try {
+            editor = new FrameEditorActivityTest().start();
+            click(R.id.button_pip);
+            assertTrue(editor.findViewById(R.id.btnAddBackground).isShown());
+            click(R.id.btnAddBackground);
+            ShadowActivity.IntentForResult shop = shadowOf(editor).getNextStartedActivityForResult();
+            assertEquals(ShopActivity.class.getName(), shop.intent.getComponent().getClassName());
+            assertEquals(2313, shop.intent.getIntExtra("request", 0));
+            // A download in the shop is listed on return, and its picture becomes the photo.
+            yellow = downloadBackground("test_yellow", Color.YELLOW);
+            shadowOf(editor).receiveResult(shop.intent, -1, new android.content.Intent().putExtra("is_download_completed", true));
+            assertEquals(3, editor.actionFragment.getItemCount());
+            tap(R.id.recyclerView_pattern, editor.categoryNames.indexOf("test_yellow"));
+            tap(R.id.recyclerView_pattern, 0);
+            assertEquals(Color.YELLOW, editor.originalBitmap2.getPixel(10, 10));
+            // A category chosen in the shop is opened.
+            shadowOf(editor).receiveResult(shop.intent, -1, new android.content.Intent().putExtra("is_use_sticker", "basic"));
+            tap(R.id.recyclerView_pattern, 0);
+            String[] cut = editor.getAssets().list("cut/basic");
+            Bitmap asset = android.graphics.BitmapFactory.decodeStream(editor.getAssets().open("cut/basic/" + cut[0]));
+            assertEquals(asset.getPixel(10, 10), editor.originalBitmap2.getPixel(10, 10));
+        } finally {
+            for (File folder : new File[]{green, yellow}) {
+                if (folder != null) {
+                    new File(folder, "1.png").delete();
+                    folder.delete();
+                }
+            }
+        }
     }
 }
