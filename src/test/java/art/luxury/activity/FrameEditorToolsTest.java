@@ -285,6 +285,7 @@ public class FrameEditorToolsTest {
                 if (folder != null) {
                     new File(folder, "1.png").delete();
                     folder.delete();
+                    new File(folder.getPath() + ".dat").delete(); // an empty one appears during the run
                 }
             }
         }
