@@ -291,7 +291,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         @Override
         public void onStopTrackingTouch(SeekBar bar) {
             int id = bar.getId();
-            // Releasing pip_blur_seek_bar falls through every branch and does nothing here.
+            // Releasing pip_blur_seek_bar blurs the photo by its value.
             if (id != luxury.art.effect.snapchat.R.id.pip_blur_seek_bar) {
                 if (id != luxury.art.effect.snapchat.R.id.seekbar_sticker_motion_blur_distance
                         && id != luxury.art.effect.snapchat.R.id.seekbar_sticker_motion_blur_angle) {
@@ -312,6 +312,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     float angle = FrameEditorActivity.getMotionBlurAngleBar(FrameEditorActivity.this).getProgress() * 3.6F;
                     FrameEditorActivity.getEditingSticker(FrameEditorActivity.this).setMotionBlur(distance, angle);
                 }
+            } else {
+                FrameEditorActivity.this.blurTextView.setText(String.valueOf(bar.getProgress()));
+                FrameEditorActivity.this.canvasView.setBlurBitmap((int) ViewUtils.toBlurRadius(bar.getProgress()));
             }
         }
 
@@ -1671,7 +1674,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             showPipStickerPanel();
         } else if (showBlur) {
             applyBlur();
-        } else if (isEraserActive) {
+        } else if (isEraserActive && !isTouchEnabled) {
+            // Overlay frames exist; an overlay editor asked for opens below instead.
             if (!isSaving) {
                 showPanel(0);
                 changeStickerLayer(0);

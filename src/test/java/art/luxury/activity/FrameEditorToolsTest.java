@@ -200,4 +200,89 @@ public class FrameEditorToolsTest {
         assertTrue(Color.red(pixel) > 20 && Color.blue(pixel) > 20);
         assertNull(fragment("effect_fragment"));
     }
+
+    /** A stroke across the blur or splash editor's picture, from (x0, y) to (x1, y) in picture pixels. */
+    static void paint(app.eraser.ui.BlurEraserFragment fragment, float x0, float x1, float y) {
+        float[] line = {x0, y, x1, y};
+        fragment.drawView.matrix.mapPoints(line);
+        touch(fragment.drawView, 0, line[0], line[1]);
+        touch(fragment.drawView, 2, line[2], line[3]);
+        touch(fragment.drawView, 1, line[2], line[3]);
+    }
+
+    @Test
+    public void blurButtonBlursWherePaintedAndTheBlurBarBlursThePhoto() throws Exception {
+        editor = new FrameEditorActivityTest().start();
+        click(R.id.button_pip_blur);
+        app.eraser.ui.BlurEraserFragment blur = (app.eraser.ui.BlurEraserFragment) fragment("blur_fragment");
+        float k = blur.sourceBitmap.getWidth() / 600f;
+        paint(blur, 200 * k, 400 * k, 300 * k);
+        blur.saveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap photo = editor.originalBitmap2;
+        int pixel = photo.getPixel((int) (298 * k), (int) (300 * k));
+        assertTrue(Color.red(pixel) > 20 && Color.blue(pixel) > 20);
+        assertEquals(Color.BLUE, photo.getPixel((int) (298 * k), (int) (100 * k)));
+        assertNull(fragment("blur_fragment"));
+        SeekBar bar = editor.findViewById(R.id.pip_blur_seek_bar);
+        bar.setProgress(80);
+        editor.seekBarListener.onStopTrackingTouch(bar);
+        pixel = editor.blurredBitmap.getPixel((int) (298 * k), (int) (100 * k));
+        assertTrue(Color.red(pixel) > 20 && Color.blue(pixel) > 20);
+    }
+
+    @Test
+    public void colourSplashButtonTurnsThePhotoGreyOutsideThePaint() throws Exception {
+        editor = new FrameEditorActivityTest().start();
+        click(R.id.button_pip_color);
+        app.eraser.ui.BlurEraserFragment splash = (app.eraser.ui.BlurEraserFragment) fragment("blur_fragment");
+        float k = splash.sourceBitmap.getWidth() / 600f;
+        paint(splash, 350 * k, 550 * k, 200 * k);
+        splash.saveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap photo = editor.originalBitmap2;
+        assertEquals(Color.RED, photo.getPixel((int) (450 * k), (int) (200 * k)));
+        int grey = photo.getPixel((int) (450 * k), (int) (20 * k));
+        assertEquals(Color.red(grey), Color.blue(grey), 1);
+        assertEquals(Color.red(grey), Color.green(grey), 1);
+        assertNull(fragment("blur_fragment"));
+    }
+
+    /** As from the home's background button, where the assets list frame folders as a device does. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = app.effect.ui.FrameEditorFragmentTest.FolderAssets.class)
+    public void overlayEditorOpensOverTheFramesAndSavesIntoThePhoto() throws Exception {
+        editor = app.eraser.ui.BlurEraserFragmentTest.openEditor(new android.content.Intent().putExtra("openOverlay", true));
+        art.luxury.overlay.editor.OverlayFragment overlay = (art.luxury.overlay.editor.OverlayFragment) fragment("overlayFragment");
+        Bitmap base = overlay.baseBitmap;
+        overlay.getView().findViewById(R.id.btnSave).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(base.getWidth(), editor.originalBitmap2.getWidth());
+        assertEquals(base.getPixel(5, 5), editor.originalBitmap2.getPixel(5, 5));
+        assertNull(fragment("overlayFragment"));
+    }
+
+    @Test
+    public void replacedPhotoBecomesTheEditorsPhoto() throws Exception {
+        editor = new FrameEditorActivityTest().start();
+        java.io.File file = java.io.File.createTempFile("other", ".png");
+        Bitmap green = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            green.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        editor.pickImageFromGallery(216);
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), -1,
+                new android.content.Intent().setData(android.net.Uri.fromFile(file)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(300, editor.originalBitmap2.getWidth());
+        Bitmap shot = Bitmap.createBitmap(editor.canvasView.getWidth(), editor.canvasView.getHeight(), Bitmap.Config.ARGB_8888);
+        editor.canvasView.draw(new android.graphics.Canvas(shot));
+        android.graphics.PointF centre = editor.canvasView.getCenterOfImage();
+        assertEquals(Color.GREEN, shot.getPixel((int) centre.x - 20, (int) centre.y));
+        assertEquals(Color.GREEN, shot.getPixel((int) centre.x + 20, (int) centre.y));
+        android.graphics.RectF drawn = new android.graphics.RectF(0, 0, 300, 300);
+        editor.baseMatrix2.mapRect(drawn);
+        assertEquals(drawn.width(), drawn.height(), 1);
+    }
 }
