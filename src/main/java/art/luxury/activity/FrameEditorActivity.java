@@ -3901,7 +3901,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             int distance = (int) (stickerView.getMotionBlurDistance() * 1.0f);
             motionBlurDistanceBar.setProgress(distance);
             motionBlurDistanceBar.setMax(100);
-            int angle = (int) (stickerView.getMotionBlurAngle() * 1.0f);
+            int angle = Math.round(stickerView.getMotionBlurAngle() / 3.6f);
             motionBlurAngleBar.setProgress(angle);
             motionBlurAngleBar.setMax(100);
         } else if (id == luxury.art.effect.snapchat.R.id.btn_motion_blur_sticker_done) {
@@ -4227,6 +4227,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 		eraserView = null;
 		eraserView = new EraserView(this, stickerView);
 		eraserView.setBitmapAlpha(stickerView.getBitmapAlpha());
+		// The eraser draws the sticker while it is open; finishEraserEdit gives the alpha back.
+		stickerView.setBitmapAlpha(0);
 		eraserView.setUndoRedoStageChangeListener(eraserListener);
 		eraserView.setPipMatrix(baseMatrix2);
 		eraserView.setPipView(canvasView);
@@ -4248,6 +4250,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 			}
 		}, 50L);
 		eraserStickerLayout.addView(eraserView);
+		// Above the sticker container, so the finger reaches the eraser.
+		eraserStickerLayout.bringToFront();
 		refreshStickers();
 		eraserContainer.setVisibility(View.VISIBLE);
 		eraserContainer.bringToFront();
@@ -4280,6 +4284,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 		// Hides the sticker while the SkewView draws it. finishStickerEdit restores alpha to 255.
 		stickerView.setBitmapAlpha(0);
 		eraserStickerLayout.addView(skewView);
+		eraserStickerLayout.bringToFront();
 		stickerSkewLayout.setVisibility(View.VISIBLE);
 		mainToolbar.setVisibility(View.INVISIBLE);
 	}

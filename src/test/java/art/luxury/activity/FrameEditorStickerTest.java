@@ -1,20 +1,29 @@
 package art.luxury.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import app.effect.ui.TextStickerFragment;
 import editor.core.text.preview.PreviewManager;
@@ -121,6 +130,219 @@ public class FrameEditorStickerTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void stickerToolbarPanelsChangeTheSticker() throws Exception {
+        FrameEditorActivity editor = new FrameEditorActivityTest().start();
+        StickerView sticker = editSticker(editor);
+        Bitmap before = sticker.getSavedStickerBitmap();
+        click(editor, R.id.btn_sticker_blur);
+        editor.blurSeekBar.setProgress(60);
+        assertTrue(sticker.getSavedStickerBitmap().getPixel(50, 49) != before.getPixel(50, 49));
+        editor.blurSeekBar.setProgress(0);
+        click(editor, R.id.btn_blur_sticker_done);
+        assertEquals(View.GONE, editor.blurPanel.getVisibility());
+
+        // Skew: the top left corner dragged in; reset brings it back, apply gives the sticker the skew.
+        click(editor, R.id.btn_sticker_skew);
+        shadowOf(Looper.getMainLooper()).idle();
+        float[] corner = screen(editor, sticker, 0, 0, 30, 20);
+        drag(root(editor), corner[0], corner[1], corner[2], corner[3]);
+        assertEquals(Color.TRANSPARENT, editor.skewView.getSourceBitmap().getPixel(5, 5));
+        click(editor, R.id.resetSkew);
+        assertEquals(Color.GREEN, editor.skewView.getSourceBitmap().getPixel(5, 5));
+        drag(root(editor), corner[0], corner[1], corner[2], corner[3]);
+        click(editor, R.id.apply_skew);
+        assertEquals(Color.TRANSPARENT, sticker.getSavedStickerBitmap().getPixel(5, 5));
+        assertEquals(255, sticker.getBitmapAlpha());
+
+        click(editor, R.id.btn_sticker_transparent);
+        editor.alphaSeekBar.setProgress(100);
+        assertEquals(100, sticker.getBitmapAlpha());
+        click(editor, R.id.btn_transparent_sticker_done);
+        assertEquals(View.GONE, editor.alphaLayout.getVisibility());
+        click(editor, R.id.btn_sticker_transparent);
+        editor.onBackPressed();
+        assertEquals(View.GONE, editor.alphaLayout.getVisibility());
+
+        // Focal zoom and motion blur take effect when a bar is let go; reopening shows the values.
+        before = sticker.getSavedStickerBitmap();
+        click(editor, R.id.btn_sticker_focal_zoom);
+        slide(editor.focalZoomHorizontalBar, 80);
+        slide(editor.focalZoomVerticalBar, 40);
+        assertEquals(80, sticker.getFocalZoomHorizontal());
+        assertEquals(40, sticker.getFocalZoomVertical());
+        assertFalse(sticker.getSavedStickerBitmap().sameAs(before));
+        click(editor, R.id.btn_focal_zoom_sticker_done);
+        assertEquals(View.GONE, editor.controlsLayout.getVisibility());
+        click(editor, R.id.btn_sticker_focal_zoom);
+        assertEquals(80, editor.focalZoomHorizontalBar.getProgress());
+        assertEquals(40, editor.focalZoomVerticalBar.getProgress());
+        click(editor, R.id.btn_focal_zoom_sticker_done);
+
+        before = sticker.getSavedStickerBitmap();
+        click(editor, R.id.btn_sticker_motion_blur);
+        slide(editor.motionBlurDistanceBar, 40);
+        slide(editor.motionBlurAngleBar, 25);
+        assertEquals(90, sticker.getMotionBlurAngle(), 0.01);
+        assertFalse(sticker.getSavedStickerBitmap().sameAs(before));
+        click(editor, R.id.btn_motion_blur_sticker_done);
+        assertEquals(View.GONE, editor.bottomBar.getVisibility());
+        click(editor, R.id.btn_sticker_motion_blur);
+        assertEquals(40, editor.motionBlurDistanceBar.getProgress());
+        assertEquals(25, editor.motionBlurAngleBar.getProgress());
+        click(editor, R.id.btn_motion_blur_sticker_done);
+        assertEquals(View.VISIBLE, editor.mainToolbar.getVisibility());
+    }
+
+    @Test
+    public void editModeShowsTheStickerToolsAndDuplicateIsACopyBeside() throws Exception {
+        FrameEditorActivity editor = new FrameEditorActivityTest().start();
+        StickerView sticker = editSticker(editor);
+        assertEquals(View.VISIBLE, editor.stickerEditLayout.getVisibility());
+        assertEquals(View.VISIBLE, editor.mainToolbar.getVisibility());
+        assertEquals("Sticker", ((TextView) editor.findViewById(R.id.textView_header)).getText().toString());
+        Matrix original = sticker.getStickerData().getMatrix();
+        float[] c = {50, 50};
+        original.mapPoints(c);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 2; i++) {
+            sticker.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_DOWN, c[0], c[1], 0));
+            sticker.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i + 10, MotionEvent.ACTION_UP, c[0], c[1], 0));
+        }
+        assertEquals(2, editor.stickerContainer.getChildCount());
+        StickerView copy = (StickerView) editor.stickerContainer.getChildAt(1);
+        assertEquals(original, sticker.getStickerData().getMatrix());
+        Matrix beside = new Matrix(original);
+        beside.postTranslate(100, 0);
+        assertEquals(beside, copy.getStickerData().getMatrix());
+
+        // Deleting both ends edit mode: the tools go and the header is the editor's again.
+        for (StickerView view : new StickerView[]{copy, sticker}) {
+            float[] corner = view.corners();
+            touch(view, (corner[0] + corner[4]) / 2, (corner[1] + corner[5]) / 2);
+            touch(view, corner[0], corner[1]);
+        }
+        assertEquals(0, editor.stickerContainer.getChildCount());
+        assertEquals(View.GONE, editor.stickerEditLayout.getVisibility());
+        assertFalse(editor.isEditing);
+        assertFalse("Sticker".equals(((TextView) editor.findViewById(R.id.textView_header)).getText().toString()));
+    }
+
+    @Test
+    public void eraserModesAndSlidersAreKeptAndBackClosesTheEraser() throws Exception {
+        FrameEditorActivity editor = new FrameEditorActivityTest().start();
+        StickerView sticker = editSticker(editor);
+        click(editor, R.id.btn_sticker_eraser);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        // The finger on the screen reaches the eraser, which stands in for the hidden sticker.
+        float[] p = screen(editor, sticker, 50, 20);
+        touch(root(editor), p[0], p[1]);
+        assertTrue(Color.alpha(editor.eraserView.getSourceBitmap().getPixel(50, 20)) < 16);
+        assertEquals(0, sticker.getBitmapAlpha());
+        click(editor, R.id.layout_redraw);
+        assertEquals(3, editor.eraserView.mode);
+        assertTrue(editor.redrawButton.isSelected() && !editor.eraserButton.isSelected());
+        click(editor, R.id.layout_zoom);
+        assertEquals(4, editor.eraserView.mode);
+        assertTrue(editor.zoomButton.isSelected() && !editor.redrawButton.isSelected());
+        click(editor, R.id.layout_eraser);
+        assertEquals(2, editor.eraserView.mode);
+        assertTrue(editor.eraserButton.isSelected() && !editor.zoomButton.isSelected());
+        slide(editor.sizeSeekBar, 30);
+        slide(editor.hardnessSeekBar, 60);
+        assertEquals(6, editor.eraserView.getSizeEraser());
+        assertEquals(60, editor.eraserView.getHardness());
+
+        click(editor, R.id.btnBackEraser);
+        assertEquals(null, editor.eraserView);
+        assertEquals(View.GONE, editor.eraserContainer.getVisibility());
+        assertEquals(View.VISIBLE, editor.mainToolbar.getVisibility());
+        assertEquals(255, sticker.getBitmapAlpha());
+        // Open again: the sliders come back where they were left.
+        editor.sizeSeekBar.setProgress(0);
+        click(editor, R.id.btn_sticker_eraser);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals(30, editor.sizeSeekBar.getProgress());
+        assertEquals(60, editor.hardnessSeekBar.getProgress());
+    }
+
+    @Test
+    public void stickerShopResultReachesTheStickerPanel() throws Exception {
+        FrameEditorActivity editor = new FrameEditorActivityTest().start();
+        click(editor, R.id.button_pip_sticker);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(editor, R.id.btn_sticker_shop);
+        Intent shop = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ShopActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals(2311, shop.getIntExtra("request", 0));
+        int before = editor.editorController.pagerAdapter.getCount();
+        // The shop downloaded a pack and the user chose to use it.
+        File pack = new File(editor.getFilesDir(), "s/Hearts");
+        pack.mkdirs();
+        Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(pack, "a.png")));
+        new FileOutputStream(new File(pack, "Hearts.dat")).close();
+        shadowOf(editor).receiveResult(shop, Activity.RESULT_OK,
+                new Intent().putExtra("is_download_completed", true).putExtra("is_use_sticker", "Hearts"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, editor.editorController.pagerAdapter.getCount());
+        ViewPager pager = editor.editorController.viewPager;
+        assertEquals("Hearts", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+        // A pack already there is only selected.
+        pager.setCurrentItem(before);
+        shadowOf(editor).receiveResult(shop, Activity.RESULT_OK, new Intent().putExtra("is_use_sticker", "Hearts"));
+        assertEquals("Hearts", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+    }
+
+    /** A 100 px sticker, green above red, placed and touched into edit mode. */
+    static StickerView editSticker(FrameEditorActivity editor) {
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        android.graphics.Paint red = new android.graphics.Paint();
+        red.setColor(Color.RED);
+        new Canvas(bitmap).drawRect(0, 50, 100, 100, red);
+        editor.addStickerFromBitmap(bitmap, true);
+        StickerView sticker = editor.currentSticker;
+        float[] c = {50, 50};
+        sticker.getStickerData().getMatrix().mapPoints(c);
+        touch(sticker, c[0], c[1]);
+        return sticker;
+    }
+
+    static View root(FrameEditorActivity editor) {
+        return editor.getWindow().getDecorView();
+    }
+
+    /** Where points of the sticker's bitmap are in the window. */
+    static float[] screen(FrameEditorActivity editor, StickerView sticker, float... points) {
+        sticker.getStickerData().getMatrix().mapPoints(points);
+        int[] at = new int[2];
+        editor.stickerContainer.getLocationInWindow(at);
+        for (int i = 0; i < points.length; i++) {
+            points[i] += at[i % 2];
+        }
+        return points;
+    }
+
+    static void click(FrameEditorActivity editor, int id) {
+        View button = editor.findViewById(id);
+        assertTrue(editor.getResources().getResourceEntryName(id) + " is shown", button.isShown());
+        assertTrue(button.performClick());
+    }
+
+    static void slide(SeekBar bar, int progress) {
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        listener.onStopTrackingTouch(bar);
+    }
+
+    static void drag(View view, float x, float y, float toX, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
     static boolean near(int colour, int pixel) {

@@ -204,9 +204,9 @@ public class StickerView extends DecorateView {
         return motionBlurAngle;
     }
 
-    public void setFocalZoom(int vertical, int horizontal) {
-        this.focalZoomVertical = vertical;
+    public void setFocalZoom(int horizontal, int vertical) {
         this.focalZoomHorizontal = horizontal;
+        this.focalZoomVertical = vertical;
         render();
     }
 
