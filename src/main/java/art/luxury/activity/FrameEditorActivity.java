@@ -3901,7 +3901,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             mainToolbar.setVisibility(View.GONE);
             bottomBar.setVisibility(View.VISIBLE);
 
-            // The float values are truncated toward zero, so 42.9 becomes progress 42. Both bars
+            // The distance is truncated toward zero (42.9 becomes 42); the angle goes back from degrees
+            // as angle / 3.6, rounded. Both bars
             // use a range of 0 to 100.
             int distance = (int) (stickerView.getMotionBlurDistance() * 1.0f);
             motionBlurDistanceBar.setProgress(distance);
