@@ -3819,6 +3819,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         bindMotionBlurSeekBars();
         setupFrameButtons();
         loadInitialBitmap();
+        if (isFinishing()) return; // showLoadError closed the editor: no photo to build it on
         setupEditorView();
         showTextFragment();
 

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -131,6 +132,14 @@ public class FrameEditorActivityTest {
         assertEquals(Color.red(colour), Color.red(pixel), 8);
         assertEquals(Color.green(colour), Color.green(pixel), 8);
         assertEquals(Color.blue(colour), Color.blue(pixel), 8);
+    }
+
+    @Test
+    public void unreadablePhotoShowsTheLoadErrorAndClosesTheEditor() {
+        Intent intent = new Intent(context, FrameEditorActivity.class).putExtra("selectedImagePath", "/no/such.png");
+        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
+        assertTrue(editor.isFinishing());
+        assertEquals(context.getString(R.string.save_image_lib_loading_error_message), ShadowToast.getTextOfLatestToast());
     }
 
     FrameEditorActivity start() throws Exception {
