@@ -3809,7 +3809,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         // must run before setContentView, or the framework throws.
         requestWindowFeature(1);
         getWindow().addFlags(1024);
-        super.onCreate(bundle);
+        // The panels are built anew around the photo: fragments restored on their own have no bitmap.
+        super.onCreate(null);
         setContentView(luxury.art.effect.snapchat.R.layout.activity_frame);
 
         setupViews();

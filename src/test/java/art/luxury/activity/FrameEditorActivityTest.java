@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.os.Bundle;
 import android.os.Looper;
 
 import java.io.File;
@@ -125,6 +126,11 @@ public class FrameEditorActivityTest {
         assertEquals("Hello", layer.getTextData().text);
         assertEquals(colour | 0xFF000000, layer.getTextData().paint.getColor());
         assertEquals(null, editor.getSupportFragmentManager().findFragmentByTag(PreviewManager.FRAGMENT_TAG));
+        // The text layer is kept when the editor is recreated.
+        Bundle state = new Bundle();
+        editor.onSaveInstanceState(state);
+        FrameEditorActivity again = Robolectric.buildActivity(FrameEditorActivity.class, editor.getIntent()).setup(state).get();
+        assertEquals("Hello", PreviewManager.textViews(again.stickerContainer).get(0).getTextData().text);
     }
 
     /** JPEG keeps a colour within a few steps. */
