@@ -5176,7 +5176,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 }
                 displayMatrix.postTranslate(offsetX, offsetY);
                 if (activeIndex != -1) {
-                    baseMatrix2.postTranslate(offsetX + cropOffsetX, offsetY + cropOffsetY);
+                    baseMatrix2.postTranslate(offsetX + cropOffsetX * fitScale, offsetY + cropOffsetY * fitScale);
                     // This branch reads originalBitmap, so originalBitmap must be non-null
                     // whenever activeIndex is not -1.
                     imageRect.set(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());

@@ -239,6 +239,14 @@ public class FrameEditorToolsTest {
         tap(R.id.rcv_frame_overlay_list, 0);
         Bitmap first = android.graphics.BitmapFactory.decodeStream(editor.getAssets().open("frames/basic/" + frames[0]));
         assertEquals(first.getPixel(0, 100), frameEdge());
+        // The photo is centred in the frame: its blue/red seam at the frame's middle.
+        Bitmap shot = Bitmap.createBitmap(editor.canvasView.getWidth(), editor.canvasView.getHeight(), Bitmap.Config.ARGB_8888);
+        editor.canvasView.draw(new android.graphics.Canvas(shot));
+        int y = (int) editor.canvasView.getCenterOfImage().y, left = 0, right = shot.getWidth() - 1;
+        while (Color.alpha(shot.getPixel(left, y)) < 255) left++;
+        while (Color.alpha(shot.getPixel(right, y)) < 255) right--;
+        assertEquals(Color.BLUE, shot.getPixel((left + right) / 2 - 15, y));
+        assertEquals(Color.RED, shot.getPixel((left + right) / 2 + 15, y));
         assertEquals(Color.BLUE, editor.originalBitmap2.getPixel(10, 200));
         // No overlays to offer: their tab stays hidden.
         assertEquals(android.view.View.GONE, editor.findViewById(R.id.button_overlay).getVisibility());
