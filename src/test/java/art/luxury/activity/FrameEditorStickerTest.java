@@ -46,6 +46,11 @@ public class FrameEditorStickerTest {
         Bitmap green = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         green.eraseColor(Color.GREEN);
         editor.addStickerFromBitmap(green, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Dragged left by three quarters of its width.
+        float[] ends = screen(editor, editor.currentSticker, 0, 100, 200, 100);
+        float width = ends[2] - ends[0], middle = (ends[0] + ends[2]) / 2;
+        drag(root(editor), middle, ends[1], middle - width * 0.75f, ends[1]);
         editor.findViewById(R.id.button_save_pip_image).performClick();
         for (int i = 0; i < 100 && editor.stickerContainer.getChildCount() > 0; i++) {
             Thread.sleep(50);
@@ -55,7 +60,10 @@ public class FrameEditorStickerTest {
         Bitmap shot = Bitmap.createBitmap(editor.canvasView.getWidth(), editor.canvasView.getHeight(), Bitmap.Config.ARGB_8888);
         editor.canvasView.draw(new Canvas(shot));
         PointF centre = editor.canvasView.getCenterOfImage();
-        assertEquals(Color.GREEN, shot.getPixel((int) centre.x, (int) centre.y));
+        assertEquals(Color.GREEN, shot.getPixel((int) (centre.x - width * 0.75f), (int) centre.y));
+        assertEquals(Color.RED, shot.getPixel((int) (centre.x + width / 2 - 5), (int) centre.y));
+        // The save shows it.
+        assertTrue(count(save(editor), Color.GREEN) > 100);
     }
 
     @Test
@@ -104,32 +112,39 @@ public class FrameEditorStickerTest {
         text.colorGrid.performItemClick(null, 3, 3);
         text.okButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Bitmap image = save(editor);
+        assertTrue(count(save(editor), colour) > 100);
+    }
+
+    @Test
+    public void watermarkIsSavedOnlyWhileShown() throws Exception {
+        FrameEditorActivity editor = new FrameEditorActivityTest().start();
+        editor.findViewById(R.id.button_pip_watermark).performClick();
+        // The screen draws the watermark first; that places it.
+        FrameEditorActivity.getWaterMarkView(editor).draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        assertTrue(notPhoto(save(editor)) > 100);
+        editor.findViewById(R.id.imvNone).performClick();
+        assertEquals(0, notPhoto(save(editor)));
+    }
+
+    static int count(Bitmap image, int colour) {
         int found = 0;
         for (int x = 0; x < image.getWidth(); x++) {
             for (int y = 0; y < image.getHeight(); y++) {
                 found += near(colour, image.getPixel(x, y)) ? 1 : 0;
             }
         }
-        assertTrue("text pixels: " + found + " of colour " + Integer.toHexString(colour), found > 100);
+        return found;
     }
 
-    @Test
-    public void hiddenWatermarkIsNotSaved() throws Exception {
-        FrameEditorActivity editor = new FrameEditorActivityTest().start();
-        editor.findViewById(R.id.button_pip_watermark).performClick();
-        // The screen draws the watermark first; that places it.
-        FrameEditorActivity.getWaterMarkView(editor).draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
-        editor.findViewById(R.id.imvNone).performClick();
-        Bitmap image = save(editor);
-        int w = image.getWidth();
+    /** Pixels that are neither the photo's blue (left) nor its red (right), the seam aside. */
+    static int notPhoto(Bitmap image) {
+        int w = image.getWidth(), count = 0;
         for (int x = 0; x < w; x++) {
             for (int y = 0; y < image.getHeight(); y++) {
-                if (Math.abs(x - w / 2) > 4) {
-                    assertTrue(x + "," + y, near(x < w / 2 ? Color.BLUE : Color.RED, image.getPixel(x, y)));
-                }
+                if (Math.abs(x - w / 2) > 4 && !near(x < w / 2 ? Color.BLUE : Color.RED, image.getPixel(x, y))) count++;
             }
         }
+        return count;
     }
 
     @Test
