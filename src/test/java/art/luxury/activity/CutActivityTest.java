@@ -98,6 +98,8 @@ public class CutActivityTest {
     @Test
     public void editorsCutButtonAddsTheTracedCutAsASticker() throws Exception {
         FrameEditorActivity editor = app.eraser.ui.BlurEraserFragmentTest.openEditor(new Intent());
+        editor.findViewById(R.id.button_pip_cut).performClick();
+        assertEquals(9, shadowOf(editor).getNextStartedActivityForResult().requestCode); // the photo to cut
         editor.onActivityResult(9, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(200, 200))));
         Intent request = shadowOf(editor).getNextStartedActivity();
         assertEquals(-2, request.getIntExtra("from", 0));
