@@ -69,34 +69,10 @@ public class FrameEditorStickerTest {
     @Test
     public void firstHairColourSwatchTintsTheSticker() throws Exception {
         FrameEditorActivity editor = new FrameEditorActivityTest().start();
-        Bitmap grey = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
-        grey.eraseColor(Color.GRAY);
-        editor.addStickerFromBitmap(grey, true);
-        StickerView sticker = editor.currentSticker;
-        float[] c = {25, 25};
-        sticker.getStickerData().getMatrix().mapPoints(c);
-        touch(sticker, c[0], c[1]);
+        StickerView sticker = editSticker(editor);
         editor.colorStickerAdapter.listener.onColorChanged(0, -1);
         assertEquals(0, sticker.getColorStickerIndex());
-        assertTrue(sticker.colorBitmap.getPixel(25, 25) != Color.GRAY);
-    }
-
-    @Test
-    public void erasedStickerPixelsClearAndUndoBringsThemBack() throws Exception {
-        FrameEditorActivity editor = new FrameEditorActivityTest().start();
-        Bitmap green = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        green.eraseColor(Color.GREEN);
-        editor.addStickerFromBitmap(green, true);
-        StickerView sticker = editor.currentSticker;
-        float[] c = {100, 100};
-        sticker.getStickerData().getMatrix().mapPoints(c);
-        touch(sticker, c[0], c[1]);
-        editor.findViewById(R.id.btn_sticker_eraser).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        touch(editor.eraserView, c[0], c[1]);
-        assertEquals(Color.TRANSPARENT, editor.eraserView.getSourceBitmap().getPixel(100, 100));
-        editor.findViewById(R.id.btn_eraser_undo).performClick();
-        assertEquals(Color.GREEN, editor.eraserView.getSourceBitmap().getPixel(100, 100));
+        assertTrue(sticker.colorBitmap.getPixel(25, 25) != Color.GREEN);
     }
 
     @Test
@@ -256,6 +232,10 @@ public class FrameEditorStickerTest {
         touch(root(editor), p[0], p[1]);
         assertTrue(Color.alpha(editor.eraserView.getSourceBitmap().getPixel(50, 20)) < 16);
         assertEquals(0, sticker.getBitmapAlpha());
+        click(editor, R.id.btn_eraser_undo);
+        assertEquals(Color.GREEN, editor.eraserView.getSourceBitmap().getPixel(50, 20));
+        click(editor, R.id.btn_eraser_redo);
+        assertTrue(Color.alpha(editor.eraserView.getSourceBitmap().getPixel(50, 20)) < 16);
         click(editor, R.id.layout_redraw);
         assertEquals(3, editor.eraserView.mode);
         assertTrue(editor.redrawButton.isSelected() && !editor.eraserButton.isSelected());

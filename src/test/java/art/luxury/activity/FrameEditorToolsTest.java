@@ -299,24 +299,28 @@ public class FrameEditorToolsTest {
         }
     }
 
-    /** A stroke across the blur or splash editor's picture, from (x0, y) to (x1, y) in picture pixels. */
-    static void paint(app.eraser.ui.BlurEraserFragment fragment, float x0, float x1, float y) {
-        float[] line = {x0, y, x1, y};
+    /**
+     * Opens the blur or splash editor with its button, strokes from (x0, y) to (x1, y) of the 600 x 400 photo and
+     * saves. Returns the photo's scale in the editor.
+     */
+    float strokeAndSave(int button, float x0, float x1, float y) {
+        click(button);
+        app.eraser.ui.BlurEraserFragment fragment = (app.eraser.ui.BlurEraserFragment) fragment("blur_fragment");
+        float k = fragment.sourceBitmap.getWidth() / 600f;
+        float[] line = {x0 * k, y * k, x1 * k, y * k};
         fragment.drawView.matrix.mapPoints(line);
         touch(fragment.drawView, 0, line[0], line[1]);
         touch(fragment.drawView, 2, line[2], line[3]);
         touch(fragment.drawView, 1, line[2], line[3]);
+        fragment.saveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return k;
     }
 
     @Test
     public void blurButtonBlursWherePaintedAndTheBlurBarBlursThePhoto() throws Exception {
         editor = new FrameEditorActivityTest().start();
-        click(R.id.button_pip_blur);
-        app.eraser.ui.BlurEraserFragment blur = (app.eraser.ui.BlurEraserFragment) fragment("blur_fragment");
-        float k = blur.sourceBitmap.getWidth() / 600f;
-        paint(blur, 200 * k, 400 * k, 300 * k);
-        blur.saveButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        float k = strokeAndSave(R.id.button_pip_blur, 200, 400, 300);
         Bitmap photo = editor.originalBitmap2;
         int pixel = photo.getPixel((int) (298 * k), (int) (300 * k));
         assertTrue(Color.red(pixel) > 20 && Color.blue(pixel) > 20);
@@ -332,12 +336,7 @@ public class FrameEditorToolsTest {
     @Test
     public void colourSplashButtonTurnsThePhotoGreyOutsideThePaint() throws Exception {
         editor = new FrameEditorActivityTest().start();
-        click(R.id.button_pip_color);
-        app.eraser.ui.BlurEraserFragment splash = (app.eraser.ui.BlurEraserFragment) fragment("blur_fragment");
-        float k = splash.sourceBitmap.getWidth() / 600f;
-        paint(splash, 350 * k, 550 * k, 200 * k);
-        splash.saveButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        float k = strokeAndSave(R.id.button_pip_color, 350, 550, 200);
         Bitmap photo = editor.originalBitmap2;
         assertEquals(Color.RED, photo.getPixel((int) (450 * k), (int) (200 * k)));
         int grey = photo.getPixel((int) (450 * k), (int) (20 * k));
