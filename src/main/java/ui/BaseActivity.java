@@ -113,11 +113,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         context.startActivity(intent);
     }
 
-    public void openSlimBody(Activity context, String path, int orientationImage) {
+    public void openSlimBody(Activity context, String path, int orientationImage, boolean hairColor) {
         Intent intent = new Intent(context, SlimBodyActivity.class);
         intent.putExtra("path", path);
         intent.putExtra("orientationImage", orientationImage);
-        intent.putExtra("HairColor", true);
+        intent.putExtra("HairColor", hairColor);
         context.startActivity(intent);
     }
 

@@ -42,6 +42,7 @@ public class HomeOptionActivity extends StartHomeActivity {
         homeActivity.findViewById(R.id.btnShop).setOnClickListener(view -> requestGalleryAccess(101, homeActivity));
         homeActivity.findViewById(R.id.btnBackground).setOnClickListener(view -> requestGalleryAccess(105, homeActivity));
         homeActivity.findViewById(R.id.btnBody).setOnClickListener(view -> requestGalleryAccess(104, homeActivity));
+        homeActivity.findViewById(R.id.btnBodyTools).setOnClickListener(view -> requestGalleryAccess(107, homeActivity));
         homeActivity.findViewById(R.id.btnCut).setOnClickListener(view -> requestGalleryAccess(103, homeActivity));
         homeActivity.findViewById(R.id.btnCutPhoto).setOnClickListener(view -> requestGalleryAccess(106, homeActivity));
         homeActivity.findViewById(R.id.btnCameraCut).setOnClickListener(view -> requestCamera(510, homeActivity));

@@ -1009,7 +1009,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 // With type -6 the temp image becomes the base bitmap. Otherwise it is added as a
                 // sticker in a later message on this thread's queue, not inline.
                 if (this.fromFrame == -6) {
-                    originalBitmap2 = bitmap;
+                    setImageBitmaps(bitmap);
                     tempImageLoaded = true;
                 } else {
                     new Handler().post(() -> addStickerFromBitmap(bitmap, true));

@@ -66,7 +66,9 @@ public class StartHomeActivity extends BaseActivity {
                 } else if (pendingRequestCode == 101) {
                     openFrameEditor(StartHomeActivity.this, imagePicker.selectedPath, imageRotation, true, false);
                 } else if (pendingRequestCode == 104) {
-                    openSlimBody(StartHomeActivity.this, imagePicker.selectedPath, imageRotation);
+                    openSlimBody(StartHomeActivity.this, imagePicker.selectedPath, imageRotation, true);
+                } else if (pendingRequestCode == 107) {
+                    openSlimBody(StartHomeActivity.this, imagePicker.selectedPath, imageRotation, false);
                 } else if (pendingRequestCode == 105) {
                     openFrameEditor(StartHomeActivity.this, imagePicker.selectedPath, imageRotation, false, true);
                 } else {

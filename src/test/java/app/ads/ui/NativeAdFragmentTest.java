@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import lib.core.remote.RemoteConfig;
@@ -58,24 +59,42 @@ public class NativeAdFragmentTest {
         waitFor(() -> fragment.adContainer.getVisibility() == View.GONE);
     }
 
-    @Test
-    public void houseAdOfAnotherAppFillsTheCard() throws Exception {
+    /** Serves the house-ad list at the remote config URL; the flag is set once it is answered. */
+    private AtomicBoolean serveHouseAds(String json) throws Exception {
+        AtomicBoolean answered = new AtomicBoolean();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/ads/apps.json", exchange -> {
-            byte[] body = ("{\"ads\":[{\"packageName\":\"LUXURY.art.effect.snapchat\",\"title\":\"This app\"},"
-                    + "{\"packageName\":\"other.app\",\"title\":\"Other app\",\"description\":\"Try it\"}]}")
-                    .getBytes(StandardCharsets.UTF_8);
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
+            answered.set(true);
         });
         server.start();
         RemoteConfig.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/ads/";
+        return answered;
+    }
+
+    @Test
+    public void cardStaysHiddenWhenTheHouseAdListIsEmpty() throws Exception {
+        AtomicBoolean answered = serveHouseAds("{\"ads\":[]}");
+        NativeAdFragment fragment = shown();
+        waitFor(answered::get);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, fragment.adContainer.getVisibility());
+    }
+
+    @Test
+    public void houseAdOfAnotherAppFillsTheCard() throws Exception {
+        serveHouseAds("{\"ads\":[{\"packageName\":\"LUXURY.art.effect.snapchat\",\"title\":\"This app\"},"
+                + "{\"packageName\":\"other.app\",\"title\":\"Other app\",\"description\":\"Try it\"}]}");
 
         NativeAdFragment fragment = shown();
         TextView headline = fragment.admobAdView.findViewById(R.id.ad_headline);
         waitFor(() -> "Other app".contentEquals(headline.getText()));
         assertEquals("Try it", ((TextView) fragment.admobAdView.findViewById(R.id.ad_body)).getText().toString());
+        assertEquals(View.VISIBLE, fragment.adContainer.getVisibility());
         assertEquals(View.VISIBLE, fragment.coverImageView.getVisibility());
     }
 }

@@ -11,8 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.graphics.PointF;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
@@ -92,6 +94,12 @@ public class CutActivityTest {
             assertEquals(0, Color.alpha(arrived.getPixel(10, 10)));
             assertEquals(from == -6 ? 200 : 500, frameEditor.originalBitmap2.getWidth()); // the cut or the background
             assertEquals(from == -3, frameEditor.stickerContainer.indexOfChild(frameEditor.currentSticker) >= 0);
+            if (from == -6) { // and the editor shows it, not the background
+                Bitmap shown = Bitmap.createBitmap(frameEditor.canvasView.getWidth(), frameEditor.canvasView.getHeight(), Bitmap.Config.ARGB_8888);
+                frameEditor.canvasView.draw(new Canvas(shown));
+                PointF centre = frameEditor.canvasView.getCenterOfImage();
+                assertEquals(Color.RED, shown.getPixel((int) centre.x, (int) centre.y));
+            }
         }
     }
 

@@ -4,14 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,13 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import art.luxury.mainHome.StartHomeActivity;
+import effect.app.tool.body.color.HairColorTool;
 
 import luxury.art.effect.snapchat.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SlimBodyActivityTest {
     private static final int SIZE = 120;
@@ -45,9 +49,31 @@ public class SlimBodyActivityTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             source.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Intent intent = new Intent().putExtra("path", file.getPath()).putExtra("orientationImage", 0);
-        activity = Robolectric.buildActivity(SlimBodyActivity.class, intent).setup().get();
-        waitFor(() -> activity.scaleImageView != null);
+        activity = openFromHome(R.id.btnBodyTools, 107, file);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.containerMenuHome).getVisibility());
+    }
+
+    /** The body screen as the home's entry opens it on the picked photo. */
+    static SlimBodyActivity openFromHome(int button, int requestCode, File photo) {
+        StartHomeActivity home = Robolectric.buildActivity(StartHomeActivity.class).setup().get();
+        shadowOf(home.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        home.findViewById(button).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(requestCode, pick.requestCode);
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        shadowOf(home).clearNextStartedActivities(); // the picker
+        SlimBodyActivity body = Robolectric.buildActivity(SlimBodyActivity.class, intent).setup().get();
+        waitFor(() -> body.scaleImageView != null);
+        return body;
+    }
+
+    @Test
+    public void hairColourEntryOpensHairColourWithoutTheMenu() {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        SlimBodyActivity hair = openFromHome(R.id.btnBody, 104, file);
+        assertEquals(View.GONE, hair.findViewById(R.id.containerMenuHome).getVisibility());
+        assertTrue(hair.activeTool instanceof HairColorTool);
     }
 
     @Test
