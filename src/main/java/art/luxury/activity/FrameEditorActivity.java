@@ -2324,6 +2324,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         findViewById(this.fragmentContainerId).bringToFront();
         this.frameTouchHandler = new PreviewManager();
         this.frameAdapter = new StickerPanel();
+        this.frameAdapter.container = this.stickerContainer; // the stickers turn with the photo
         // Sticker and text state is restored only when the activity is being recreated.
         if (savedInstanceState != null) {
             if (this.frameTouchHandler != null) {
@@ -3406,8 +3407,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             selectedButtonId = id;
         } else if (id == R.id.button_pip_sticker) {
             if (fitToScreen) {
-                // In fitToScreen mode the frame bitmaps are reset before the sticker panel opens.
+                // In fitToScreen mode the frame bitmaps are reset before the sticker panel opens,
+                // and the watermark is built anew for the photo without a frame.
                 setFrameBitmaps(0, null, null);
+                refreshWaterMark();
             }
             showPanel(3);
             selectedButtonId = id;
@@ -5183,6 +5186,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     displayMatrix.mapRect(imageRect);
                 }
                 applyMatrixToChildren(getTransformMatrix());
+                backupMatrix(); // the fitted place, restored by back while a sticker is placed
             }
         }
 
@@ -5711,9 +5715,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     /**
-     * Sticker editing ends: the tool panels slide back in before the stickers are flattened.
+     * Sticker editing ends: the sticker tools close, as at the end of edit mode, and the tool
+     * panels slide back in before the stickers are flattened.
      */
     public void clearEditState() {
+        stickerView = null;
+        stickerEditLayout.setVisibility(View.GONE);
+        mainToolbar.setVisibility(View.GONE);
         animateToolPanels();
     }
 

@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.PointF;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,6 +62,15 @@ public class FrameEditorActivityTest {
         assertNotEquals(Color.BLUE, shot.getPixel(1, y + half + 2));
         // The first watermark is drawn over the photo.
         assertFalse(FrameEditorActivity.getWaterMarkView(editor).isHidden());
+        // With the panels closed nothing covers the photo: the window shows its lower left corner as it is.
+        editor.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        View screen = editor.getWindow().getDecorView();
+        Bitmap window = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(window));
+        int[] at = new int[2];
+        editor.canvasView.getLocationInWindow(at);
+        assertEquals(Color.BLUE, window.getPixel(at[0] + 1, at[1] + y + half - 2));
     }
 
     @Test

@@ -25,7 +25,9 @@ import androidx.viewpager.widget.ViewPager;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import app.effect.ui.FrameEditorFragmentTest;
 import app.effect.ui.TextStickerFragment;
+import app.effect.util.ActivityHelper;
 import editor.core.text.preview.PreviewManager;
 import photo.editor.feature.sticker.StickerView;
 import ui.PermissionHelper;
@@ -33,7 +35,9 @@ import luxury.art.effect.snapchat.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +61,7 @@ public class FrameEditorStickerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(0, editor.stickerContainer.getChildCount());
+        assertEquals(View.GONE, editor.stickerEditLayout.getVisibility()); // no sticker tools without a sticker
         Bitmap shot = Bitmap.createBitmap(editor.canvasView.getWidth(), editor.canvasView.getHeight(), Bitmap.Config.ARGB_8888);
         editor.canvasView.draw(new Canvas(shot));
         PointF centre = editor.canvasView.getCenterOfImage();
@@ -92,8 +97,11 @@ public class FrameEditorStickerTest {
     }
 
     @Test
+    @Config(shadows = FrameEditorFragmentTest.FolderAssets.class) // opens with a frame
     public void watermarkIsSavedOnlyWhileShown() throws Exception {
         FrameEditorActivity editor = new FrameEditorActivityTest().start();
+        editor.findViewById(R.id.button_pip_sticker).performClick(); // takes the frame off: the watermark is made anew
+        shadowOf(Looper.getMainLooper()).idle();
         editor.findViewById(R.id.button_pip_watermark).performClick();
         // The screen draws the watermark first; that places it.
         FrameEditorActivity.getWaterMarkView(editor).draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
@@ -288,6 +296,60 @@ public class FrameEditorStickerTest {
         pager.setCurrentItem(before);
         shadowOf(editor).receiveResult(shop, Activity.RESULT_OK, new Intent().putExtra("is_use_sticker", "Hearts"));
         assertEquals("Hearts", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+    }
+
+    @Test
+    @Config(shadows = FrameEditorFragmentTest.FolderAssets.class) // lists the sticker categories
+    public void backWhilePlacingAStickerDropsItAndLeavesThePhotoWhereItWasFitted() throws Exception {
+        FrameEditorActivity editor = startWithStickerPages();
+        placeSticker(editor);
+        Matrix fitted = new Matrix(editor.baseMatrix2);
+        editor.onBackPressed();
+        assertEquals(0, editor.stickerContainer.getChildCount());
+        assertEquals(fitted, editor.baseMatrix2);
+    }
+
+    @Test
+    public void stickerTurnsWithThePhoto() throws Exception {
+        FrameEditorActivity editor = new FrameEditorActivityTest().start();
+        // A cut arrives as a sticker with the tool panels in view.
+        editor.addStickerFromBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888), true);
+        StickerView sticker = editor.currentSticker;
+        float cx = editor.stickerContainer.getWidth() / 2f, cy = editor.stickerContainer.getHeight() / 2f;
+        float[] before = {cx - 100, cy};
+        Matrix onTheLeft = sticker.getStickerData().getMatrix();
+        onTheLeft.postTranslate(before[0] - centre(sticker)[0], before[1] - centre(sticker)[1]);
+        sticker.setMatix(onTheLeft);
+        click(editor, R.id.button_pip_layout);
+        click(editor, R.id.button_straighten_rotate_right);
+        // A quarter clockwise: what was left of the middle is above it.
+        float[] after = centre(sticker);
+        assertEquals(cx, after[0], 2);
+        assertEquals(cy - 100, after[1], 2);
+    }
+
+    /** The editor with room for the sticker pages, whose size the home takes from the screen. */
+    static FrameEditorActivity startWithStickerPages() throws Exception {
+        ActivityHelper.setup(Robolectric.buildActivity(Activity.class).get());
+        return new FrameEditorActivityTest().start();
+    }
+
+    /** The sticker tab's first sticker, tapped as a user does. */
+    static StickerView placeSticker(FrameEditorActivity editor) {
+        click(editor, R.id.button_pip_sticker);
+        shadowOf(Looper.getMainLooper()).idle();
+        app.effect.ui.AssetListFragment grid = (app.effect.ui.AssetListFragment) editor.editorController.pagerAdapter.getItem(0);
+        grid.rcv_data.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, editor.stickerContainer.getChildCount());
+        return editor.currentSticker;
+    }
+
+    static float[] centre(StickerView sticker) {
+        Bitmap bitmap = sticker.getSavedStickerBitmap();
+        float[] c = {bitmap.getWidth() / 2f, bitmap.getHeight() / 2f};
+        sticker.getStickerData().getMatrix().mapPoints(c);
+        return c;
     }
 
     /** A 100 px sticker, green above red, placed and touched into edit mode. */

@@ -129,10 +129,16 @@ public class FrameEditorToolsTest {
     }
 
     @Test
-    public void blenderBarsFadeThePhoto() throws Exception {
+    @Config(shadows = FrameEditorFragmentTest.FolderAssets.class)
+    public void blenderBarFadesThePhotoOnABackground() throws Exception {
         editor = new FrameEditorActivityTest().start();
+        click(R.id.button_pip);
+        tap(R.id.recyclerView_pattern, 0); // a background in place of the frame
         click(R.id.button_pip_blender);
-        ((SeekBar) editor.findViewById(R.id.skb_pip_foreground)).setProgress(100);
+        SeekBar photo = editor.findViewById(R.id.skb_pip_foreground);
+        assertEquals(editor.getString(R.string.transparent_photo), ((android.widget.TextView) editor.findViewById(R.id.txt_frame_transparent_frame)).getText().toString());
+        assertTrue(photo.isShown());
+        photo.setProgress(100);
         Bitmap shot = Bitmap.createBitmap(editor.canvasView.getWidth(), editor.canvasView.getHeight(), Bitmap.Config.ARGB_8888);
         editor.canvasView.draw(new android.graphics.Canvas(shot));
         android.graphics.PointF centre = editor.canvasView.getCenterOfImage();

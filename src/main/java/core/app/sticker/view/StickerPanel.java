@@ -30,9 +30,12 @@ public class StickerPanel {
         return expanded;
     }
 
-    /** Turns every sticker by degrees about the container's centre, as the photo under it turns. */
+    /**
+     * Turns every sticker about the container's centre by degrees counted anticlockwise, as the
+     * editor turns them with the photo (-90 for its quarter turn to the right).
+     */
     public void rotateBy(float degrees) {
-        transform(degrees, 1f);
+        transform(-degrees, 1f);
     }
 
     /** Mirrors every sticker left to right about the container's centre. */
