@@ -1312,13 +1312,13 @@ public class EffectFragment extends Fragment {
     }
 
     /**
-     * Returns a new ARGB_8888 copy drawn with alpha 0 to 255 over a clear background; the original
-     * is left as is.
+     * Returns a new ARGB_8888 copy drawn with alpha 0 to 255 over the unfiltered source; the
+     * original is left as is.
      */
     public Bitmap withAlpha(Bitmap originalImage, int alpha) {
         Bitmap transparentBitmap = Bitmap.createBitmap(originalImage.getWidth(), originalImage.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(transparentBitmap);
-        canvas.drawARGB(0, 0, 0, 0);
+        canvas.drawBitmap(sourceBitmap, 0, 0, null);
         Paint paint = new Paint();
         paint.setAlpha(alpha);
         canvas.drawBitmap(originalImage, 0, 0, paint);

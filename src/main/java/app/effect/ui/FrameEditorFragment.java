@@ -221,7 +221,7 @@ public class FrameEditorFragment extends BaseFragment {
         } else {
             seekBarContainer.setVisibility(View.VISIBLE);
             shopFrameView.setVisibility(View.GONE);
-            backFrameView.setVisibility(View.GONE);
+            backFrameView.setVisibility(View.VISIBLE);
         }
         frameAdapter.setOnItemClickListener((item, position) -> {
             // Tapping a folder lists its frames. Tapping a frame loads it.
@@ -947,8 +947,7 @@ public class FrameEditorFragment extends BaseFragment {
         }
 
 
-        String frameFolderPath = "/data/data/luxury.art.effect.snapchat/files/f/";
-        File frameFolder = new File(frameFolderPath);
+        File frameFolder = ViewUtils.getStickerDir(hostActivity, "/f/", "");
 
         String[] fileNames = frameFolder.list();
         String filePath = frameFolder.getAbsolutePath();
@@ -983,12 +982,12 @@ public class FrameEditorFragment extends BaseFragment {
                 e.printStackTrace();
             }
         } else if (type == 0) {
-            File mainFolder = new File("/data/data/luxury.art.effect.snapchat/files/f/" + folderName);
+            File mainFolder = ViewUtils.getStickerDir(hostActivity, "/f/", folderName);
             String[] list2 = mainFolder.list();
             for (String s : list2) {
                 // Names containing ".io" are left out of the frame list.
                 if (!s.contains(".io")) {
-                    FrameItem frameItem = new FrameItem(-1, "/data/data/luxury.art.effect.snapchat/files/f/" + folderName + "/" + s);
+                    FrameItem frameItem = new FrameItem(-1, mainFolder + "/" + s);
                     frameItem.setType(0);
                     frames.add(frameItem);
                 }

@@ -871,7 +871,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 }
             }
         } catch (Exception e) {}
-        File folder = new File("/data/data/luxury.art.effect.snapchat/files/bg/");
+        File folder = ViewUtils.getStickerDir(this, "/bg/", "");
         String[] names = folder.list();
         if (names != null && names.length > 0) {
             for (int i = 0; i < names.length; i++) {
@@ -952,7 +952,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     public final Bitmap loadBitmapFromIntent(Intent intent) {
-        String path = UriPathResolver.getPath(this, intent.getData());
+        // The picked image is copied into the app, as for the home: a content Uri need not tell a path.
+        ImagePicker picker = new ImagePicker(this);
+        picker.setListener(() -> { });
+        picker.handleResult(intent, 216);
+        String path = picker.selectedPath;
         int orientation;
         try {
             orientation = BitmapUtils.getOrientation(path);
@@ -1133,11 +1137,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 e.printStackTrace();
             }
         } else if (type == 0) {
-            for (String name : new File("/data/data/luxury.art.effect.snapchat/files/bg/" + category).list()) {
+            for (String name : ViewUtils.getStickerDir(this, "/bg/", category).list()) {
                 // Names containing ".io" are skipped.
                 if (!name.contains(".io")) {
                     FrameItem item = new FrameItem(-1,
-                            "/data/data/luxury.art.effect.snapchat/files/bg/" + category + "/" + name);
+                            ViewUtils.getStickerDir(this, "/bg/", category) + "/" + name);
                     item.setType(0);
                     list.add(item);
                 }
@@ -3509,6 +3513,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             applyColorSplash();
         } else if (id == R.id.button_pip_blur_effect) {
             showBlurEffectFragment();
+        } else if (id == R.id.button_pip_photo_frame) {
+            initFrameFragment();
+        } else if (id == R.id.button_pip_replace) {
+            pickImageFromGallery(216);
         } else if (id == R.id.btn_sticker_echo) {
             showPanel(9);
             selectedButtonId = id;

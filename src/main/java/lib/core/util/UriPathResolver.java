@@ -25,7 +25,8 @@ public class UriPathResolver {
 
     public static String queryPath(Context context, Uri uri, String selection, String[] selectionArgs) {
         try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, selection, selectionArgs, null)) {
-            if (cursor != null && cursor.moveToFirst()) {
+            // A provider that does not know the column leaves it out of the cursor.
+            if (cursor != null && cursor.getColumnIndex(MediaStore.MediaColumns.DATA) >= 0 && cursor.moveToFirst()) {
                 return cursor.getString(0);
             }
         } catch (IllegalArgumentException e) {

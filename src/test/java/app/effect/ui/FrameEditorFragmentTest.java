@@ -1,8 +1,10 @@
 package app.effect.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Looper;
 import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.content.res.AssetManager;
 
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -103,29 +107,33 @@ public class FrameEditorFragmentTest {
 
     @Test
     public void downloadedFrameShapesThePhoto() throws Exception {
-        File folder = new File("/data/data/luxury.art.effect.snapchat/files/f/test_square");
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "f/test_square");
         folder.mkdirs();
         Bitmap frame = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.GREEN);
         Canvas canvas = new Canvas(frame);
         canvas.clipRect(10, 10, 90, 90);
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-        File file = new File(folder, "frame.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "frame.png"))) {
             frame.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        try {
-            assertFramed(done(open("test_square")), frame);
-        } finally {
-            file.delete();
-            folder.delete();
-        }
+        assertFramed(done(open("test_square")), frame);
     }
 
     @Test
-    public void shopButtonOpensTheShopForFrames() throws Exception {
-        FrameEditorActivity editor = open("basic");
+    public void photoFrameButtonOpensTheFramesWhoseListLeadsBackToTheShop() throws Exception {
+        FrameEditorActivity editor = BlurEraserFragmentTest.openEditor(new Intent());
+        View button = editor.findViewById(R.id.button_pip_photo_frame);
+        assertTrue(button.isShown());
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         View root = fragment(editor).getView();
+        // Two frame categories: their list comes with the shop button.
+        assertTrue(root.findViewById(R.id.btnShopFrame).isShown());
+        RecyclerView list = root.findViewById(R.id.rcv_frame_overlay_list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertFalse(root.findViewById(R.id.btnShopFrame).isShown());
+        assertTrue(root.findViewById(R.id.back_frame1).isShown());
         root.findViewById(R.id.back_frame1).performClick();
         root.findViewById(R.id.btnShopFrame).performClick();
 

@@ -120,15 +120,22 @@ public class FullFilterFragmentTest {
         assertEquals(b, Color.blue(pixel), 3);
     }
 
-    @Test
-    public void pickedBeautyFilterIsShownInItsThumbnailAndAppliedToThePhoto() {
+    private int mono() {
         BeautyAdapter adapter = fragment.effectFragment.beautyAdapter;
         int mono = 0;
         while (!"Mono".equals(adapter.items.get(mono).filter.getName())) {
             mono++;
         }
-        // Mono takes out the colour: every channel becomes the pixel's luma.
-        int luma = Math.round(0.299f * 200 + 0.587f * 60 + 0.114f * 40);
+        return mono;
+    }
+
+    // Mono takes out the colour: every channel becomes the pixel's luma.
+    private static final int LUMA = Math.round(0.299f * 200 + 0.587f * 60 + 0.114f * 40);
+
+    @Test
+    public void pickedBeautyFilterIsShownInItsThumbnailAndAppliedToThePhoto() {
+        BeautyAdapter adapter = fragment.effectFragment.beautyAdapter;
+        int mono = mono(), luma = LUMA;
         assertPixel(luma, luma, luma, adapter.items.get(mono).image.getPixel(5, 5));
         assertEquals(Color.red(RED), Color.red(adapter.items.get(0).image.getPixel(5, 5)), 1);
 
@@ -137,6 +144,21 @@ public class FullFilterFragmentTest {
 
         assertPixel(luma, luma, luma, applied.getPixel(20, 15));
         assertEquals(Color.red(RED), Color.red(photo.getPixel(20, 15)));
+    }
+
+    @Test
+    public void halfStrengthBlendsTheFilteredPhotoOverThePhoto() {
+        click(R.id.beauty_RecyclerView, mono());
+        SeekBar strength = fragment.effectFragment.getView().findViewById(R.id.beauty_filter_transparent);
+        assertTrue(strength.isShown());
+        strength.setProgress(128);
+        shadowOf(strength).getOnSeekBarChangeListener().onStopTrackingTouch(strength);
+        press(R.id.button_apply_filter);
+
+        int pixel = applied.getPixel(20, 15);
+        assertEquals(255, Color.alpha(pixel));
+        float a = 128 / 255f;
+        assertPixel(Math.round(200 + (LUMA - 200) * a), Math.round(60 + (LUMA - 60) * a), Math.round(40 + (LUMA - 40) * a), pixel);
     }
 
     @Test

@@ -45,12 +45,12 @@ public class PipFragmentTest {
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
         controller.get().setTheme(R.style.AppTheme);
         FragmentActivity activity = controller.setup().get();
-        // Left half red, right half blue; the same shape as the 120x160 frame at half its size.
-        Bitmap photo = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+        // Left half red, right half blue; the same shape as the 720x960 frame at half its size.
+        Bitmap photo = Bitmap.createBitmap(360, 480, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.rgb(200, 60, 40));
         Paint blue = new Paint();
         blue.setColor(Color.rgb(40, 120, 200));
-        new Canvas(photo).drawRect(30, 0, 60, 80, blue);
+        new Canvas(photo).drawRect(180, 0, 360, 480, blue);
         fragment = new PipFragment();
         fragment.setSourceBitmap(photo);
         fragment.setCallback(new MotionEffectFragment.ResultListener() {
@@ -107,23 +107,23 @@ public class PipFragmentTest {
 
         Bitmap result = save();
 
-        assertEquals(120, result.getWidth());
-        assertEquals(160, result.getHeight());
-        // Mask 1 is light in x 30..89, y 40..119: the foreground photo fills it, greyed.
-        assertPixel(100, 100, 100, result.getPixel(40, 80));
-        assertPixel(105, 105, 105, result.getPixel(80, 80));
+        assertEquals(720, result.getWidth());
+        assertEquals(960, result.getHeight());
+        // Mask 1 is light in x 180..539, y 240..719: the foreground photo fills it, greyed.
+        assertPixel(100, 100, 100, result.getPixel(240, 480));
+        assertPixel(105, 105, 105, result.getPixel(480, 480));
         // Outside it the background photo keeps its colour; the frame's border is on top.
-        assertPixel(200, 60, 40, result.getPixel(15, 80));
-        assertPixel(255, 64, 160, result.getPixel(2, 2));
+        assertPixel(200, 60, 40, result.getPixel(90, 480));
+        assertPixel(255, 64, 160, result.getPixel(12, 12));
     }
 
     @Test
     public void blurBarMixesTheBackgroundAcrossItsEdges() {
         SeekBar blur = fragment.getView().findViewById(R.id.seekbarBlur_pip);
         blur.setProgress(0);
-        int sharp = save().getPixel(57, 20);
+        int sharp = save().getPixel(354, 120);
         blur.setProgress(100);
-        int blurred = save().getPixel(57, 20);
+        int blurred = save().getPixel(354, 120);
 
         assertPixel(200, 60, 40, sharp);
         assertTrue(Color.blue(blurred) > Color.blue(sharp) + 30);

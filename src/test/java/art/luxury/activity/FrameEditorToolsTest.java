@@ -35,6 +35,7 @@ public class FrameEditorToolsTest {
     FrameEditorActivity editor;
 
     Bitmap click(int id) {
+        assertTrue(editor.getResources().getResourceEntryName(id) + " is shown", editor.findViewById(id).isShown());
         editor.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return editor.originalBitmap2;
@@ -47,6 +48,7 @@ public class FrameEditorToolsTest {
     @Test
     public void layoutButtonsRotateAndMirrorThePhoto() throws Exception {
         editor = new FrameEditorActivityTest().start();
+        click(R.id.button_pip_layout);
         Bitmap left = click(R.id.button_straighten_rotate_left);
         // Turned a quarter anticlockwise: blue at the bottom, red on top.
         assertEquals(400, left.getWidth());
@@ -133,7 +135,8 @@ public class FrameEditorToolsTest {
     public void blenderBarFadesThePhotoOnABackground() throws Exception {
         editor = new FrameEditorActivityTest().start();
         click(R.id.button_pip);
-        tap(R.id.recyclerView_pattern, 0); // a background in place of the frame
+        tap(R.id.recyclerView_pattern, 0);
+        tap(R.id.recyclerView_pattern, 0); // the first category's background in place of the frame
         click(R.id.button_pip_blender);
         SeekBar photo = editor.findViewById(R.id.skb_pip_foreground);
         assertEquals(editor.getString(R.string.transparent_photo), ((android.widget.TextView) editor.findViewById(R.id.txt_frame_transparent_frame)).getText().toString());
@@ -234,17 +237,21 @@ public class FrameEditorToolsTest {
         return shot.getPixel(x + 3, y);
     }
 
+    Bitmap frame(String folder, int index) throws Exception {
+        String name = editor.getAssets().list("frames/" + folder)[index];
+        return android.graphics.BitmapFactory.decodeStream(editor.getAssets().open("frames/" + folder + "/" + name));
+    }
+
     @Test
     @Config(shadows = FrameEditorFragmentTest.FolderAssets.class)
     public void frameTabPutsTheTappedFrameOverThePhoto() throws Exception {
         editor = new FrameEditorActivityTest().start();
-        // The editor opens on the frames, with the one at list position 1 on the photo.
-        String[] frames = editor.getAssets().list("frames/basic");
-        Bitmap second = android.graphics.BitmapFactory.decodeStream(editor.getAssets().open("frames/basic/" + frames[1]));
-        assertEquals(second.getPixel(0, 100), frameEdge());
-        tap(R.id.rcv_frame_overlay_list, 0);
-        Bitmap first = android.graphics.BitmapFactory.decodeStream(editor.getAssets().open("frames/basic/" + frames[0]));
-        assertEquals(first.getPixel(0, 100), frameEdge());
+        // The editor opens on the frame categories, with the one at list position 1 on the photo.
+        String[] folders = editor.getAssets().list("frames");
+        assertEquals(frame(folders[1], 0).getPixel(0, 100), frameEdge());
+        tap(R.id.rcv_frame_overlay_list, 0); // the first category's frames
+        tap(R.id.rcv_frame_overlay_list, 1);
+        assertEquals(frame(folders[0], 1).getPixel(0, 100), frameEdge());
         // The photo is centred in the frame: its blue/red seam at the frame's middle.
         Bitmap shot = Bitmap.createBitmap(editor.canvasView.getWidth(), editor.canvasView.getHeight(), Bitmap.Config.ARGB_8888);
         editor.canvasView.draw(new android.graphics.Canvas(shot));
@@ -258,51 +265,39 @@ public class FrameEditorToolsTest {
         assertEquals(android.view.View.GONE, editor.findViewById(R.id.button_overlay).getVisibility());
     }
 
-    static File downloadBackground(String name, int colour) throws Exception {
-        File folder = new File("/data/data/luxury.art.effect.snapchat/files/bg/" + name);
+    static void downloadBackground(String name, int colour) throws Exception {
+        File folder = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "bg/" + name);
         folder.mkdirs();
         Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         picture.eraseColor(colour);
         try (FileOutputStream out = new FileOutputStream(new File(folder, "1.png"))) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return folder;
     }
 
     @Test
     @Config(shadows = FrameEditorFragmentTest.FolderAssets.class)
     public void backgroundTabOpensTheShopAndMakesThePickedBackgroundThePhoto() throws Exception {
-        File green = downloadBackground("test_green", Color.GREEN), yellow = null;
-        try {
-            editor = new FrameEditorActivityTest().start();
-            click(R.id.button_pip);
-            assertTrue(editor.findViewById(R.id.btnAddBackground).isShown());
-            click(R.id.btnAddBackground);
-            ShadowActivity.IntentForResult shop = shadowOf(editor).getNextStartedActivityForResult();
-            assertEquals(ShopActivity.class.getName(), shop.intent.getComponent().getClassName());
-            assertEquals(2313, shop.intent.getIntExtra("request", 0));
-            // A download in the shop is listed on return, and its picture becomes the photo.
-            yellow = downloadBackground("test_yellow", Color.YELLOW);
-            shadowOf(editor).receiveResult(shop.intent, -1, new android.content.Intent().putExtra("is_download_completed", true));
-            assertEquals(3, editor.actionFragment.getItemCount());
-            tap(R.id.recyclerView_pattern, editor.categoryNames.indexOf("test_yellow"));
-            tap(R.id.recyclerView_pattern, 0);
-            assertEquals(Color.YELLOW, editor.originalBitmap2.getPixel(10, 10));
-            // A category chosen in the shop is opened.
-            shadowOf(editor).receiveResult(shop.intent, -1, new android.content.Intent().putExtra("is_use_sticker", "basic"));
-            tap(R.id.recyclerView_pattern, 0);
-            String[] cut = editor.getAssets().list("cut/basic");
-            Bitmap asset = android.graphics.BitmapFactory.decodeStream(editor.getAssets().open("cut/basic/" + cut[0]));
-            assertEquals(asset.getPixel(10, 10), editor.originalBitmap2.getPixel(10, 10));
-        } finally {
-            for (File folder : new File[]{green, yellow}) {
-                if (folder != null) {
-                    new File(folder, "1.png").delete();
-                    folder.delete();
-                    new File(folder.getPath() + ".dat").delete(); // an empty one appears during the run
-                }
-            }
-        }
+        editor = new FrameEditorActivityTest().start();
+        // The two background categories come with the shop button.
+        click(R.id.button_pip);
+        click(R.id.btnAddBackground);
+        ShadowActivity.IntentForResult shop = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(ShopActivity.class.getName(), shop.intent.getComponent().getClassName());
+        assertEquals(2313, shop.intent.getIntExtra("request", 0));
+        // A download in the shop is listed on return, and its picture becomes the photo.
+        downloadBackground("test_yellow", Color.YELLOW);
+        shadowOf(editor).receiveResult(shop.intent, -1, new android.content.Intent().putExtra("is_download_completed", true));
+        assertEquals(3, editor.actionFragment.getItemCount());
+        tap(R.id.recyclerView_pattern, editor.categoryNames.indexOf("test_yellow"));
+        tap(R.id.recyclerView_pattern, 0);
+        assertEquals(Color.YELLOW, editor.originalBitmap2.getPixel(10, 10));
+        // A category chosen in the shop is opened.
+        shadowOf(editor).receiveResult(shop.intent, -1, new android.content.Intent().putExtra("is_use_sticker", "basic"));
+        tap(R.id.recyclerView_pattern, 0);
+        String[] cut = editor.getAssets().list("cut/basic");
+        Bitmap asset = android.graphics.BitmapFactory.decodeStream(editor.getAssets().open("cut/basic/" + cut[0]));
+        assertEquals(asset.getPixel(10, 10), editor.originalBitmap2.getPixel(10, 10));
     }
 
     /**
@@ -366,17 +361,21 @@ public class FrameEditorToolsTest {
     }
 
     @Test
-    public void replacedPhotoBecomesTheEditorsPhoto() throws Exception {
+    public void replaceButtonMakesThePickedPhotoTheEditorsPhoto() throws Exception {
+        new art.luxury.mainHome.StartHomeActivityTest().forgetFileProviderRoots();
         editor = new FrameEditorActivityTest().start();
-        java.io.File file = java.io.File.createTempFile("other", ".png");
+        File file = new File(editor.getFilesDir(), "other.png");
         Bitmap green = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         green.eraseColor(Color.GREEN);
-        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+        try (java.io.OutputStream out = new FileOutputStream(file)) {
             green.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        editor.pickImageFromGallery(216);
-        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), -1,
-                new android.content.Intent().setData(android.net.Uri.fromFile(file)));
+        click(R.id.button_pip_replace);
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(216, pick.requestCode);
+        // A content Uri whose provider tells no file path.
+        shadowOf(editor).receiveResult(pick.intent, -1,
+                new android.content.Intent().setData(app.effect.util.ViewUtils.getUriForFile(editor, file, false)));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(300, editor.originalBitmap2.getWidth());
         Bitmap shot = Bitmap.createBitmap(editor.canvasView.getWidth(), editor.canvasView.getHeight(), Bitmap.Config.ARGB_8888);

@@ -120,6 +120,7 @@ public class ShopActivityTest {
         String[][] cases = {{"2311", "sticker", "Cats"}, {"2312", "frame", "Wood"}, {"2313", "background", "Sky"}};
         for (String[] c : cases) {
             ShopActivity activity = open(Integer.parseInt(c[0]));
+            assertEquals(null, activity.getSupportActionBar()); // the shop's own header only
             StickerShopFragment shop = FragmentFinder.findShopFragment(activity);
             assertEquals(List.of(c[1]), shop.searchAdapter.selectedTags);
             android.widget.TextView title = row(activity, R.id.rcvShopMaterial, 0).findViewById(R.id.txtPackTitle);
@@ -168,10 +169,10 @@ public class ShopActivityTest {
     }
 
     @Test
-    public void failedDownloadReportsFailure() throws Exception {
+    public void failedDownloadReportsFailureAndIsNotCountedAsDownloaded() throws Exception {
         ShopActivity activity = open(2311);
         AtomicBoolean failed = new AtomicBoolean();
-        new DownloadHelper(activity).download(activity, baseUrl + "none.png", baseUrl + "missing/", "None", "none",
+        new DownloadHelper(activity).download(activity, baseUrl + "cats.png", baseUrl + "missing/", "Cats", "cats",
                 new DownloadHelper.DownloadCallback() {
                     public void onComplete() {
                     }
@@ -185,5 +186,6 @@ public class ShopActivityTest {
                 }, context.getFilesDir() + "/s/");
         waitFor(failed::get);
         assertEquals(context.getString(R.string.download_failure), ShadowToast.getTextOfLatestToast());
+        assertTrue(FragmentFinder.findShopFragment(activity).getDownloadedStickers().isEmpty());
     }
 }

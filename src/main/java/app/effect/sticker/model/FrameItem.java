@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import java.io.File;
 import java.util.List;
 
+import app.effect.util.ViewUtils;
+
 /**
  * One entry of a sticker, frame, background, overlay or watermark list. Type 0: an asset (assetPath, also fileName);
  * type 2: a file on storage (filePath); other types carry a bitmap (setBitmap/createBitmap) or a
@@ -163,8 +165,8 @@ public class FrameItem {
         this.sourceFlag = sourceFlag;
     }
 
-    /** A pack counts as downloaded once its folder exists in its local folder (extra). */
+    /** A pack counts as downloaded once its folder in its local folder (extra) holds its data file. */
     public boolean isDownloaded() {
-        return extra != null && new File(extra + fileName).isDirectory();
+        return extra != null && ViewUtils.isReadyFolder(new File(extra + fileName));
     }
 }
