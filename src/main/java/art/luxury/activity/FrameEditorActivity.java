@@ -1137,11 +1137,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 e.printStackTrace();
             }
         } else if (type == 0) {
-            for (String name : ViewUtils.getStickerDir(this, "/bg/", category).list()) {
+            File folder = ViewUtils.getStickerDir(this, "/bg/", category);
+            for (String name : folder.list()) {
                 // Names containing ".io" are skipped.
                 if (!name.contains(".io")) {
                     FrameItem item = new FrameItem(-1,
-                            ViewUtils.getStickerDir(this, "/bg/", category) + "/" + name);
+                            folder + "/" + name);
                     item.setType(0);
                     list.add(item);
                 }

@@ -26,8 +26,9 @@ public class UriPathResolver {
     public static String queryPath(Context context, Uri uri, String selection, String[] selectionArgs) {
         try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, selection, selectionArgs, null)) {
             // A provider that does not know the column leaves it out of the cursor.
-            if (cursor != null && cursor.getColumnIndex(MediaStore.MediaColumns.DATA) >= 0 && cursor.moveToFirst()) {
-                return cursor.getString(0);
+            int column = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+            if (column >= 0 && cursor.moveToFirst()) {
+                return cursor.getString(column);
             }
         } catch (IllegalArgumentException e) {
             // The provider has no path column.

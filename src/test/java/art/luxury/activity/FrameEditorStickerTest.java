@@ -301,8 +301,15 @@ public class FrameEditorStickerTest {
     @Test
     @Config(shadows = FrameEditorFragmentTest.FolderAssets.class) // lists the sticker categories
     public void backWhilePlacingAStickerDropsItAndLeavesThePhotoWhereItWasFitted() throws Exception {
-        FrameEditorActivity editor = startWithStickerPages();
-        placeSticker(editor);
+        ActivityHelper.setup(Robolectric.buildActivity(Activity.class).get()); // the home takes the screen size
+        FrameEditorActivity editor = new FrameEditorActivityTest().start();
+        // The sticker tab's first sticker, tapped.
+        click(editor, R.id.button_pip_sticker);
+        shadowOf(Looper.getMainLooper()).idle();
+        app.effect.ui.AssetListFragment grid = (app.effect.ui.AssetListFragment) editor.editorController.pagerAdapter.getItem(0);
+        grid.rcv_data.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, editor.stickerContainer.getChildCount());
         Matrix fitted = new Matrix(editor.baseMatrix2);
         editor.onBackPressed();
         assertEquals(0, editor.stickerContainer.getChildCount());
@@ -316,9 +323,9 @@ public class FrameEditorStickerTest {
         editor.addStickerFromBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888), true);
         StickerView sticker = editor.currentSticker;
         float cx = editor.stickerContainer.getWidth() / 2f, cy = editor.stickerContainer.getHeight() / 2f;
-        float[] before = {cx - 100, cy};
+        float[] c = centre(sticker);
         Matrix onTheLeft = sticker.getStickerData().getMatrix();
-        onTheLeft.postTranslate(before[0] - centre(sticker)[0], before[1] - centre(sticker)[1]);
+        onTheLeft.postTranslate(cx - 100 - c[0], cy - c[1]);
         sticker.setMatix(onTheLeft);
         click(editor, R.id.button_pip_layout);
         click(editor, R.id.button_straighten_rotate_right);
@@ -326,23 +333,6 @@ public class FrameEditorStickerTest {
         float[] after = centre(sticker);
         assertEquals(cx, after[0], 2);
         assertEquals(cy - 100, after[1], 2);
-    }
-
-    /** The editor with room for the sticker pages, whose size the home takes from the screen. */
-    static FrameEditorActivity startWithStickerPages() throws Exception {
-        ActivityHelper.setup(Robolectric.buildActivity(Activity.class).get());
-        return new FrameEditorActivityTest().start();
-    }
-
-    /** The sticker tab's first sticker, tapped as a user does. */
-    static StickerView placeSticker(FrameEditorActivity editor) {
-        click(editor, R.id.button_pip_sticker);
-        shadowOf(Looper.getMainLooper()).idle();
-        app.effect.ui.AssetListFragment grid = (app.effect.ui.AssetListFragment) editor.editorController.pagerAdapter.getItem(0);
-        grid.rcv_data.findViewHolderForAdapterPosition(0).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, editor.stickerContainer.getChildCount());
-        return editor.currentSticker;
     }
 
     static float[] centre(StickerView sticker) {
