@@ -16,7 +16,6 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Looper;
 import android.view.View;
-import androidx.recyclerview.widget.RecyclerView;
 
 import android.content.res.AssetManager;
 
@@ -128,10 +127,7 @@ public class FrameEditorFragmentTest {
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View root = fragment(editor).getView();
-        // Two frame categories: their list comes with the shop button.
-        assertTrue(root.findViewById(R.id.btnShopFrame).isShown());
-        RecyclerView list = root.findViewById(R.id.rcv_frame_overlay_list);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // One frame category: its frames are listed, and the back arrow leads to the folders and the shop.
         assertFalse(root.findViewById(R.id.btnShopFrame).isShown());
         assertTrue(root.findViewById(R.id.back_frame1).isShown());
         root.findViewById(R.id.back_frame1).performClick();

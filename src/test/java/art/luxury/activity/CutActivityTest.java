@@ -151,6 +151,7 @@ public class CutActivityTest {
     CutActivity start(Intent intent) {
         CutActivity cut = Robolectric.buildActivity(CutActivity.class, intent.setClass(context, CutActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, cut.getSupportActionBar()); // its own header only
         return cut;
     }
 

@@ -246,12 +246,13 @@ public class FrameEditorToolsTest {
     @Config(shadows = FrameEditorFragmentTest.FolderAssets.class)
     public void frameTabPutsTheTappedFrameOverThePhoto() throws Exception {
         editor = new FrameEditorActivityTest().start();
-        // The editor opens on the frame categories, with the one at list position 1 on the photo.
-        String[] folders = editor.getAssets().list("frames");
-        assertEquals(frame(folders[1], 0).getPixel(0, 100), frameEdge());
-        tap(R.id.rcv_frame_overlay_list, 0); // the first category's frames
+        // The editor opens on the Frames tab: the one category's frames, the second on the photo.
+        assertTrue(editor.findViewById(R.id.rcv_frame_overlay_list).isShown());
+        assertEquals(frame("basic", 1).getPixel(0, 100), frameEdge());
+        tap(R.id.rcv_frame_overlay_list, 0);
+        assertEquals(frame("basic", 0).getPixel(0, 100), frameEdge());
         tap(R.id.rcv_frame_overlay_list, 1);
-        assertEquals(frame(folders[0], 1).getPixel(0, 100), frameEdge());
+        assertEquals(frame("basic", 1).getPixel(0, 100), frameEdge());
         // The photo is centred in the frame: its blue/red seam at the frame's middle.
         Bitmap shot = Bitmap.createBitmap(editor.canvasView.getWidth(), editor.canvasView.getHeight(), Bitmap.Config.ARGB_8888);
         editor.canvasView.draw(new android.graphics.Canvas(shot));
@@ -263,6 +264,8 @@ public class FrameEditorToolsTest {
         assertEquals(Color.BLUE, editor.originalBitmap2.getPixel(10, 200));
         // No overlays to offer: their tab stays hidden.
         assertEquals(android.view.View.GONE, editor.findViewById(R.id.button_overlay).getVisibility());
+        Bitmap saved = FrameEditorStickerTest.save(editor); // the frame's size, its edge included
+        FrameEditorActivityTest.assertColour(frame("basic", 1).getPixel(0, 100), saved.getPixel(3, saved.getHeight() / 2));
     }
 
     static void downloadBackground(String name, int colour) throws Exception {

@@ -65,6 +65,7 @@ public class SlimBodyActivityTest {
         shadowOf(home).clearNextStartedActivities(); // the picker
         SlimBodyActivity body = Robolectric.buildActivity(SlimBodyActivity.class, intent).setup().get();
         waitFor(() -> body.scaleImageView != null);
+        assertEquals(null, body.getSupportActionBar()); // its own header only
         return body;
     }
 

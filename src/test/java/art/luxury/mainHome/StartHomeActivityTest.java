@@ -67,10 +67,12 @@ public class StartHomeActivityTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(splash.isFinishing());
+        assertEquals(null, splash.getSupportActionBar()); // the screens' own headers only
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(StartHomeActivity.class.getName(), next.getComponent().getClassName());
 
         StartHomeActivity home = Robolectric.buildActivity(StartHomeActivity.class, next).setup().get();
+        assertEquals(null, home.getSupportActionBar());
         assertEquals("Effect Snapchat", ((TextView) home.findViewById(R.id.txtStickerButton)).getText().toString());
         for (int id : new int[]{R.id.btnCamera, R.id.btnAlbum, R.id.btnPolicy, R.id.btnFrame}) {
             assertTrue(home.findViewById(id).hasOnClickListeners());
