@@ -237,9 +237,10 @@ public class FrameEditorToolsTest {
         return shot.getPixel(x + 3, y);
     }
 
-    Bitmap frame(String folder, int index) throws Exception {
-        String name = editor.getAssets().list("frames/" + folder)[index];
-        return android.graphics.BitmapFactory.decodeStream(editor.getAssets().open("frames/" + folder + "/" + name));
+    /** The edge colour of the one frame category's frame at index. */
+    int frameEdgeOf(int index) throws Exception {
+        String name = editor.getAssets().list("frames/basic")[index];
+        return android.graphics.BitmapFactory.decodeStream(editor.getAssets().open("frames/basic/" + name)).getPixel(0, 100);
     }
 
     @Test
@@ -248,11 +249,12 @@ public class FrameEditorToolsTest {
         editor = new FrameEditorActivityTest().start();
         // The editor opens on the Frames tab: the one category's frames, the second on the photo.
         assertTrue(editor.findViewById(R.id.rcv_frame_overlay_list).isShown());
-        assertEquals(frame("basic", 1).getPixel(0, 100), frameEdge());
+        int first = frameEdgeOf(0), second = frameEdgeOf(1);
+        assertEquals(second, frameEdge());
         tap(R.id.rcv_frame_overlay_list, 0);
-        assertEquals(frame("basic", 0).getPixel(0, 100), frameEdge());
+        assertEquals(first, frameEdge());
         tap(R.id.rcv_frame_overlay_list, 1);
-        assertEquals(frame("basic", 1).getPixel(0, 100), frameEdge());
+        assertEquals(second, frameEdge());
         // The photo is centred in the frame: its blue/red seam at the frame's middle.
         Bitmap shot = Bitmap.createBitmap(editor.canvasView.getWidth(), editor.canvasView.getHeight(), Bitmap.Config.ARGB_8888);
         editor.canvasView.draw(new android.graphics.Canvas(shot));
@@ -265,7 +267,7 @@ public class FrameEditorToolsTest {
         // No overlays to offer: their tab stays hidden.
         assertEquals(android.view.View.GONE, editor.findViewById(R.id.button_overlay).getVisibility());
         Bitmap saved = FrameEditorStickerTest.save(editor); // the frame's size, its edge included
-        FrameEditorActivityTest.assertColour(frame("basic", 1).getPixel(0, 100), saved.getPixel(3, saved.getHeight() / 2));
+        FrameEditorActivityTest.assertColour(second, saved.getPixel(3, saved.getHeight() / 2));
     }
 
     static void downloadBackground(String name, int colour) throws Exception {
