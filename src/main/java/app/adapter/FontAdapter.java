@@ -45,6 +45,17 @@ public class FontAdapter extends ArrayAdapter<ClipData.Item> {
     }
 
     @Override
+    public ClipData.Item getItem(int position) {
+        // The base list is empty too, so the item is made from the font's name.
+        return new ClipData.Item(names.get(position));
+    }
+
+    @Override
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        return getView(position, convertView, parent);
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -96,4 +96,21 @@ public class TextStickerFragmentTest {
         assertEquals(1, adapter.getCount());
         assertEquals("ahundredmiles.ttf", adapter.names.get(0));
     }
+
+    @Test
+    public void fontSpinnerOpensItsListAndReportsTheSelectedFont() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        android.widget.Spinner spinner = new android.widget.Spinner(activity, android.widget.Spinner.MODE_DROPDOWN);
+        spinner.setAdapter(new FontAdapter(activity, R.layout.item_row_text_sticker,
+                new String[]{"ahundredmiles.ttf"}));
+        activity.setContentView(spinner);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        spinner.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View row = spinner.getAdapter().getDropDownView(0, null, spinner);
+        assertEquals("Abc", ((android.widget.TextView) row).getText().toString());
+        assertEquals("ahundredmiles.ttf", ((android.content.ClipData.Item) spinner.getSelectedItem()).getText().toString());
+    }
 }
