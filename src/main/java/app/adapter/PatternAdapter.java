@@ -88,6 +88,8 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternV
     @Override
     public void onClick(View v) {
         int position = recyclerView.getChildAdapterPosition(v);
+        // NO_POSITION while the list is changing: the tap is dropped.
+        if (position == RecyclerView.NO_POSITION) return;
         onItemClicked(position);
     }
 
