@@ -262,7 +262,6 @@ public abstract class PaintEffect {
 		
 		new BrushEffect86(), 
 		new BrushEffect87(), 
-		new BrushEffect87(), 
 		new BrushEffect88(), 
 		
 		

@@ -37,7 +37,7 @@ public class PaintEffectTest {
 
     @Test
     public void everyEffectPaintsItsSegmentInTheBrushColourAndNothingFarFromIt() {
-        assertEquals(108, PaintEffect.effects.length);
+        assertEquals(107, PaintEffect.effects.length);
         for (int i = 0; i < PaintEffect.effects.length; i++) {
             int[] pixels = stroke(PaintEffect.effects[i]);
             boolean[] thirds = new boolean[3];
@@ -52,6 +52,13 @@ public class PaintEffectTest {
                 }
             }
             for (int t = 0; t < 3; t++) assertTrue("effect " + i + " misses third " + t, thirds[t]);
+        }
+    }
+
+    @Test
+    public void eachBrushSitsAtItsOwnNumber() {
+        for (int i = 0; i < PaintEffect.effects.length; i++) {
+            assertEquals("BrushEffect" + i, PaintEffect.effects[i].getClass().getSimpleName());
         }
     }
 
