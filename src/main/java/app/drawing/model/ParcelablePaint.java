@@ -29,8 +29,8 @@ public class ParcelablePaint extends Paint implements Serializable, Parcelable {
    }
 
    /**
-    * Reads in the write order. The try blocks let parcels that hold only colour and size still
-    * load, keeping the default alignment and alpha.
+    * Reads in the write order. Parcels that hold only colour and size still load, keeping the
+    * default alignment (a read past the end gives 0, LEFT) and the colour's alpha.
     */
    public ParcelablePaint(Parcel parcel) {
       this.color = parcel.readInt();
@@ -49,7 +49,7 @@ public class ParcelablePaint extends Paint implements Serializable, Parcelable {
       }
 
       try {
-         this.alpha = parcel.readInt();
+         this.alpha = parcel.dataAvail() > 0 ? parcel.readInt() : getAlpha();
          super.setAlpha(this.alpha);
       } catch (Exception e) {
          ;

@@ -9,6 +9,7 @@ import android.os.Parcel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParcelableModelTest {
@@ -34,6 +35,21 @@ public class ParcelableModelTest {
         assertEquals(42f, read.getTextSize(), 0f);
         assertEquals(Paint.Align.RIGHT, read.getTextAlign());
         assertEquals(128, read.getAlpha());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void paintFromAParcelWithOnlyColourAndSizeKeepsTheColoursAlpha() {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeInt(0xFF112233);
+        parcel.writeFloat(42f);
+        parcel.setDataPosition(0);
+
+        ParcelablePaint read = ParcelablePaint.CREATOR.createFromParcel(parcel);
+
+        assertEquals(0xFF112233, read.getColor());
+        assertEquals(255, read.getAlpha());
+        assertEquals(Paint.Align.LEFT, read.getTextAlign());
     }
 
     @Test
