@@ -511,11 +511,12 @@ public class StickerShopFragment extends Fragment {
                 @Override
                 public void onAdFailed() {
                     // A failed load still advances completedCount so the round can finish. If it
-                    // is the last one, the adapter is told loading is done even when no ad was
-                    // added.
+                    // is the last one, the ads loaded so far go to the adapter, which is told
+                    // loading is done even when no ad was added.
                     completedCount++;
                     if (completedCount >= totalCount && stickerAdapter != null) {
-                        stickerAdapter.notifyLoadCompleted();
+                        stickerAdapter.setLoadedCount(loadedCount);
+                        stickerAdapter.updateStickers(adItemList, pagesToLoad);
                     }
                 }
 

@@ -32,6 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -187,5 +190,46 @@ public class ShopActivityTest {
         waitFor(failed::get);
         assertEquals(context.getString(R.string.download_failure), ShadowToast.getTextOfLatestToast());
         assertTrue(FragmentFinder.findShopFragment(activity).getDownloadedStickers().isEmpty());
+    }
+
+    /** Ad requests answered on the main thread: the first brings an ad, the others fail. */
+    @Implements(adkit.core.base.module.ads.AdLoader.class)
+    public static class FirstAdOnly {
+        static int requests;
+
+        @Implementation
+        protected static void load(Context context, adkit.core.base.nativead.loader.AdLoadCallback callback) {
+            boolean first = requests++ == 0;
+            new android.os.Handler(Looper.getMainLooper()).post(() -> {
+                if (first) callback.onAdLoaded("ad");
+                else callback.onAdFailed();
+            });
+        }
+    }
+
+    @Test
+    @Config(shadows = FirstAdOnly.class, instrumentedPackages = "adkit.core.base.module.ads")
+    public void adLoadedBeforeTheLastRequestFailsReachesTheList() {
+        // twelve packs make two pages, so two ad requests; the second, the last to complete, fails
+        StringBuilder packs = new StringBuilder("[");
+        for (int i = 0; i < 12; i++) {
+            packs.append(i == 0 ? "" : ",").append("{\"name\":\"p").append(i).append("\",\"title\":\"P").append(i)
+                    .append("\",\"tags\":[\"sticker\"],\"cover\":\"p.png\",\"folder\":\"p/\",\"count\":2}");
+        }
+        byte[] body = packs.append("]").toString().getBytes();
+        server.createContext("/many/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        context.getSharedPreferences("shop", Context.MODE_PRIVATE).edit().putString("base_url", baseUrl + "many/").commit();
+        FirstAdOnly.requests = 0;
+
+        StickerShopFragment shop = FragmentFinder.findShopFragment(open(0));
+
+        assertEquals(2, FirstAdOnly.requests);
+        assertEquals(1, shop.stickerAdapter.loadedCount);
+        assertEquals(1, shop.stickerAdapter.items.stream().filter(item -> item instanceof app.main.ads.AdStickerItem).count());
     }
 }
