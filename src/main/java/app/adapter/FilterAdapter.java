@@ -110,7 +110,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             selectedView.setBackgroundResource(normalBackground);
         }
 
-        selectedView = recyclerView.getChildAt(position);
+        selectedView = recyclerView.getLayoutManager().findViewByPosition(position);
         if (selectedView != null) {
             selectedView.setBackgroundResource(selectedBackground);
         }

@@ -145,8 +145,8 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternV
 
         if (item.isLocal) {
             File imgFile = new File(item.getFilePath());
-            // A missing local file loads nothing, so a reused view keeps whatever image it showed
-            // before.
+            // A missing local file shows the placeholder, so a reused view drops the image it
+            // showed before.
             if (imgFile.exists()) {
                 RequestCreator requestCreator = Picasso.with(context)
                         .load(Uri.fromFile(imgFile));
@@ -155,6 +155,9 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternV
                 requestCreator.onlyScaleDown();
                 requestCreator.placeholder(R.color.place_holder_even);
                 requestCreator.into(holder.imageView);
+            } else {
+                Picasso.with(context).cancelRequest(holder.imageView);
+                holder.imageView.setImageResource(R.color.place_holder_even);
             }
         } else {
             RequestCreator requestCreator = Picasso.with(context)

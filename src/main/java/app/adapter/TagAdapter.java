@@ -58,7 +58,7 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHolder> {
   }
 
   public final void removeSelectedTag(String tag) {
-    selectedTags.remove(tag);
+    selectedTags.removeIf(tag::equalsIgnoreCase);
   }
 
   public void applyBackground(View view, int fillColor, int strokeColor) {

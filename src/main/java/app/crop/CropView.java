@@ -314,6 +314,12 @@ public class CropView extends View implements View.OnTouchListener {
                         path = null;
                         break;
                     }
+                    case MotionEvent.ACTION_CANCEL: {
+                        // A cancelled trace is dropped, and the next gesture starts afresh.
+                        firstMove = true;
+                        path = null;
+                        break;
+                    }
                     // Multi-touch actions such as POINTER_DOWN fall through here unconsumed and
                     // skip the invalidate.
                     default:

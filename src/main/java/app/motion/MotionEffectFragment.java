@@ -28,8 +28,8 @@ import app.editor.util.BitmapScaler;
 import luxury.art.effect.snapchat.R;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class MotionEffectFragment extends Fragment implements View.OnClickListener,
@@ -84,8 +84,9 @@ public class MotionEffectFragment extends Fragment implements View.OnClickListen
                     // eraser screen.
                     FileInputStream fis = activity.openFileInput("tmp191119");
                     Bitmap b = BitmapFactory.decodeStream(fis);
+                    fis.close();
                     lassoView.setCroppedBitmap(b);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

@@ -157,8 +157,8 @@ public class AdConfig {
             if (!Prefs.getInstance().hasAdTypeList() && globalAdListDisplayOrder != null)
                 Prefs.getInstance().setAdTypeList(globalAdListDisplayOrder); //apply global ad list if there is no specific ads list
 
-            saveAdTypeList(context, Prefs.getInstance().getAdTypeList());
             applyAdStatus(context, disableStartApp, commonDisableStartApp);
+            saveAdTypeList(context, Prefs.getInstance().getAdTypeList());
         } catch (Exception e) {
             sendProcessResponse(context, false, updateAppFlag);
             return updateAppFlag;
