@@ -1288,6 +1288,7 @@ public class EffectFragment extends Fragment {
                     lastSeekTime = System.currentTimeMillis();
                     // Needs workingBitmap set, so the beauty bar does its work only after a beauty
                     // filter or render has run.
+                    if (workingBitmap == null) return;
                     effectCallback.onImagePreview(withAlpha(workingBitmap, progress));
                 }
             }
@@ -1300,6 +1301,7 @@ public class EffectFragment extends Fragment {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
 
+                if (workingBitmap == null) return;
                 effectCallback.onImagePreview(withAlpha(workingBitmap, seekBar.getProgress()));
             }
         });

@@ -162,6 +162,26 @@ public class FullFilterFragmentTest {
     }
 
     @Test
+    public void tabTappedAfterANewPhotoWithTheStrengthLoweredShowsTheNewPhoto() throws InterruptedException {
+        click(R.id.beauty_RecyclerView, mono());
+        SeekBar strength = fragment.effectFragment.getView().findViewById(R.id.beauty_filter_transparent);
+        strength.setProgress(128);
+        shadowOf(strength).getOnSeekBarChangeListener().onStopTrackingTouch(strength);
+        Bitmap blue = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        fragment.updateBitmap(blue, null);
+        settle();
+        // The slider's preview is throttled; the user pauses before the next tap.
+        Thread.sleep(400);
+
+        selectTab(1);
+
+        assertEquals(255, strength.getProgress());
+        press(R.id.button_apply_filter);
+        assertEquals(Color.BLUE, applied.getPixel(20, 15));
+    }
+
+    @Test
     public void lightOverlayAtItsAlphaAndMultiplyTextureAreBlendedIntoTheResult() throws InterruptedException {
         selectTab(2);
         SeekBar lightAlpha = fragment.effectFragment.getView().findViewById(R.id.skb_filter_transparent);
