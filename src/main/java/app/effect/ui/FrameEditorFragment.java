@@ -80,7 +80,6 @@ public class FrameEditorFragment extends BaseFragment {
     private List<FrameItem> currentItems = new ArrayList<>();
     private List<String> frameNames = new ArrayList<>();
 
-    private Bitmap pendingBitmap;
     private FragmentActivity hostActivity;
     private RelativeLayout rootLayout;
     private FrameEditorListener listener;
@@ -256,10 +255,10 @@ public class FrameEditorFragment extends BaseFragment {
         frameAdapter.setSelectedPosition(textId);
         int index = textId;
         // Decoding runs off the main thread and the result is applied on the main looper.
-        // pendingBitmap is a shared field, so a later load can overwrite it before an earlier post
+        // pendingBitmap is each load's own, so a later load cannot change it before an earlier post
         // runs.
         new Thread(() -> {
-            pendingBitmap = null;
+            Bitmap pendingBitmap = null;
             // 3 = ảnh trong assets, 0 = ảnh trong bộ nhớ trong
             if (frameItem.getType() == 3) {
                 String path = frameItem.getPath();
@@ -267,7 +266,8 @@ public class FrameEditorFragment extends BaseFragment {
             } else if (frameItem.getType() == 0) {
                 pendingBitmap = BitmapFactory.decodeFile(frameItem.getPath());
             }
-            new Handler(Looper.getMainLooper()).post(() -> applyFrameBitmap(pendingBitmap, index));
+            Bitmap loaded = pendingBitmap;
+            new Handler(Looper.getMainLooper()).post(() -> applyFrameBitmap(loaded, index));
         }).start();
     }
 

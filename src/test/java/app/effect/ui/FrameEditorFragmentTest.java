@@ -17,6 +17,8 @@ import android.graphics.PorterDuff;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import android.content.res.AssetManager;
 
 import java.io.File;
@@ -136,6 +138,23 @@ public class FrameEditorFragmentTest {
         ShadowActivity.IntentForResult shop = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(ShopActivity.class.getName(), shop.intent.getComponent().getClassName());
         assertEquals(2312, shop.requestCode);
+    }
+
+    @Test
+    public void secondFrameTappedBeforeTheFirstIsShownShapesThePhoto() throws Exception {
+        FrameEditorActivity editor = BlurEraserFragmentTest.openEditor(new Intent());
+        editor.findViewById(R.id.button_pip_photo_frame).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = fragment(editor).getView().findViewById(R.id.rcv_frame_overlay_list);
+        // Each frame is decoded on its thread before the screen takes either.
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Thread.sleep(300);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String second = editor.getAssets().list("frames/basic")[1];
+        assertFramed(done(editor), BitmapFactory.decodeStream(editor.getAssets().open("frames/basic/" + second)));
     }
 
     @Test
