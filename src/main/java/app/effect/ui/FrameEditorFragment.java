@@ -1023,6 +1023,7 @@ public class FrameEditorFragment extends BaseFragment {
         try {
             InputStream is = am.open(path);
             Bitmap bmp = BitmapFactory.decodeStream(is);
+            is.close();
             return bmp;
         } catch (IOException e) {
             return null;
