@@ -44,7 +44,8 @@ import photo.editor.util.BitmapUtils;
 import app.effect.util.ViewUtils;
 import app.effect.widget.view.TouchView;
 
-import java.io.FileNotFoundException;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -405,13 +406,16 @@ public class PipFragment extends Fragment {
             try {
                 int position = data.getIntExtra("position", 0);
                 moduleAdapter.setSelectedPosition(position);
-                Bitmap image = BitmapFactory.decodeStream(getActivity().openFileInput("tmp191119"));
+                FileInputStream fis = getActivity().openFileInput("tmp191119");
+                Bitmap image = BitmapFactory.decodeStream(fis);
+                fis.close();
                 // Two separate copies are made so that the two layers never share one mutable
                 // bitmap.
                 sourceBitmap = Bitmap.createBitmap(image);
                 sourceBitmapCopy = Bitmap.createBitmap(image);
+                contentLayout.removeView(pipView);
                 createEffectView();
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {

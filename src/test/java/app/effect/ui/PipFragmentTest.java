@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -26,9 +29,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import app.effect.adapter.BeautyAdapter;
+import app.effect.widget.view.TouchView;
 import app.motion.MotionEffectFragment;
 import luxury.art.effect.snapchat.R;
 
@@ -127,6 +132,25 @@ public class PipFragmentTest {
 
         assertPixel(200, 60, 40, sharp);
         assertTrue(Color.blue(blurred) > Color.blue(sharp) + 30);
+    }
+
+    @Test
+    public void pieceReturnedUnderRequest999ReplacesTheShownPicture() throws Exception {
+        Bitmap piece = Bitmap.createBitmap(360, 480, Bitmap.Config.ARGB_8888);
+        piece.eraseColor(Color.GREEN);
+        try (FileOutputStream out = fragment.getActivity().openFileOutput("tmp191119", Context.MODE_PRIVATE)) {
+            piece.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        fragment.onActivityResult(999, Activity.RESULT_OK, new Intent().putExtra("position", 0));
+        awaitLoading();
+
+        int pictures = 0;
+        for (int i = 0; i < fragment.contentLayout.getChildCount(); i++) {
+            if (fragment.contentLayout.getChildAt(i) instanceof TouchView) pictures++;
+        }
+        assertEquals(1, pictures);
+        assertPixel(0, 255, 0, save().getPixel(90, 480));
     }
 
     @Test
