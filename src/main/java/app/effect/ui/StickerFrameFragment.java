@@ -158,8 +158,8 @@ public class StickerFrameFragment extends Fragment implements ProgressListener {
                         File[] files = f.listFiles();
                         if (files != null && files.length > 0) {
                             // The first image file becomes the strip thumbnail. A ready folder
-                            // with no image adds a page but no strip item, which shifts the strip
-                            // out of step with the pager.
+                            // with no image gets the blank item below, which keeps the strip
+                            // in step with the pager.
                             for (int j = 0; j < files.length; j++) {
                                 if (ViewUtils.isImageFile(files[j].getName())) {
                                     items.add(new FrameItem(files[j].getAbsolutePath(), "", "", ""));
@@ -167,6 +167,9 @@ public class StickerFrameFragment extends Fragment implements ProgressListener {
                                 }
                             }
                         }
+                    }
+                    if (items.size() < pagerAdapter.getCount()) {
+                        items.add(new FrameItem(list[i].getAbsolutePath(), "", "", ""));
                     }
                 }
                 else {

@@ -69,6 +69,31 @@ public class StickerFrameFragmentTest {
     }
 
     @Test
+    @Config(shadows = FrameEditorFragmentTest.FolderAssets.class)
+    public void downloadedPackWithoutPicturesKeepsTheStripInStepWithThePages() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ActivityHelper.setup(host);
+        File pack = new File(host.getFilesDir(), "s/notes");
+        pack.mkdirs();
+        new File(pack, "notes.dat").createNewFile();
+        new File(pack, "readme.txt").createNewFile();
+
+        StickerFrameFragment fragment = StickerFrameFragment.newInstance(null, false);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView strip = fragment.rcv_data;
+        strip.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 500, 100);
+        // The bundled category's thumbnail, the last of the strip.
+        int last = strip.getAdapter().getItemCount() - 1;
+        strip.findViewHolderForAdapterPosition(last).itemView.performClick();
+
+        AssetListFragment page = (AssetListFragment) fragment.pagerAdapter.getItem(fragment.viewPager.getCurrentItem());
+        assertEquals("stickers/basic", page.getArguments().getString("assets"));
+    }
+
+    @Test
     public void stickerChosenInABundledCategoryReachesTheHost() {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         ActivityHelper.setup(host);
