@@ -288,7 +288,8 @@ public class EffectEditorFragment extends Fragment {
         this.motionFadeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
-                // Unlike the other sliders, this one has no label update and no fromUser check, so
+                EffectEditorFragment.this.motionFadeValueText.setText(progress + "");
+                // Unlike the other sliders, this one has no fromUser check, so
                 // programmatic changes that pass the throttle also reach the blur view.
                 final long time = System.currentTimeMillis();
                 if (time - EffectEditorFragment.this.lastSeekTime > 250L) {
