@@ -425,7 +425,9 @@ public class TextStickerFragment extends Fragment {
                 // button's icon matches the stored data.
                 this.setAlignment(ParcelablePaint.toAlignCode(this.textData.paint));
                 this.editText.setTextColor(this.textData.paint.getColor());
-                this.editText.setText(this.textData.text);
+                if(!this.textData.text.equals("Preview Text")) {
+                    this.editText.setText(this.textData.text);
+                }
                 // A stored font path is reapplied and loaded so the edit box previews the
                 // sticker's font.
                 if (this.textData.getFontPath() != null) {
