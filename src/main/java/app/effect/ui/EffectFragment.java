@@ -734,12 +734,14 @@ public class EffectFragment extends Fragment {
      */
     public String getTabTitle(int tab) {
 
-        // Light and beauty tabs (2, 5) share label 0 and texture (3) uses 1; any other value must
-        // already be a valid button index.
+        // Light (2) uses label 0, texture (3) label 1 and beauty (5) label 2, as showTab labels
+        // them; any other value must already be a valid button index.
         if (tab >= 0) {
             if (tab == 3)
                 tab = 1;
-            else if (tab == 2 || tab == 5)
+            else if (tab == 5)
+                tab = 2;
+            else if (tab == 2)
                 tab = 0;
             return tabButtons[tab].getText().toString();
         } else {
