@@ -1341,12 +1341,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         } else {
             borderFragment.setSourceBitmap(originalBitmap2);
         }
-        borderFragment.setArguments(getIntent().getExtras());
-        FragmentTransaction tf = getSupportFragmentManager().beginTransaction();
-        tf.add(R.id.motion_fragment_container, borderFragment, "borderBitmapFragment");
-        // Allowing state loss lets the add go through after the state is saved, at the cost of the
-        // transaction not being restored.
-        tf.commitAllowingStateLoss();
+        // A fragment found by tag is already added: it only gets the listener and bitmap again.
+        if (!borderFragment.isAdded()) {
+            borderFragment.setArguments(getIntent().getExtras());
+            FragmentTransaction tf = getSupportFragmentManager().beginTransaction();
+            tf.add(R.id.motion_fragment_container, borderFragment, "borderBitmapFragment");
+            // Allowing state loss lets the add go through after the state is saved, at the cost of the
+            // transaction not being restored.
+            tf.commitAllowingStateLoss();
+        }
     }
 
     /**
@@ -1407,10 +1410,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         } else {
             brushFragment.setSourceBitmap(originalBitmap2);
         }
-        brushFragment.setArguments(getIntent().getExtras());
-        FragmentTransaction tf = getSupportFragmentManager().beginTransaction();
-        tf.add(R.id.motion_fragment_container, brushFragment, "brushFragment");
-        tf.commitAllowingStateLoss();
+        // A fragment found by tag is already added: it only gets the callback and bitmap again.
+        if (!brushFragment.isAdded()) {
+            brushFragment.setArguments(getIntent().getExtras());
+            FragmentTransaction tf = getSupportFragmentManager().beginTransaction();
+            tf.add(R.id.motion_fragment_container, brushFragment, "brushFragment");
+            tf.commitAllowingStateLoss();
+        }
     }
 
     /**

@@ -82,6 +82,18 @@ public class FrameEditorToolsTest {
     }
 
     @Test
+    public void borderButtonTappedAgainKeepsTheOpenPanel() throws Exception {
+        editor = new FrameEditorActivityTest().start();
+        click(R.id.btnFrameEditorBorderBitmap);
+        photo.editor.feature.border.BorderFragment border = editor.borderFragment;
+        click(R.id.btnFrameEditorBorderBitmap); // the panel lets taps through to the footer
+        assertEquals(border, fragment("borderBitmapFragment"));
+        border.getView().findViewById(R.id.border_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(fragment("borderBitmapFragment"));
+    }
+
+    @Test
     public void glitchButtonShiftsTheColourChannels() throws Exception {
         editor = new FrameEditorActivityTest().start();
         click(R.id.button_pip_glitch);
@@ -127,6 +139,18 @@ public class FrameEditorToolsTest {
         Bitmap photo = editor.originalBitmap2;
         assertEquals(Color.WHITE, photo.getPixel((int) (150 * k), (int) (200 * k)));
         assertEquals(Color.BLUE, photo.getPixel((int) (150 * k), (int) (20 * k)));
+        assertNull(fragment("brushFragment"));
+    }
+
+    @Test
+    public void brushButtonTappedAgainKeepsTheOpenPanel() throws Exception {
+        editor = new FrameEditorActivityTest().start();
+        click(R.id.button_pip_brush);
+        Fragment brush = fragment("brushFragment");
+        click(R.id.button_pip_brush);
+        assertEquals(brush, fragment("brushFragment"));
+        brush.getView().findViewById(R.id.btnBack_brush).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(fragment("brushFragment"));
     }
 
