@@ -4627,6 +4627,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         /**
          * Writes the flattened image with stickers, text and watermark to external storage.
          * Returns the file path it built, named from the current time in milliseconds.
+         * Returns null when the file could not be written.
          */
         public final String getImagePath() {
 
@@ -4810,25 +4811,30 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
             try {
                 OutputStream outputStream = new FileOutputStream(timestamp);
+                boolean written;
                 if (isPngOutput(FrameEditorActivity.this)) {
                     // PNG is lossless, so the 100 is ignored. JPEG is written at quality 90.
-                    bitmapToSave.compress(
+                    written = bitmapToSave.compress(
                             android.graphics.Bitmap.CompressFormat.PNG, 100,
                             outputStream);
                 } else {
-                    bitmapToSave.compress(
+                    written = bitmapToSave.compress(
                             android.graphics.Bitmap.CompressFormat.JPEG, 90,
                             outputStream);
                 }
 
                 outputStream.flush();
                 outputStream.close();
-
+                // compress reports a failed write, such as a full storage, by returning false.
+                if (!written) {
+                    timestamp = null;
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-
+                timestamp = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                timestamp = null;
             }
 
             // The bitmap is only used for writing the file. The caller gets just the path.
@@ -5671,11 +5677,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 			} else if (action == FrameEditorActivity.this.REQUEST_OPEN) {
 				FrameEditorActivity.this.openSaveAndShare(this.path);
 			}
-			extension = ViewUtils.getFileExtension(path);
-			// The MIME type is "image/" plus the file extension, and the scan runs for every
-			// action.
-			new MediaScanClient(FrameEditorActivity.this, new File(path),
-					"image/" + extension).onMediaScannerConnected();
+			// A save that wrote no file has no path, and nothing is scanned.
+			if (path != null) {
+				extension = ViewUtils.getFileExtension(path);
+				// The MIME type is "image/" plus the file extension, and the scan runs for every
+				// action.
+				new MediaScanClient(FrameEditorActivity.this, new File(path),
+						"image/" + extension).onMediaScannerConnected();
+			}
 		}
 	}
     public float editorScale;

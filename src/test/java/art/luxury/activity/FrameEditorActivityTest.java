@@ -26,6 +26,7 @@ import java.io.OutputStream;
 import app.effect.ui.TextStickerFragment;
 import app.sticker.util.AppSession;
 import editor.core.text.preview.PreviewManager;
+import lib.photo.editor.effect.task.BackgroundTask;
 import luxury.art.effect.snapchat.R;
 import photo.editor.widget.text.TextStickerView;
 import ui.PermissionHelper;
@@ -98,6 +99,28 @@ public class FrameEditorActivityTest {
         assertColour(Color.BLUE, image.getPixel(2, 2));
         assertColour(Color.RED, image.getPixel(image.getWidth() / 2 + 8, image.getHeight() / 2));
         assertColour(Color.RED, image.getPixel(image.getWidth() - 3, image.getHeight() - 3));
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void saveThatCannotWriteThePhotoOpensNoShareScreen() throws Exception {
+        FrameEditorActivity editor = start();
+        // A file where the pictures folder should be: the photo cannot be written.
+        File folder = new File(AppSession.savedImagesPath);
+        folder.getParentFile().mkdirs();
+        folder.delete();
+        new FileOutputStream(folder).close();
+        editor.findViewById(R.id.button_save_pip_image).performClick();
+        shadowOf(editor).clearNextStartedActivities(); // the permission request itself
+        shadowOf(editor.getApplication()).grantPermissions(PermissionHelper.storagePermissions);
+        editor.onRequestPermissionsResult(13, PermissionHelper.storagePermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        for (int i = 0; i < 100 && editor.backgroundTask.getStatus() != BackgroundTask.Status.FINISHED; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(BackgroundTask.Status.FINISHED, editor.backgroundTask.getStatus());
+        assertEquals(null, shadowOf(editor).getNextStartedActivity());
         assertFalse(editor.isFinishing());
     }
 
