@@ -1990,8 +1990,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     FrameEditorActivity.this.selectedIndex = index;
                 }
             });
-            // This is posted to the UI thread because showFullFragment is started from a worker
-            // thread in initViews, and views may only be reordered on the UI thread.
+            // showFullFragment runs on the UI thread, so this runs at once.
             runOnUiThread(() -> FrameEditorActivity.this.findViewById(R.id.pip_effect_fragment_container).bringToFront());
         }
     }
@@ -2358,13 +2357,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         ViewUtils.styleSeekBar(this, blurBar);
         this.blurTextView = findViewById(R.id.pip_blur_text_view);
         this.blurEditorState = new FilterItem();
-        // showShopFragment and showFullFragment run on this worker thread, so anything in them
-        // that touches views has to be posted back to the UI thread. blurEditorState is created
+        // showShopFragment and showFullFragment run on the UI thread, the only one on which the
+        // fragment manager and the views they touch may be used. blurEditorState is created
         // above so it is already set when showFullFragment reads it.
-        new Thread( () -> {
-            showShopFragment();
-            showFullFragment();
-        }).start();
+        showShopFragment();
+        showFullFragment();
         setupHairColorList();
         updateStickerButtonVisibility();
     }
