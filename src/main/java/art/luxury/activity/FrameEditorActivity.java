@@ -2946,7 +2946,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     /**
      * Every child of stickerContainer must be a DecorateView, or the cast throws. Children whose
      * layer has no inverse matrix keep their current matrix; the others get the inverse first and
-     * then the layer matrix followed by resultMatrix.
+     * then the layer matrix followed by the given matrix.
      */
     public void applyMatrixToChildren(Matrix matrix) {
         if (matrix != null && stickerContainer != null && stickerContainer.getChildCount() > 0) {
@@ -2959,10 +2959,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 if (inverse != null) {
                     childView.setMatrix(inverse);
                     // postConcat runs on a new ParcelableMatrix rather than on the object returned
-                    // by layer.getMatrix(), so resultMatrix is applied after the layer's own
+                    // by layer.getMatrix(), so the given matrix is applied after the layer's own
                     // transform only in the value handed to the view.
                     ParcelableMatrix combined = new ParcelableMatrix(layer.getMatrix());
-                    combined.postConcat(resultMatrix);
+                    combined.postConcat(matrix);
                     childView.setMatrix(combined);
                     childView.postInvalidate();
                 }
