@@ -132,6 +132,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -911,9 +912,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public final Bitmap decodeAssetBitmap(String path) {
         AssetManager assets = context.getAssets();
         Bitmap bitmap = null;
-        try {
+        try (InputStream in = assets.open(path)) {
             // Returns null when the asset cannot be opened or decoded.
-            bitmap = BitmapFactory.decodeStream(assets.open(path));
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {}
         return bitmap;
     }
@@ -1008,8 +1009,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 findViewById(luxury.art.effect.snapchat.R.id.button_pip).setVisibility(8);
             }
             loadedFromTemp = true;
-            try {
-                Bitmap bitmap = BitmapFactory.decodeStream(openFileInput("tmp191119"));
+            try (InputStream in = openFileInput("tmp191119")) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
                 // With type -6 the temp image becomes the base bitmap. Otherwise it is added as a
                 // sticker in a later message on this thread's queue, not inline.
                 if (this.fromFrame == -6) {
@@ -1018,7 +1019,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 } else {
                     new Handler().post(() -> addStickerFromBitmap(bitmap, true));
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -1212,7 +1213,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             // Uses the first entry under "cut" and the first file inside it. Returns null if the
             // assets cannot be listed or opened.
             String[] files = getAssets().list("cut/" + names[0]);
-            return BitmapFactory.decodeStream(getAssets().open("cut/" + names[0] + "/" + files[0]));
+            try (InputStream in = getAssets().open("cut/" + names[0] + "/" + files[0])) {
+                return BitmapFactory.decodeStream(in);
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -3633,12 +3636,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             });
             eraserBitmapHandler.handleResult(data, 9);
         } else if (requestCode == 10 && resultCode == -1) {
-            try {
+            try (InputStream in = openFileInput("tmp191119")) {
                 // The cut result is read from the app-private file "tmp191119", not from the
                 // Intent. If the file is missing, the error is only printed and no sticker is
                 // added.
-                addStickerFromBitmap(BitmapFactory.decodeStream(openFileInput("tmp191119")), true);
-            } catch (FileNotFoundException e) {
+                addStickerFromBitmap(BitmapFactory.decodeStream(in), true);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (requestCode == 1 && resultCode == -1) {
