@@ -132,6 +132,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -911,9 +912,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public final Bitmap decodeAssetBitmap(String path) {
         AssetManager assets = context.getAssets();
         Bitmap bitmap = null;
-        try {
+        try (InputStream in = assets.open(path)) {
             // Returns null when the asset cannot be opened or decoded.
-            bitmap = BitmapFactory.decodeStream(assets.open(path));
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {}
         return bitmap;
     }
@@ -1008,8 +1009,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 findViewById(luxury.art.effect.snapchat.R.id.button_pip).setVisibility(8);
             }
             loadedFromTemp = true;
-            try {
-                Bitmap bitmap = BitmapFactory.decodeStream(openFileInput("tmp191119"));
+            try (InputStream in = openFileInput("tmp191119")) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
                 // With type -6 the temp image becomes the base bitmap. Otherwise it is added as a
                 // sticker in a later message on this thread's queue, not inline.
                 if (this.fromFrame == -6) {
@@ -1018,7 +1019,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 } else {
                     new Handler().post(() -> addStickerFromBitmap(bitmap, true));
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -1212,7 +1213,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             // Uses the first entry under "cut" and the first file inside it. Returns null if the
             // assets cannot be listed or opened.
             String[] files = getAssets().list("cut/" + names[0]);
-            return BitmapFactory.decodeStream(getAssets().open("cut/" + names[0] + "/" + files[0]));
+            try (InputStream in = getAssets().open("cut/" + names[0] + "/" + files[0])) {
+                return BitmapFactory.decodeStream(in);
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -1341,12 +1344,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         } else {
             borderFragment.setSourceBitmap(originalBitmap2);
         }
-        borderFragment.setArguments(getIntent().getExtras());
-        FragmentTransaction tf = getSupportFragmentManager().beginTransaction();
-        tf.add(R.id.motion_fragment_container, borderFragment, "borderBitmapFragment");
-        // Allowing state loss lets the add go through after the state is saved, at the cost of the
-        // transaction not being restored.
-        tf.commitAllowingStateLoss();
+        // A fragment found by tag is already added: it only gets the listener and bitmap again.
+        if (!borderFragment.isAdded()) {
+            borderFragment.setArguments(getIntent().getExtras());
+            FragmentTransaction tf = getSupportFragmentManager().beginTransaction();
+            tf.add(R.id.motion_fragment_container, borderFragment, "borderBitmapFragment");
+            // Allowing state loss lets the add go through after the state is saved, at the cost of the
+            // transaction not being restored.
+            tf.commitAllowingStateLoss();
+        }
     }
 
     /**
@@ -1407,10 +1413,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         } else {
             brushFragment.setSourceBitmap(originalBitmap2);
         }
-        brushFragment.setArguments(getIntent().getExtras());
-        FragmentTransaction tf = getSupportFragmentManager().beginTransaction();
-        tf.add(R.id.motion_fragment_container, brushFragment, "brushFragment");
-        tf.commitAllowingStateLoss();
+        // A fragment found by tag is already added: it only gets the callback and bitmap again.
+        if (!brushFragment.isAdded()) {
+            brushFragment.setArguments(getIntent().getExtras());
+            FragmentTransaction tf = getSupportFragmentManager().beginTransaction();
+            tf.add(R.id.motion_fragment_container, brushFragment, "brushFragment");
+            tf.commitAllowingStateLoss();
+        }
     }
 
     /**
@@ -1984,8 +1993,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     FrameEditorActivity.this.selectedIndex = index;
                 }
             });
-            // This is posted to the UI thread because showFullFragment is started from a worker
-            // thread in initViews, and views may only be reordered on the UI thread.
+            // showFullFragment runs on the UI thread, so this runs at once.
             runOnUiThread(() -> FrameEditorActivity.this.findViewById(R.id.pip_effect_fragment_container).bringToFront());
         }
     }
@@ -2352,13 +2360,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         ViewUtils.styleSeekBar(this, blurBar);
         this.blurTextView = findViewById(R.id.pip_blur_text_view);
         this.blurEditorState = new FilterItem();
-        // showShopFragment and showFullFragment run on this worker thread, so anything in them
-        // that touches views has to be posted back to the UI thread. blurEditorState is created
+        // showShopFragment and showFullFragment run on the UI thread, the only one on which the
+        // fragment manager and the views they touch may be used. blurEditorState is created
         // above so it is already set when showFullFragment reads it.
-        new Thread( () -> {
-            showShopFragment();
-            showFullFragment();
-        }).start();
+        showShopFragment();
+        showFullFragment();
         setupHairColorList();
         updateStickerButtonVisibility();
     }
@@ -2943,7 +2949,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     /**
      * Every child of stickerContainer must be a DecorateView, or the cast throws. Children whose
      * layer has no inverse matrix keep their current matrix; the others get the inverse first and
-     * then the layer matrix followed by resultMatrix.
+     * then the layer matrix followed by the given matrix.
      */
     public void applyMatrixToChildren(Matrix matrix) {
         if (matrix != null && stickerContainer != null && stickerContainer.getChildCount() > 0) {
@@ -2956,10 +2962,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 if (inverse != null) {
                     childView.setMatrix(inverse);
                     // postConcat runs on a new ParcelableMatrix rather than on the object returned
-                    // by layer.getMatrix(), so resultMatrix is applied after the layer's own
+                    // by layer.getMatrix(), so the given matrix is applied after the layer's own
                     // transform only in the value handed to the view.
                     ParcelableMatrix combined = new ParcelableMatrix(layer.getMatrix());
-                    combined.postConcat(resultMatrix);
+                    combined.postConcat(matrix);
                     childView.setMatrix(combined);
                     childView.postInvalidate();
                 }
@@ -3630,12 +3636,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             });
             eraserBitmapHandler.handleResult(data, 9);
         } else if (requestCode == 10 && resultCode == -1) {
-            try {
+            try (InputStream in = openFileInput("tmp191119")) {
                 // The cut result is read from the app-private file "tmp191119", not from the
                 // Intent. If the file is missing, the error is only printed and no sticker is
                 // added.
-                addStickerFromBitmap(BitmapFactory.decodeStream(openFileInput("tmp191119")), true);
-            } catch (FileNotFoundException e) {
+                addStickerFromBitmap(BitmapFactory.decodeStream(in), true);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (requestCode == 1 && resultCode == -1) {
@@ -4621,6 +4627,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         /**
          * Writes the flattened image with stickers, text and watermark to external storage.
          * Returns the file path it built, named from the current time in milliseconds.
+         * Returns null when the file could not be written.
          */
         public final String getImagePath() {
 
@@ -4804,25 +4811,30 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
             try {
                 OutputStream outputStream = new FileOutputStream(timestamp);
+                boolean written;
                 if (isPngOutput(FrameEditorActivity.this)) {
                     // PNG is lossless, so the 100 is ignored. JPEG is written at quality 90.
-                    bitmapToSave.compress(
+                    written = bitmapToSave.compress(
                             android.graphics.Bitmap.CompressFormat.PNG, 100,
                             outputStream);
                 } else {
-                    bitmapToSave.compress(
+                    written = bitmapToSave.compress(
                             android.graphics.Bitmap.CompressFormat.JPEG, 90,
                             outputStream);
                 }
 
                 outputStream.flush();
                 outputStream.close();
-
+                // compress reports a failed write, such as a full storage, by returning false.
+                if (!written) {
+                    timestamp = null;
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-
+                timestamp = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                timestamp = null;
             }
 
             // The bitmap is only used for writing the file. The caller gets just the path.
@@ -5665,11 +5677,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 			} else if (action == FrameEditorActivity.this.REQUEST_OPEN) {
 				FrameEditorActivity.this.openSaveAndShare(this.path);
 			}
-			extension = ViewUtils.getFileExtension(path);
-			// The MIME type is "image/" plus the file extension, and the scan runs for every
-			// action.
-			new MediaScanClient(FrameEditorActivity.this, new File(path),
-					"image/" + extension).onMediaScannerConnected();
+			// A save that wrote no file has no path, and nothing is scanned.
+			if (path != null) {
+				extension = ViewUtils.getFileExtension(path);
+				// The MIME type is "image/" plus the file extension, and the scan runs for every
+				// action.
+				new MediaScanClient(FrameEditorActivity.this, new File(path),
+						"image/" + extension).onMediaScannerConnected();
+			}
 		}
 	}
     public float editorScale;
