@@ -57,7 +57,6 @@ import luxury.art.effect.snapchat.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -180,14 +179,18 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
             }
 
             try {
-                final Bitmap tempOriginal = BitmapFactory.decodeStream(new FileInputStream(new File(getFilesDir(), "original.png")));
+                FileInputStream in = new FileInputStream(new File(getFilesDir(), "original.png"));
+                final Bitmap tempOriginal = BitmapFactory.decodeStream(in);
+                in.close();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         originalBitmap = tempOriginal;
                         try {
                             File file = new File(getFilesDir(), "main_" + currentPageId + ".png");
-                            currentBitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                            FileInputStream mainIn = new FileInputStream(file);
+                            currentBitmap = BitmapFactory.decodeStream(mainIn);
+                            mainIn.close();
                             // If the saved step cannot be decoded or the file is gone, the editor
                             // falls back to a copy of the original and resets to page 0, so the
                             // page ids never point at a missing image.
@@ -195,7 +198,7 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
                                 currentBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
                                 currentPageId = displayedPageId = 0;
                             }
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             currentBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
                             currentPageId = displayedPageId = 0;
                             e.printStackTrace();
@@ -204,6 +207,7 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
                     }
                 });
             } catch (IOException ignored) {
+                handler.post(SlimBodyActivity.this::finish);
             }
         }
     }
@@ -325,9 +329,12 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
         super.onDestroy();
         // Removes every history step written in this session, from 0 to lastPageId, along with the
         // saved original.
-        for (int i = 0; i <= lastPageId; i++)
-            deleteFile("main_" + i + ".png");
-        deleteFile("original.png");
+        // Only a finishing activity does so; one destroyed to be recreated leaves them to reload.
+        if (isFinishing()) {
+            for (int i = 0; i <= lastPageId; i++)
+                deleteFile("main_" + i + ".png");
+            deleteFile("original.png");
+        }
         if (originalBitmap != null) originalBitmap.recycle();
         if (currentBitmap != null) currentBitmap.recycle();
     }

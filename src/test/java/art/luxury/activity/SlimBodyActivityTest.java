@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -39,6 +40,8 @@ public class SlimBodyActivityTest {
     private static final int SIZE = 120;
     private Bitmap source;
     private SlimBodyActivity activity;
+    /** The controller of the body screen openFromHome opened last. */
+    private static ActivityController<SlimBodyActivity> controller;
 
     @Before
     public void openPhoto() throws Exception {
@@ -63,7 +66,8 @@ public class SlimBodyActivityTest {
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Intent intent = shadowOf(home).getNextStartedActivity();
         shadowOf(home).clearNextStartedActivities(); // the picker
-        SlimBodyActivity body = Robolectric.buildActivity(SlimBodyActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SlimBodyActivity.class, intent).setup();
+        SlimBodyActivity body = controller.get();
         waitFor(() -> body.scaleImageView != null);
         assertEquals(null, body.getSupportActionBar()); // its own header only
         return body;
@@ -129,6 +133,30 @@ public class SlimBodyActivityTest {
         assertEquals(SaveAndShareActivity.class.getName(), started[0].getComponent().getClassName());
         Bitmap saved = BitmapFactory.decodeFile(started[0].getStringExtra("KEY_CHOOSE"));
         assertEquals(SIZE, saved.getWidth());
+    }
+
+    @Test
+    public void recreationReloadsTheSavedStep() {
+        useTool(1, 60, 60);
+        File step = new File(activity.getFilesDir(), "main_1.png");
+        waitFor(() -> BitmapFactory.decodeFile(step.getPath()) != null);
+        Bitmap edited = activity.currentBitmap.copy(Bitmap.Config.ARGB_8888, false);
+
+        SlimBodyActivity recreated = controller.recreate().get();
+
+        waitFor(() -> recreated.scaleImageView != null);
+        assertTrue(recreated.currentBitmap.sameAs(edited));
+    }
+
+    @Test
+    public void recreationWithoutTheOriginalClosesTheScreen() {
+        File original = new File(activity.getFilesDir(), "original.png");
+        waitFor(() -> BitmapFactory.decodeFile(original.getPath()) != null);
+        assertTrue(original.delete());
+
+        SlimBodyActivity recreated = controller.recreate().get();
+
+        waitFor(recreated::isFinishing);
     }
 
     /** Opens menu item, drags through the given bitmap points and applies the tool. */
