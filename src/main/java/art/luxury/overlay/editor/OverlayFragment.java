@@ -278,7 +278,14 @@ public class OverlayFragment extends BaseFragment {
         // The view must already be in the container, because selection walks the container's
         // children.
         selectSticker(stickerView);
-        initStickerMatrix(stickerView);
+        if (matrix == null) {
+            initStickerMatrix(stickerView);
+        } else {
+            // A duplicate keeps that place and the opacity of the sticker it was copied from (the
+            // current one, as the double tap selected it), and becomes the current one.
+            stickerView.setBitmapAlpha(currentSticker.getBitmapAlpha());
+            currentSticker = stickerView;
+        }
     }
     /**
      * Deselects every StickerView in the container and then selects the given one, so at most one
@@ -321,6 +328,7 @@ public class OverlayFragment extends BaseFragment {
             try {
                 InputStream is = getActivity().getAssets().open(item.getPath());
                 setFrameBitmap(BitmapFactory.decodeStream(is));
+                is.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -331,6 +339,7 @@ public class OverlayFragment extends BaseFragment {
             try {
                 InputStream is = getActivity().getAssets().open(frameItems.get(0).getPath());
                 setBaseBitmap(BitmapFactory.decodeStream(is));
+                is.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

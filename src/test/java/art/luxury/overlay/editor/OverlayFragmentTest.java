@@ -1,6 +1,7 @@
 package art.luxury.overlay.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.eraser.ui.BlurEraserFragmentTest;
 import art.luxury.activity.FrameEditorActivity;
+import photo.editor.feature.sticker.StickerView;
 import luxury.art.effect.snapchat.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +101,27 @@ public class OverlayFragmentTest {
 
         assertEquals(overlay.getPixel(75, 100), outputPixel(fragment, output, 0.25f, 0.5f));
         assertTrue(Color.red(outputPixel(fragment, output, 0.25f, 0.25f)) > 200);
+    }
+
+    @Test
+    public void doubleTapDuplicatesTheStickerBesideItWithItsOpacity() throws Exception {
+        OverlayFragment fragment = open();
+        ((SeekBar) fragment.getView().findViewById(R.id.sbOpacity)).setProgress(50);
+        StickerView photo = fragment.currentSticker;
+        Matrix beside = new Matrix(photo.getStickerData().matrix);
+        beside.postTranslate(100, 0);
+        float[] centre = onScreen(fragment, 0.5f, 0.5f);
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            photo.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], centre[0], centre[1], 0));
+        }
+
+        StickerView copy = fragment.currentSticker;
+        assertNotSame(photo, copy);
+        assertSame(fragment.stickerContainer, copy.getParent());
+        assertEquals(beside, copy.getStickerData().matrix);
+        assertEquals(photo.getBitmapAlpha(), copy.getBitmapAlpha());
     }
 
     @Test
