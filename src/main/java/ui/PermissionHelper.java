@@ -204,17 +204,17 @@ public final class PermissionHelper {
 
     /**
      * Holds the activity weakly so a pending request doesn't keep a finished activity alive;
-     * hostActivity is held strongly.
+     * hostActivity, the same activity from BaseActivity, is held weakly too.
      */
     public static final class CameraPermissionRequest implements GrantableRequest {
-        public final Activity hostActivity;
+        public final WeakReference<Activity> hostActivity;
         public final WeakReference<BaseActivity> activityRef;
         public final int requestCode;
 
         public CameraPermissionRequest(BaseActivity activity, int requestCode, Activity hostActivity) {
             this.activityRef = new WeakReference(activity);
             this.requestCode = requestCode;
-            this.hostActivity = hostActivity;
+            this.hostActivity = new WeakReference(hostActivity);
         }
 
         public void proceed() {
@@ -230,7 +230,7 @@ public final class PermissionHelper {
         public void grant() {
             BaseActivity activity = this.activityRef.get();
             if (activity != null) {
-                activity.startCamera(this.requestCode, this.hostActivity);
+                activity.startCamera(this.requestCode, this.hostActivity.get());
             }
         }
     }

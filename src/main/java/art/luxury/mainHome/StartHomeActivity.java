@@ -172,6 +172,7 @@ public class StartHomeActivity extends BaseActivity {
                         imageRotation = ViewUtils.getOrientation(imagePath);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        imageRotation = 0;
                     }
                 }
 
