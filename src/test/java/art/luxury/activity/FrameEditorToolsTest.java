@@ -86,7 +86,7 @@ public class FrameEditorToolsTest {
         editor = new FrameEditorActivityTest().start();
         click(R.id.btnFrameEditorBorderBitmap);
         photo.editor.feature.border.BorderFragment border = editor.borderFragment;
-        click(R.id.btnFrameEditorBorderBitmap); // the panel lets taps through to the footer
+        click(R.id.btnFrameEditorBorderBitmap);
         assertEquals(border, fragment("borderBitmapFragment"));
         border.getView().findViewById(R.id.border_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
