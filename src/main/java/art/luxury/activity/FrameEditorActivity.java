@@ -3808,11 +3808,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 } else if (this.viewFlipper.getDisplayedChild() != 10) {
                     showPanel(10);
                     this.selectedButtonId = -1;
-                } else if (this.frameTouchHandler != null && this.frameTouchHandler.dismissPreview(this.hostActivity)) {
+                } else if (this.frameTouchHandler != null && this.frameTouchHandler.deselectText(this.hostActivity)) {
                     // the preview consumed the back press
-                } else if (this.frameAdapter != null && this.frameAdapter.isExpanded()) {
+                } else if (this.frameAdapter != null && this.frameAdapter.deselectStickers()) {
                     // the sticker panel consumed the back press
-                } else if (this.frameTouchHandler == null || this.stickerContainer == null || !PreviewManager.isAttached(this.stickerContainer)) {
+                } else if (this.frameTouchHandler == null || this.stickerContainer == null || !PreviewManager.hasSelectedText(this.stickerContainer)) {
                     showDiscardDialog();
                 } else if (this.mainToolbar.getVisibility() == 0) {
                     this.mainToolbar.setVisibility(8);

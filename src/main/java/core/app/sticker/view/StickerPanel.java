@@ -9,7 +9,7 @@ import photo.editor.feature.sticker.StickerView;
 
 /**
  * Holds the sticker container of a recreated editor. A selected sticker there counts as an open
- * panel: isExpanded closes it (deselects the sticker) and reports that it did.
+ * panel: deselectStickers closes it (deselects the sticker) and reports that it did.
  */
 public class StickerPanel {
     public FrameLayout container;
@@ -18,16 +18,16 @@ public class StickerPanel {
         this.container = container;
     }
 
-    public boolean isExpanded() {
-        boolean expanded = false;
+    public boolean deselectStickers() {
+        boolean deselected = false;
         for (int i = 0; container != null && i < container.getChildCount(); i++) {
             View child = container.getChildAt(i);
             if (child instanceof StickerView && ((StickerView) child).viewSelected) {
                 ((StickerView) child).setViewSelected(false);
-                expanded = true;
+                deselected = true;
             }
         }
-        return expanded;
+        return deselected;
     }
 
     /**

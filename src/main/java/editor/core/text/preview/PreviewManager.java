@@ -83,7 +83,7 @@ public class PreviewManager {
     }
 
     /** Back key: unselects the selected text layer, if any. */
-    public boolean dismissPreview(FragmentActivity activity) {
+    public boolean deselectText(FragmentActivity activity) {
         boolean dismissed = false;
         for (TextStickerView view : textViews(stickerContainer)) {
             if (view.isSelected()) {
@@ -95,7 +95,7 @@ public class PreviewManager {
     }
 
     /** Whether a text layer of the container is selected. */
-    public static boolean isAttached(FrameLayout container) {
+    public static boolean hasSelectedText(FrameLayout container) {
         for (TextStickerView view : textViews(container)) {
             if (view.isSelected()) return true;
         }
