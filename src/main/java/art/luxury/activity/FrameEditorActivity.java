@@ -384,7 +384,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             matrix.postTranslate(100.0F, 0.0F);
             // postTranslate changed the Matrix object that was passed in, not a copy. A sticker at
             // x = 40 yields a copy at x = 140.
-            FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this).setMatix(matrix);
+            FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this).setMatrix(matrix);
             FrameEditorActivity activity1 = FrameEditorActivity.this;
             // The copy is selected before it is added to the container.
             activity1.selectSticker(FrameEditorActivity.getCurrentSticker(activity1));
@@ -2377,7 +2377,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         // the top-left corner. For a 200x100 bitmap, (100, 50) is mapped through the fit matrix
         // first and then used as the pivot.
         matrix.postScale(scale, scale, center[0], center[1]);
-        targetSticker.setMatix(matrix);
+        targetSticker.setMatrix(matrix);
     }
 
     public void showDiscardDialog() {

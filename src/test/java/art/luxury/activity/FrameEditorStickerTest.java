@@ -326,7 +326,7 @@ public class FrameEditorStickerTest {
         float[] c = centre(sticker);
         Matrix onTheLeft = sticker.getStickerData().getMatrix();
         onTheLeft.postTranslate(cx - 100 - c[0], cy - c[1]);
-        sticker.setMatix(onTheLeft);
+        sticker.setMatrix(onTheLeft);
         click(editor, R.id.button_pip_layout);
         click(editor, R.id.button_straighten_rotate_right);
         // A quarter clockwise: what was left of the middle is above it.

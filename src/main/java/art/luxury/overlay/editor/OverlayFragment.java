@@ -270,7 +270,7 @@ public class OverlayFragment extends BaseFragment {
         if (matrix != null) {
             // Shifts a duplicate 100 px to the right of the sticker it was copied from.
             matrix.postTranslate(100, 0);
-            stickerView.setMatix(matrix);
+            stickerView.setMatrix(matrix);
         }
 
         stickerView.setSizeBlur(50);
@@ -546,7 +546,7 @@ public class OverlayFragment extends BaseFragment {
         float pivotY = center[1];
         float scale = 0.4f;
         matrix.postScale(scale, scale, pivotX, pivotY);
-        sticker.setMatix(matrix);
+        sticker.setMatrix(matrix);
         sticker.setBitmapAlpha(100);
         sticker.setViewSelected(true);
         // A new sticker becomes the target of the opacity, blur and eraser controls.

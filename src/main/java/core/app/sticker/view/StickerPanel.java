@@ -51,7 +51,7 @@ public class StickerPanel {
                 Matrix matrix = sticker.getStickerData().getMatrix();
                 matrix.postRotate(degrees, container.getWidth() / 2f, container.getHeight() / 2f);
                 matrix.postScale(scaleX, 1f, container.getWidth() / 2f, container.getHeight() / 2f);
-                sticker.setMatix(matrix);
+                sticker.setMatrix(matrix);
             }
         }
     }

@@ -124,10 +124,6 @@ public class StickerView extends DecorateView {
         invalidate();
     }
 
-    public void setMatix(Matrix matrix) {
-        setMatrix(matrix);
-    }
-
     public Bitmap getSavedStickerBitmap() {
         return savedBitmap;
     }

@@ -36,7 +36,7 @@ public class EraserViewTest {
         StickerView sticker = new StickerView(context, red, null, null, null, "", null);
         android.graphics.Matrix placed = new android.graphics.Matrix();
         placed.setScale(2, 2);
-        sticker.setMatix(placed);
+        sticker.setMatrix(placed);
 
         EraserView eraser = new EraserView(context, sticker);
         eraser.setSizeEraser(20);

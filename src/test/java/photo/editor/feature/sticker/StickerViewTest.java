@@ -53,7 +53,7 @@ public class StickerViewTest {
         second.setViewSelected(true);
         Matrix placed = new Matrix();
         placed.setTranslate(200, 200);
-        second.setMatix(placed);
+        second.setMatrix(placed);
 
         assertFalse(touch(first, MotionEvent.ACTION_DOWN, 150, 150));
         assertTrue(touch(first, MotionEvent.ACTION_DOWN, 50, 50));
