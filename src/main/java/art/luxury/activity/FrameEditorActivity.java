@@ -377,7 +377,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             FrameEditorActivity.setCurrentSticker(FrameEditorActivity.this,
                     new StickerView(activity = FrameEditorActivity.this, bitmap, null, activity.deleteIcon, activity.stickerMaskBitmap, "", ""));
             FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this)
-                    .setTextAndStickerSelectedListner(StickerSelectionHelper.createSelectedListener(FrameEditorActivity.this.stickerContainer));
+                    .setTextAndStickerSelectedListener(StickerSelectionHelper.createSelectedListener(FrameEditorActivity.this.stickerContainer));
             FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this)
                     .setStickerViewEditModeListener(FrameEditorActivity.getStickerEditListener(FrameEditorActivity.this));
             // offset the copy so it does not cover the original
@@ -2545,7 +2545,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             Bitmap bitmap = BitmapLoader.loadAssetBitmap(this, item.assetPath, -1);
             if (bitmap != null) {
                 currentSticker = new StickerView(this, bitmap, null, deleteIcon, stickerMaskBitmap, item.label, null);
-                currentSticker.setTextAndStickerSelectedListner(StickerSelectionHelper.createSelectedListener(stickerContainer));
+                currentSticker.setTextAndStickerSelectedListener(StickerSelectionHelper.createSelectedListener(stickerContainer));
                 currentSticker.setStickerViewEditModeListener(stickerListener);
                 selectSticker(currentSticker);
                 stickerContainer.addView(currentSticker);
@@ -2557,7 +2557,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             Bitmap bitmap = BitmapLoader.loadFileBitmap(item.filePath, -1);
             if (bitmap != null) {
                 currentSticker = new StickerView(this, bitmap, null, deleteIcon, stickerMaskBitmap, item.label, item.filePath);
-                currentSticker.setTextAndStickerSelectedListner(StickerSelectionHelper.createSelectedListener(stickerContainer));
+                currentSticker.setTextAndStickerSelectedListener(StickerSelectionHelper.createSelectedListener(stickerContainer));
                 currentSticker.setStickerViewEditModeListener(stickerListener);
                 // A file sticker is selected only when baseOffset is neither -1 nor -2. Asset
                 // stickers are always selected, and other types are selected unless fromFrame is
@@ -2573,7 +2573,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             Bitmap bitmap = item.createBitmap();
             if (bitmap != null) {
                 currentSticker = new StickerView(this, bitmap, null, deleteIcon, stickerMaskBitmap, item.label, null);
-                currentSticker.setTextAndStickerSelectedListner(StickerSelectionHelper.createSelectedListener(stickerContainer));
+                currentSticker.setTextAndStickerSelectedListener(StickerSelectionHelper.createSelectedListener(stickerContainer));
                 currentSticker.setStickerViewEditModeListener(stickerListener);
                 if (fromFrame != -3) {
                     selectSticker(currentSticker);

@@ -107,7 +107,7 @@ public class StickerView extends DecorateView {
         setBitmapSticker(bitmap);
     }
 
-    public void setTextAndStickerSelectedListner(TextAndStickerSelectedListener listener) {
+    public void setTextAndStickerSelectedListener(TextAndStickerSelectedListener listener) {
         this.selectedListener = listener;
     }
 

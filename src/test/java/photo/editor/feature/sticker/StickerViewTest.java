@@ -46,7 +46,7 @@ public class StickerViewTest {
         StickerView first = new StickerView(context, Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888), null, icon, icon, "", null);
         StickerView second = new StickerView(context, Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888), null, icon, icon, "", null);
         for (StickerView sticker : new StickerView[]{first, second}) {
-            sticker.setTextAndStickerSelectedListner(StickerSelectionHelper.createSelectedListener(container));
+            sticker.setTextAndStickerSelectedListener(StickerSelectionHelper.createSelectedListener(container));
             sticker.setStickerViewEditModeListener(listener);
             container.addView(sticker);
         }
