@@ -3792,7 +3792,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 if (this.effectEditorFragment != null && this.effectEditorFragment.isVisible()) {
                     this.effectEditorFragment.dismissEditor();
                 } else if (this.borderFragment != null && this.borderFragment.isVisible()) {
-                    this.borderFragment.clearSelection();
+                    this.borderFragment.cancel();
                 } else if (this.brushFragment != null && this.brushFragment.isVisible()) {
                     this.brushFragment.fireCancel();
                 } else if (this.colorFragment != null && this.colorFragment.isVisible()) {

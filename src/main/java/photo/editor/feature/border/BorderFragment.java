@@ -68,7 +68,7 @@ public class BorderFragment extends Fragment {
     }
 
     /** Back key and cancel button: closes without a result. */
-    public void clearSelection() {
+    public void cancel() {
         if (listener != null) listener.onFinish(false);
     }
 
@@ -98,7 +98,7 @@ public class BorderFragment extends Fragment {
             borderColor = (Integer) colors.getItemAtPosition(position);
             render();
         });
-        view.findViewById(R.id.border_cancel).setOnClickListener(v -> clearSelection());
+        view.findViewById(R.id.border_cancel).setOnClickListener(v -> cancel());
         view.findViewById(R.id.border_apply).setOnClickListener(v -> {
             if (listener != null && resultBitmap != null) listener.onSaved(resultBitmap);
         });
