@@ -23,7 +23,7 @@ public class SkewView extends View {
     public Bitmap skewed;
     public Matrix matrix;
     public float[] corners = new float[8];
-    public int dragged = -1;
+    public int draggedCorner = -1;
     public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     public Paint handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -65,20 +65,20 @@ public class SkewView extends View {
         if (action == MotionEvent.ACTION_DOWN) {
             float[] shown = corners.clone();
             matrix.mapPoints(shown);
-            dragged = -1;
+            draggedCorner = -1;
             for (int i = 0; i < 4; i++) {
                 if (Math.hypot(point[0] - shown[i * 2], point[1] - shown[i * 2 + 1]) <= HANDLE) {
-                    dragged = i;
+                    draggedCorner = i;
                 }
             }
-            return dragged != -1;
+            return draggedCorner != -1;
         }
-        if (dragged != -1 && action == MotionEvent.ACTION_MOVE) {
+        if (draggedCorner != -1 && action == MotionEvent.ACTION_MOVE) {
             Matrix inverse = new Matrix();
             matrix.invert(inverse);
             inverse.mapPoints(point);
-            corners[dragged * 2] = Math.max(0, Math.min(source.getWidth(), point[0]));
-            corners[dragged * 2 + 1] = Math.max(0, Math.min(source.getHeight(), point[1]));
+            corners[draggedCorner * 2] = Math.max(0, Math.min(source.getWidth(), point[0]));
+            corners[draggedCorner * 2 + 1] = Math.max(0, Math.min(source.getHeight(), point[1]));
             skew();
         }
         return true;
