@@ -77,7 +77,7 @@ public class StickerView extends DecorateView {
     public boolean viewSelected;
     public boolean zooming;
     public int colorStickerIndex;
-    public int blurSticker;
+    public int blurRadius;
     public int sizeBlur;
     public int focalZoomHorizontal;
     public int focalZoomVertical;
@@ -173,12 +173,12 @@ public class StickerView extends DecorateView {
     }
 
     public void setBlurSticker(int radius) {
-        this.blurSticker = radius;
+        this.blurRadius = radius;
         render();
     }
 
     public int getBlurSticker() {
-        return blurSticker;
+        return blurRadius;
     }
 
     public void setSizeBlur(int size) {
@@ -217,10 +217,10 @@ public class StickerView extends DecorateView {
     /**
      * Sets all the effects at once; zeros clear them after their result was taken into the source.
      */
-    public void setTransform(float motionBlurDistance, float motionBlurAngle, int blurSticker, int focalZoomVertical, int focalZoomHorizontal) {
+    public void setTransform(float motionBlurDistance, float motionBlurAngle, int blurRadius, int focalZoomVertical, int focalZoomHorizontal) {
         this.motionBlurDistance = motionBlurDistance;
         this.motionBlurAngle = motionBlurAngle;
-        this.blurSticker = blurSticker;
+        this.blurRadius = blurRadius;
         this.focalZoomVertical = focalZoomVertical;
         this.focalZoomHorizontal = focalZoomHorizontal;
         render();
@@ -230,9 +230,9 @@ public class StickerView extends DecorateView {
         Bitmap bitmap = colorBitmap != null ? colorBitmap : stickerBitmap;
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
-        if (blurSticker > 0) {
+        if (blurRadius > 0) {
             // Shrinking by the radius and scaling back up with filtering averages each block.
-            Bitmap small = Bitmap.createScaledBitmap(bitmap, Math.max(1, w / blurSticker), Math.max(1, h / blurSticker), true);
+            Bitmap small = Bitmap.createScaledBitmap(bitmap, Math.max(1, w / blurRadius), Math.max(1, h / blurRadius), true);
             bitmap = Bitmap.createScaledBitmap(small, w, h, true);
         }
         if (motionBlurDistance > 0) {
