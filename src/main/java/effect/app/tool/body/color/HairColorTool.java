@@ -41,7 +41,7 @@ public class HairColorTool extends BodyTool {
         activity.findViewById(R.id.ll_editor_skin_draw_erase).setVisibility(View.VISIBLE);
         activity.findViewById(R.id.toolDraw).setOnClickListener(v -> brush.setXfermode(null));
         activity.findViewById(R.id.toolErase).setOnClickListener(v -> brush.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR)));
-        int palette = activity.hairColorMode ? R.id.rlt_slim_hair_color_transparent : R.id.rlt_slim_skin_color_draw;
+        int paletteId = activity.hairColorMode ? R.id.rlt_slim_hair_color_transparent : R.id.rlt_slim_skin_color_draw;
         for (int id : new int[]{R.id.rlt_slim_skin_color_draw, R.id.rlt_slim_hair_color_transparent}) {
             ViewGroup swatches = activity.findViewById(id);
             for (int i = 0; i < swatches.getChildCount(); i++) {
@@ -50,7 +50,7 @@ public class HairColorTool extends BodyTool {
                     render();
                 });
             }
-            if (id == palette) swatches.getChildAt(0).performClick();
+            if (id == paletteId) swatches.getChildAt(0).performClick();
         }
         if (activity.hairColorMode) activity.topUtils.setVisibility(View.VISIBLE);
     }
