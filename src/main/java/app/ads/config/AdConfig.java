@@ -189,12 +189,12 @@ public class AdConfig {
         if (disableStartApp == 1) {
             if (Prefs.getInstance().hasAdTypeList()) Prefs.getInstance().getAdTypeList().remove("sa");
         } else if (disableStartApp == 0) {
-            AdLoader.init(context);
+            AdLoader.initStartApp(context);
         } else {
             if (commonDisableStartApp == 1) {
                 if (Prefs.getInstance().hasAdTypeList()) Prefs.getInstance().getAdTypeList().remove("sa");
             } else {
-                AdLoader.init(context);
+                AdLoader.initStartApp(context);
             }
         }
     }

@@ -53,14 +53,14 @@ public class AdLoader {
             AudienceNetworkAds.initialize(appContext);
         }
         if (startApp) {
-            init(appContext);
+            initStartApp(appContext);
         }
     }
 
     /**
      * Turns StartApp on, with the id of the remote configuration.
      */
-    public static void init(Context context) {
+    public static void initStartApp(Context context) {
         StartAppSDK.init(context, Prefs.getInstance().sa_id, false);
         startAppEnabled = true;
     }
