@@ -10,7 +10,7 @@ import java.util.concurrent.Future;
 /**
  * Runs doInBackground on a worker thread, then onPostExecute on the main thread unless cancelled.
  */
-public abstract class BackgroundTask<P, Pr, R> {
+public abstract class BackgroundTask<Params, Progress, Result> {
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
     public enum Status {PENDING, RUNNING, FINISHED}
@@ -22,9 +22,9 @@ public abstract class BackgroundTask<P, Pr, R> {
     public void onPreExecute() {
     }
 
-    public abstract R doInBackground(P... params);
+    public abstract Result doInBackground(Params... params);
 
-    public void onPostExecute(R result) {
+    public void onPostExecute(Result result) {
     }
 
     public Status getStatus() {
@@ -41,7 +41,7 @@ public abstract class BackgroundTask<P, Pr, R> {
     }
 
     @SafeVarargs
-    public final BackgroundTask<P, Pr, R> execute(final P... params) {
+    public final BackgroundTask<Params, Progress, Result> execute(final Params... params) {
         if (status != Status.PENDING) {
             throw new IllegalStateException("Task already " + status);
         }
@@ -49,13 +49,13 @@ public abstract class BackgroundTask<P, Pr, R> {
         onPreExecute();
         final Handler main = new Handler(Looper.getMainLooper());
         future = EXECUTOR.submit(() -> {
-            R result = null;
+            Result result = null;
             boolean done = false;
             try {
                 result = doInBackground(params);
                 done = true;
             } finally {
-                final R value = result;
+                final Result value = result;
                 final boolean ok = done;
                 main.post(() -> {
                     status = Status.FINISHED;
