@@ -4292,7 +4292,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 			return;
 		}
 		if (applyChanges) {
-			stickerView.setStickerSource(skewView.getSourceBitmap());
+			stickerView.setStickerSource(skewView.getSkewedBitmap());
 			stickerView.setTransform(0f, 0f, 0, 0, 0);
 		}
 		stickerView.setBitmapAlpha(255);

@@ -148,9 +148,9 @@ public class FrameEditorStickerTest {
         shadowOf(Looper.getMainLooper()).idle();
         float[] corner = screen(editor, sticker, 0, 0, 30, 20);
         drag(root(editor), corner[0], corner[1], corner[2], corner[3]);
-        assertEquals(Color.TRANSPARENT, editor.skewView.getSourceBitmap().getPixel(5, 5));
+        assertEquals(Color.TRANSPARENT, editor.skewView.getSkewedBitmap().getPixel(5, 5));
         click(editor, R.id.resetSkew);
-        assertEquals(Color.GREEN, editor.skewView.getSourceBitmap().getPixel(5, 5));
+        assertEquals(Color.GREEN, editor.skewView.getSkewedBitmap().getPixel(5, 5));
         drag(root(editor), corner[0], corner[1], corner[2], corner[3]);
         click(editor, R.id.apply_skew);
         assertEquals(Color.TRANSPARENT, sticker.getSavedStickerBitmap().getPixel(5, 5));

@@ -13,7 +13,7 @@ import photo.editor.feature.sticker.StickerView;
 
 /**
  * Skews a sticker in perspective: each corner of the bitmap can be dragged (within the bitmap's
- * own rectangle) and the picture is stretched to the four corners. getSourceBitmap is the
+ * own rectangle) and the picture is stretched to the four corners. getSkewedBitmap is the
  * skewed bitmap, the same size as the one given.
  */
 public class SkewView extends View {
@@ -37,7 +37,7 @@ public class SkewView extends View {
         reset();
     }
 
-    public Bitmap getSourceBitmap() {
+    public Bitmap getSkewedBitmap() {
         return skewed;
     }
 
