@@ -2,6 +2,7 @@ package effect.app.tool.body.color;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -91,7 +92,7 @@ public class HairColorTool extends BodyTool {
 
     @Override
     public void apply(boolean applied) {
-        maskCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        maskCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         pending = false;
         if (activity.hairColorMode) {
             imageView.setImageBitmap(activity.currentBitmap);
