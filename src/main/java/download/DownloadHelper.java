@@ -34,7 +34,7 @@ public class DownloadHelper {
      * Returns without any callback if the parent of the local destination is missing or not a
      * directory, so a caller may never hear back in that case.
      */
-    public void download(final Context context,final String adsUrl, String urlDownload, String title , String flavor , final DownloadCallback callback, String destinationPath) {
+    public void download(final Context context,final String dataUrl, String archiveUrl, String title , String fileName , final DownloadCallback callback, String destinationPath) {
         if (ViewUtils.isEmpty(destinationPath)) {
             if (callback != null) {
                 callback.onError();
@@ -42,12 +42,12 @@ public class DownloadHelper {
             return;
         }
         final File dataFile;
-        final File localDestination = ViewUtils.getFile(flavor + ".io", this.context, destinationPath + flavor, "");
+        final File localDestination = ViewUtils.getFile(fileName + ".io", this.context, destinationPath + fileName, "");
         // Shared between the dialog button and the extraction task; onFinished treats true as a
         // cancelled download.
         final AtomicBoolean cancelled = new AtomicBoolean(false);
         if (localDestination != null && localDestination.getParentFile().isDirectory()) {
-            File dataFile1 = ViewUtils.getFile(AdFileStore.toDataFileName(flavor), context, destinationPath, "");
+            File dataFile1 = ViewUtils.getFile(AdFileStore.toDataFileName(fileName), context, destinationPath, "");
             dataFile = dataFile1;
             final DownloadProgressDialog progressDialog = new DownloadProgressDialog(context);
             progressDialog.setDialogTitle(title);
@@ -69,17 +69,17 @@ public class DownloadHelper {
             progressDialog.showDialog();
             // The handler receives the shared flag and dialog so the progress, failure and
             // extraction steps all act on this one dialog.
-            final FileDownloadHandler handler = new FileDownloadHandler(this,localDestination,progressDialog,cancelled,callback,dataFile,context,flavor);
+            final FileDownloadHandler handler = new FileDownloadHandler(this,localDestination,progressDialog,cancelled,callback,dataFile,context,fileName);
             // The data file comes first, as the extraction copies it into the pack's folder.
-            AdManager.loadAd(context, adsUrl, null, new FileAsyncHttpResponseHandler(dataFile) {
+            AdManager.loadAd(context, dataUrl, null, new FileAsyncHttpResponseHandler(dataFile) {
                 @Override
-                public void onFailure(int statusCode, Header[] headers, Throwable throwable, File fileg) {
-                    handler.onFailure(statusCode, headers, throwable, fileg);
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
+                    handler.onFailure(statusCode, headers, throwable, file);
                 }
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, File file) {
-                    AdManager.loadAd(context, urlDownload, null, handler);
+                    AdManager.loadAd(context, archiveUrl, null, handler);
                 }
             });
         }

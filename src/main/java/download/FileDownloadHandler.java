@@ -29,18 +29,18 @@ public class FileDownloadHandler extends FileAsyncHttpResponseHandler {
     public final File dataFile;
     public final DownloadProgressDialog progressDialog;
 
-    public final String flavor;
+    public final String fileName;
 
 
 
-    public FileDownloadHandler(DownloadHelper downloadHelper, File localDestination, DownloadProgressDialog progressDialog, AtomicBoolean cancelled, DownloadHelper.DownloadCallback callback, File dataFile, Context context,String flavor) {
+    public FileDownloadHandler(DownloadHelper downloadHelper, File localDestination, DownloadProgressDialog progressDialog, AtomicBoolean cancelled, DownloadHelper.DownloadCallback callback, File dataFile, Context context,String fileName) {
         super(localDestination );
         this.progressDialog = progressDialog;
         this.cancelled = cancelled;
         this.callback = callback;
         this.dataFile = dataFile;
         this.context = context;
-        this.flavor = flavor;
+        this.fileName = fileName;
 
     }
 
@@ -58,7 +58,7 @@ public class FileDownloadHandler extends FileAsyncHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, Throwable throwable, File file) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
         if (callback != null) {
             callback.onError();
         }
@@ -77,7 +77,7 @@ public class FileDownloadHandler extends FileAsyncHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, File file) {
+    public void onSuccess(int statusCode, Header[] headers, File file) {
         String path = file.getAbsolutePath();
         // Keeps the trailing separator, so "/a/b/x.io" becomes "/a/b/"; this folder is where the
         // data file is copied.
@@ -87,7 +87,7 @@ public class FileDownloadHandler extends FileAsyncHttpResponseHandler {
         final String directory = path;
         task.setCallback(new TaskCallback(this, directory));
         // Arguments are the archive key, the target folder, and the name of the downloaded file.
-        task.execute(new String[]{new String(AdFileStore.archiveKey), path, flavor + ".io"});
+        task.execute(new String[]{new String(AdFileStore.archiveKey), path, fileName + ".io"});
 
     }
 

@@ -19,9 +19,9 @@ public class TaskCallback implements FileDownloadTask.DownloadTaskCallback {
     public final String directory;
     public final FileDownloadHandler owner;
 
-    public TaskCallback(FileDownloadHandler owner, String str) {
+    public TaskCallback(FileDownloadHandler owner, String directory) {
         this.owner = owner;
-        this.directory = str;
+        this.directory = directory;
     }
 
     @Override
