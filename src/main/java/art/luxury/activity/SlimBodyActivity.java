@@ -100,7 +100,7 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
     public String sharePath;
     public RecyclerView menuList;
 
-    public AnalyticsTracker analyticsTracker;
+    public AnalyticsTracker loader;
 
     public int imageOrientation = 0;
 
@@ -121,7 +121,7 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
 
         hairColorMode = intent.getBooleanExtra("HairColor", false);
 
-        analyticsTracker = new AnalyticsTracker(this);
+        loader = new AnalyticsTracker(this);
 
         if (NetworkUtils.shouldShowAds()) {
             AdLoader.loadBanner(this, (FrameLayout) findViewById(R.id.fml_slimbody_sponsored), 1);
@@ -652,7 +652,7 @@ findViewById(R.id.containerMenuHome).setVisibility(View.GONE);
 
                 @Override
                 public void onPreExecute() {
-                    analyticsTracker.showLoader();
+                    loader.showLoader();
                 }
 
                 @Override
@@ -663,7 +663,7 @@ findViewById(R.id.containerMenuHome).setVisibility(View.GONE);
 
                 @Override
                 public void onPostExecute(Object result) {
-                    analyticsTracker.hideLoader();
+                    loader.hideLoader();
                     AdLoader.showThen(SlimBodyActivity.this, () -> {
                         if (TextUtils.isEmpty(sharePath)) {
                             runOnUiThread(() -> Toast.makeText(SlimBodyActivity.this, getResources().getString(R.string.error), Toast.LENGTH_LONG).show());

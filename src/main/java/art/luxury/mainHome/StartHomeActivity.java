@@ -26,7 +26,7 @@ import java.io.IOException;
  * camera temp file.
  */
 public class StartHomeActivity extends BaseActivity {
-    public AnalyticsTracker permissionHelper;
+    public AnalyticsTracker loader;
     public ImagePicker imagePicker;
     public int imageRotation = 0;
     public int pendingRequestCode = -1;
@@ -78,14 +78,14 @@ public class StartHomeActivity extends BaseActivity {
 
             @Override
             public void onProcessingStart() {
-                // Despite its name this field is an AnalyticsTracker, started and stopped around
+                // The loading indicator is started and stopped around
                 // picker processing.
-                permissionHelper.start();
+                loader.start();
             }
 
             @Override
             public void onProcessingEnd() {
-                permissionHelper.stop();
+                loader.stop();
             }
         });
     }
@@ -95,9 +95,9 @@ public class StartHomeActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityHelper.setup(this);
-        permissionHelper = new AnalyticsTracker(this);
+        loader = new AnalyticsTracker(this);
         initImagePicker();
-        // Created after initImagePicker and permissionHelper, so the delegate can use both during
+        // Created after initImagePicker and loader, so the delegate can use both during
         // its own create.
         delegate = new HomeOptionActivity(this);
         delegate.onDelegateCreate(savedInstanceState);
