@@ -3,7 +3,6 @@ package art.luxury.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -48,7 +47,7 @@ public class GalleryActivity extends BaseContentActivity  implements ProgressLis
     @Override
     public void initContentViews() {
         AppUtils.initActivity(this);
-        AdLoader.loadBanner(this, (ViewGroup) this.findViewById(R.id.fml_list_photo_sponsored), 3);
+        AdLoader.loadBanner(this, this.findViewById(R.id.fml_list_photo_sponsored), 3);
         recyclerView = findViewById(R.id.rcv_data);
        findViewById(R.id.tv_count).setVisibility(View.GONE);
        View empty = findViewById(R.id.imv_album_nodata);
@@ -71,10 +70,10 @@ public class GalleryActivity extends BaseContentActivity  implements ProgressLis
 
                 empty.setVisibility(View.GONE);
                 this.adapter = new StickerAdapter(this.photoPaths, this.context, this);
-                LinearLayoutManager linearLayoutManager = new GridLayoutManager(this.context, 3);
-                linearLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
+                LinearLayoutManager layoutManager = new GridLayoutManager(this.context, 3);
+                layoutManager.setOrientation(GridLayoutManager.VERTICAL);
                 recyclerView.addItemDecoration(new SpacingItemDecoration(0, 0));
-                recyclerView.setLayoutManager(linearLayoutManager);
+                recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(adapter);
             } else
                 empty.setVisibility(View.VISIBLE);
@@ -99,11 +98,11 @@ public class GalleryActivity extends BaseContentActivity  implements ProgressLis
 
 
     @Override
-    public void onProgress(int stickerId_count) {
+    public void onProgress(int position) {
 
         Intent intent = new Intent(context, SaveAndShareActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("KEY_CHOOSE", this.photoPaths.get(stickerId_count));
+        bundle.putString("KEY_CHOOSE", this.photoPaths.get(position));
         bundle.putString("param_title", getString(R.string.share));
         bundle.putBoolean("IsShow", true);
         // A fromAct of 1 tells SaveAndShareActivity to return to the home screen with the image

@@ -3,7 +3,6 @@ package art.luxury.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -35,7 +34,7 @@ public class ListPhotoActivity extends BaseContentActivity implements ProgressLi
     public TextView countView;
     public int mode;
     public ArrayList<PhotoItem> items;
-    public TextView titleView2;
+    public TextView titleView;
     public View backButton;
     public RecyclerView recyclerView;
     public PhotoChooserAdapter adapter;
@@ -53,14 +52,14 @@ public class ListPhotoActivity extends BaseContentActivity implements ProgressLi
     @Override
     public void initContentViews() {
         AppUtils.initActivity(this);
-        AdLoader.loadBanner(this, (FrameLayout) this.findViewById(R.id.fml_list_photo_sponsored), 1);
+        AdLoader.loadBanner(this, this.findViewById(R.id.fml_list_photo_sponsored), 1);
         // getExtras() must not be null here, so callers always have to send a bundle with these
         // keys.
         this.maxCount = getIntent().getExtras().getInt("KEY_MAX_COUNT");
         this.mode = getIntent().getExtras().getInt("KEY_CHOOSE");
         imagePath = getIntent().getExtras().getString("IMAGE_PATH");
         this.countView = (TextView) findViewById(R.id.tv_count);
-        this.titleView2 = (TextView) findViewById(R.id.tv_title);
+        this.titleView = (TextView) findViewById(R.id.tv_title);
         this.backButton = (View) findViewById(R.id.btn_back);
      // items is only loaded in mode 3. In other modes the adapter gets whatever items holds, which
      // is null unless set elsewhere.
@@ -68,10 +67,10 @@ public class ListPhotoActivity extends BaseContentActivity implements ProgressLi
          items = BitmapScaler.loadPhotos(this);
         adapter = new PhotoChooserAdapter(this.items, this.context, this.maxCount, this);
         recyclerView = (RecyclerView) findViewById(R.id.rcv_data);
-        LinearLayoutManager linearLayoutManager = new GridLayoutManager(this.context, 3);
-        linearLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new GridLayoutManager(this.context, 3);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         this.recyclerView.setAdapter(this.adapter);
-        this.recyclerView.setLayoutManager(linearLayoutManager);
+        this.recyclerView.setLayoutManager(layoutManager);
         backButton.setOnClickListener(this);
         this.countView.setOnClickListener(this);
     }
@@ -79,9 +78,9 @@ public class ListPhotoActivity extends BaseContentActivity implements ProgressLi
     @Override
     public void initData() {
         if(this.mode == 3){
-            titleView2.setText(getString(R.string.gallery));
+            titleView.setText(getString(R.string.gallery));
         }else{
-            titleView2.setText(getString(R.string.choose_photo));
+            titleView.setText(getString(R.string.choose_photo));
         }
     }
 
@@ -93,10 +92,10 @@ public class ListPhotoActivity extends BaseContentActivity implements ProgressLi
 
 
     @Override
-    public void onProgress(int stickerId_count) {
+    public void onProgress(int position) {
         if( mode == 3){
             Bundle bundle = new Bundle();
-            bundle.putString("KEY_CHOOSE", this.items.get(stickerId_count).getFilePath());
+            bundle.putString("KEY_CHOOSE", this.items.get(position).getFilePath());
             AppUtils.startActivityWithBundle(this.context, SaveAndShareActivity.class, bundle);
             // This screen finishes after opening the share screen, so going back from there skips
             // the picker.
@@ -107,7 +106,7 @@ public class ListPhotoActivity extends BaseContentActivity implements ProgressLi
             Intent intent = new Intent(getApplicationContext(),  FrameEditorActivity.class);
             intent.putExtra("selectedImagePath", imagePath);
             intent.putExtra("MAX_SIZE", maxSize);
-            intent.putExtra("selectedFrameRes", stickerId_count);
+            intent.putExtra("selectedFrameRes", position);
             intent.putExtra("selectedFrameType", 0 );
             ViewUtils.beforeStartEditor(this);
             startActivity(intent);

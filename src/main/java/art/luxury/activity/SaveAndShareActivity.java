@@ -15,7 +15,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -124,7 +123,7 @@ public class SaveAndShareActivity extends BaseContentActivity {
             requestCreator.into(this.imageView);
         }
         // The last argument selects the slot; the gallery uses 3 and the photo list uses 1.
-        AdLoader.loadBanner(this, (FrameLayout) this.findViewById(R.id.fml_save_sponsored), 2);
+        AdLoader.loadBanner(this, this.findViewById(R.id.fml_save_sponsored), 2);
         this.imageView.setOnClickListener(view -> showImagePreview(imageView.getContext()));
     }
 
