@@ -69,8 +69,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             Toast.makeText(dialogContext, dialogContext.getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
         }
     }
-    public void setStickerImage(ImageView mBtnSticker) {
-        mBtnSticker.setImageResource(R.drawable.image_sticker);
+    public void setStickerImage(ImageView stickerButton) {
+        stickerButton.setImageResource(R.drawable.image_sticker);
 
     }
 
@@ -104,9 +104,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     }
 
-    public void openCutActivity(Activity context, String path, int orientationImage, int fromShape) {
+    public void openCutActivity(Activity context, String path, int orientationImage, int from) {
         Intent intent = new Intent(context, CutActivity.class);
-        intent.putExtra("from", fromShape);
+        intent.putExtra("from", from);
         intent.putExtra("path", path);
         intent.putExtra("orientationImage", orientationImage);
         intent.putExtra("shop", false);
@@ -128,17 +128,17 @@ public abstract class BaseActivity extends AppCompatActivity {
      * With a network the ad container is shown and the fragment placed in it; without one the
      * offline view is shown instead and no fragment is added.
      */
-    public void showHomeFragment(BaseAdFragment newInstance, boolean fromActivity, int radius, int myAdsID,int offlineViewId, StartHomeActivity startHomeActivity) {
+    public void showHomeFragment(BaseAdFragment adFragment, boolean fromActivity, int radius, int myAdsID,int offlineViewId, StartHomeActivity startHomeActivity) {
         View offlineView = null;
         // An offlineViewId of -1 means there is no offline view to toggle.
         if (offlineViewId != -1) {
             offlineView = startHomeActivity.findViewById(offlineViewId);
         }
-        View viewById = startHomeActivity.findViewById(myAdsID);
+        View adContainer = startHomeActivity.findViewById(myAdsID);
         if (ViewUtils.isNetworkAvailable(startHomeActivity)) {
 
-            if (viewById != null) {
-                viewById.setVisibility(View.VISIBLE);
+            if (adContainer != null) {
+                adContainer.setVisibility(View.VISIBLE);
             }
             if (offlineView != null) {
                 offlineView.setVisibility(View.GONE);
@@ -146,18 +146,18 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             if (fromActivity) {
 
-                newInstance.setFromActivity();
+                adFragment.setFromActivity();
             }
             // Leaves the fragment's own radius unchanged unless a positive value is given.
             if (radius > 0) {
-                newInstance.setRadius(radius);
+                adFragment.setRadius(radius);
             }
-            FragmentTransaction beginTransaction = startHomeActivity.getSupportFragmentManager().beginTransaction();
-            beginTransaction.replace(myAdsID, newInstance, null);
-            beginTransaction.commit();
+            FragmentTransaction transaction = startHomeActivity.getSupportFragmentManager().beginTransaction();
+            transaction.replace(myAdsID, adFragment, null);
+            transaction.commit();
         } else {
-            if (viewById != null) {
-                viewById.setVisibility(View.GONE);
+            if (adContainer != null) {
+                adContainer.setVisibility(View.GONE);
             }
             if (offlineView != null) {
                 offlineView.setVisibility(View.VISIBLE);
@@ -170,13 +170,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         requestCamera(509, baseActivity);
     }
 
-    public void handleEditMore(Intent intent,Activity mActivity) {
+    public void handleEditMore(Intent intent,Activity activity) {
         if (intent != null) {
             boolean editMore = intent.getBooleanExtra("editMore", false);
             if (editMore) {
                 String path =  intent.getStringExtra("imagePath");
                 try {
-                    openFrameEditor(mActivity, path, ViewUtils.getOrientation(path), false, false);
+                    openFrameEditor(activity, path, ViewUtils.getOrientation(path), false, false);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -227,17 +227,17 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void setAppTitle(Activity context, int titleID) {
-        TextView textSticker = (TextView) context.findViewById(titleID);
+        TextView titleView = (TextView) context.findViewById(titleID);
 
-        if (textSticker != null) {
-            textSticker.setText("Effect Snapchat");
+        if (titleView != null) {
+            titleView.setText("Effect Snapchat");
         }
     }
     public void setTaglineText(Activity context, int titleID) {
-        TextView textSticker = (TextView) context.findViewById(titleID);
+        TextView titleView = (TextView) context.findViewById(titleID);
 
-        if (textSticker != null) {
-            textSticker.setText(" Effect for Snapchat");
+        if (titleView != null) {
+            titleView.setText(" Effect for Snapchat");
         }
     }
 

@@ -35,9 +35,9 @@ public class HomeOptionActivity extends StartHomeActivity {
         homeActivity.findViewById(R.id.btnPolicy).setOnClickListener(view -> showPolicy(homeActivity));
         setAppTitle(homeActivity, R.id.txtStickerButton);
         setTaglineText(homeActivity, R.id.txtMainTitle);
-        ImageView mBtnSticker = (ImageView)  homeActivity.findViewById(R.id.btnFrame);
-        setStickerImage(mBtnSticker);
-        mBtnSticker.setOnClickListener(view -> pickImage(homeActivity));
+        ImageView stickerButton = (ImageView)  homeActivity.findViewById(R.id.btnFrame);
+        setStickerImage(stickerButton);
+        stickerButton.setOnClickListener(view -> pickImage(homeActivity));
         // The entries StartHomeActivity.onActivityResult tells apart by request code.
         homeActivity.findViewById(R.id.btnShop).setOnClickListener(view -> requestGalleryAccess(101, homeActivity));
         homeActivity.findViewById(R.id.btnBackground).setOnClickListener(view -> requestGalleryAccess(105, homeActivity));
