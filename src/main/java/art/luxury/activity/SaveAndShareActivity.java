@@ -57,7 +57,7 @@ public class SaveAndShareActivity extends BaseContentActivity {
     public Button saveButton;
     public ImageView imageView;
     public View resultPanel;
-    public ProgressBar progressBar2;
+    public ProgressBar progressBar;
     public String imagePath;
     public AnalyticsTracker loader;
     public String shareText;
@@ -182,13 +182,13 @@ public class SaveAndShareActivity extends BaseContentActivity {
     }
 
     /**
-     * Expects saveButton, sharePanel, progressBar2 and resultPanel to be assigned before it runs.
+     * Expects saveButton, sharePanel, progressBar and resultPanel to be assigned before it runs.
      * This class never assigns them.
      */
     public final void showResultPanel() {
         this.saveButton.setVisibility(View.GONE);
         this.sharePanel.setVisibility(View.VISIBLE);
-        this.progressBar2.setVisibility(View.GONE);
+        this.progressBar.setVisibility(View.GONE);
         this.resultPanel.setVisibility(View.VISIBLE);
     }
 
@@ -272,13 +272,13 @@ public class SaveAndShareActivity extends BaseContentActivity {
         @Override
         public Boolean doInBackground(Void... voids) {
             if (new File(SaveAndShareActivity.getImagePath(SaveAndShareActivity.this)).exists()) {
-                BitmapFactory.Options bounds = new BitmapFactory.Options();
-                bounds.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                Bitmap bitmap = BitmapFactory.decodeFile(SaveAndShareActivity.getImagePath(SaveAndShareActivity.this), bounds);
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                Bitmap bitmap = BitmapFactory.decodeFile(SaveAndShareActivity.getImagePath(SaveAndShareActivity.this), options);
                 if (bitmap != null) {
-                    WallpaperManager wpm = WallpaperManager.getInstance(context);
+                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
                     try {
-                        wpm.setBitmap(bitmap);
+                        wallpaperManager.setBitmap(bitmap);
 
                         return Boolean.valueOf(true);
                     } catch (IOException e) {
@@ -334,11 +334,11 @@ public class SaveAndShareActivity extends BaseContentActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.save, menu);
-        MenuItem doneButton = menu.findItem(R.id.save_home);
-        View actionView = doneButton.getActionView();
+        MenuItem homeItem = menu.findItem(R.id.save_home);
+        View actionView = homeItem.getActionView();
         // A custom action view stops the normal item-click routing, so clicks are passed back to
         // onOptionsItemSelected here.
-        actionView.setOnClickListener(v -> menu.performIdentifierAction(doneButton.getItemId(), 0));
+        actionView.setOnClickListener(v -> menu.performIdentifierAction(homeItem.getItemId(), 0));
         return true;
     }
 

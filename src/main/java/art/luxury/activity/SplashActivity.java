@@ -24,9 +24,9 @@ public class SplashActivity extends AppCompatActivity {
         appName.setText("Effect for Snapchat");
         appName.setTypeface(FontManager.getInstance(this).typeface);
         TextView txt_splash_copy_right = findViewById(R.id.txt_splash_copy_right);
-          txt_splash_copy_right.setText(getString(R.string.copy_right) + " " + getString(R.string.store_app_name));
-        Typeface original = Typeface.createFromAsset(getAssets(), "fonts/NanamiPro-Regular2.otf");
-          txt_splash_copy_right.setTypeface(original);
+        txt_splash_copy_right.setText(getString(R.string.copy_right) + " " + getString(R.string.store_app_name));
+        Typeface copyrightFont = Typeface.createFromAsset(getAssets(), "fonts/NanamiPro-Regular2.otf");
+        txt_splash_copy_right.setTypeface(copyrightFont);
 
         long delayInMillis = 2000L;
 
