@@ -9,5 +9,5 @@ import com.zomato.photofilters.imageprocessors.Filter;
  */
 public interface ActionListener {
 
-    void onAction(FilterItem filterItem, Filter input, int index);
+    void onAction(FilterItem filterItem, Filter filter, int index);
 }

@@ -524,32 +524,32 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
         redoButton.setEnabled(false);
         TextView title = findViewById(R.id.txt_slim_body_title);
         trackEvent("Page - Edit zone");
-        View ll_skin_color_transparent = findViewById(R.id.rlt_slim_skin_color_transparent);
+        View rlt_slim_skin_color_transparent = findViewById(R.id.rlt_slim_skin_color_transparent);
         View rlt_slim_color_transparent  = findViewById(R.id.rlt_slim_color_transparent);
-        View ll_skin_color_draw = findViewById(R.id.rlt_slim_skin_color_draw);
+        View rlt_slim_skin_color_draw = findViewById(R.id.rlt_slim_skin_color_draw);
         View rlt_slim_hair_color_transparent = findViewById(R.id.rlt_slim_hair_color_transparent);
 
 
-        RelativeLayout ll_editor_sub_menu = findViewById(R.id.ll_editor_skin_draw_erase);
+        RelativeLayout ll_editor_skin_draw_erase = findViewById(R.id.ll_editor_skin_draw_erase);
         RelativeLayout seekbarWithTwoIcon = findViewById(R.id.seekbarWithTwoIcon);
 
         // Hair-color mode opens straight into HairColorTool and hides the tool menu.
         if (hairColorMode) {
             activeTool = new HairColorTool(currentBitmap, this, scaleImageView);
 findViewById(R.id.containerMenuHome).setVisibility(View.GONE);
-            ll_skin_color_transparent.setVisibility(View.GONE);
+            rlt_slim_skin_color_transparent.setVisibility(View.GONE);
             rlt_slim_color_transparent.setVisibility(View.VISIBLE);
-            ll_skin_color_draw.setVisibility(View.GONE);
+            rlt_slim_skin_color_draw.setVisibility(View.GONE);
             rlt_slim_hair_color_transparent.setVisibility(View.VISIBLE);
 
-            ll_editor_sub_menu.setBackgroundColor(ContextCompat.getColor(this,R.color.editor_sub_menu));
+            ll_editor_skin_draw_erase.setBackgroundColor(ContextCompat.getColor(this,R.color.editor_sub_menu));
             seekbarWithTwoIcon.setBackgroundColor(ContextCompat.getColor(this,R.color.editor_title));
 
             title.setText("Hair Color");
         }else{
-            ll_skin_color_transparent.setVisibility(View.VISIBLE);
+            rlt_slim_skin_color_transparent.setVisibility(View.VISIBLE);
             rlt_slim_color_transparent.setVisibility(View.GONE);
-            ll_skin_color_draw.setVisibility(View.VISIBLE);
+            rlt_slim_skin_color_draw.setVisibility(View.VISIBLE);
             rlt_slim_hair_color_transparent.setVisibility(View.GONE);
         }
             }
@@ -595,7 +595,7 @@ findViewById(R.id.containerMenuHome).setVisibility(View.GONE);
                 activeTool = null;
             }
 
-            public void trackEvent(String str) {
+            public void trackEvent(String event) {
             }
 
             /**
@@ -626,7 +626,7 @@ findViewById(R.id.containerMenuHome).setVisibility(View.GONE);
             }
 
             public interface ToolController {
-                void apply(boolean z);
+                void apply(boolean applied);
             }
 
             public void prepareSharePath() {

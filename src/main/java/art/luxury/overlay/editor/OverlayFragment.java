@@ -490,9 +490,9 @@ public class OverlayFragment extends BaseFragment {
             e.printStackTrace();
         }
         for (int i = 0; i < files.length; i++) {
-            FrameItem fi = new FrameItem(-1, "overlay/" + files[i]);
-           fi.setType(3);
-            frameItems.add(fi);
+            FrameItem frameItem = new FrameItem(-1, "overlay/" + files[i]);
+            frameItem.setType(3);
+            frameItems.add(frameItem);
         }
 
     }
