@@ -172,31 +172,27 @@ public final class PermissionHelper {
      */
     public static void startImagePickerWithPermission(BaseActivity context, final int requestCode, Activity activity){
 
-        final BaseActivity instance = context;
-        String[] strArr = storagePermissions;
-        if (PermissionUtils.hasSelfPermissions(context, strArr)) {
-            instance.startImagePicker(requestCode, activity);
+        String[] permissions = storagePermissions;
+        if (PermissionUtils.hasSelfPermissions(context, permissions)) {
+            context.startImagePicker(requestCode, activity);
         } else {
             // Must be stored before asking, since the result handler reads this field for code 9.
-            galleryRequest = new GalleryPermissionRequest(instance, requestCode, activity);
-            int i = 9;
-            ActivityCompat.requestPermissions(instance, strArr, i);
+            galleryRequest = new GalleryPermissionRequest(context, requestCode, activity);
+            ActivityCompat.requestPermissions(context, permissions, 9);
         }
 
     }
 
     public static void startCameraWithPermission(BaseActivity context, final int requestCode, Activity activity){
 
-        final BaseActivity instance = context;
-        String[] strArr = storagePermissionsAlt;
+        String[] permissions = storagePermissionsAlt;
 
-        if (PermissionUtils.hasSelfPermissions(context, strArr)) {
-            instance.startCamera(requestCode, activity);
+        if (PermissionUtils.hasSelfPermissions(context, permissions)) {
+            context.startCamera(requestCode, activity);
         } else {
             // Must be stored before asking, since the result handler reads this field for code 12.
-            cameraRequest = new CameraPermissionRequest(instance, requestCode, activity);
-            int i = 12;
-            ActivityCompat.requestPermissions(instance, strArr, i);
+            cameraRequest = new CameraPermissionRequest(context, requestCode, activity);
+            ActivityCompat.requestPermissions(context, permissions, 12);
         }
 
 
