@@ -104,9 +104,9 @@ public class WaterMarkView extends View{
      * landed so the getters report it.
      */
     public final void drawWaterMark(Canvas canvas, float x, float y) {
-        // Despite the name, this is one fourteenth of the display width, used as a vertical
+        // One fourteenth of the display width, used as a vertical
         // spacing step; 1080 px wide gives about 77.1.
-        float screenWidth = this.screenWidth / 14.0F;
+        float spacingStep = screenWidth / 14.0F;
 
         canvas.setMatrix(waterMarkMatrix);
         // Only positions 1 and 2 draw anything; any other value leaves the text undrawn and the
@@ -114,12 +114,12 @@ public class WaterMarkView extends View{
         switch (waterMarkPosition) {
             case 2:
                 waterMarkPositionX = x - 0;
-                waterMarkPositionY = y + waterMarkHeight - screenWidth/2;
+                waterMarkPositionY = y + waterMarkHeight - spacingStep/2;
                 canvas.drawText(waterMarkText, waterMarkPositionX, waterMarkPositionY, waterMarkTextPaint);
                 break;
             case 1:
                 waterMarkPositionX = x - 0 - 5;
-                waterMarkPositionY = y + waterMarkHeight/2 + screenWidth/2 + 15;
+                waterMarkPositionY = y + waterMarkHeight/2 + spacingStep/2 + 15;
                 canvas.drawText(waterMarkText, waterMarkPositionX, waterMarkPositionY, waterMarkTextPaint);
                 break;
         }
