@@ -19,8 +19,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class DownloadHelper {
     public Context context;
-    public DownloadHelper (Context ctx) {
-        this.context = ctx;
+    public DownloadHelper (Context context) {
+        this.context = context;
     }
     public interface DownloadCallback {
         void onComplete();

@@ -18,13 +18,13 @@ public class WatermarkAdapter extends BaseEffectAdapter {
     }
 
     @Override
-    public void onBindViewHolder(EffectViewHolder viewHolder, int i) {
+    public void onBindViewHolder(EffectViewHolder viewHolder, int position) {
         // The base binding runs first so the hidden view below stays hidden even if the base class
         // makes it visible again on a recycled holder.
-        super.onBindViewHolder(viewHolder, i);
+        super.onBindViewHolder(viewHolder, position);
         // Each watermark cell hides this layout, so every bound position shows only the base
         // content.
-        RelativeLayout imageViewCenter = viewHolder.itemView.findViewById(R.id.imvEditText);
-        imageViewCenter.setVisibility(View.GONE);
+        RelativeLayout editTextLayout = viewHolder.itemView.findViewById(R.id.imvEditText);
+        editTextLayout.setVisibility(View.GONE);
     }
 }
