@@ -100,7 +100,7 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
     public String sharePath;
     public RecyclerView menuList;
 
-    public AnalyticsTracker analyticsTracker;
+    public AnalyticsTracker loader;
 
     public int imageOrientation = 0;
 
@@ -121,7 +121,7 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
 
         hairColorMode = intent.getBooleanExtra("HairColor", false);
 
-        analyticsTracker = new AnalyticsTracker(this);
+        loader = new AnalyticsTracker(this);
 
         if (NetworkUtils.shouldShowAds()) {
             AdLoader.loadBanner(this, (FrameLayout) findViewById(R.id.fml_slimbody_sponsored), 1);
@@ -524,32 +524,32 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
         redoButton.setEnabled(false);
         TextView title = findViewById(R.id.txt_slim_body_title);
         trackEvent("Page - Edit zone");
-        View ll_skin_color_transparent = findViewById(R.id.rlt_slim_skin_color_transparent);
+        View rlt_slim_skin_color_transparent = findViewById(R.id.rlt_slim_skin_color_transparent);
         View rlt_slim_color_transparent  = findViewById(R.id.rlt_slim_color_transparent);
-        View ll_skin_color_draw = findViewById(R.id.rlt_slim_skin_color_draw);
+        View rlt_slim_skin_color_draw = findViewById(R.id.rlt_slim_skin_color_draw);
         View rlt_slim_hair_color_transparent = findViewById(R.id.rlt_slim_hair_color_transparent);
 
 
-        RelativeLayout ll_editor_sub_menu = findViewById(R.id.ll_editor_skin_draw_erase);
+        RelativeLayout ll_editor_skin_draw_erase = findViewById(R.id.ll_editor_skin_draw_erase);
         RelativeLayout seekbarWithTwoIcon = findViewById(R.id.seekbarWithTwoIcon);
 
         // Hair-color mode opens straight into HairColorTool and hides the tool menu.
         if (hairColorMode) {
             activeTool = new HairColorTool(currentBitmap, this, scaleImageView);
 findViewById(R.id.containerMenuHome).setVisibility(View.GONE);
-            ll_skin_color_transparent.setVisibility(View.GONE);
+            rlt_slim_skin_color_transparent.setVisibility(View.GONE);
             rlt_slim_color_transparent.setVisibility(View.VISIBLE);
-            ll_skin_color_draw.setVisibility(View.GONE);
+            rlt_slim_skin_color_draw.setVisibility(View.GONE);
             rlt_slim_hair_color_transparent.setVisibility(View.VISIBLE);
 
-            ll_editor_sub_menu.setBackgroundColor(ContextCompat.getColor(this,R.color.editor_sub_menu));
+            ll_editor_skin_draw_erase.setBackgroundColor(ContextCompat.getColor(this,R.color.editor_sub_menu));
             seekbarWithTwoIcon.setBackgroundColor(ContextCompat.getColor(this,R.color.editor_title));
 
             title.setText("Hair Color");
         }else{
-            ll_skin_color_transparent.setVisibility(View.VISIBLE);
+            rlt_slim_skin_color_transparent.setVisibility(View.VISIBLE);
             rlt_slim_color_transparent.setVisibility(View.GONE);
-            ll_skin_color_draw.setVisibility(View.VISIBLE);
+            rlt_slim_skin_color_draw.setVisibility(View.VISIBLE);
             rlt_slim_hair_color_transparent.setVisibility(View.GONE);
         }
             }
@@ -595,7 +595,7 @@ findViewById(R.id.containerMenuHome).setVisibility(View.GONE);
                 activeTool = null;
             }
 
-            public void trackEvent(String str) {
+            public void trackEvent(String event) {
             }
 
             /**
@@ -626,7 +626,7 @@ findViewById(R.id.containerMenuHome).setVisibility(View.GONE);
             }
 
             public interface ToolController {
-                void apply(boolean z);
+                void apply(boolean applied);
             }
 
             public void prepareSharePath() {
@@ -652,7 +652,7 @@ findViewById(R.id.containerMenuHome).setVisibility(View.GONE);
 
                 @Override
                 public void onPreExecute() {
-                    analyticsTracker.showLoader();
+                    loader.showLoader();
                 }
 
                 @Override
@@ -663,7 +663,7 @@ findViewById(R.id.containerMenuHome).setVisibility(View.GONE);
 
                 @Override
                 public void onPostExecute(Object result) {
-                    analyticsTracker.hideLoader();
+                    loader.hideLoader();
                     AdLoader.showThen(SlimBodyActivity.this, () -> {
                         if (TextUtils.isEmpty(sharePath)) {
                             runOnUiThread(() -> Toast.makeText(SlimBodyActivity.this, getResources().getString(R.string.error), Toast.LENGTH_LONG).show());
