@@ -138,17 +138,17 @@ public class BlurEraserFragment extends Fragment {
      * added, e.g. 60 becomes 30 then 80 before reaching createStrokePaint. Inputs 0 or 1 halve to
      * 0 and become 4, so 54.
      */
-    public Bitmap createSoftCircleBitmap(int sizePer100) {
+    public Bitmap createSoftCircleBitmap(int hardnessPer100) {
 
         // Uses Blur Masking.
 
-        sizePer100 = sizePer100 / 2;
+        hardnessPer100 = hardnessPer100 / 2;
 
-        if (sizePer100 < 1) sizePer100 = 4;
+        if (hardnessPer100 < 1) hardnessPer100 = 4;
 
-        sizePer100 += 50;
+        hardnessPer100 += 50;
 
-        int alphaPer100 = 100 - sizePer100;
+        int alphaPer100 = 100 - hardnessPer100;
         float alpha = (float)alphaPer100 * 0.001f;
 
         // The bitmap side is twice the stored stroke size, e.g. size 50 gives a 100x100 bitmap.
@@ -157,26 +157,26 @@ public class BlurEraserFragment extends Fragment {
         size *= 2;
 
         float half = size / 2.0f;
-        float halfCueSize = (size - alpha * size) / 2.0f;
+        float circleRadius = (size - alpha * size) / 2.0f;
 
         Bitmap tempBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas tempCanvas = new Canvas(tempBitmap);
-        Paint temp2Paint = new Paint();
-        temp2Paint.setStrokeWidth(1);
-        temp2Paint.setStyle(Paint.Style.FILL);
-        tempCanvas.drawCircle(half, half, halfCueSize, temp2Paint);
+        Paint circlePaint = new Paint();
+        circlePaint.setStrokeWidth(1);
+        circlePaint.setStyle(Paint.Style.FILL);
+        tempCanvas.drawCircle(half, half, circleRadius, circlePaint);
         Bitmap resultBitmap = Bitmap.createBitmap(tempBitmap.getWidth(), tempBitmap.getHeight(),
                 tempBitmap.getConfig());
-        Canvas tempCanvas2 = new Canvas(resultBitmap);
+        Canvas resultCanvas = new Canvas(resultBitmap);
         Path path = new Path();
-        path.addCircle(half, half, halfCueSize, Path.Direction.CW);
-        tempCanvas2.drawBitmap(tempBitmap, 0, 0, null);
-        tempCanvas2.drawPath(path, createStrokePaint(sizePer100));
+        path.addCircle(half, half, circleRadius, Path.Direction.CW);
+        resultCanvas.drawBitmap(tempBitmap, 0, 0, null);
+        resultCanvas.drawPath(path, createStrokePaint(hardnessPer100));
 
         // Undoes the earlier shift, e.g. 80 back to 60; input 0 or 1 is saved as 8.
-        sizePer100 = (sizePer100 - 50) * 2;
+        hardnessPer100 = (hardnessPer100 - 50) * 2;
 
-        saveSetting(1, sizePer100);
+        saveSetting(1, hardnessPer100);
 
         return resultBitmap;
     }
@@ -193,10 +193,10 @@ public class BlurEraserFragment extends Fragment {
 
         Bitmap tempBitmap = Bitmap.createBitmap(size + 10, size + 10, Bitmap.Config.ARGB_8888);
         Canvas tempCanvas = new Canvas(tempBitmap);
-        Paint temp2Paint = new Paint();
-        temp2Paint.setStrokeWidth(5);
-        temp2Paint.setStyle(Paint.Style.FILL);
-        tempCanvas.drawCircle(tempBitmap.getWidth() / 2.0f, tempBitmap.getHeight() / 2.0f, size / 2.0f, temp2Paint);
+        Paint circlePaint = new Paint();
+        circlePaint.setStrokeWidth(5);
+        circlePaint.setStyle(Paint.Style.FILL);
+        tempCanvas.drawCircle(tempBitmap.getWidth() / 2.0f, tempBitmap.getHeight() / 2.0f, size / 2.0f, circlePaint);
         saveSetting(0, size);
 
         return tempBitmap;
@@ -213,26 +213,26 @@ public class BlurEraserFragment extends Fragment {
 
         int size = loadSetting(0);
 
-        Paint pRing = new Paint();
-        pRing.setAlpha(0);
-        pRing.setAntiAlias(true);
-        pRing.setStyle(Paint.Style.STROKE);
-        pRing.setStrokeJoin(Paint.Join.ROUND);
-        pRing.setStrokeCap(Paint.Cap.ROUND);
-        pRing.setStrokeWidth(size);
-        pRing.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        Paint ringPaint = new Paint();
+        ringPaint.setAlpha(0);
+        ringPaint.setAntiAlias(true);
+        ringPaint.setStyle(Paint.Style.STROKE);
+        ringPaint.setStrokeJoin(Paint.Join.ROUND);
+        ringPaint.setStrokeCap(Paint.Cap.ROUND);
+        ringPaint.setStrokeWidth(size);
+        ringPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 
         if (hardness < 100 && hardness > 0) {
             if (hardness <= 0) {
-                pRing.setMaskFilter(new BlurMaskFilter(size * 1.8f / 2, BlurMaskFilter.Blur.NORMAL));
+                ringPaint.setMaskFilter(new BlurMaskFilter(size * 1.8f / 2, BlurMaskFilter.Blur.NORMAL));
             } else {
-                pRing.setMaskFilter(new BlurMaskFilter(size * (100 - hardness) * 1.8f / 200, BlurMaskFilter.Blur.NORMAL));
+                ringPaint.setMaskFilter(new BlurMaskFilter(size * (100 - hardness) * 1.8f / 200, BlurMaskFilter.Blur.NORMAL));
 
             }
         } else {
-            pRing.setMaskFilter(null);
+            ringPaint.setMaskFilter(null);
         }
-        return pRing;
+        return ringPaint;
     }
 
     public final void setupDrawView() {
@@ -250,8 +250,8 @@ public class BlurEraserFragment extends Fragment {
             Bitmap originalMask = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), sourceBitmap.getConfig());
             Canvas maskCanvas = new Canvas(originalMask);
             stickerMatrix = new Matrix();
-            Matrix inverseMatrix = sticker.getStickerData().getMatrix();
-            stickerMatrix.set(inverseMatrix);
+            Matrix screenMatrix = sticker.getStickerData().getMatrix();
+            stickerMatrix.set(screenMatrix);
 
             stickerMatrix.postTranslate(-offsetX, -offsetY);
 
@@ -364,18 +364,18 @@ public class BlurEraserFragment extends Fragment {
                     Bitmap stickerBitmap = sticker.getSavedStickerBitmap();
                     Matrix matrix = new Matrix();
                     stickerMatrix.invert(matrix);
-                    Bitmap testBitmap = Bitmap.createBitmap(stickerBitmap.getWidth(), stickerBitmap.getHeight(), stickerBitmap.getConfig());
-                    Canvas canvas = new Canvas(testBitmap);
+                    Bitmap stickerMask = Bitmap.createBitmap(stickerBitmap.getWidth(), stickerBitmap.getHeight(), stickerBitmap.getConfig());
+                    Canvas canvas = new Canvas(stickerMask);
                     canvas.setMatrix(matrix);
                     canvas.drawBitmap(drawBitmap, 0, 0, null);
-                    bitmap = Bitmap.createBitmap(testBitmap.getWidth(), testBitmap.getHeight(), testBitmap.getConfig());
+                    bitmap = Bitmap.createBitmap(stickerMask.getWidth(), stickerMask.getHeight(), stickerMask.getConfig());
                     Canvas helperCanvas = new Canvas(bitmap);
-                    helperCanvas.drawBitmap(testBitmap, 0, 0, null);
+                    helperCanvas.drawBitmap(stickerMask, 0, 0, null);
                     Paint paint = new Paint();
                     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                     paint.setAntiAlias(true);
                     helperCanvas.drawBitmap(sticker.getSavedStickerBitmap(), 0, 0, paint);
-                    testBitmap.recycle();
+                    stickerMask.recycle();
                 } else {
                     bitmap = drawView.getOriginalBitmap();
                 }
@@ -509,11 +509,11 @@ public class BlurEraserFragment extends Fragment {
             }
 
             @Override
-            public void onStrokeWidthChanged(int sizePer255) {
+            public void onStrokeWidthChanged(int strokeWidth) {
                 if (!ignoreStrokeEvent) {
-                    drawView.setStrokeWidth(sizePer255);
-                    saveSetting(0, sizePer255);
-                    updateStickerPreview(0, sizePer255);
+                    drawView.setStrokeWidth(strokeWidth);
+                    saveSetting(0, strokeWidth);
+                    updateStickerPreview(0, strokeWidth);
                 } else {
                     ignoreStrokeEvent = false;
                 }
