@@ -124,7 +124,7 @@ public class BlurEraserFragment extends Fragment {
      * Returns half the vertical space left after header, tabs, content frame and image, used to
      * centre the canvas; the result can be negative.
      */
-    public final float computeCanvasHeight() {
+    public final float computeCanvasTop() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int height = displayMetrics.heightPixels;
@@ -277,7 +277,7 @@ public class BlurEraserFragment extends Fragment {
         // Brush size and hardness start from stored settings, defaulting to 50 each.
         drawView.setOnUndoStateListener(brushView);
         drawView.setStrokeWidth(loadSetting(0));
-        drawView.setBlurRadius(loadSetting(1));
+        drawView.setHardness(loadSetting(1));
         brushView.setUndoClick(drawView.getOnUndoClick());
 
         addStickerView(drawView);
@@ -377,7 +377,7 @@ public class BlurEraserFragment extends Fragment {
                     helperCanvas.drawBitmap(sticker.getSavedStickerBitmap(), 0, 0, paint);
                     stickerMask.recycle();
                 } else {
-                    bitmap = drawView.getOriginalBitmap();
+                    bitmap = drawView.getResultBitmap();
                 }
                 // callback is not null-checked here, unlike the back button, so it must be set
                 // before save is tapped.
@@ -483,9 +483,9 @@ public class BlurEraserFragment extends Fragment {
                     float scale = (float) height / (imageHeight);
                     drawView.setScale(scale);
                     float centerX = (screenWidth - sourceBitmap.getWidth() * scale) / 2;
-                    drawView.setTranslate(centerX);
+                    drawView.setTranslateX(centerX);
                 } else {
-                    drawView.setCavasMatrix(computeCanvasHeight());
+                    drawView.setTranslateY(computeCanvasTop());
                 }
             }
         });
@@ -500,7 +500,7 @@ public class BlurEraserFragment extends Fragment {
             @Override
             public void onBlurRadiusChanged(int radius) {
                 if (!ignoreBlurEvent) {
-                    drawView.setBlurRadius(radius);
+                    drawView.setHardness(radius);
                     saveSetting(1, radius);
                     updateStickerPreview(1, radius);
                 } else {

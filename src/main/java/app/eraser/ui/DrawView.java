@@ -108,7 +108,7 @@ public class DrawView extends View {
     }
 
     /** Hardness of the brush edge, 0 (soft) to 100 (hard). */
-    public void setBlurRadius(int hardness) {
+    public void setHardness(int hardness) {
         this.hardness = hardness;
     }
 
@@ -147,12 +147,12 @@ public class DrawView extends View {
         updateMatrix();
     }
 
-    public void setTranslate(float x) {
+    public void setTranslateX(float x) {
         translateX = x;
         updateMatrix();
     }
 
-    public void setCavasMatrix(float y) {
+    public void setTranslateY(float y) {
         translateY = y;
         updateMatrix();
     }
@@ -170,7 +170,7 @@ public class DrawView extends View {
     }
 
     /** The result: the base with the edited layer over it. */
-    public Bitmap getOriginalBitmap() {
+    public Bitmap getResultBitmap() {
         Bitmap result = Bitmap.createBitmap(original.getWidth(), original.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         canvas.drawBitmap(base, 0, 0, null);
