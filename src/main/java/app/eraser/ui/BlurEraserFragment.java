@@ -57,7 +57,7 @@ public class BlurEraserFragment extends Fragment {
     public BrushView brushView;
     public BlurView blurView;
     public RelativeLayout stickerContainer;
-    public ImageView croppedImageView;
+    public ImageView brushPreview;
     public Bitmap maskBitmap;
     public Bitmap sourceBitmap;
     public DrawView drawView;
@@ -87,9 +87,9 @@ public class BlurEraserFragment extends Fragment {
         instance.setArguments(args);
         return instance;
     }
-    public final void updateStickerPreview(int type, int value) {
+    public final void showBrushPreview(int type, int value) {
 
-        removeStickerView(croppedImageView);
+        removeStickerView(brushPreview);
 
         Bitmap bitmap;
 
@@ -98,8 +98,8 @@ public class BlurEraserFragment extends Fragment {
         } else {
             bitmap = createSoftCircleBitmap(value);
         }
-        croppedImageView.setImageBitmap(bitmap);
-        addStickerView(croppedImageView);
+        brushPreview.setImageBitmap(bitmap);
+        addStickerView(brushPreview);
 
     }
 
@@ -107,11 +107,11 @@ public class BlurEraserFragment extends Fragment {
         stickerContainer.addView(v);
     }
 
-    public final void refreshStickerViews() {
+    public final void hideBrushPreview() {
         for (int i = 0; i < stickerContainer.getChildCount(); i++) {
             View v = stickerContainer.getChildAt(i);
-            if (v == croppedImageView) {
-                removeStickerView(croppedImageView);
+            if (v == brushPreview) {
+                removeStickerView(brushPreview);
             }
         }
     }
@@ -457,7 +457,7 @@ public class BlurEraserFragment extends Fragment {
         backButton = (ImageButton) rootView.findViewById(R.id.btnBack);
         saveButton = (ImageButton) rootView.findViewById(R.id.btnSave);
         stickerContainer = (RelativeLayout) rootView.findViewById(R.id.linear);
-        croppedImageView = (ImageView) rootView.findViewById(R.id.copedImage);
+        brushPreview = (ImageView) rootView.findViewById(R.id.copedImage);
         tabLayout = (TabLayout) rootView.findViewById(R.id.tablayout_cut);
         toggleButton = (LinearLayout) rootView.findViewById(R.id.btn_toggle);
         ViewUtils.applyTabFont(tabLayout, context);
@@ -502,7 +502,7 @@ public class BlurEraserFragment extends Fragment {
                 if (!ignoreBlurEvent) {
                     drawView.setHardness(radius);
                     saveSetting(1, radius);
-                    updateStickerPreview(1, radius);
+                    showBrushPreview(1, radius);
                 } else {
                     ignoreBlurEvent = false;
                 }
@@ -513,7 +513,7 @@ public class BlurEraserFragment extends Fragment {
                 if (!ignoreStrokeEvent) {
                     drawView.setStrokeWidth(strokeWidth);
                     saveSetting(0, strokeWidth);
-                    updateStickerPreview(0, strokeWidth);
+                    showBrushPreview(0, strokeWidth);
                 } else {
                     ignoreStrokeEvent = false;
                 }
@@ -534,7 +534,7 @@ public class BlurEraserFragment extends Fragment {
 
             @Override
             public void onReset() {
-                removeStickerView(croppedImageView);
+                removeStickerView(brushPreview);
             }
 
             @Override
@@ -545,7 +545,7 @@ public class BlurEraserFragment extends Fragment {
 
             @Override
             public void onClear() {
-                removeStickerView(croppedImageView);
+                removeStickerView(brushPreview);
             }
         };
 
@@ -582,7 +582,7 @@ public class BlurEraserFragment extends Fragment {
                     ignoreStrokeEvent = true;
                     ignoreBlurEvent = true;
                 }
-                refreshStickerViews();
+                hideBrushPreview();
             }
 
             @Override
