@@ -121,11 +121,11 @@ public class LassoView extends View implements View.OnTouchListener {
 	public Bitmap renderMask() {
 		rendering = true;
 		invalidate();
-		Bitmap b = Bitmap.createBitmap(source.getWidth(), source.getHeight(),Bitmap.Config.ARGB_8888);
+		Bitmap rendered = Bitmap.createBitmap(source.getWidth(), source.getHeight(),Bitmap.Config.ARGB_8888);
 		// Draws the current state onto a source-sized bitmap; with rendering set, the dashed
 		// outline is left out.
-		draw(new Canvas(b));
-		return b;
+		draw(new Canvas(rendered));
+		return rendered;
 	}
 
 	@Override
@@ -141,8 +141,8 @@ public class LassoView extends View implements View.OnTouchListener {
 			int width = cropBounds.right - cropBounds.left;
 			int height = cropBounds.bottom - cropBounds.top;
 
-			float widthRadi = width *0.5f;
-			float heightRadi = height *0.5f;
+			float halfWidth = width *0.5f;
+			float halfHeight = height *0.5f;
 
 			// Draws fading copies stepping from the crop position towards the touch point
 			for (int i = imageCount; i >= 0; i--) {
@@ -159,10 +159,10 @@ public class LassoView extends View implements View.OnTouchListener {
 
 				// Copy i is shifted i/imageCount of the way from the crop's left edge to where the
 				// crop's centre sits under the touch point; copy 0 stays at the crop position.
-				float diffLeft = (i)*((touchX - boundLeft - widthRadi)*1.0f/imageCount);
-				float diffTop = boundTop + (i)*((touchY - boundTop - heightRadi)*1.0f/imageCount);
+				float diffLeft = (i)*((touchX - boundLeft - halfWidth)*1.0f/imageCount);
+				float copyTop = boundTop + (i)*((touchY - boundTop - halfHeight)*1.0f/imageCount);
 
-				matrix.setTranslate(boundLeft + diffLeft, diffTop);
+				matrix.setTranslate(boundLeft + diffLeft, copyTop);
 				canvas.drawBitmap(croppedBitmap, matrix, paint);
 			}
 			if (!rendering) {
@@ -338,11 +338,11 @@ public class LassoView extends View implements View.OnTouchListener {
 	 * Checks if two points are near and enough points were drawn
 	 */
 	public final boolean isNear(Point originPoint, Point current) {
-		int hit = 3;
-		return originPoint.x - hit < current.x
-				&& current.x < originPoint.x + hit
-				&& originPoint.y - hit < current.y
-				&& current.y < originPoint.y + hit
+		int tolerance = 3;
+		return originPoint.x - tolerance < current.x
+				&& current.x < originPoint.x + tolerance
+				&& originPoint.y - tolerance < current.y
+				&& current.y < originPoint.y + tolerance
 				&& points.size() >= 10;
 	}
 
