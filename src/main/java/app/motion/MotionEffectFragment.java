@@ -82,10 +82,10 @@ public class MotionEffectFragment extends Fragment implements View.OnClickListen
                 try {
                     // Reads back the bitmap written under the same file name before launching the
                     // eraser screen.
-                    FileInputStream fis = activity.openFileInput("tmp191119");
-                    Bitmap b = BitmapFactory.decodeStream(fis);
-                    fis.close();
-                    lassoView.setCroppedBitmap(b);
+                    FileInputStream in = activity.openFileInput("tmp191119");
+                    Bitmap cropped = BitmapFactory.decodeStream(in);
+                    in.close();
+                    lassoView.setCroppedBitmap(cropped);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -128,7 +128,7 @@ public class MotionEffectFragment extends Fragment implements View.OnClickListen
                     Bitmap bitmap = lassoView.getCroppedBitmap();
                     // This is the same list object that getListPoint returns below, so both extras
                     // carry the same points.
-                    ArrayList<Point> crop_path = (ArrayList<Point>) lassoView.getPointsList();
+                    ArrayList<Point> cropPath = (ArrayList<Point>) lassoView.getPointsList();
                     FileOutputStream outputStream ;
                     try {
                         // The cropped bitmap goes to a private file because the eraser screen
@@ -141,7 +141,7 @@ public class MotionEffectFragment extends Fragment implements View.OnClickListen
                     } catch (Exception e) {
                     }
                     Intent intent = new Intent(activity, CutActivity.class);
-                    intent.putParcelableArrayListExtra("crop_path", crop_path);
+                    intent.putParcelableArrayListExtra("crop_path", cropPath);
                     intent.putExtra("from", 999);
                     intent.putParcelableArrayListExtra("points", lassoView.getListPoint());
                     intent.putExtra("boundLeft", lassoView.getBoundLeft());
@@ -206,23 +206,23 @@ public class MotionEffectFragment extends Fragment implements View.OnClickListen
         Toast.makeText(activity, getResources().getString(R.string.toast_draw), Toast.LENGTH_LONG).show();
 
         // The usable height loses one header height at top and bottom.
-        int vw = activity.getWindowManager().getDefaultDisplay().getWidth();
-        int vh = activity.getWindowManager().getDefaultDisplay().getHeight();
+        int viewWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
+        int viewHeight = activity.getWindowManager().getDefaultDisplay().getHeight();
 
-        int min = (int)getResources().getDimension(R.dimen.header_height);
-        vh = vh - min * 2;
+        int headerHeight = (int)getResources().getDimension(R.dimen.header_height);
+        viewHeight = viewHeight - headerHeight * 2;
 
-        scaledBitmap = BitmapScaler.scale(scaledBitmap, vw, vh);
+        scaledBitmap = BitmapScaler.scale(scaledBitmap, viewWidth, viewHeight);
         // Centring offsets; the margins below frame the view to exactly the scaled bitmap, so
         // touch coordinates match bitmap pixels.
-        int top = (vh - scaledBitmap.getHeight()) / 2;
-        int left = (vw - scaledBitmap.getWidth()) / 2;
+        int top = (viewHeight - scaledBitmap.getHeight()) / 2;
+        int left = (viewWidth - scaledBitmap.getWidth()) / 2;
 
         lassoView = new LassoView(getContext(), scaledBitmap, this);
         lassoParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // The top header height is added back to the vertical margins because it was removed from
-        // vh.
-        lassoParams.setMargins(left, top + min, left, top + min);
+        // viewHeight.
+        lassoParams.setMargins(left, top + headerHeight, left, top + headerHeight);
         imageContainer.addView(lassoView, lassoParams);
         topPanel.bringToFront();
         footer.setVisibility(View.INVISIBLE);
