@@ -93,7 +93,7 @@ public class StickerShopFragment extends Fragment {
     public String category = "";
     public StickerListAdapter stickerAdapter;
     public View downloadButton;
-    public int  sourceType,completedCount = 0;
+    public int  adNumber,completedCount = 0;
     public int totalCount = 0;
     public List<Integer> pageOffsets;
 
@@ -154,11 +154,11 @@ public class StickerShopFragment extends Fragment {
 
     public boolean handleBack() {
         ViewUtils.hideSoftKeyboard(activity);
-        PreviewFragment fragment1 = FragmentFinder.findPreviewFragment(getActivity());
+        PreviewFragment previewFragment = FragmentFinder.findPreviewFragment(getActivity());
         // While the premium dialog is up, back re-shows the dialog and returns false instead of
         // removing this fragment.
-        if (fragment1 != null && fragment1.isPremiumDialogShowing()) {
-            fragment1.showPremiumDialog();
+        if (previewFragment != null && previewFragment.isPremiumDialogShowing()) {
+            previewFragment.showPremiumDialog();
             return false;
         }
         else {
@@ -199,13 +199,13 @@ public class StickerShopFragment extends Fragment {
         adShown = true; // Đánh dấu là đã hiển thị
         UnifiedNativeAdView adRoot = adView.findViewById(R.id.tnaRoot);
         RoundedImageView adAppIcon = adRoot.findViewById(R.id.ad_app_icon);
-        CardView adAppBackgroundTra = adRoot.findViewById(R.id.backgroundTransparent);
+        CardView adBackground = adRoot.findViewById(R.id.backgroundTransparent);
         TextView adTitle = adRoot.findViewById(R.id.ad_headline);
         TextView adDescription = adRoot.findViewById(R.id.ad_body);
         ImageView adCover = adRoot.findViewById(R.id.imvCover);
         Button adAction = adRoot.findViewById(R.id.ad_call_to_action);
-        TextViewProximaRegular advertiserd = adRoot.findViewById(R.id.advertiserView);
-        advertiserd.setText(this.nativeAd.getAdvertiser());
+        TextViewProximaRegular advertiser = adRoot.findViewById(R.id.advertiserView);
+        advertiser.setText(this.nativeAd.getAdvertiser());
         adAppIcon.postInvalidate();
         Picasso.with(activity).load(this.nativeAd.getIconUrl()).into(adAppIcon);
         Picasso.with(activity).load(this.nativeAd.getCoverUrl()).into(adCover);
@@ -226,9 +226,9 @@ public class StickerShopFragment extends Fragment {
                 ViewUtils.openUrl(this.nativeAd.getUrl(), activity);
             }
         });
-        adAppBackgroundTra.getLayoutParams().height = coverHeight;
-        adAppBackgroundTra.requestLayout();
-        adAppBackgroundTra.setOnClickListener(v -> {
+        adBackground.getLayoutParams().height = coverHeight;
+        adBackground.requestLayout();
+        adBackground.setOnClickListener(v -> {
             if (!ViewUtils.isNullOrEmpty(this.nativeAd.getUrl())) {
                 ViewUtils.openUrl(this.nativeAd.getUrl(), activity);
             }
@@ -493,7 +493,7 @@ public class StickerShopFragment extends Fragment {
         completedCount = 0;
         totalCount = 0;
         pageOffsets = new ArrayList<>();
-        sourceType = 1;
+        adNumber = 1;
         List<Integer> pagesToLoad = new ArrayList<Integer>();
         List<FrameItem> adItemList = new ArrayList<FrameItem>();
         // Ads are requested for at most three pages. With a page size of 10, a start index of 0
@@ -529,10 +529,10 @@ public class StickerShopFragment extends Fragment {
                         completedCount++;
                         if (nativeAd != null) {
                             FrameItem item = new AdStickerItem(nativeAd);
-                            // sourceType starts at 1 and only grows on a successful ad, so only
+                            // adNumber starts at 1 and only grows on a successful ad, so only
                             // the second ad placed gets flag 32; the first and all later ones get
                             // 4.
-                            if (sourceType == 2) {
+                            if (adNumber == 2) {
                                 item.setSourceFlag(32);
                             } else {
                                 item.setSourceFlag(4);
@@ -543,7 +543,7 @@ public class StickerShopFragment extends Fragment {
                             // callbacks complete, not on which request produced it.
                             int offset = pageOffsets.get(completedCount - 1);
                             pagesToLoad.add(offset);
-                            sourceType++;
+                            adNumber++;
                             loadedCount++;
                         }
 
