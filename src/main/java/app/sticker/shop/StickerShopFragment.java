@@ -79,7 +79,7 @@ public class StickerShopFragment extends Fragment {
     public EditText searchInput;
     public RecyclerView topicList, downloadedList, materialList;
     public ArrayList<String> topicNames;
-    public TagAdapter searchAdapter;
+    public TagAdapter topicAdapter;
     public StickerItemListener listener;
     public LinearLayout emptyView, noConnectionView;
     public NestedScrollViewClickFixed scrollView;
@@ -249,8 +249,8 @@ public class StickerShopFragment extends Fragment {
         // are ignored.
         canLoad = false;
 
-        if (searchAdapter != null) {
-            int position = searchAdapter.toggleTag(category);
+        if (topicAdapter != null) {
+            int position = topicAdapter.toggleTag(category);
 
             // View holders exist only after the list has been laid out, so masking waits for the
             // next global layout pass.
@@ -363,14 +363,14 @@ public class StickerShopFragment extends Fragment {
                     }
                 }
             };
-            searchAdapter = new TagAdapter(activity, topicNames, callback);
+            topicAdapter = new TagAdapter(activity, topicNames, callback);
             topicList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
             topicList.addItemDecoration(new SpacingItemDecoration(AppUtils.dpToPx(activity, 8.0F), 1));
         }
         // Adapters and search are wired up only when a network is available. Without a provider,
         // the no-connection view is shown in their place.
         if (NetworkUtils.isNetworkAvailable()) {
-            topicList.setAdapter(searchAdapter);
+            topicList.setAdapter(topicAdapter);
             stickerAdapter = createStickerAdapter(materialList, activity,getRecentStickers());
             materialList.setAdapter(stickerAdapter);
             initStickerCache();

@@ -125,7 +125,7 @@ public class ShopActivityTest {
             ShopActivity activity = open(Integer.parseInt(c[0]));
             assertEquals(null, activity.getSupportActionBar()); // the shop's own header only
             StickerShopFragment shop = FragmentFinder.findShopFragment(activity);
-            assertEquals(List.of(c[1]), shop.searchAdapter.selectedTags);
+            assertEquals(List.of(c[1]), shop.topicAdapter.selectedTags);
             android.widget.TextView title = row(activity, R.id.rcvShopMaterial, 0).findViewById(R.id.txtPackTitle);
             assertEquals(c[2], title.getText().toString());
             for (int i = 0; i < shop.stickerAdapter.filtered.size(); i++) {
