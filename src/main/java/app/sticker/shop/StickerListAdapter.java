@@ -55,7 +55,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public final ArrayList<String> topics = new ArrayList<>();
     public String query = "";
     public int currentOffset;
-    public int loadedCount;
+    public int adCount;
     public boolean loading;
 
     public StickerListAdapter(ProgressBar loadingBar, LinearLayoutManager layoutManager, Object header, FragmentActivity activity,
@@ -142,8 +142,8 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         refilter();
     }
 
-    public void setLoadedCount(int count) {
-        loadedCount = count;
+    public void setAdCount(int count) {
+        adCount = count;
     }
 
     public void notifyLoadCompleted() {
@@ -181,7 +181,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        return getShownCount() + (loadedCount > 0 ? 1 : 0);
+        return getShownCount() + (adCount > 0 ? 1 : 0);
     }
 
     @Override

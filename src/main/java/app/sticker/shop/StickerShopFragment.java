@@ -85,7 +85,7 @@ public class StickerShopFragment extends Fragment {
     public NestedScrollViewClickFixed scrollView;
     public boolean adShown = false; // Biến cờ để ngăn hiển thị quảng cáo nhiều lần
 
-    public int loadedCount;
+    public int adCount;
 
     public ProgressBar loadingBar;
     public FragmentActivity  activity;
@@ -515,7 +515,7 @@ public class StickerShopFragment extends Fragment {
                     // loading is done even when no ad was added.
                     completedCount++;
                     if (completedCount >= totalCount && stickerAdapter != null) {
-                        stickerAdapter.setLoadedCount(loadedCount);
+                        stickerAdapter.setAdCount(adCount);
                         stickerAdapter.updateStickers(adItemList, pagesToLoad);
                     }
                 }
@@ -544,14 +544,14 @@ public class StickerShopFragment extends Fragment {
                             int offset = pageOffsets.get(completedCount - 1);
                             pagesToLoad.add(offset);
                             adNumber++;
-                            loadedCount++;
+                            adCount++;
                         }
 
                         // The adapter receives the ads in one batch, only after every request in
                         // this round has completed. A failure counts as completed too (see
                         // onAdFailed), so one missing ad does not block the rest.
                         if (completedCount >= totalCount && stickerAdapter != null) {
-                            stickerAdapter.setLoadedCount(loadedCount);
+                            stickerAdapter.setAdCount(adCount);
                             stickerAdapter.updateStickers(adItemList, pagesToLoad);
                         }
                     }else{

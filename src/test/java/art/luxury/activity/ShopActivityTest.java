@@ -229,7 +229,7 @@ public class ShopActivityTest {
         StickerShopFragment shop = FragmentFinder.findShopFragment(open(0));
 
         assertEquals(2, FirstAdOnly.requests);
-        assertEquals(1, shop.stickerAdapter.loadedCount);
+        assertEquals(1, shop.stickerAdapter.adCount);
         assertEquals(1, shop.stickerAdapter.items.stream().filter(item -> item instanceof app.main.ads.AdStickerItem).count());
     }
 }
