@@ -487,7 +487,7 @@ public class PipFragment extends Fragment {
                 super.onPostExecute(floats);
                 // pipView is read when the task finishes, not when it started. If the view was
                 // replaced in the meantime, the coordinates go to the newer view.
-                pipView.setCoorOfRecthCover(floats);
+                pipView.setCoverBox(floats);
                 loadingDialog.dismiss();
             }
         };
@@ -501,7 +501,7 @@ public class PipFragment extends Fragment {
             asyncTask.execute(pos);
         } else {
             float[] floatArray = gson.fromJson(json, float[].class);
-            pipView.setCoorOfRecthCover(floatArray);
+            pipView.setCoverBox(floatArray);
         }
 
 

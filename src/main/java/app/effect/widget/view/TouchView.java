@@ -83,7 +83,7 @@ public class TouchView extends View {
     }
 
     /** The mask's light area as left, top, right, bottom in mask pixels. */
-    public void setCoorOfRecthCover(float[] rect) {
+    public void setCoverBox(float[] rect) {
         box = rect;
         invalidate();
     }
