@@ -41,9 +41,9 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
         this.items = items;
         this.context = context;
         this.listener = listener;
-        // Cells are 1.3 times wider than tall, for example 130 by 100 when getScreenSize returns
+        // Cells are 1.3 times wider than tall, for example 130 by 100 when getCellHeight returns
         // 100.
-        itemParams = new LinearLayout.LayoutParams((int) (1.3 * ActivityHelper.getScreenSize()), ActivityHelper.getScreenSize());
+        itemParams = new LinearLayout.LayoutParams((int) (1.3 * ActivityHelper.getCellHeight()), ActivityHelper.getCellHeight());
     }
 
     @Override

@@ -17,13 +17,13 @@ public class ActivityHelper {
     }
 
     /** Height of a cell of the category strip: an eighth of the width. */
-    public static int getScreenSize() {
+    public static int getCellHeight() {
         return screenWidth / 8;
     }
 
     /** Height of the category strip. */
     public static int getHeaderHeight() {
-        return getScreenSize();
+        return getCellHeight();
     }
 
     /** Height of a sticker grid page: three rows of five columns. */
