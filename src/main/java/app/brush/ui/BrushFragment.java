@@ -93,7 +93,7 @@ public class BrushFragment extends Fragment {
     public Matrix matrix = new Matrix();
     public boolean firstLayout = true;
 
-    public int[] tabColors = ColorPalette.TAB_COLORS;
+    public int[] tabColors = ColorPalette.TAB_SELECTED_ICONS;
     public int[] tabIcons = ColorPalette.TAB_ICONS;
     public CircleSizePaint   sizeCircle;
 

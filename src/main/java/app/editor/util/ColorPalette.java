@@ -16,7 +16,7 @@ public class ColorPalette {
             0xFF3F51B5, 0xFF7B1FA2, 0xFFE91E63, 0xFF009688};
     public static final int[] TAB_ICONS = {R.drawable.ic_brush_sprite, R.drawable.ic_brush_eraser,
             R.drawable.ic_brush_color, R.drawable.ic_brush_dots, R.drawable.ic_brush_light};
-    public static final int[] TAB_COLORS = {R.drawable.ic_brush_sprite_sel, R.drawable.ic_brush_eraser_sel,
+    public static final int[] TAB_SELECTED_ICONS = {R.drawable.ic_brush_sprite_sel, R.drawable.ic_brush_eraser_sel,
             R.drawable.ic_brush_color_sel, R.drawable.ic_brush_dots_sel, R.drawable.ic_brush_light_sel};
 
     /**
