@@ -525,7 +525,7 @@ public class TextStickerFragment extends Fragment {
         inputMethodManager = (InputMethodManager) this.activity.getSystemService("input_method");
         inputMethodManager.showSoftInput(this.editText, 0);
         this.backgroundColorGrid = view.findViewById(R.id.gridViewBackgroundColor);
-        this.backgroundColorGrid.setAdapter(new ColorAdapter(this.activity, TextStickerData.DEFAULT_COLORS));
+        this.backgroundColorGrid.setAdapter(new ColorAdapter(this.activity, TextStickerData.DEFAULT_BACKGROUND));
         this.backgroundColorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long itemId) {
@@ -541,9 +541,9 @@ public class TextStickerFragment extends Fragment {
         this.colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long itemId) {
-                // The grid colour goes through textData.getTextColor before being shown. The
+                // The grid colour goes through textData.applyTextColor before being shown. The
                 // colour shown in the edit box comes from that method, not the raw grid value.
-                TextStickerFragment.this.editText.setTextColor(TextStickerFragment.this.textData.getTextColor(((Integer) TextStickerFragment.this.colorGrid.getItemAtPosition(position)).intValue()));
+                TextStickerFragment.this.editText.setTextColor(TextStickerFragment.this.textData.applyTextColor(((Integer) TextStickerFragment.this.colorGrid.getItemAtPosition(position)).intValue()));
             }
         });
         return view;

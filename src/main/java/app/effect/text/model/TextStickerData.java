@@ -17,13 +17,13 @@ import java.io.Serializable;
  */
 public class TextStickerData implements Serializable {
     /** Default of the background palette: no background. */
-    public static final int DEFAULT_COLORS = Color.TRANSPARENT;
+    public static final int DEFAULT_BACKGROUND = Color.TRANSPARENT;
 
     public transient ParcelablePaint paint = new ParcelablePaint();
     public String text = "Preview Text";
     public float x, y;
     public String fontPath;
-    public int backgroundColor = DEFAULT_COLORS;
+    public int backgroundColor = DEFAULT_BACKGROUND;
     public int backgroundAlpha = 255;
     public float[] matrixValues;
 
@@ -67,7 +67,7 @@ public class TextStickerData implements Serializable {
     }
 
     /** Takes a colour from the palette as text colour, keeping the chosen opacity. */
-    public int getTextColor(int gridColor) {
+    public int applyTextColor(int gridColor) {
         int alpha = paint.getAlpha();
         paint.setColor(gridColor);
         paint.setAlpha(alpha);
