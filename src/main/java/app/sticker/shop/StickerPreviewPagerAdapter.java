@@ -215,7 +215,7 @@ public class StickerPreviewPagerAdapter extends PagerAdapter {
         public BaseEffectAdapter adapter;
         public FrameItem sticker;
 
-        public PreviewLoadTask(FrameItem sticker, boolean isGif, Context context, BaseEffectAdapter adapter) {
+        public PreviewLoadTask(FrameItem sticker, boolean isFrameType, Context context, BaseEffectAdapter adapter) {
             this.sticker = sticker;
             this.adapter = adapter;
         }

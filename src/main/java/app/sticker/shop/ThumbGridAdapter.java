@@ -13,8 +13,8 @@ public class ThumbGridAdapter extends BaseEffectAdapter {
      * Creating this adapter notifies the shared sticker callback, if one is set, that a grid is
      * ready.
      */
-    public ThumbGridAdapter(List<FrameItem> textFrameItems, Context context, int resourceLayoutId) {
-        super(textFrameItems, context, resourceLayoutId);
+    public ThumbGridAdapter(List<FrameItem> items, Context context, int layoutId) {
+        super(items, context, layoutId);
         if (AppSession.stickerCallback != null) {
             AppSession.stickerCallback.onReady();
         }
