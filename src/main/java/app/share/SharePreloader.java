@@ -10,12 +10,12 @@ public class SharePreloader {
 	/**
 	 * The list is built fresh on each call and passed whole to the ad settings.
 	 */
-	public static void preloadShareTargets() {
-		List<String> targetIds = new ArrayList<String>();
+	public static void setDefaultAdTypes() {
+		List<String> adTypes = new ArrayList<String>();
 		
-		targetIds.add("fb");
-		targetIds.add("sa");
+		adTypes.add("fb");
+		adTypes.add("sa");
 
-		Prefs.getInstance().setAdTypeList(targetIds);
+		Prefs.getInstance().setAdTypeList(adTypes);
 	}
 }

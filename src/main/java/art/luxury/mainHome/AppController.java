@@ -36,7 +36,7 @@ public class AppController extends BaseApplication {
         SdkConfig.setAdmobNativeId("BFULGWZ9w6t/5h3Ihb2BtBx7xkwMS6ORr14dGxSl4ag=");
         SdkConfig.setAdmobRewardId("YOUR_REWARD_AD_ID");
 
-        SharePreloader.preloadShareTargets();
+        SharePreloader.setDefaultAdTypes();
     }
     public static  AppController getInstance() {return instance;}
 

@@ -38,7 +38,7 @@ public class AdConfigTest {
 
     @After
     public void restoreAdOrder() {
-        SharePreloader.preloadShareTargets();
+        SharePreloader.setDefaultAdTypes();
     }
 
     private static String config(int status, int versionCode, boolean disableStartApp) {
