@@ -25,6 +25,6 @@ public class ShopHelper {
 
     /** Something was picked or downloaded: the pack list is read again on the next visit. */
     public static void notifyResult() {
-        AppSession.instance.logout();
+        AppSession.instance.forgetPacks();
     }
 }

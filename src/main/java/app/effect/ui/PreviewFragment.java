@@ -87,7 +87,7 @@ public class PreviewFragment extends Fragment {
         DownloadHelper.DownloadCallback callback = new DownloadHelper.DownloadCallback() {
             @Override
             public void onMissingFiles(List<String> missingFiles) {
-                AppSession.instance.logout();
+                AppSession.instance.forgetPacks();
                 Toast.makeText(activityContext, R.string.download_failure, Toast.LENGTH_SHORT).show();
             }
 

@@ -26,7 +26,7 @@ public class AppSession {
     public static String savedImagesPath;
 
     /** Forgets the pack list, so the shop reads it again. */
-    public void logout() {
+    public void forgetPacks() {
         if (source != null) source.release();
     }
 }
