@@ -159,18 +159,18 @@ public class BlurEraserFragment extends Fragment {
         float half = size / 2.0f;
         float circleRadius = (size - alpha * size) / 2.0f;
 
-        Bitmap tempBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        Canvas tempCanvas = new Canvas(tempBitmap);
+        Bitmap circleBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Canvas circleCanvas = new Canvas(circleBitmap);
         Paint circlePaint = new Paint();
         circlePaint.setStrokeWidth(1);
         circlePaint.setStyle(Paint.Style.FILL);
-        tempCanvas.drawCircle(half, half, circleRadius, circlePaint);
-        Bitmap resultBitmap = Bitmap.createBitmap(tempBitmap.getWidth(), tempBitmap.getHeight(),
-                tempBitmap.getConfig());
+        circleCanvas.drawCircle(half, half, circleRadius, circlePaint);
+        Bitmap resultBitmap = Bitmap.createBitmap(circleBitmap.getWidth(), circleBitmap.getHeight(),
+                circleBitmap.getConfig());
         Canvas resultCanvas = new Canvas(resultBitmap);
         Path path = new Path();
         path.addCircle(half, half, circleRadius, Path.Direction.CW);
-        resultCanvas.drawBitmap(tempBitmap, 0, 0, null);
+        resultCanvas.drawBitmap(circleBitmap, 0, 0, null);
         resultCanvas.drawPath(path, createStrokePaint(hardnessPer100));
 
         // Undoes the earlier shift, e.g. 80 back to 60; input 0 or 1 is saved as 8.
@@ -191,15 +191,15 @@ public class BlurEraserFragment extends Fragment {
 
         if (size < 5) size = 5;
 
-        Bitmap tempBitmap = Bitmap.createBitmap(size + 10, size + 10, Bitmap.Config.ARGB_8888);
-        Canvas tempCanvas = new Canvas(tempBitmap);
+        Bitmap circleBitmap = Bitmap.createBitmap(size + 10, size + 10, Bitmap.Config.ARGB_8888);
+        Canvas circleCanvas = new Canvas(circleBitmap);
         Paint circlePaint = new Paint();
         circlePaint.setStrokeWidth(5);
         circlePaint.setStyle(Paint.Style.FILL);
-        tempCanvas.drawCircle(tempBitmap.getWidth() / 2.0f, tempBitmap.getHeight() / 2.0f, size / 2.0f, circlePaint);
+        circleCanvas.drawCircle(circleBitmap.getWidth() / 2.0f, circleBitmap.getHeight() / 2.0f, size / 2.0f, circlePaint);
         saveSetting(0, size);
 
-        return tempBitmap;
+        return circleBitmap;
     }
 
     /**
