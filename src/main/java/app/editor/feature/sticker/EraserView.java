@@ -229,11 +229,11 @@ public class EraserView extends View {
      * One finger pans, two pinch about their midpoint; the photo view follows.
      */
     public final void zoom(MotionEvent event, int action) {
-        float[] f = DecorateView.fingers(event);
-        float x = f[0];
-        float y = f[1];
-        float distance = f[2];
-        int count = (int) f[4];
+        float[] fingers = DecorateView.fingers(event);
+        float x = fingers[0];
+        float y = fingers[1];
+        float distance = fingers[2];
+        int count = (int) fingers[4];
         if (action == MotionEvent.ACTION_MOVE && count == lastCount) {
             zoomMatrix.postTranslate(x - lastX, y - lastY);
             if (count == 2 && lastDistance > 0) {

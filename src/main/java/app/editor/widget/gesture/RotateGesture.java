@@ -30,13 +30,13 @@ public class RotateGesture {
 
     public void handleTouch(MotionEvent event) {
         int action = event.getActionMasked();
-        float[] f = DecorateView.fingers(event);
+        float[] fingers = DecorateView.fingers(event);
         if (action == MotionEvent.ACTION_POINTER_DOWN && event.getPointerCount() == 2) {
             startAngle = angle;
-            fingerAngle = f[3];
+            fingerAngle = fingers[3];
             active = true;
-        } else if (action == MotionEvent.ACTION_MOVE && active && f[4] == 2) {
-            float turn = (fingerAngle - f[3]) % 360;
+        } else if (action == MotionEvent.ACTION_MOVE && active && fingers[4] == 2) {
+            float turn = (fingerAngle - fingers[3]) % 360;
             if (turn > 180) turn -= 360;
             if (turn < -180) turn += 360;
             angle = startAngle + turn;
