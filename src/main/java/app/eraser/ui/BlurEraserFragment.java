@@ -468,7 +468,7 @@ public class BlurEraserFragment extends Fragment {
         contentFrame.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     contentFrame.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     contentFrame.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -146,7 +146,7 @@ public class StickerPreviewPagerAdapter extends PagerAdapter {
                 recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             // The listener removes itself on the first layout so the width is
                             // stored once. The old method name is needed below API 16.
                             recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
