@@ -219,12 +219,11 @@ public class LassoView extends View implements View.OnTouchListener {
 
 			// first point?
 			if (hasFirstPoint) {
-				Point firstPointTemp = firstPoint;
 				// Closing near the start needs at least 10 points (see isNear), so a short
 				// scribble that begins and ends in one spot is not cropped.
-				if (isNear(firstPointTemp, point)) {
+				if (isNear(firstPoint, point)) {
 					// add the close path point
-					points.add(firstPointTemp);
+					points.add(firstPoint);
 
 					drawing = false;
 
