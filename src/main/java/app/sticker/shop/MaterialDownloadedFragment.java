@@ -34,7 +34,7 @@ public class MaterialDownloadedFragment extends Fragment {
     public RelativeLayout adsLayout;
 
     public final void bindViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.rcvTopicMaterial);
+        recyclerView = view.findViewById(R.id.rcvTopicMaterial);
         // The pack list is read anew, so packs downloaded meanwhile are listed.
         AppSession.source.release();
         List<FrameItem> items = new ArrayList<>();
@@ -58,7 +58,7 @@ public class MaterialDownloadedFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_material_downloaded, container, false);
 
         tracker = new AnalyticsTracker(activity);
-        noneDataLayout = (LinearLayout) root.findViewById(R.id.viewNoneData);
+        noneDataLayout = root.findViewById(R.id.viewNoneData);
         // The empty-state view fills the full screen width and the screen height minus 230dp, so
         // it covers the area under the header.
         noneDataLayout.getLayoutParams().width = getResources().getDisplayMetrics().widthPixels;
@@ -68,7 +68,7 @@ public class MaterialDownloadedFragment extends Fragment {
 
         ViewUtils.adjustLayout(activity);
 
-        adsLayout = (RelativeLayout) root.findViewById(R.id.llMyAds);
+        adsLayout = root.findViewById(R.id.llMyAds);
 
         root.findViewById(R.id.btn_back).setOnClickListener(v -> {
             // The back button removes whichever MaterialDownloadedFragment FragmentFinder locates
