@@ -123,7 +123,7 @@ public class StickerPreviewPagerAdapter extends PagerAdapter {
             // The thumbnail list is built off the main thread. Because the adapter starts with an
             // empty list, the grid fills in only when onPostExecute runs.
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            recyclerView = (RecyclerView) viewLayout.findViewById(R.id.rcv_preview_sticker_thumb);
+            recyclerView = viewLayout.findViewById(R.id.rcv_preview_sticker_thumb);
             recyclerView.setHasFixedSize(true);
 
             RecyclerView.ItemDecoration decoration = new GridSpacingItemDecoration(3,// column
@@ -159,9 +159,9 @@ public class StickerPreviewPagerAdapter extends PagerAdapter {
                 });
             }
 
-            txtTitle = (TextView) viewLayout.findViewById(R.id.txt_preview_sticker_title);
+            txtTitle = viewLayout.findViewById(R.id.txt_preview_sticker_title);
             txtTitle.setText(item.getTitle());
-            txtDownload = (TextView) viewLayout.findViewById(R.id.txt_preview_download);
+            txtDownload = viewLayout.findViewById(R.id.txt_preview_download);
             // set text for preview button
             if (item.getDownloadType() == 1){
                 if (item.isDownloadable()){
