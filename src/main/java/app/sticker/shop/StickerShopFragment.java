@@ -104,7 +104,7 @@ public class StickerShopFragment extends Fragment {
         }
     }
 
-    public final List<FrameItem> getRecentStickers() {
+    public final List<FrameItem> getAllStickers() {
         List<FrameItem> list = new ArrayList<>();
         StickerSource source = AppSession.source;
         if (source != null) {
@@ -141,7 +141,7 @@ public class StickerShopFragment extends Fragment {
         new AnalyticsTracker(activity);
     }
 
-    public void showStickerFragment() {
+    public void showMaterialsFragment() {
         FragmentFinder.showFragment(activity, R.id.fml_main_sticker_shop_fragment, () -> {
             MaterialDownloadedFragment fragment = FragmentFinder.findMaterialFragment(activity);
             if (fragment != null) {
@@ -332,7 +332,7 @@ public class StickerShopFragment extends Fragment {
             // If the fragment has lost its activity, it tries to fetch it again and only shows a
             // toast instead of opening the fragment.
             if (activity != null) {
-                showStickerFragment();
+                showMaterialsFragment();
             } else {
                 activity = getActivity();
                 if (activity != null) {
@@ -371,7 +371,7 @@ public class StickerShopFragment extends Fragment {
         // the no-connection view is shown in their place.
         if (NetworkUtils.isNetworkAvailable()) {
             topicList.setAdapter(topicAdapter);
-            stickerAdapter = createStickerAdapter(materialList, activity,getRecentStickers());
+            stickerAdapter = createStickerAdapter(materialList, activity,getAllStickers());
             materialList.setAdapter(stickerAdapter);
             initStickerCache();
             highlightCategory(category);
@@ -408,7 +408,7 @@ public class StickerShopFragment extends Fragment {
             if (listener != null) listener.onItemSelected(item, position);
         });
         List<FrameItem> premiumStickers = new ArrayList<>();
-        for (FrameItem item : getRecentStickers()) {
+        for (FrameItem item : getAllStickers()) {
             if (item.isPremium() && (category.equals("") || item.getTags().contains(category))) premiumStickers.add(item);
         }
         premiumList.setVisibility(premiumStickers.isEmpty() ? View.GONE : View.VISIBLE);
