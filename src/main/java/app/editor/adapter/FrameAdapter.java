@@ -92,8 +92,8 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ViewHolder> 
             holder.title.setText(named ? frameNames.get(position) : "");
             holder.title.setVisibility(named ? View.VISIBLE : View.GONE);
         }
-        if (holder.frameView != null) {
-            holder.frameView.setVisibility(position == selectedPosition ? View.VISIBLE : View.INVISIBLE);
+        if (holder.marker != null) {
+            holder.marker.setVisibility(position == selectedPosition ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
@@ -114,13 +114,13 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ViewHolder> 
         public ImageView image;
         public TextView title;
         /** The selection marker over the picture. */
-        public View frameView;
+        public View marker;
 
         public ViewHolder(View itemView) {
             super(itemView);
             image = itemView.findViewById(R.id.item_image);
             title = itemView.findViewById(R.id.item_title);
-            frameView = itemView.findViewById(R.id.item_marker);
+            marker = itemView.findViewById(R.id.item_marker);
         }
     }
 }

@@ -237,9 +237,9 @@ public class FrameEditorFragment extends BaseFragment {
             // Only rows that are on screen get their marker toggled. Rows that are off screen get
             // a null holder and are skipped.
             FrameAdapter.ViewHolder prev = (FrameAdapter.ViewHolder) frameList.findViewHolderForAdapterPosition(previousIndex);
-            if (prev != null) prev.frameView.setVisibility(View.INVISIBLE);
+            if (prev != null) prev.marker.setVisibility(View.INVISIBLE);
             FrameAdapter.ViewHolder curr = (FrameAdapter.ViewHolder) frameList.findViewHolderForAdapterPosition(newIndex);
-            if (curr != null) curr.frameView.setVisibility(View.VISIBLE);
+            if (curr != null) curr.marker.setVisibility(View.VISIBLE);
         });
         LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(hostActivity, R.anim.layout_animation_fall_down);
 

@@ -2661,10 +2661,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             // as it is.
             FrameAdapter.ViewHolder holder = (FrameAdapter.ViewHolder) effectRecyclerView.findViewHolderForAdapterPosition(prevPos);
             if (holder != null)
-                holder.frameView.setVisibility(View.INVISIBLE);
+                holder.marker.setVisibility(View.INVISIBLE);
             holder = (FrameAdapter.ViewHolder) effectRecyclerView.findViewHolderForAdapterPosition(newPos);
             if (holder != null)
-                holder.frameView.setVisibility(View.VISIBLE);
+                holder.marker.setVisibility(View.VISIBLE);
 
         });
 
