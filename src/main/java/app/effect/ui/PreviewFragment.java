@@ -101,8 +101,8 @@ public class PreviewFragment extends Fragment {
             public void onError() {
             }
         };
-        // frameItem must be non-null. Its URL, folder, name and extra are read directly.
-        downloader.download(activityContext, frameItem.getUrl(), frameItem.getFolder(), frameItem.getFileName(), frameItem.getFileName(), callback, frameItem.getExtra());
+        // frameItem must be non-null. Its URL, folder, name and localFolder are read directly.
+        downloader.download(activityContext, frameItem.getUrl(), frameItem.getFolder(), frameItem.getFileName(), frameItem.getFileName(), callback, frameItem.getLocalFolder());
     }
 
     /** True while this preview, or the premium dialog over it, is on screen. */

@@ -81,7 +81,7 @@ public class StickerSource {
                 item.extension = json.optString("extension", "png");
                 item.premium = json.optBoolean("premium");
                 item.backgroundColor = json.optString("background", null);
-                item.extra = filesDir + (tags.contains("frame") ? "/f/" : tags.contains("background") ? "/bg/" : "/s/");
+                item.localFolder = filesDir + (tags.contains("frame") ? "/f/" : tags.contains("background") ? "/bg/" : "/s/");
                 list.add(item);
             }
             return list;

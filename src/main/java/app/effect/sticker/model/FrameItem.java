@@ -10,7 +10,7 @@ import app.effect.util.ViewUtils;
 /**
  * One entry of a sticker, frame, background, overlay or watermark list. Type 0: an asset (assetPath, also fileName);
  * type 2: a file on storage (filePath); other types carry a bitmap (setBitmap/createBitmap) or a
- * shop pack (url, folder, fileName, extra).
+ * shop pack (url, folder, fileName, localFolder).
  */
 public class FrameItem {
     public int resourceId = -1;
@@ -22,7 +22,7 @@ public class FrameItem {
     public String label = "";
     public String url;
     public String folder;
-    public String extra;
+    public String localFolder;
     public boolean premium;
     public Bitmap bitmap;
     public String title;
@@ -51,8 +51,8 @@ public class FrameItem {
         this.label = path;
     }
 
-    /** A file on storage (url = the file's path) or a shop pack given by url, folder, file name and extra. */
-    public FrameItem(String url, String folder, String fileName, String extra) {
+    /** A file on storage (url = the file's path) or a shop pack given by url, folder, file name and local folder. */
+    public FrameItem(String url, String folder, String fileName, String localFolder) {
         this.type = 2;
         this.url = url;
         this.path = url;
@@ -60,7 +60,7 @@ public class FrameItem {
         this.label = url;
         this.folder = folder;
         this.fileName = fileName;
-        this.extra = extra;
+        this.localFolder = localFolder;
     }
 
     /**
@@ -108,8 +108,8 @@ public class FrameItem {
         return url;
     }
 
-    public String getExtra() {
-        return extra;
+    public String getLocalFolder() {
+        return localFolder;
     }
 
     public boolean isPremium() {
@@ -165,8 +165,8 @@ public class FrameItem {
         this.sourceFlag = sourceFlag;
     }
 
-    /** A pack counts as downloaded once its folder in its local folder (extra) holds its data file. */
+    /** A pack counts as downloaded once its folder in its local folder holds its data file. */
     public boolean isDownloaded() {
-        return extra != null && ViewUtils.isReadyFolder(new File(extra + fileName));
+        return localFolder != null && ViewUtils.isReadyFolder(new File(localFolder + fileName));
     }
 }
