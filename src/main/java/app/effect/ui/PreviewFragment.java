@@ -87,7 +87,7 @@ public class PreviewFragment extends Fragment {
         DownloadHelper.DownloadCallback callback = new DownloadHelper.DownloadCallback() {
             @Override
             public void onMissingFiles(List<String> missingFiles) {
-                AppSession.instance.logout();
+                AppSession.instance.forgetPacks();
                 Toast.makeText(activityContext, R.string.download_failure, Toast.LENGTH_SHORT).show();
             }
 
@@ -101,8 +101,8 @@ public class PreviewFragment extends Fragment {
             public void onError() {
             }
         };
-        // frameItem must be non-null. Its URL, folder, name and extra are read directly.
-        downloader.download(activityContext, frameItem.getUrl(), frameItem.getFolder(), frameItem.getFileName(), frameItem.getFileName(), callback, frameItem.getExtra());
+        // frameItem must be non-null. Its URL, folder, name and localFolder are read directly.
+        downloader.download(activityContext, frameItem.getUrl(), frameItem.getFolder(), frameItem.getFileName(), frameItem.getFileName(), callback, frameItem.getLocalFolder());
     }
 
     /** True while this preview, or the premium dialog over it, is on screen. */

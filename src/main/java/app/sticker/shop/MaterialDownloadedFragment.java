@@ -29,12 +29,12 @@ public class MaterialDownloadedFragment extends Fragment {
 
     public FragmentActivity activity;
     public RecyclerView recyclerView;
-    public AnalyticsTracker adapter;
+    public AnalyticsTracker tracker;
     public LinearLayout noneDataLayout;
     public RelativeLayout adsLayout;
 
     public final void bindViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.rcvTopicMaterial);
+        recyclerView = view.findViewById(R.id.rcvTopicMaterial);
         // The pack list is read anew, so packs downloaded meanwhile are listed.
         AppSession.source.release();
         List<FrameItem> items = new ArrayList<>();
@@ -57,8 +57,8 @@ public class MaterialDownloadedFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_material_downloaded, container, false);
 
-        adapter = new AnalyticsTracker(activity);
-        noneDataLayout = (LinearLayout) root.findViewById(R.id.viewNoneData);
+        tracker = new AnalyticsTracker(activity);
+        noneDataLayout = root.findViewById(R.id.viewNoneData);
         // The empty-state view fills the full screen width and the screen height minus 230dp, so
         // it covers the area under the header.
         noneDataLayout.getLayoutParams().width = getResources().getDisplayMetrics().widthPixels;
@@ -68,7 +68,7 @@ public class MaterialDownloadedFragment extends Fragment {
 
         ViewUtils.adjustLayout(activity);
 
-        adsLayout = (RelativeLayout) root.findViewById(R.id.llMyAds);
+        adsLayout = root.findViewById(R.id.llMyAds);
 
         root.findViewById(R.id.btn_back).setOnClickListener(v -> {
             // The back button removes whichever MaterialDownloadedFragment FragmentFinder locates

@@ -79,13 +79,13 @@ public class StickerShopFragment extends Fragment {
     public EditText searchInput;
     public RecyclerView topicList, downloadedList, materialList;
     public ArrayList<String> topicNames;
-    public TagAdapter searchAdapter;
+    public TagAdapter topicAdapter;
     public StickerItemListener listener;
     public LinearLayout emptyView, noConnectionView;
     public NestedScrollViewClickFixed scrollView;
     public boolean adShown = false; // Biến cờ để ngăn hiển thị quảng cáo nhiều lần
 
-    public int loadedCount;
+    public int adCount;
 
     public ProgressBar loadingBar;
     public FragmentActivity  activity;
@@ -93,7 +93,7 @@ public class StickerShopFragment extends Fragment {
     public String category = "";
     public StickerListAdapter stickerAdapter;
     public View downloadButton;
-    public int  sourceType,completedCount = 0;
+    public int  adNumber,completedCount = 0;
     public int totalCount = 0;
     public List<Integer> pageOffsets;
 
@@ -104,7 +104,7 @@ public class StickerShopFragment extends Fragment {
         }
     }
 
-    public final List<FrameItem> getRecentStickers() {
+    public final List<FrameItem> getAllStickers() {
         List<FrameItem> list = new ArrayList<>();
         StickerSource source = AppSession.source;
         if (source != null) {
@@ -141,7 +141,7 @@ public class StickerShopFragment extends Fragment {
         new AnalyticsTracker(activity);
     }
 
-    public void showStickerFragment() {
+    public void showMaterialsFragment() {
         FragmentFinder.showFragment(activity, R.id.fml_main_sticker_shop_fragment, () -> {
             MaterialDownloadedFragment fragment = FragmentFinder.findMaterialFragment(activity);
             if (fragment != null) {
@@ -154,11 +154,11 @@ public class StickerShopFragment extends Fragment {
 
     public boolean handleBack() {
         ViewUtils.hideSoftKeyboard(activity);
-        PreviewFragment fragment1 = FragmentFinder.findPreviewFragment(getActivity());
+        PreviewFragment previewFragment = FragmentFinder.findPreviewFragment(getActivity());
         // While the premium dialog is up, back re-shows the dialog and returns false instead of
         // removing this fragment.
-        if (fragment1 != null && fragment1.isPremiumDialogShowing()) {
-            fragment1.showPremiumDialog();
+        if (previewFragment != null && previewFragment.isPremiumDialogShowing()) {
+            previewFragment.showPremiumDialog();
             return false;
         }
         else {
@@ -199,13 +199,13 @@ public class StickerShopFragment extends Fragment {
         adShown = true; // Đánh dấu là đã hiển thị
         UnifiedNativeAdView adRoot = adView.findViewById(R.id.tnaRoot);
         RoundedImageView adAppIcon = adRoot.findViewById(R.id.ad_app_icon);
-        CardView adAppBackgroundTra = adRoot.findViewById(R.id.backgroundTransparent);
+        CardView adBackground = adRoot.findViewById(R.id.backgroundTransparent);
         TextView adTitle = adRoot.findViewById(R.id.ad_headline);
         TextView adDescription = adRoot.findViewById(R.id.ad_body);
         ImageView adCover = adRoot.findViewById(R.id.imvCover);
         Button adAction = adRoot.findViewById(R.id.ad_call_to_action);
-        TextViewProximaRegular advertiserd = adRoot.findViewById(R.id.advertiserView);
-        advertiserd.setText(this.nativeAd.getAdvertiser());
+        TextViewProximaRegular advertiser = adRoot.findViewById(R.id.advertiserView);
+        advertiser.setText(this.nativeAd.getAdvertiser());
         adAppIcon.postInvalidate();
         Picasso.with(activity).load(this.nativeAd.getIconUrl()).into(adAppIcon);
         Picasso.with(activity).load(this.nativeAd.getCoverUrl()).into(adCover);
@@ -226,9 +226,9 @@ public class StickerShopFragment extends Fragment {
                 ViewUtils.openUrl(this.nativeAd.getUrl(), activity);
             }
         });
-        adAppBackgroundTra.getLayoutParams().height = coverHeight;
-        adAppBackgroundTra.requestLayout();
-        adAppBackgroundTra.setOnClickListener(v -> {
+        adBackground.getLayoutParams().height = coverHeight;
+        adBackground.requestLayout();
+        adBackground.setOnClickListener(v -> {
             if (!ViewUtils.isNullOrEmpty(this.nativeAd.getUrl())) {
                 ViewUtils.openUrl(this.nativeAd.getUrl(), activity);
             }
@@ -249,8 +249,8 @@ public class StickerShopFragment extends Fragment {
         // are ignored.
         canLoad = false;
 
-        if (searchAdapter != null) {
-            int position = searchAdapter.toggleTag(category);
+        if (topicAdapter != null) {
+            int position = topicAdapter.toggleTag(category);
 
             // View holders exist only after the list has been laid out, so masking waits for the
             // next global layout pass.
@@ -332,7 +332,7 @@ public class StickerShopFragment extends Fragment {
             // If the fragment has lost its activity, it tries to fetch it again and only shows a
             // toast instead of opening the fragment.
             if (activity != null) {
-                showStickerFragment();
+                showMaterialsFragment();
             } else {
                 activity = getActivity();
                 if (activity != null) {
@@ -363,15 +363,15 @@ public class StickerShopFragment extends Fragment {
                     }
                 }
             };
-            searchAdapter = new TagAdapter(activity, topicNames, callback);
+            topicAdapter = new TagAdapter(activity, topicNames, callback);
             topicList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
             topicList.addItemDecoration(new SpacingItemDecoration(AppUtils.dpToPx(activity, 8.0F), 1));
         }
         // Adapters and search are wired up only when a network is available. Without a provider,
         // the no-connection view is shown in their place.
         if (NetworkUtils.isNetworkAvailable()) {
-            topicList.setAdapter(searchAdapter);
-            stickerAdapter = createStickerAdapter(materialList, activity,getRecentStickers());
+            topicList.setAdapter(topicAdapter);
+            stickerAdapter = createStickerAdapter(materialList, activity,getAllStickers());
             materialList.setAdapter(stickerAdapter);
             initStickerCache();
             highlightCategory(category);
@@ -408,7 +408,7 @@ public class StickerShopFragment extends Fragment {
             if (listener != null) listener.onItemSelected(item, position);
         });
         List<FrameItem> premiumStickers = new ArrayList<>();
-        for (FrameItem item : getRecentStickers()) {
+        for (FrameItem item : getAllStickers()) {
             if (item.isPremium() && (category.equals("") || item.getTags().contains(category))) premiumStickers.add(item);
         }
         premiumList.setVisibility(premiumStickers.isEmpty() ? View.GONE : View.VISIBLE);
@@ -493,7 +493,7 @@ public class StickerShopFragment extends Fragment {
         completedCount = 0;
         totalCount = 0;
         pageOffsets = new ArrayList<>();
-        sourceType = 1;
+        adNumber = 1;
         List<Integer> pagesToLoad = new ArrayList<Integer>();
         List<FrameItem> adItemList = new ArrayList<FrameItem>();
         // Ads are requested for at most three pages. With a page size of 10, a start index of 0
@@ -515,7 +515,7 @@ public class StickerShopFragment extends Fragment {
                     // loading is done even when no ad was added.
                     completedCount++;
                     if (completedCount >= totalCount && stickerAdapter != null) {
-                        stickerAdapter.setLoadedCount(loadedCount);
+                        stickerAdapter.setAdCount(adCount);
                         stickerAdapter.updateStickers(adItemList, pagesToLoad);
                     }
                 }
@@ -529,10 +529,10 @@ public class StickerShopFragment extends Fragment {
                         completedCount++;
                         if (nativeAd != null) {
                             FrameItem item = new AdStickerItem(nativeAd);
-                            // sourceType starts at 1 and only grows on a successful ad, so only
+                            // adNumber starts at 1 and only grows on a successful ad, so only
                             // the second ad placed gets flag 32; the first and all later ones get
                             // 4.
-                            if (sourceType == 2) {
+                            if (adNumber == 2) {
                                 item.setSourceFlag(32);
                             } else {
                                 item.setSourceFlag(4);
@@ -543,15 +543,15 @@ public class StickerShopFragment extends Fragment {
                             // callbacks complete, not on which request produced it.
                             int offset = pageOffsets.get(completedCount - 1);
                             pagesToLoad.add(offset);
-                            sourceType++;
-                            loadedCount++;
+                            adNumber++;
+                            adCount++;
                         }
 
                         // The adapter receives the ads in one batch, only after every request in
                         // this round has completed. A failure counts as completed too (see
                         // onAdFailed), so one missing ad does not block the rest.
                         if (completedCount >= totalCount && stickerAdapter != null) {
-                            stickerAdapter.setLoadedCount(loadedCount);
+                            stickerAdapter.setAdCount(adCount);
                             stickerAdapter.updateStickers(adItemList, pagesToLoad);
                         }
                     }else{
