@@ -71,7 +71,7 @@ public class EffectFragment extends Fragment {
 
     public EffectParams effectParams;
     public int currentTab = 2;
-    public EffectParams defaultParams = new EffectParams();
+    public EffectParams savedParams = new EffectParams();
     public Bitmap sourceBitmap;
     public boolean fitToScreen;
     public SeekBar lightSeekBar;
@@ -108,7 +108,7 @@ public class EffectFragment extends Fragment {
     public boolean hasOverlayOnly;
 
 
-    public int overlayIndex;
+    public int overlayResId;
 
     public boolean taskBusy;
 
@@ -126,7 +126,7 @@ public class EffectFragment extends Fragment {
 
     public Paint lightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public Paint overlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public Paint texturePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public int itemLimit = 1000;
 
@@ -226,7 +226,7 @@ public class EffectFragment extends Fragment {
      */
     public void setOverlayOnlyWithIndex(boolean flag, int index) {
         hasOverlayOnly = flag;
-        this.overlayIndex = index;
+        this.overlayResId = index;
     }
 
     /**
@@ -241,7 +241,7 @@ public class EffectFragment extends Fragment {
 
 
     // Highlight the adapter items stored in the current params.
-    public void syncSeekBarsToParams() {
+    public void highlightSelectedItems() {
         if (textureAdapter != null) {
             textureAdapter.highlightItem(effectParams.texturePosition);
         }
@@ -388,7 +388,7 @@ public class EffectFragment extends Fragment {
     }
 
     public void setTextureAlpha(int progress) {
-        overlayPaint.setAlpha(progress);
+        texturePaint.setAlpha(progress);
         refreshPreview();
     }
 
@@ -476,19 +476,19 @@ public class EffectFragment extends Fragment {
         // Beauty filters apply only when no overlay or texture is selected; -1 shows the plain
         // source.
         if (item.overlayPosition == 0 && item.texturePosition == 0) {
-            Bitmap newbitmap;
+            Bitmap previewBitmap;
             if (pos == -1) {
-                newbitmap = sourceBitmap;
-                effectCallback.onImagePreview(newbitmap);
+                previewBitmap = sourceBitmap;
+                effectCallback.onImagePreview(previewBitmap);
             } else {
                 if (workingBitmap != null) {
-                    newbitmap = ((Filter) FilterPack.getFilterPack(context).get(pos)).processFilter(workingBitmap);
-                    effectCallback.onImagePreview(newbitmap);
+                    previewBitmap = ((Filter) FilterPack.getFilterPack(context).get(pos)).processFilter(workingBitmap);
+                    effectCallback.onImagePreview(previewBitmap);
                 } else {
                     // workingBitmap is made lazily, as a mutable copy of the source.
                     workingBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                    newbitmap = ((Filter) FilterPack.getFilterPack(context).get(pos)).processFilter(workingBitmap);
-                    effectCallback.onImagePreview(newbitmap);
+                    previewBitmap = ((Filter) FilterPack.getFilterPack(context).get(pos)).processFilter(workingBitmap);
+                    effectCallback.onImagePreview(previewBitmap);
                 }
             }
         }
@@ -562,8 +562,8 @@ public class EffectFragment extends Fragment {
                 // FilterStore is rebuilt from scratch on each call.
                 FilterStore.clear();
                 if (beautyFilterlist != null && beautyFilterlist.size() > 0) {
-                    List<Filter> mFilterGroup = new ArrayList<>(beautyFilterlist);
-                    for (Filter filter : mFilterGroup) {
+                    List<Filter> filtersCopy = new ArrayList<>(beautyFilterlist);
+                    for (Filter filter : filtersCopy) {
                         FilterItem item = new FilterItem();
                         item.image = source;
                         item.filter = filter;
@@ -582,11 +582,11 @@ public class EffectFragment extends Fragment {
                         @Override
                         public void onAction(FilterItem filterItem, Filter effectFilter, int position) {
                             if (position == 0) {
-                                getBeautyPanelOrNull(EffectFragment.this).setVisibility(View.INVISIBLE);
+                                getBeautyPanel(EffectFragment.this).setVisibility(View.INVISIBLE);
                                 getOverlayPanel(EffectFragment.this).setVisibility(View.INVISIBLE);
                                 getTexturePanel(EffectFragment.this).setVisibility(View.INVISIBLE);
                             } else {
-                                getBeautyPanelOrNull(EffectFragment.this).setVisibility(View.VISIBLE);
+                                getBeautyPanel(EffectFragment.this).setVisibility(View.VISIBLE);
                                 // Picking a beauty filter clears the overlay and texture
                                 // selections, which applyBeautyItem needs to be 0 and 0.
                                 effectParams.overlayPosition = 0;
@@ -598,8 +598,8 @@ public class EffectFragment extends Fragment {
                             // Each pick filters a fresh copy of the source, so filters never
                             // stack.
                             workingBitmap = getSourceBitmap(EffectFragment.this).copy(Bitmap.Config.ARGB_8888, true);
-                            Bitmap newbitmap = effectFilter.processFilter(workingBitmap);
-                            effectCallback.onImagePreview(newbitmap);
+                            Bitmap previewBitmap = effectFilter.processFilter(workingBitmap);
+                            effectCallback.onImagePreview(previewBitmap);
                             PositionListener l = positionListener;
                             if (l != null) {
                                 // Listeners get the index without the "None" offset, so "None"
@@ -627,10 +627,10 @@ public class EffectFragment extends Fragment {
     /**
      * Restore the previously saved params.
      */
-    public final void restoreDefaults() {
+    public final void restoreSavedParams() {
         // Copies and renders only when the params actually differ.
-        if (effectParams.differsFrom(defaultParams)) {
-            effectParams.copyFrom(defaultParams);
+        if (effectParams.differsFrom(savedParams)) {
+            effectParams.copyFrom(savedParams);
             textureAdapter.highlightItem(effectParams.texturePosition);
             overlayAdapter.highlightItem(effectParams.overlayPosition);
             startRenderTask();
@@ -682,7 +682,7 @@ public class EffectFragment extends Fragment {
                 mode = PorterDuff.Mode.MULTIPLY;
             }
             PorterDuffXfermode colorModeEffect = new PorterDuffXfermode(mode);
-            overlayPaint.setXfermode(colorModeEffect);
+            texturePaint.setXfermode(colorModeEffect);
             Matrix m = new Matrix();
             Bitmap textureBitmap;
             // With fitToScreen the texture is decoded at full size; otherwise it is halved on each
@@ -718,7 +718,7 @@ public class EffectFragment extends Fragment {
             // fitToScreen is.
             m.postScale(sx, sy);
 
-            canvas.drawBitmap(textureBitmap, m, overlayPaint);
+            canvas.drawBitmap(textureBitmap, m, texturePaint);
 
             // The texture is only needed for this one draw, so it is recycled right away unless it
             // is the target itself.
@@ -818,7 +818,7 @@ public class EffectFragment extends Fragment {
      * Returns null for position 0 or any index outside overlayImages; otherwise it decodes,
      * converts and rotates the same way as loadOverlayBitmap.
      */
-    public Bitmap loadTextureBitmap(int position) {
+    public Bitmap loadOverlayBitmapAt(int position) {
         Bitmap textureBitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -892,7 +892,7 @@ public class EffectFragment extends Fragment {
         initPaints();
 
         // Adapters must exist before showTab and showBeautyTab, which read their selection.
-        initAdaptersAndSeekBars();
+        initAdapters();
 
         viewSwitcher = (ViewSwitcher) getView().findViewById(R.id.viewswitcher);
         controlFlipper = (ViewFlipper) getView().findViewById(R.id.control_container);
@@ -926,7 +926,7 @@ public class EffectFragment extends Fragment {
         return hasOverlayOnly;
     }
 
-    public final void initAdaptersAndSeekBars() {
+    public final void initAdapters() {
         // Texture adapter built over textureImages; clicking past its threshold while not
         // everything is unlocked notifies the mode listener instead of rendering.
         textureAdapter = new FilterAdapter(sourceBitmap, FilterLibrary.textureImages, new FilterAdapter.FilterClickListener() {
@@ -934,7 +934,7 @@ public class EffectFragment extends Fragment {
             public void onFilterClicked(int position) {
 
                 if (position == 0) {
-                    getBeautyPanelOrNull(EffectFragment.this).setVisibility(View.INVISIBLE);
+                    getBeautyPanel(EffectFragment.this).setVisibility(View.INVISIBLE);
                     getOverlayPanel(EffectFragment.this).setVisibility(View.INVISIBLE);
                     getTexturePanel(EffectFragment.this).setVisibility(View.INVISIBLE);
                 } else {
@@ -965,7 +965,7 @@ public class EffectFragment extends Fragment {
             @Override
             public void onFilterClicked(int position) {
                 if (position == 0) {
-                    getBeautyPanelOrNull(EffectFragment.this).setVisibility(View.INVISIBLE);
+                    getBeautyPanel(EffectFragment.this).setVisibility(View.INVISIBLE);
                     getOverlayPanel(EffectFragment.this).setVisibility(View.INVISIBLE);
                     getTexturePanel(EffectFragment.this).setVisibility(View.INVISIBLE);
                 } else {
@@ -989,17 +989,17 @@ public class EffectFragment extends Fragment {
                 }
         );
         RecyclerView textureRecyclerView = (RecyclerView) getView().findViewById(R.id.texture_RecyclerView);
-        LinearLayoutManager llm = new LinearLayoutManager(context);
-        llm.setOrientation(LinearLayoutManager.HORIZONTAL);
-        textureRecyclerView.setLayoutManager(llm);
+        LinearLayoutManager textureLayoutManager = new LinearLayoutManager(context);
+        textureLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        textureRecyclerView.setLayoutManager(textureLayoutManager);
         textureRecyclerView.setAdapter(textureAdapter);
         textureRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
 
         RecyclerView overlayRecyclerView = (RecyclerView) getView().findViewById(R.id.overlay_RecyclerView);
-        LinearLayoutManager llm2 = new LinearLayoutManager(context);
-        llm2.setOrientation(LinearLayoutManager.HORIZONTAL);
-        overlayRecyclerView.setLayoutManager(llm2);
+        LinearLayoutManager overlayLayoutManager = new LinearLayoutManager(context);
+        overlayLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        overlayRecyclerView.setLayoutManager(overlayLayoutManager);
         overlayRecyclerView.setAdapter(overlayAdapter);
         overlayRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -1060,8 +1060,8 @@ public class EffectFragment extends Fragment {
                     workingBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
                 } else {
-                    Canvas canvass = new Canvas(workingBitmap);
-                    canvass.drawBitmap(sourceBitmap, 0, 0, new Paint());
+                    Canvas canvas = new Canvas(workingBitmap);
+                    canvas.drawBitmap(sourceBitmap, 0, 0, new Paint());
                 }
                 // Checked again because the fragment may have been detached during the copy; in
                 // that case the task cancels and frees taskBusy.
@@ -1090,11 +1090,11 @@ public class EffectFragment extends Fragment {
             // adapter.
             if (EffectFragment.this.isOverlayOnly(EffectFragment.this)) {
                 overlay = loadOverlayBitmap(
-                        EffectFragment.this.getOverlayIndex(EffectFragment.this)
+                        EffectFragment.this.getOverlayResId(EffectFragment.this)
                 );
             } else {
 
-                overlay = loadTextureBitmap(effectParams.overlayPosition);
+                overlay = loadOverlayBitmapAt(effectParams.overlayPosition);
             }
 
 
@@ -1105,17 +1105,17 @@ public class EffectFragment extends Fragment {
                     blendOverlay(
                             overlay,
                             targetBitmap,
-                            EffectFragment.tabIndexFor(effectParams.overlayPosition),
+                            EffectFragment.blendModeFor(effectParams.overlayPosition),
                             EffectFragment.this.isFitToScreen(EffectFragment.this)
                     );
                 } else {
                     int l = overlayAdapter.getSelectedPosition();
-                    l = EffectFragment.tabIndexFor(l);
+                    l = EffectFragment.blendModeFor(l);
                     if (l != 0) {
                         blendOverlay(
                                 overlay,
                                 targetBitmap,
-                                EffectFragment.tabIndexFor(effectParams.overlayPosition),
+                                EffectFragment.blendModeFor(effectParams.overlayPosition),
                                 EffectFragment.this.isFitToScreen(EffectFragment.this)
                         );
                     }
@@ -1150,7 +1150,7 @@ public class EffectFragment extends Fragment {
     /**
      * Map an overlay position to the blend mode index used by blendOverlay.
      */
-    public static int tabIndexFor(int position) {
+    public static int blendModeFor(int position) {
         int currentPosition;
         switch (position) {
             case 2:
@@ -1353,10 +1353,10 @@ public class EffectFragment extends Fragment {
      */
     public void selectTab(final int tabId) {
 
-        // Each action except cancel first snapshots effectParams into defaultParams, so cancel
+        // Each action except cancel first snapshots effectParams into savedParams, so cancel
         // goes back to the state before the last action.
         if (tabId != R.id.button_lib_cancel) {
-            defaultParams.copyFrom(effectParams);
+            savedParams.copyFrom(effectParams);
             // Every action except cancel also resets the beauty slider to full opacity.
             beautySeekBar.setProgress(255);
         }
@@ -1395,7 +1395,7 @@ public class EffectFragment extends Fragment {
             beautySeekBar.setProgress(255);
         } else if (tabId == R.id.button_lib_cancel) {
             // Cancel rolls back to the snapshot and renders only if the params changed.
-            restoreDefaults();
+            restoreSavedParams();
             viewSwitcher.setDisplayedChild(1);
         } else if (tabId == R.id.button_lib_ok) {
             viewSwitcher.setDisplayedChild(1);
@@ -1425,7 +1425,7 @@ public class EffectFragment extends Fragment {
      */
     public void resetAll() {
         effectParams.reset();
-        syncSeekBarsToParams();
+        highlightSelectedItems();
         onParamsChanged();
     }
 
@@ -1441,7 +1441,7 @@ public class EffectFragment extends Fragment {
     public void refreshPreview() {
         // Update view state and local params.
         onParamsChanged();
-        syncSeekBarsToParams();
+        highlightSelectedItems();
         // Preview this changes by a render task.
         startRenderTask();
     }
@@ -1457,7 +1457,7 @@ public class EffectFragment extends Fragment {
         positionListener = l;
     }
 
-    public static boolean isLightPending(EffectFragment e) {
+    public static boolean isUpdatePending(EffectFragment e) {
         return e.hasPendingUpdate;
     }
 
@@ -1470,8 +1470,8 @@ public class EffectFragment extends Fragment {
         return e.hasOverlayOnly;
     }
 
-    public static int getOverlayIndex(EffectFragment e) {
-        return e.overlayIndex;
+    public static int getOverlayResId(EffectFragment e) {
+        return e.overlayResId;
     }
 
     public static boolean isFitToScreen(EffectFragment e) {
@@ -1486,7 +1486,7 @@ public class EffectFragment extends Fragment {
         return e.lastSeekTime = n;
     }
 
-    public static LinearLayout getBeautyPanelOrNull(EffectFragment e) {
+    public static LinearLayout getBeautyPanel(EffectFragment e) {
         return e.beautyPanel;
     }
 
