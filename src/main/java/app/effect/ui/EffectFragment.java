@@ -224,7 +224,7 @@ public class EffectFragment extends Fragment {
     /**
      * Set overlay only effect stage and the overlay image resource id.
      */
-    public void setOverlayOnlyWithIndex(boolean flag, int index) {
+    public void setOverlayOnlyWithResource(boolean flag, int index) {
         hasOverlayOnly = flag;
         this.overlayResId = index;
     }
@@ -922,7 +922,7 @@ public class EffectFragment extends Fragment {
         firstLaunch = false;
     }
 
-    public boolean isControlsVisible() {
+    public boolean isOverlayOnlyMode() {
         return hasOverlayOnly;
     }
 
@@ -1536,11 +1536,11 @@ public class EffectFragment extends Fragment {
     }
 
     /** Whether the fixed overlay replaces the one picked in the list. */
-    public boolean getOverlay() {
+    public boolean getOverlayOnly() {
         return hasOverlayOnly;
     }
 
     public void applyOverlay(boolean overlayOnly, int index) {
-        setOverlayOnlyWithIndex(overlayOnly, index);
+        setOverlayOnlyWithResource(overlayOnly, index);
     }
 }

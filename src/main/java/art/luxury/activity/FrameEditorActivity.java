@@ -1708,7 +1708,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     if (tmpIdx >= 0) {
                         if (EffectListHolder.effects != null && EffectListHolder.effects.size() > tmpIdx) {
                             FrameItem item = EffectListHolder.effects.get(tmpIdx);
-                            frameController.setOverlayOnlyWithIndex(true, item.resourceId);
+                            frameController.setOverlayOnlyWithResource(true, item.resourceId);
                             frameController.startRenderTask();
                             leftAdapter.setSelectedPosition(tmpIdx);
                             if (effectLayoutManager != null) {
@@ -2758,7 +2758,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     } else {
                         // The item's label, not its list position, picks the overlay to render.
                         pendingLayerIndex = category.resourceId;
-                        frameController.setOverlayOnlyWithIndex(true, pendingLayerIndex);
+                        frameController.setOverlayOnlyWithResource(true, pendingLayerIndex);
                         frameController.startRenderTask();
                         enhanceTransLayout.setVisibility(View.VISIBLE);
                     }
@@ -4015,7 +4015,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             // it and skip the render task.
             if (this.pendingLayerIndex > 0) {
                 EffectFragment effectController = this.frameController;
-                effectController.setOverlayOnlyWithIndex(effectController.isControlsVisible(), this.pendingLayerIndex);
+                effectController.setOverlayOnlyWithResource(effectController.isOverlayOnlyMode(), this.pendingLayerIndex);
                 this.frameController.startRenderTask();
             }
         }
@@ -5067,7 +5067,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     if (getOverlayIndex(FrameEditorActivity.this) > 0) {
                         getBlurStickerView2(FrameEditorActivity.this)
                                 .applyOverlay(getBlurStickerView2(FrameEditorActivity.this)
-                                        .getOverlay(), getOverlayIndex(FrameEditorActivity.this));
+                                        .getOverlayOnly(), getOverlayIndex(FrameEditorActivity.this));
                         getBlurStickerView2(FrameEditorActivity.this).refreshPreview();
                     }
 

@@ -241,7 +241,7 @@ public class FullFilterFragmentTest {
             }
         });
 
-        renderer.setOverlayOnlyWithIndex(true, R.drawable.filter_light_1);
+        renderer.setOverlayOnlyWithResource(true, R.drawable.filter_light_1);
         renderer.setLightAlpha(255);
         await(() -> ready[0] != null);
 
