@@ -138,7 +138,7 @@ public class FrameEditorFragment extends BaseFragment {
         backFrameView = root.findViewById(R.id.back_frame1);
         shopFrameView = root.findViewById(R.id.btnShopFrame);
         bottomMargin = (0);
-        setupListeners2();
+        setupFramePanel();
         doneButton.setOnClickListener(v -> {
             if (listener != null) {
                 Bitmap frame = canvasView.renderCanvas();
@@ -243,17 +243,17 @@ public class FrameEditorFragment extends BaseFragment {
         });
         LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(hostActivity, R.anim.layout_animation_fall_down);
 
-        StaggeredGridLayoutManager sg_manager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
 
         frameList.setLayoutAnimation(animation);
-        frameList.setLayoutManager(sg_manager);
+        frameList.setLayoutManager(layoutManager);
         frameList.setAdapter(frameAdapter);
     }
 
-    private void loadFrameBitmap(FrameItem frameItem, int textId) {
+    private void loadFrameBitmap(FrameItem frameItem, int position) {
         // Index is captured now, so the result is applied to the item that was tapped.
-        frameAdapter.setSelectedPosition(textId);
-        int index = textId;
+        frameAdapter.setSelectedPosition(position);
+        int index = position;
         // Decoding runs off the main thread and the result is applied on the main looper.
         // pendingBitmap is each load's own, so a later load cannot change it before an earlier post
         // runs.
@@ -330,7 +330,7 @@ public class FrameEditorFragment extends BaseFragment {
         private RectF frameRect = new RectF();
         private RectF imageRect = new RectF();
         private RectF canvasRect = new RectF();
-        private float[] imagePoints = new float[2];
+        private float[] maskCenterPoints = new float[2];
         private boolean touchOutside = true;
         private float canvasWidth, canvasHeight;
         RectF clipRect = new RectF();
@@ -341,8 +341,8 @@ public class FrameEditorFragment extends BaseFragment {
         private PointF centerPoint = new PointF();
 
         Paint guidePaint;
-        private float viewHeight;
-        private float viewWidth;
+        private float overlayHeight;
+        private float overlayWidth;
         private RectF guideRect = new RectF();
         private Path verticalGuide = new Path();
         private Path transformedVerticalGuide = new Path();
@@ -362,10 +362,10 @@ public class FrameEditorFragment extends BaseFragment {
             scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
             // overlayBitmap must be set before the view is built, since its size is read here
             // without a check.
-            viewWidth = overlayBitmap.getWidth();
-            viewHeight = overlayBitmap.getHeight();
+            overlayWidth = overlayBitmap.getWidth();
+            overlayHeight = overlayBitmap.getHeight();
             rotationDetector = new RotationGestureDetector(rotationListener);
-            guideRect.set(0f, 0f, viewWidth, viewHeight);
+            guideRect.set(0f, 0f, overlayWidth, overlayHeight);
 
             // Thiết lập Paint cho Guides
             guidePaint = new Paint();
@@ -602,8 +602,8 @@ public class FrameEditorFragment extends BaseFragment {
 
             // Uses the overlay size taken at construction, not the current bitmap, so a later
             // overlay of another size turns about the old centre.
-            float x = viewWidth / 2f;
-            float y = viewHeight / 2f;
+            float x = overlayWidth / 2f;
+            float y = overlayHeight / 2f;
 
 
             centerPoints[0] = x;
@@ -616,14 +616,14 @@ public class FrameEditorFragment extends BaseFragment {
             return centerPoint;
         }
 
-        public float[] getImageCenter() {
+        public float[] getMaskCenter() {
 
             // Needs maskBitmap to be non-null, which holds while a frame is chosen, since a scale
             // gesture only goes on after the selection check lets events through.
-            imagePoints[0] = maskBitmap.getWidth() / 2f;
-            imagePoints[1] = maskBitmap.getHeight() / 2f;
-            maskMatrix.mapPoints(imagePoints);
-            return imagePoints;
+            maskCenterPoints[0] = maskBitmap.getWidth() / 2f;
+            maskCenterPoints[1] = maskBitmap.getHeight() / 2f;
+            maskMatrix.mapPoints(maskCenterPoints);
+            return maskCenterPoints;
         }
 
         public float getRotationDegrees(Matrix matrix) {
@@ -644,11 +644,11 @@ public class FrameEditorFragment extends BaseFragment {
                 if (detector.isInProgress()) {
                     // Zoom pivots on the mask centre mapped to screen, and each step's factor is
                     // held between 0.1 and 5. Both branches do the same thing.
-                    float[] pivot = getImageCenter();
+                    float[] pivot = getMaskCenter();
                     float scale = Math.max(0.1f, Math.min(scaleFactorRaw, 5.0f));
                     imageMatrix.postScale(scale, scale, pivot[0], pivot[1]);
                 } else {
-                    float[] pivot = getImageCenter();
+                    float[] pivot = getMaskCenter();
                     float scale = Math.max(0.1f, Math.min(scaleFactorRaw, 5.0f));
                     imageMatrix.postScale(scale, scale, pivot[0], pivot[1]);
                 }
@@ -860,19 +860,19 @@ public class FrameEditorFragment extends BaseFragment {
         }
 
         private void updateGuides() {
-            // Path dọc (Vertical): Cần dài hơn viewHeight.
+            // Path dọc (Vertical): Cần dài hơn overlayHeight.
             verticalGuide.reset();
 
-            // Path ngang (Horizontal): Cần rộng hơn viewWidth.
+            // Path ngang (Horizontal): Cần rộng hơn overlayWidth.
             horizontalGuide.reset();
 
             // Each guide runs one fifth past the image on both ends, so it stays visible across
             // the edges after rotation.
-            verticalGuide.moveTo(viewWidth / 2, - (viewHeight / 5));
-            verticalGuide.lineTo(viewWidth / 2, viewHeight * 6 / 5);
+            verticalGuide.moveTo(overlayWidth / 2, - (overlayHeight / 5));
+            verticalGuide.lineTo(overlayWidth / 2, overlayHeight * 6 / 5);
 
-            horizontalGuide.moveTo(- (viewWidth / 5), viewHeight / 2);
-            horizontalGuide.lineTo(viewWidth * 6 / 5, viewHeight / 2);
+            horizontalGuide.moveTo(- (overlayWidth / 5), overlayHeight / 2);
+            horizontalGuide.lineTo(overlayWidth * 6 / 5, overlayHeight / 2);
         }
 
         public void updateLayoutSize() {
@@ -887,7 +887,7 @@ public class FrameEditorFragment extends BaseFragment {
         }
     }
 
-    private void setupListeners2() {
+    private void setupFramePanel() {
         backFrameView.setOnClickListener(v -> {
             List<FrameItem> list = scanFrameItems();
             populateFrameList(list, true);
@@ -930,10 +930,10 @@ public class FrameEditorFragment extends BaseFragment {
                         try {
                             String[] files = getContext().getAssets().list("frames/" + assetFiles[i]);
                             if (files != null) {
-                                String assetHd = findFrameAssetDir(assetFiles[i]);
-                                FrameItem f = new FrameItem(-1, "frames/" + assetHd);
-                                f.setType(3);
-                                list.add(f);
+                                String assetDir = findFrameAssetDir(assetFiles[i]);
+                                FrameItem folderItem = new FrameItem(-1, "frames/" + assetDir);
+                                folderItem.setType(3);
+                                list.add(folderItem);
                                 frameNames.add(assetFiles[i]);
                             }
                         } catch (IOException ex) {
@@ -958,9 +958,9 @@ public class FrameEditorFragment extends BaseFragment {
                 if (files != null) {
                     // The item path gets ".dat" added, while the folder itself is what
                     // loadFrameItems lists later.
-                    FrameItem f = new FrameItem(-1, filePath + "/" + fileNames[i] + ".dat");
-                    f.setType(0);
-                    list.add(f);
+                    FrameItem folderItem = new FrameItem(-1, filePath + "/" + fileNames[i] + ".dat");
+                    folderItem.setType(0);
+                    list.add(folderItem);
                     frameNames.add(fileNames[i]);
                 }
             }
@@ -972,8 +972,8 @@ public class FrameEditorFragment extends BaseFragment {
         List<FrameItem> frames = new ArrayList<>();
         if (type == 3) {
             try {
-                String[] LsitFrame = hostActivity.getAssets().list("frames/" + folderName);
-                for (String s : LsitFrame) {
+                String[] assetFrames = hostActivity.getAssets().list("frames/" + folderName);
+                for (String s : assetFrames) {
                     FrameItem frameItem = new FrameItem(-1, "frames/" + folderName + "/" + s);
                     frameItem.setType(3);
                     frames.add(frameItem);
@@ -983,8 +983,8 @@ public class FrameEditorFragment extends BaseFragment {
             }
         } else if (type == 0) {
             File mainFolder = ViewUtils.getStickerDir(hostActivity, "/f/", folderName);
-            String[] list2 = mainFolder.list();
-            for (String s : list2) {
+            String[] storedFrames = mainFolder.list();
+            for (String s : storedFrames) {
                 // Names containing ".io" are left out of the frame list.
                 if (!s.contains(".io")) {
                     FrameItem frameItem = new FrameItem(-1, mainFolder + "/" + s);
