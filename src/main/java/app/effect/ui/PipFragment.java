@@ -59,11 +59,11 @@ public class PipFragment extends Fragment {
     List<Bitmap> effectBitmaps = new ArrayList<>();
     String[] containerAssets;
     List<Bitmap> maskBitmaps = new ArrayList<>();
-    int tabIndex = 0;
+    int pickTarget = 0;
     boolean blurVisible = false;
 
     BaseEffectAdapter moduleAdapter;
-    Bitmap sourceBitmap, sourceBitmapCopy;
+    Bitmap backgroundSource, foregroundSource;
     RelativeLayout contentLayout;
     TouchView pipView;
     MotionEffectFragment.ResultListener callback;
@@ -181,17 +181,17 @@ public class PipFragment extends Fragment {
     private void loadBitmaps() {
         try {
             //load module images
-            String[] strings = getActivity().getAssets().list("pip/container");
+            String[] assetNames = getActivity().getAssets().list("pip/container");
             // The list order from the asset manager must match loadEffectItems, which lists the
             // same folder, so that adapter positions line up with these bitmaps.
-            for (int i = 0; i < strings.length; i++) {
-                Bitmap mask = BitmapLoader.loadAssetBitmap(getContext(), "pip/container/" + strings[i], -1);
+            for (int i = 0; i < assetNames.length; i++) {
+                Bitmap mask = BitmapLoader.loadAssetBitmap(getContext(), "pip/container/" + assetNames[i], -1);
                 effectBitmaps.add(mask);
             }
             //load mask images
-            strings = getActivity().getAssets().list("pip/mark");
-            for (int i = 0; i < strings.length; i++) {
-                Bitmap mask = BitmapLoader.loadAssetBitmap(getContext(), "pip/mark/" + strings[i], -1);
+            assetNames = getActivity().getAssets().list("pip/mark");
+            for (int i = 0; i < assetNames.length; i++) {
+                Bitmap mask = BitmapLoader.loadAssetBitmap(getContext(), "pip/mark/" + assetNames[i], -1);
                 maskBitmaps.add(mask);
             }
         } catch (Exception e) {
@@ -234,9 +234,9 @@ public class PipFragment extends Fragment {
                 createEffectView();
             }
         });
-        LinearLayoutManager llm = new LinearLayoutManager(getContext());
-        llm.setOrientation(LinearLayoutManager.HORIZONTAL);
-        moduleRecycler.setLayoutManager(llm);
+        LinearLayoutManager moduleLayoutManager = new LinearLayoutManager(getContext());
+        moduleLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        moduleRecycler.setLayoutManager(moduleLayoutManager);
         moduleRecycler.setAdapter(moduleAdapter);
         // This must run before the filter list is built below, because that code reads images from
         // pipView, which is created here.
@@ -283,9 +283,9 @@ public class PipFragment extends Fragment {
             foregroundRecycler.setItemAnimator(new DefaultItemAnimator());
             adapter.notifyDataSetChanged();
 
-            LinearLayoutManager ll = new LinearLayoutManager(getContext());
-            ll.setOrientation(LinearLayoutManager.HORIZONTAL);
-            backgroundRecycler.setLayoutManager(ll);
+            LinearLayoutManager backgroundLayoutManager = new LinearLayoutManager(getContext());
+            backgroundLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            backgroundRecycler.setLayoutManager(backgroundLayoutManager);
             backgroundRecycler.setAdapter(adapter);
             backgroundRecycler.setItemAnimator(new DefaultItemAnimator());
         }
@@ -301,17 +301,17 @@ public class PipFragment extends Fragment {
         });
 
         moduleButton.setOnClickListener(v -> {
-            tabIndex = 0;
+            pickTarget = 0;
             pickImage(0);
         });
 
         foregroundTab.setOnClickListener(v -> {
-            tabIndex = 1;
+            pickTarget = 1;
             pickImage(1);
         });
 
         backgroundTab.setOnClickListener(v -> {
-            tabIndex = 2;
+            pickTarget = 2;
             pickImage(2);
         });
         blurToggleLayout.setOnClickListener(v -> {
@@ -339,16 +339,16 @@ public class PipFragment extends Fragment {
         imagePicker.setListener(new ImagePicker.ImagePickerListener() {
             @Override
             public void onImageReady() {
-                // tabIndex is set by the button that launched the picker, which decides whether
+                // pickTarget is set by the button that launched the picker, which decides whether
                 // the picked image becomes the source, the foreground copy or the background.
-                switch (tabIndex) {
+                switch (pickTarget) {
                     case 0:
                         Bitmap bitmap = BitmapFactory.decodeFile(imagePicker.selectedPath);
                         setSourceBitmap(bitmap);
                         pipView.setSourceBitmap(bitmap);
                         break;
                     case 1:
-                        sourceBitmapCopy = BitmapFactory.decodeFile(imagePicker.selectedPath);
+                        foregroundSource = BitmapFactory.decodeFile(imagePicker.selectedPath);
                         contentLayout.removeView(pipView);
                         // Setting pipView to null before recreating it means nothing refers to the
                         // old view after the swap.
@@ -356,7 +356,7 @@ public class PipFragment extends Fragment {
                         createEffectView();
                         break;
                     case 2:
-                        sourceBitmap = BitmapFactory.decodeFile(imagePicker.selectedPath);
+                        backgroundSource = BitmapFactory.decodeFile(imagePicker.selectedPath);
                         contentLayout.removeView(pipView);
                         pipView = null;
                         createEffectView();
@@ -411,8 +411,8 @@ public class PipFragment extends Fragment {
                 fis.close();
                 // Two separate copies are made so that the two layers never share one mutable
                 // bitmap.
-                sourceBitmap = Bitmap.createBitmap(image);
-                sourceBitmapCopy = Bitmap.createBitmap(image);
+                backgroundSource = Bitmap.createBitmap(image);
+                foregroundSource = Bitmap.createBitmap(image);
                 contentLayout.removeView(pipView);
                 createEffectView();
             } catch (IOException e) {
@@ -434,8 +434,8 @@ public class PipFragment extends Fragment {
 
     public void setSourceBitmap(Bitmap bm) {
         // Both fields get their own copy of the caller's bitmap.
-        sourceBitmap = Bitmap.createBitmap(bm);
-        sourceBitmapCopy = Bitmap.createBitmap(bm);
+        backgroundSource = Bitmap.createBitmap(bm);
+        foregroundSource = Bitmap.createBitmap(bm);
     }
 
     public void closeEditor() {
@@ -448,7 +448,7 @@ public class PipFragment extends Fragment {
         // The selected position indexes effectBitmaps and maskBitmaps together, so both lists must
         // hold one entry per container asset in the same order. A shorter list, for example after
         // a load failure, throws here.
-        pipView = new TouchView(getContext(), sourceBitmapCopy, sourceBitmap, effectBitmaps.get(pos), maskBitmaps.get(pos));
+        pipView = new TouchView(getContext(), foregroundSource, backgroundSource, effectBitmaps.get(pos), maskBitmaps.get(pos));
         contentLayout.addView(pipView);
         pipView.setMatrix(BitmapUtils.getFitMatrix(effectBitmaps.get(pos), screenWidth, panelHeight));
         pipView.setOnTouchListener(touchListener);
@@ -688,14 +688,14 @@ public class PipFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Bitmap alphaMap) {
-            super.onPostExecute(alphaMap);
+        protected void onPostExecute(Bitmap filteredBitmap) {
+            super.onPostExecute(filteredBitmap);
             // The tab is checked again when the task finishes, so switching tabs while it runs
             // sends the result to the layer of the newly selected tab.
             if (tabLayout.getSelectedTabPosition() == 1) {
-                pipView.setForeground(alphaMap);
+                pipView.setForeground(filteredBitmap);
             } else if (tabLayout.getSelectedTabPosition() == 2) {
-                pipView.setBackground(alphaMap);
+                pipView.setBackground(filteredBitmap);
             }
             loadingDialog.dismiss();
         }
