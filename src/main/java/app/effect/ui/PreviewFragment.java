@@ -46,7 +46,7 @@ public class PreviewFragment extends Fragment {
     public int pendingPosition;
     public DownloadHelper downloader;
     public Handler handler;
-    public int clickCount = 0;
+    public int failedAdCount = 0;
 
     public List<FrameItem> stickers;
 
@@ -221,9 +221,9 @@ public class PreviewFragment extends Fragment {
 
                             @Override
                             public void onFailure() {
-                                // clickCount grows on every failed ad attempt, so the fifth and
+                                // failedAdCount grows on every failed ad attempt, so the fifth and
                                 // later failures download without an ad.
-                                if (clickCount > 3) {
+                                if (failedAdCount > 3) {
                                     startDownload(frameItem, position, false);
                                 } else {
                                     // After 2 seconds the temporary wait text is restored to the
@@ -257,7 +257,7 @@ public class PreviewFragment extends Fragment {
                                         }
                                     }
                                 }
-                                clickCount++;
+                                failedAdCount++;
                             }
                         });
                     }
