@@ -68,7 +68,7 @@ public class PreviewFragment extends Fragment {
      * fragment itself, so the first close press dismisses the dialog and the second closes the
      * preview.
      */
-    public void showPremiumDialog() {
+    public void closeDialogOrPreview() {
         PremiumDialogFragment fml_preview_buy_premium_dialog = FragmentFinder.find(getActivity());
         if (fml_preview_buy_premium_dialog != null && fml_preview_buy_premium_dialog.isVisible()) {
             fml_preview_buy_premium_dialog.closeDialog();
@@ -106,7 +106,7 @@ public class PreviewFragment extends Fragment {
     }
 
     /** True while this preview, or the premium dialog over it, is on screen. */
-    public boolean isPremiumDialogShowing() {
+    public boolean isShowing() {
         return isAdded();
     }
 
@@ -185,7 +185,7 @@ public class PreviewFragment extends Fragment {
         adapter.setListener(new StickerPreviewPagerAdapter.PreviewActionListener() {
             @Override
             public void onCloseClick(View view) {
-                showPremiumDialog();
+                closeDialogOrPreview();
             }
 
             @Override

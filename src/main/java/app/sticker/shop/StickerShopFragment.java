@@ -157,8 +157,8 @@ public class StickerShopFragment extends Fragment {
         PreviewFragment fragment1 = FragmentFinder.findPreviewFragment(getActivity());
         // While the premium dialog is up, back re-shows the dialog and returns false instead of
         // removing this fragment.
-        if (fragment1 != null && fragment1.isPremiumDialogShowing()) {
-            fragment1.showPremiumDialog();
+        if (fragment1 != null && fragment1.isShowing()) {
+            fragment1.closeDialogOrPreview();
             return false;
         }
         else {
