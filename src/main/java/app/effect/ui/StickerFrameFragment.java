@@ -120,8 +120,8 @@ public class StickerFrameFragment extends Fragment implements ProgressListener {
      * Stored names may encode spaces as %20. Only the folder name is decoded before comparing.
      */
     public final boolean matchesSelected(String selected, String name) {
-        String br = name.replaceAll("%20", " ");
-        return (selected != null && selected.equals(br));
+        String decodedName = name.replaceAll("%20", " ");
+        return (selected != null && selected.equals(decodedName));
     }
 
     /**
@@ -152,10 +152,10 @@ public class StickerFrameFragment extends Fragment implements ProgressListener {
                         // just added.
                         selectedPos = pagerAdapter.getCount() - 1;
                     }
-                    String thumb = list[i].getAbsolutePath();
-                    if (thumb != null && !thumb.equals("") && list[i].isDirectory()) {
-                        File f = list[i];
-                        File[] files = f.listFiles();
+                    String folderPath = list[i].getAbsolutePath();
+                    if (folderPath != null && !folderPath.equals("") && list[i].isDirectory()) {
+                        File folder = list[i];
+                        File[] files = folder.listFiles();
                         if (files != null && files.length > 0) {
                             // The first image file becomes the strip thumbnail. A ready folder
                             // with no image gets the blank item below, which keeps the strip
@@ -252,11 +252,11 @@ public class StickerFrameFragment extends Fragment implements ProgressListener {
         }
     }
 
-    public void selectStickerByName(String stickerSelectedStr) {
+    public void selectStickerByName(String stickerName) {
         if (pagerAdapter != null) {
             // The index comes from pagerAdapter, so the strip must be in step with the pager for
             // the highlight to land on the same category.
-            int index = pagerAdapter.indexOf(stickerSelectedStr);
+            int index = pagerAdapter.indexOf(stickerName);
             if (index >= 0) {
                 selectPage(index);
             }
