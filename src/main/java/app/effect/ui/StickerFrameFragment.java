@@ -227,7 +227,7 @@ public class StickerFrameFragment extends Fragment implements ProgressListener {
         return selectedPos;
     }
 
-    public void releaseAdapters() {
+    public void refreshAdapters() {
         if (pagerAdapter != null) {
             pagerAdapter.notifyDataSetChanged();
         }

@@ -1882,7 +1882,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public final void selectSticker(String name) {
         if (editorController != null && !ViewUtils.isEmpty(name)) {
             int index = editorController.loadStickers(name);
-            editorController.releaseAdapters();
+            editorController.refreshAdapters();
             editorController.selectPage(index);
         }
         showPanel(3);
@@ -3599,7 +3599,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                         // loadStickers returns the page index to show. The adapters are released
                         // between loading and selecting that page.
                         int loadStickers = stickerFragment.loadStickers(stringExtra);
-                        this.editorController.releaseAdapters();
+                        this.editorController.refreshAdapters();
                         this.editorController.selectPage(loadStickers);
                     }
                 } else if (stringExtra != null && !stringExtra.equals("")) {
