@@ -77,7 +77,7 @@ public class EffectEditorFragment extends Fragment {
         final int widthPixels = this.getResources().getDisplayMetrics().widthPixels;
         // The fit area is the screen height minus 156 dp of controls; with 1 as the unit (dp) on a
         // density of 3.0 that reserves 468 px, so a 2400 px screen leaves 1932 px.
-        this.blurView.setMatrixSetup(BitmapUtils.getFitMatrix(this.sourceBitmap, widthPixels, (int) (heightPixels - TypedValue.applyDimension(1, 156.0f, this.getResources().getDisplayMetrics()))));
+        this.blurView.setMatrixSetup(BitmapUtils.getFitMatrix(this.sourceBitmap, widthPixels, (int) (heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 156.0f, this.getResources().getDisplayMetrics()))));
         this.container.addView(this.blurView);
     }
 

@@ -6,7 +6,9 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -90,20 +92,20 @@ public class TextStickerFragment extends Fragment {
         int selectedIcon;
         if(mode == 1) {
             align = Paint.Align.CENTER;
-            gravity = 17;
+            gravity = Gravity.CENTER;
             selectedIcon = R.drawable.ic_paragraph_center_sel;
             this.alignIcon = R.drawable.ic_paragraph_center;
         }
         else {
             // This branch also runs for mode 2, and the block below then overwrites it with the
             // right-aligned values.
-            gravity = 3;
+            gravity = Gravity.LEFT;
             selectedIcon = R.drawable.ic_paragraph_left_sel;
         }
 
         if(mode == 2) {
             align = Paint.Align.RIGHT;
-            gravity = 5;
+            gravity = Gravity.RIGHT;
             selectedIcon = R.drawable.ic_paragraph_right_sel;
             this.alignIcon = R.drawable.ic_paragraph_right;
         }
@@ -177,7 +179,7 @@ public class TextStickerFragment extends Fragment {
 
             if(id == R.id.text_lib_keyboard) {
                 showPanel(0);
-                ((InputMethodManager) TextStickerFragment.this.activity.getSystemService("input_method")).toggleSoftInput(2, 1);
+                ((InputMethodManager) TextStickerFragment.this.activity.getSystemService("input_method")).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 return;
             }
 
@@ -344,7 +346,7 @@ public class TextStickerFragment extends Fragment {
         InputMethodManager inputMethodManager;
         if (this.isVisible()) {
             inputMethodManager = (InputMethodManager) this.activity.getSystemService("input_method");
-            inputMethodManager.toggleSoftInput(2, 1);
+            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             inputMethodManager = (InputMethodManager) this.getActivity().getSystemService("input_method");
             inputMethodManager.showSoftInput(editText, 1);
         }
@@ -389,7 +391,7 @@ public class TextStickerFragment extends Fragment {
         this.editText = view.findViewById(R.id.text_lib_edittext);
         // These bits are OR-ed onto the existing input type so its class is kept. 524288 (0x80000)
         // is the no-suggestions flag.
-        this.editText.setInputType((this.editText.getInputType() | 524288) | 176);
+        this.editText.setInputType((this.editText.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS) | InputType.TYPE_TEXT_VARIATION_FILTER);
         Bundle arguments = this.getArguments();
         if (arguments != null) {
             TextStickerData data = (TextStickerData) arguments.getSerializable("text_data");
@@ -514,7 +516,7 @@ public class TextStickerFragment extends Fragment {
                 // Action 1 is MotionEvent.ACTION_UP. Tapping the text switches back to the
                 // keyboard panel. Returning false lets the EditText still handle the touch for the
                 // cursor and focus.
-                if(1 == action) {
+                if(MotionEvent.ACTION_UP == action) {
                     TextStickerFragment.this.showPanel(0);
                 }
 
