@@ -410,10 +410,10 @@ public class EffectEditorFragment extends Fragment {
             public void run() {
                 // The previews use a quarter-size copy to keep rendering cheap; a 1000x800 source
                 // gives 250x200. A side under 4 px rounds to 0, which createScaledBitmap rejects.
-                final Bitmap resDownsize = Bitmap.createScaledBitmap(EffectEditorFragment.this.sourceBitmap, EffectEditorFragment.this.sourceBitmap.getWidth() / 4, EffectEditorFragment.this.sourceBitmap.getHeight() / 4, false);
+                final Bitmap thumbnailSource = Bitmap.createScaledBitmap(EffectEditorFragment.this.sourceBitmap, EffectEditorFragment.this.sourceBitmap.getWidth() / 4, EffectEditorFragment.this.sourceBitmap.getHeight() / 4, false);
                 // A separate blur view renders the thumbnails, so the editor's own view and its
                 // settings are untouched.
-                final BlurEffectView blurView = new BlurEffectView(EffectEditorFragment.this.getContext(), resDownsize, resDownsize.getWidth(), resDownsize.getHeight());
+                final BlurEffectView blurView = new BlurEffectView(EffectEditorFragment.this.getContext(), thumbnailSource, thumbnailSource.getWidth(), thumbnailSource.getHeight());
                 blurView.setMatrixSetup(new Matrix());
 
                 // One view is reused for all three modes; each thumbnail comes from the bitmap
