@@ -185,8 +185,8 @@ public class PipFragment extends Fragment {
             // The list order from the asset manager must match loadEffectItems, which lists the
             // same folder, so that adapter positions line up with these bitmaps.
             for (int i = 0; i < assetNames.length; i++) {
-                Bitmap mask = BitmapLoader.loadAssetBitmap(getContext(), "pip/container/" + assetNames[i], -1);
-                effectBitmaps.add(mask);
+                Bitmap containerBitmap = BitmapLoader.loadAssetBitmap(getContext(), "pip/container/" + assetNames[i], -1);
+                effectBitmaps.add(containerBitmap);
             }
             //load mask images
             assetNames = getActivity().getAssets().list("pip/mark");
