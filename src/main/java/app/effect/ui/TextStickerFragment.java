@@ -215,10 +215,9 @@ public class TextStickerFragment extends Fragment {
                 if (TextStickerFragment.this.activity == null) {
                     TextStickerFragment.this.activity = TextStickerFragment.this.getActivity();
                 }
-                Toast toast = Toast.makeText(TextStickerFragment.this.activity, TextStickerFragment.this.getString(R.string.canvas_text_enter_text), 1);
-                // 0x11 is Gravity.CENTER. The offsets are halved from the toast's defaults. The
-                // duration of 1 passed above is Toast.LENGTH_LONG.
-                toast.setGravity(0x11, toast.getXOffset() / 2, toast.getYOffset() / 2);
+                Toast toast = Toast.makeText(TextStickerFragment.this.activity, TextStickerFragment.this.getString(R.string.canvas_text_enter_text), Toast.LENGTH_LONG);
+                // The offsets are halved from the toast's defaults.
+                toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
                 toast.show();
                 return;
             }
