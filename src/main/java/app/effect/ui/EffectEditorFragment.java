@@ -77,7 +77,7 @@ public class EffectEditorFragment extends Fragment {
         final int widthPixels = this.getResources().getDisplayMetrics().widthPixels;
         // The fit area is the screen height minus 156 dp of controls; with 1 as the unit (dp) on a
         // density of 3.0 that reserves 468 px, so a 2400 px screen leaves 1932 px.
-        this.blurView.setMatrixSetup(BitmapUtils.getFitMatrix(this.sourceBitmap, widthPixels, (int) (heightPixels - TypedValue.applyDimension(1, 156.0f, this.getResources().getDisplayMetrics()))));
+        this.blurView.setMatrixSetup(BitmapUtils.getFitMatrix(this.sourceBitmap, widthPixels, (int) (heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 156.0f, this.getResources().getDisplayMetrics()))));
         this.container.addView(this.blurView);
     }
 
@@ -410,10 +410,10 @@ public class EffectEditorFragment extends Fragment {
             public void run() {
                 // The previews use a quarter-size copy to keep rendering cheap; a 1000x800 source
                 // gives 250x200. A side under 4 px rounds to 0, which createScaledBitmap rejects.
-                final Bitmap resDownsize = Bitmap.createScaledBitmap(EffectEditorFragment.this.sourceBitmap, EffectEditorFragment.this.sourceBitmap.getWidth() / 4, EffectEditorFragment.this.sourceBitmap.getHeight() / 4, false);
+                final Bitmap thumbnailSource = Bitmap.createScaledBitmap(EffectEditorFragment.this.sourceBitmap, EffectEditorFragment.this.sourceBitmap.getWidth() / 4, EffectEditorFragment.this.sourceBitmap.getHeight() / 4, false);
                 // A separate blur view renders the thumbnails, so the editor's own view and its
                 // settings are untouched.
-                final BlurEffectView blurView = new BlurEffectView(EffectEditorFragment.this.getContext(), resDownsize, resDownsize.getWidth(), resDownsize.getHeight());
+                final BlurEffectView blurView = new BlurEffectView(EffectEditorFragment.this.getContext(), thumbnailSource, thumbnailSource.getWidth(), thumbnailSource.getHeight());
                 blurView.setMatrixSetup(new Matrix());
 
                 // One view is reused for all three modes; each thumbnail comes from the bitmap

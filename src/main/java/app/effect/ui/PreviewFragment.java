@@ -46,7 +46,7 @@ public class PreviewFragment extends Fragment {
     public int pendingPosition;
     public DownloadHelper downloader;
     public Handler handler;
-    public int clickCount = 0;
+    public int failedAdCount = 0;
 
     public List<FrameItem> stickers;
 
@@ -68,7 +68,7 @@ public class PreviewFragment extends Fragment {
      * fragment itself, so the first close press dismisses the dialog and the second closes the
      * preview.
      */
-    public void showPremiumDialog() {
+    public void closeDialogOrPreview() {
         PremiumDialogFragment fml_preview_buy_premium_dialog = FragmentFinder.find(getActivity());
         if (fml_preview_buy_premium_dialog != null && fml_preview_buy_premium_dialog.isVisible()) {
             fml_preview_buy_premium_dialog.closeDialog();
@@ -106,7 +106,7 @@ public class PreviewFragment extends Fragment {
     }
 
     /** True while this preview, or the premium dialog over it, is on screen. */
-    public boolean isPremiumDialogShowing() {
+    public boolean isShowing() {
         return isAdded();
     }
 
@@ -185,7 +185,7 @@ public class PreviewFragment extends Fragment {
         adapter.setListener(new StickerPreviewPagerAdapter.PreviewActionListener() {
             @Override
             public void onCloseClick(View view) {
-                showPremiumDialog();
+                closeDialogOrPreview();
             }
 
             @Override
@@ -221,9 +221,9 @@ public class PreviewFragment extends Fragment {
 
                             @Override
                             public void onFailure() {
-                                // clickCount grows on every failed ad attempt, so the fifth and
+                                // failedAdCount grows on every failed ad attempt, so the fifth and
                                 // later failures download without an ad.
-                                if (clickCount > 3) {
+                                if (failedAdCount > 3) {
                                     startDownload(frameItem, position, false);
                                 } else {
                                     // After 2 seconds the temporary wait text is restored to the
@@ -257,7 +257,7 @@ public class PreviewFragment extends Fragment {
                                         }
                                     }
                                 }
-                                clickCount++;
+                                failedAdCount++;
                             }
                         });
                     }

@@ -155,10 +155,10 @@ public class StickerShopFragment extends Fragment {
     public boolean handleBack() {
         ViewUtils.hideSoftKeyboard(activity);
         PreviewFragment previewFragment = FragmentFinder.findPreviewFragment(getActivity());
-        // While the premium dialog is up, back re-shows the dialog and returns false instead of
-        // removing this fragment.
-        if (previewFragment != null && previewFragment.isPremiumDialogShowing()) {
-            previewFragment.showPremiumDialog();
+        // While a preview is shown, back closes its premium dialog or the preview itself and returns
+        // false instead of removing this fragment.
+        if (previewFragment != null && previewFragment.isShowing()) {
+            previewFragment.closeDialogOrPreview();
             return false;
         }
         else {

@@ -1708,7 +1708,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     if (tmpIdx >= 0) {
                         if (EffectListHolder.effects != null && EffectListHolder.effects.size() > tmpIdx) {
                             FrameItem item = EffectListHolder.effects.get(tmpIdx);
-                            frameController.setOverlayOnlyWithIndex(true, item.resourceId);
+                            frameController.setOverlayOnlyWithResource(true, item.resourceId);
                             frameController.startRenderTask();
                             leftAdapter.setSelectedPosition(tmpIdx);
                             if (effectLayoutManager != null) {
@@ -1882,7 +1882,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public final void selectSticker(String name) {
         if (editorController != null && !ViewUtils.isEmpty(name)) {
             int index = editorController.loadStickers(name);
-            editorController.releaseAdapters();
+            editorController.refreshAdapters();
             editorController.selectPage(index);
         }
         showPanel(3);
@@ -2758,7 +2758,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     } else {
                         // The item's label, not its list position, picks the overlay to render.
                         pendingLayerIndex = category.resourceId;
-                        frameController.setOverlayOnlyWithIndex(true, pendingLayerIndex);
+                        frameController.setOverlayOnlyWithResource(true, pendingLayerIndex);
                         frameController.startRenderTask();
                         enhanceTransLayout.setVisibility(View.VISIBLE);
                     }
@@ -3599,7 +3599,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                         // loadStickers returns the page index to show. The adapters are released
                         // between loading and selecting that page.
                         int loadStickers = stickerFragment.loadStickers(stringExtra);
-                        this.editorController.releaseAdapters();
+                        this.editorController.refreshAdapters();
                         this.editorController.selectPage(loadStickers);
                     }
                 } else if (stringExtra != null && !stringExtra.equals("")) {
@@ -4015,7 +4015,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             // it and skip the render task.
             if (this.pendingLayerIndex > 0) {
                 EffectFragment effectController = this.frameController;
-                effectController.setOverlayOnlyWithIndex(effectController.isControlsVisible(), this.pendingLayerIndex);
+                effectController.setOverlayOnlyWithResource(effectController.isOverlayOnlyMode(), this.pendingLayerIndex);
                 this.frameController.startRenderTask();
             }
         }
@@ -5067,7 +5067,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     if (getOverlayIndex(FrameEditorActivity.this) > 0) {
                         getBlurStickerView2(FrameEditorActivity.this)
                                 .applyOverlay(getBlurStickerView2(FrameEditorActivity.this)
-                                        .getOverlay(), getOverlayIndex(FrameEditorActivity.this));
+                                        .getOverlayOnly(), getOverlayIndex(FrameEditorActivity.this));
                         getBlurStickerView2(FrameEditorActivity.this).refreshPreview();
                     }
 
