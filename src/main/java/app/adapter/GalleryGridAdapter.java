@@ -26,7 +26,7 @@ import luxury.art.effect.snapchat.R;
  * Grid adapter for photo folders: each cell shows a name and count, or a selection badge when the
  * path is empty, and loads its thumbnail off the UI thread.
  */
-public class GalleryAdapter2 extends BaseAdapter {
+public class GalleryGridAdapter extends BaseAdapter {
 
     public List<Photo> items;
 
@@ -40,7 +40,7 @@ public class GalleryAdapter2 extends BaseAdapter {
 
     public String countFormat = null;
 
-    public GalleryAdapter2(Context context, List<Photo> items, GridView gridView) {
+    public GalleryGridAdapter(Context context, List<Photo> items, GridView gridView) {
         this.items = items;
         this.inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
