@@ -87,7 +87,7 @@ public class GalleryGridAdapter extends BaseAdapter {
         }
 
         long loadingKey = LoadImageTask.getPhotoId(loadTask);
-        // A task that has not run f yet still has photoId 0, so it never counts as a match; key 0
+        // A task that has not run doInBackground yet still has photoId 0, so it never counts as a match; key 0
         // is therefore always reloaded.
         if (loadingKey != 0 && loadingKey == key) {
             return false;
@@ -113,7 +113,7 @@ public class GalleryGridAdapter extends BaseAdapter {
     }
 
     public void loadImage(long key, ImageView imageView, Photo photo) {
-        // Order matters: the new drawable must be set before the task runs, so that m can tell
+        // Order matters: the new drawable must be set before the task runs, so that onPostExecute can tell
         // whether the view still belongs to this task.
         if (cancelPreviousLoad(key, imageView)) {
             LoadImageTask task = new LoadImageTask(imageView, photo);
