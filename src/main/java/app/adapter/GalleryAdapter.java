@@ -73,16 +73,16 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     }
 
     public static BitmapWorkerTask getBitmapWorkerTask(ImageView imageView) {
-        return getBitmapWorkerTask2(imageView);
+        return findBitmapWorkerTask(imageView);
     }
 
     public static boolean cancelPreviousLoad(long current, ImageView imageView) {
-        BitmapWorkerTask task = getBitmapWorkerTask2(imageView);
+        BitmapWorkerTask task = findBitmapWorkerTask(imageView);
         if (task != null) {
-            long image = task.taskId;
+            long loadingPosition = task.taskId;
             // taskId stays 0 until the background step runs, so a queued task is always cancelled,
             // even for position 0.
-            if (image == 0 || image != current) {
+            if (loadingPosition == 0 || loadingPosition != current) {
                 task.cancel(true);
             } else {
                 return false;
@@ -91,7 +91,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         return true;
     }
 
-    public static BitmapWorkerTask getBitmapWorkerTask2(ImageView imageView) {
+    public static BitmapWorkerTask findBitmapWorkerTask(ImageView imageView) {
         if (imageView != null) {
             Drawable drawable = imageView.getDrawable();
             if (drawable instanceof AsyncDrawable) {
@@ -144,8 +144,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         }
 
         @Override
-        public Bitmap doInBackground(Long... integers) {
-            taskId = integers[0];
+        public Bitmap doInBackground(Long... positions) {
+            taskId = positions[0];
             return item.getBitmap();
         }
 
