@@ -79,7 +79,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     }
 
     @Override
-    public FilterViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public FilterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_filter_fragment, null);
         FilterViewHolder holder = new FilterViewHolder(view);
         holder.setClickListener(listener);
@@ -129,13 +129,13 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
     @Override
     public void onBindViewHolder(FilterViewHolder holder, final int position) {
-        boolean enabled;
+        boolean locked;
         // Item is marked locked only beyond threshold, and only when limits are on; bindImage
         // currently ignores the flag.
         if (limitEnabled && position > threshold) {
-            enabled = true;
+            locked = true;
         } else {
-            enabled = false;
+            locked = false;
         }
 
         Bitmap bmp = null;
@@ -158,7 +158,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         }
 
         Bitmap result = blend(bmp, thumbnailSource);
-        holder.bindImage(result, enabled, context);
+        holder.bindImage(result, locked, context);
         if (selectedPosition == position) {
             holder.itemView.setBackgroundResource(selectedBackground);
         } else {
@@ -174,18 +174,18 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
         Bitmap resultBitmap = Bitmap.createBitmap(baseBitmap.getWidth(), baseBitmap.getHeight(), baseBitmap.getConfig());
 
-        Matrix rect = new Matrix();
+        Matrix scaleMatrix = new Matrix();
         float scaleX = ((float) baseBitmap.getWidth() / (float) sourceBitmap.getWidth());
         float scaleY = ((float) baseBitmap.getHeight() / (float) sourceBitmap.getHeight());
 
-        rect.reset();
+        scaleMatrix.reset();
         Canvas canvas = new Canvas(resultBitmap);
 
         //得到最大比例
         float scale = Math.max(scaleX, scaleY);
-        rect.postScale(scale, scale);
+        scaleMatrix.postScale(scale, scale);
         canvas.drawBitmap(baseBitmap, 0, 0, null);
-        canvas.drawBitmap(sourceBitmap, rect, paint);
+        canvas.drawBitmap(sourceBitmap, scaleMatrix, paint);
         return resultBitmap;
     }
 
@@ -231,10 +231,10 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             mode = PorterDuff.Mode.SCREEN;
         }
 
-        PorterDuffXfermode mode01 = new PorterDuffXfermode(mode);
+        PorterDuffXfermode transferMode = new PorterDuffXfermode(mode);
         // The mode is stored on the shared paint, so it must be set here, right before blend is
         // called in onBindViewHolder.
-        paint.setXfermode(mode01);
+        paint.setXfermode(transferMode);
         return bmp;
     }
 
@@ -286,13 +286,13 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             mode = PorterDuff.Mode.OVERLAY;
         }
 
-        PorterDuffXfermode mode01 = new PorterDuffXfermode(mode);
+        PorterDuffXfermode transferMode = new PorterDuffXfermode(mode);
         // blend type 2 draws without a transfer mode
         if (blendType == 2) {
-            mode01 = null;
+            transferMode = null;
         }
 
-        paint.setXfermode(mode01);
+        paint.setXfermode(transferMode);
         return bmp;
     }
 

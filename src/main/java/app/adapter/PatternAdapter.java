@@ -125,7 +125,7 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternV
     }
 
     @Override
-    public PatternViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public PatternViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(layoutRes, null);
         PatternViewHolder holder = new PatternViewHolder(view, isMultiSelect);
         view.setOnClickListener(this);
