@@ -30,7 +30,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 
     public List<MenuItemData> items;
     public Context context;
-    public int itemWidth;
+    public int screenWidth;
     public OnMenuItemClickListener listener;
     public int selectedPosition = 0;
     /**
@@ -44,7 +44,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
     public MenuAdapter(List<MenuItemData> items, Context context) {
         this.items = items;
         this.context = context;
-        itemWidth = context.getResources().getDisplayMetrics().widthPixels;
+        screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 
     }
 
@@ -57,7 +57,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bottom_main_menu, parent, false);
         // Width is set on the inflated view's params, which the returned holder shares; 1080
         // pixels gives 180 per item.
-        new MenuViewHolder(view).applyWidth(itemWidth / 6, 0);
+        new MenuViewHolder(view).applyWidth(screenWidth / 6, 0);
         return new MenuViewHolder(view);
     }
 
