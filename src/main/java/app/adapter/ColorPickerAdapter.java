@@ -2,6 +2,7 @@ package app.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,10 +105,10 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
       pickerButton.setOnClickListener(view -> {
         ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(context)
           .setTitle("Color Picker");
-        builder.initialColor(0xFFFFFFFF);
-        ColorPickerDialogBuilder builder2 = builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
-        builder2.density(12);
-        builder2.setPositiveButton("OK", (dialogInterface, selectedColor, allColors) -> {
+        builder.initialColor(Color.WHITE);
+        builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        builder.density(12);
+        builder.setPositiveButton("OK", (dialogInterface, selectedColor, allColors) -> {
           if (listener != null) listener.onColorSelected(selectedColor);
           ColorViewHolder holder =
                   (ColorViewHolder) recyclerView.findViewHolderForAdapterPosition(selectedIndex);
