@@ -9,6 +9,9 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
 import listener.ProgressListener;
 import app.base.model.PhotoItem;
 import app.effect.util.ActivityHelper;
@@ -38,8 +41,6 @@ public class PhotoChooserAdapter extends RecyclerView.Adapter<PhotoChooserAdapte
         // Relies on ActivityHelper.screenWidth being set before construction; if it is 0, cells
         // have zero size.
         itemLayoutParams = new LinearLayout.LayoutParams(ActivityHelper.screenWidth / 3, ActivityHelper.screenWidth / 3);
-        // The list is built and dropped at once.
-        new ArrayList<>();
     }
 
     @Override
@@ -54,10 +55,10 @@ public class PhotoChooserAdapter extends RecyclerView.Adapter<PhotoChooserAdapte
         } else {
             PhotoViewHolder.getChooseIcon(holder).setVisibility(View.GONE);
         }
-        com.squareup.picasso.RequestCreator requestCreator = null;
+        RequestCreator requestCreator = null;
         PhotoItem item = photos.get(position);
         if (item.isRemote()) {
-            requestCreator = com.squareup.picasso.Picasso.with(context)
+            requestCreator = Picasso.with(context)
                     .load(item.getUrl());
 
         } else {
@@ -65,7 +66,7 @@ public class PhotoChooserAdapter extends RecyclerView.Adapter<PhotoChooserAdapte
             // With no request, a missing local file leaves the recycled view showing its previous
             // image.
             if (imgFile.exists()) {
-                requestCreator = com.squareup.picasso.Picasso.with(context)
+                requestCreator = Picasso.with(context)
                         .load(imgFile);
             }
         }
