@@ -49,9 +49,9 @@ public class CropFragment extends Fragment {
      */
     public void highlightButton(int index) {
         for (int i = 0; i < buttons.length; i++) {
-            buttons[i].setTextColor(ContextCompat.getColor(getActivity(), luxury.art.effect.snapchat.R.color.main_title_text));
+            buttons[i].setTextColor(ContextCompat.getColor(getActivity(), R.color.main_title_text));
         }
-        buttons[index].setTextColor(ContextCompat.getColor(getActivity(), luxury.art.effect.snapchat.R.color.red_main));
+        buttons[index].setTextColor(ContextCompat.getColor(getActivity(), R.color.red_main));
     }
 
     @Override
@@ -63,7 +63,7 @@ public class CropFragment extends Fragment {
         // remainder at full width.
         int height = getResources().getDisplayMetrics().heightPixels - 156;
         cropView = new CropRectView(context, label, getResources().getDisplayMetrics().widthPixels, height, bitmap, 1);
-        RelativeLayout container = getView().findViewById(luxury.art.effect.snapchat.R.id.crop_view_container);
+        RelativeLayout container = getView().findViewById(R.id.crop_view_container);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT
                 , ViewGroup.LayoutParams.WRAP_CONTENT);
         // -1 is RelativeLayout.TRUE, which centers the view in its container on both axes.
@@ -75,17 +75,17 @@ public class CropFragment extends Fragment {
         // Array slot i holds buttons "button(i+1)" and matches mode i in myClickHandler. Keep the
         // two in step when adding modes.
         buttons = new Button[11];
-        buttons[0] = getView().findViewById(luxury.art.effect.snapchat.R.id.button1);
-        buttons[1] = getView().findViewById(luxury.art.effect.snapchat.R.id.button2);
-        buttons[2] = getView().findViewById(luxury.art.effect.snapchat.R.id.button3);
-        buttons[3] = getView().findViewById(luxury.art.effect.snapchat.R.id.button4);
-        buttons[4] = getView().findViewById(luxury.art.effect.snapchat.R.id.button5);
-        buttons[5] = getView().findViewById(luxury.art.effect.snapchat.R.id.button6);
-        buttons[6] = getView().findViewById(luxury.art.effect.snapchat.R.id.button7);
-        buttons[7] = getView().findViewById(luxury.art.effect.snapchat.R.id.button8);
-        buttons[8] = getView().findViewById(luxury.art.effect.snapchat.R.id.button9);
-        buttons[9] = getView().findViewById(luxury.art.effect.snapchat.R.id.button10);
-        buttons[10] = getView().findViewById(luxury.art.effect.snapchat.R.id.button11);
+        buttons[0] = getView().findViewById(R.id.button1);
+        buttons[1] = getView().findViewById(R.id.button2);
+        buttons[2] = getView().findViewById(R.id.button3);
+        buttons[3] = getView().findViewById(R.id.button4);
+        buttons[4] = getView().findViewById(R.id.button5);
+        buttons[5] = getView().findViewById(R.id.button6);
+        buttons[6] = getView().findViewById(R.id.button7);
+        buttons[7] = getView().findViewById(R.id.button8);
+        buttons[8] = getView().findViewById(R.id.button9);
+        buttons[9] = getView().findViewById(R.id.button10);
+        buttons[10] = getView().findViewById(R.id.button11);
         for (Button button : buttons) {
             button.setOnClickListener(clickListener);
         }
