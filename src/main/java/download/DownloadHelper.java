@@ -55,10 +55,10 @@ public class DownloadHelper {
             progressDialog.setButtonListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // Enables ads only on the first press, because the flag is set right after and
+                    // Cancels the requests only on the first press, because the flag is set right after and
                     // later presses skip this branch.
                     if (!cancelled.get()) {
-                        AdManager.enable(context);
+                        AdManager.cancelRequests(context);
                     }
                     cancelled.set(true);
                     if (callback != null) {
@@ -71,7 +71,7 @@ public class DownloadHelper {
             // extraction steps all act on this one dialog.
             final FileDownloadHandler handler = new FileDownloadHandler(this,localDestination,progressDialog,cancelled,callback,dataFile,context,flavor);
             // The data file comes first, as the extraction copies it into the pack's folder.
-            AdManager.loadAd(context, adsUrl, null, new FileAsyncHttpResponseHandler(dataFile) {
+            AdManager.get(context, adsUrl, null, new FileAsyncHttpResponseHandler(dataFile) {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, File fileg) {
                     handler.onFailure(statusCode, headers, throwable, fileg);
@@ -79,7 +79,7 @@ public class DownloadHelper {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, File file) {
-                    AdManager.loadAd(context, urlDownload, null, handler);
+                    AdManager.get(context, urlDownload, null, handler);
                 }
             });
         }

@@ -27,17 +27,17 @@ public class AdManager {
         if (client == null) client = new AsyncHttpClient();
     }
 
-    public static void enable(Context context) {
+    public static void cancelRequests(Context context) {
         client.cancelRequests(context, true);
     }
 
 
-    public static void loadAd(Context context, String adNetwork, RequestParams request, ResponseHandlerInterface listener) {
+    public static void get(Context context, String url, RequestParams request, ResponseHandlerInterface responseHandler) {
         // The client is rebuilt if it was cleared. A null context makes the request do nothing.
         if (client == null) {
             client = new AsyncHttpClient();
             Logger.log("null client");
         }
-        if (context != null) client.get(context, adNetwork, request, listener);
+        if (context != null) client.get(context, url, request, responseHandler);
     }
 }
