@@ -83,9 +83,9 @@ public class BrushFragment extends Fragment {
     public ImageView circleImage;
     public SeekBar.OnSeekBarChangeListener brushSizeListener,
             brushAlphaListener, solidSizeListener,
-            solidAlphaListener, sizeSolidListener,
-            sizeAlphaListener, eraserSolidListener,
-            eraserBlurListener;
+            solidAlphaListener, dotSizeListener,
+            dotAlphaListener, glowSizeListener,
+            glowBlurListener;
 
     public BrushView.BrushStrokeListener brushListener;
     public int bitmapWidth, bitmapHeight, fitHeight;
@@ -440,7 +440,7 @@ public class BrushFragment extends Fragment {
             }
         };
 
-        sizeSolidListener = new SeekBar.OnSeekBarChangeListener() {
+        dotSizeListener = new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
@@ -460,7 +460,7 @@ public class BrushFragment extends Fragment {
             }
         };
 
-        sizeAlphaListener = new SeekBar.OnSeekBarChangeListener() {
+        dotAlphaListener = new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
@@ -480,7 +480,7 @@ public class BrushFragment extends Fragment {
             }
         };
 
-        eraserSolidListener = new SeekBar.OnSeekBarChangeListener() {
+        glowSizeListener = new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
@@ -500,7 +500,7 @@ public class BrushFragment extends Fragment {
             }
         };
 
-        eraserBlurListener = new SeekBar.OnSeekBarChangeListener() {
+        glowBlurListener = new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
@@ -611,8 +611,8 @@ public class BrushFragment extends Fragment {
                         brushView.setMode(3);
                         brushView.setEraserMode(false);
                         brushList.setAdapter(colorAdapter);
-                        sizeSeekBar.setOnSeekBarChangeListener(sizeSolidListener);
-                        alphaSeekBar.setOnSeekBarChangeListener(sizeAlphaListener);
+                        sizeSeekBar.setOnSeekBarChangeListener(dotSizeListener);
+                        alphaSeekBar.setOnSeekBarChangeListener(dotAlphaListener);
                         sizeValue.setText((int) brushView.getStrokeWidthSolid() + "");
                         alphaValue.setText(brushView.getAlphaPaint() + "");
                         sizeSeekBar.setProgress((int) brushView.getStrokeWidthSolid());
@@ -628,9 +628,9 @@ public class BrushFragment extends Fragment {
                         brushView.setEraserMode(false);
 
                         brushList.setAdapter(colorAdapter);
-                        sizeSeekBar.setOnSeekBarChangeListener(eraserSolidListener);
+                        sizeSeekBar.setOnSeekBarChangeListener(glowSizeListener);
 
-                        alphaSeekBar.setOnSeekBarChangeListener(eraserBlurListener);
+                        alphaSeekBar.setOnSeekBarChangeListener(glowBlurListener);
                         sizeValue.setText((int) brushView.getStrokeWidthSolid() + "");
                         alphaValue.setText(brushView.getAlphaPaint() + "");
                         sizeSeekBar.setProgress((int) brushView.getStrokeWidthSolid());
