@@ -129,8 +129,8 @@ public class AdConfig {
                             disableStartApp = -1;
                         }
 
-                        List<String> temp = getAdList(objectAdConfig, adPackageName);
-                        Prefs.getInstance().setAdTypeList(temp);
+                        List<String> packageAdList = getAdList(objectAdConfig, adPackageName);
+                        Prefs.getInstance().setAdTypeList(packageAdList);
                     } else if (adPackageName.equals("common")) {
                         globalAdListDisplayOrder = getAdList(objectAdConfig, "common");
 
@@ -205,9 +205,9 @@ public class AdConfig {
     public static void saveAdTypeList(Context context, List<String> adTypeList) {
         if (adTypeList != null && adTypeList.size() > 0) {
             Gson gson = new Gson();
-            String hashMapString = gson.toJson(adTypeList);
+            String adTypeListJson = gson.toJson(adTypeList);
             SharedPreferences.Editor editor = context.getSharedPreferences(Constant.APP_PREFS, Context.MODE_PRIVATE).edit();
-            editor.putString("ad_type_list", hashMapString);
+            editor.putString("ad_type_list", adTypeListJson);
             editor.apply();
         }
     }
