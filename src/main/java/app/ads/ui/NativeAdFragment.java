@@ -70,8 +70,8 @@ public class NativeAdFragment extends BaseAdFragment {
     }
 
     @Override
-    public void setRadius(int _cornerRadius) {
-        cornerRadius = _cornerRadius;
+    public void setRadius(int radius) {
+        cornerRadius = radius;
     }
 
     @Override
@@ -258,8 +258,8 @@ public class NativeAdFragment extends BaseAdFragment {
      * which is the last step.
      */
     public final void populateAdmobAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        VideoController vc = nativeAd.getVideoController();
-        vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+        VideoController videoController = nativeAd.getVideoController();
+        videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void onVideoEnd() {
                 super.onVideoEnd();
