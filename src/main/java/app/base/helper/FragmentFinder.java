@@ -34,7 +34,7 @@ public class FragmentFinder {
         return (PreviewFragment) find(activity, PREVIEW);
     }
 
-    public static PremiumDialogFragment find(FragmentActivity activity) {
+    public static PremiumDialogFragment findPremiumFragment(FragmentActivity activity) {
         return (PremiumDialogFragment) find(activity, PREMIUM);
     }
 
@@ -50,7 +50,7 @@ public class FragmentFinder {
     }
 
     /** Shows the downloaded packs; that screen's own back button removes it, as onBack does. */
-    public static void showFragment(FragmentActivity activity, int containerId, Runnable onBack) {
+    public static void showMaterials(FragmentActivity activity, int containerId, Runnable onBack) {
         add(activity, containerId, new MaterialDownloadedFragment(), MATERIALS);
     }
 
@@ -60,7 +60,7 @@ public class FragmentFinder {
         add(activity, containerId, fragment, PREVIEW);
     }
 
-    public static void show(FragmentActivity activity, int containerId, boolean lightBackground, PremiumDialogFragment.DismissListener listener) {
+    public static void showPremium(FragmentActivity activity, int containerId, boolean lightBackground, PremiumDialogFragment.DismissListener listener) {
         PremiumDialogFragment fragment = PremiumDialogFragment.newInstance(lightBackground);
         fragment.setListener(listener);
         add(activity, containerId, fragment, PREMIUM);

@@ -69,7 +69,7 @@ public class PreviewFragment extends Fragment {
      * preview.
      */
     public void showPremiumDialog() {
-        PremiumDialogFragment fml_preview_buy_premium_dialog = FragmentFinder.find(getActivity());
+        PremiumDialogFragment fml_preview_buy_premium_dialog = FragmentFinder.findPremiumFragment(getActivity());
         if (fml_preview_buy_premium_dialog != null && fml_preview_buy_premium_dialog.isVisible()) {
             fml_preview_buy_premium_dialog.closeDialog();
             return;
@@ -197,7 +197,7 @@ public class PreviewFragment extends Fragment {
                         if (AppConfig.isPremium(activityContext)) {
                             startDownload(frameItem, position, false);
                         } else {
-                            FragmentFinder.show(activityContext, R.id.fml_preview_buy_premium_dialog, false, new PremiumDialogFragment.DismissListener() {
+                            FragmentFinder.showPremium(activityContext, R.id.fml_preview_buy_premium_dialog, false, new PremiumDialogFragment.DismissListener() {
                                 @Override
                                 public void onDismiss() {
                                     // The premium state is re-read after the dialog closes because

@@ -142,7 +142,7 @@ public class StickerShopFragment extends Fragment {
     }
 
     public void showStickerFragment() {
-        FragmentFinder.showFragment(activity, R.id.fml_main_sticker_shop_fragment, () -> {
+        FragmentFinder.showMaterials(activity, R.id.fml_main_sticker_shop_fragment, () -> {
             MaterialDownloadedFragment fragment = FragmentFinder.findMaterialFragment(activity);
             if (fragment != null) {
                 FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();

@@ -377,7 +377,7 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onBackPressed() {
-        PremiumDialogFragment premiumDialog = FragmentFinder.find(this);
+        PremiumDialogFragment premiumDialog = FragmentFinder.findPremiumFragment(this);
         if (premiumDialog != null && premiumDialog.isVisible()) {
             premiumDialog.closeDialog();
         } else {

@@ -160,12 +160,12 @@ public class ShopActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         tapPreviewAction(activity, 1);
 
-        assertNotNull(FragmentFinder.find(activity));
+        assertNotNull(FragmentFinder.findPremiumFragment(activity));
         assertFalse(new File(context.getFilesDir(), "s/gold").exists());
         // Back closes the dialog first and keeps the preview.
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(null, FragmentFinder.find(activity));
+        assertEquals(null, FragmentFinder.findPremiumFragment(activity));
         PreviewFragment preview = FragmentFinder.findPreviewFragment(activity);
         assertTrue(preview != null && preview.isAdded());
         assertFalse(activity.isFinishing());
