@@ -57,6 +57,6 @@ public class AppUtils {
 
     /** An int of the "setting" preferences (the eraser's size and hardness). */
     public static int getInt(Context context, String key, int defaultValue) {
-        return context.getSharedPreferences("setting", 0).getInt(key, defaultValue);
+        return context.getSharedPreferences("setting", Context.MODE_PRIVATE).getInt(key, defaultValue);
     }
 }
