@@ -79,7 +79,7 @@ public abstract class BaseToolbarActivity extends androidx.appcompat.app.AppComp
     /**
      * Receives a string resource id, not a flag; does nothing unless overridden.
      */
-    public void onNetworkChanged(int status) {
+    public void onNetworkChanged(int messageResId) {
 
     }
 
