@@ -86,8 +86,8 @@ public class GalleryGridAdapter extends BaseAdapter {
             return true;
         }
 
-        long loadingKey = LoadImageTask.getPhotoId(loadTask);
-        // A task that has not run doInBackground yet still has photoId 0, so it never counts as a match; key 0
+        long loadingKey = LoadImageTask.getLoadKey(loadTask);
+        // A task that has not run doInBackground yet still has loadKey 0, so it never counts as a match; key 0
         // is therefore always reloaded.
         if (loadingKey != 0 && loadingKey == key) {
             return false;
@@ -105,8 +105,8 @@ public class GalleryGridAdapter extends BaseAdapter {
         if (imageView != null) {
             Drawable drawable = imageView.getDrawable();
             if (drawable instanceof AsyncDrawable) {
-                AsyncDrawable asyncDownloadedDrawable = (AsyncDrawable) drawable;
-                return asyncDownloadedDrawable.getTask();
+                AsyncDrawable asyncDrawable = (AsyncDrawable) drawable;
+                return asyncDrawable.getTask();
             }
         }
         return null;
@@ -132,7 +132,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 
         public final WeakReference<ImageView> imageViewRef;
 
-        public long photoId = 0;
+        public long loadKey = 0;
 
         public Photo photo;
 
@@ -143,7 +143,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 
         @Override
         public Bitmap doInBackground(Long... params) {
-            photoId = params[0];
+            loadKey = params[0];
             return photo.getBitmap();
         }
 
@@ -166,8 +166,8 @@ public class GalleryGridAdapter extends BaseAdapter {
             }
         }
 
-        public static long getPhotoId(LoadImageTask loadImageTask) {
-            return loadImageTask.photoId;
+        public static long getLoadKey(LoadImageTask loadImageTask) {
+            return loadImageTask.loadKey;
         }
 
     }
