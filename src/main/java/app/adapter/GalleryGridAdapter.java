@@ -26,7 +26,7 @@ import luxury.art.effect.snapchat.R;
  * Grid adapter for photo folders: each cell shows a name and count, or a selection badge when the
  * path is empty, and loads its thumbnail off the UI thread.
  */
-public class GalleryAdapter2 extends BaseAdapter {
+public class GalleryGridAdapter extends BaseAdapter {
 
     public List<Photo> items;
 
@@ -40,7 +40,7 @@ public class GalleryAdapter2 extends BaseAdapter {
 
     public String countFormat = null;
 
-    public GalleryAdapter2(Context context, List<Photo> items, GridView gridView) {
+    public GalleryGridAdapter(Context context, List<Photo> items, GridView gridView) {
         this.items = items;
         this.inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -86,8 +86,8 @@ public class GalleryAdapter2 extends BaseAdapter {
             return true;
         }
 
-        long loadingKey = LoadImageTask.getPhotoId(loadTask);
-        // A task that has not run f yet still has photoId 0, so it never counts as a match; key 0
+        long loadingKey = LoadImageTask.getLoadKey(loadTask);
+        // A task that has not run doInBackground yet still has loadKey 0, so it never counts as a match; key 0
         // is therefore always reloaded.
         if (loadingKey != 0 && loadingKey == key) {
             return false;
@@ -105,15 +105,15 @@ public class GalleryAdapter2 extends BaseAdapter {
         if (imageView != null) {
             Drawable drawable = imageView.getDrawable();
             if (drawable instanceof AsyncDrawable) {
-                AsyncDrawable asyncDownloadedDrawable = (AsyncDrawable) drawable;
-                return asyncDownloadedDrawable.getTask();
+                AsyncDrawable asyncDrawable = (AsyncDrawable) drawable;
+                return asyncDrawable.getTask();
             }
         }
         return null;
     }
 
     public void loadImage(long key, ImageView imageView, Photo photo) {
-        // Order matters: the new drawable must be set before the task runs, so that m can tell
+        // Order matters: the new drawable must be set before the task runs, so that onPostExecute can tell
         // whether the view still belongs to this task.
         if (cancelPreviousLoad(key, imageView)) {
             LoadImageTask task = new LoadImageTask(imageView, photo);
@@ -132,7 +132,7 @@ public class GalleryAdapter2 extends BaseAdapter {
 
         public final WeakReference<ImageView> imageViewRef;
 
-        public long photoId = 0;
+        public long loadKey = 0;
 
         public Photo photo;
 
@@ -143,7 +143,7 @@ public class GalleryAdapter2 extends BaseAdapter {
 
         @Override
         public Bitmap doInBackground(Long... params) {
-            photoId = params[0];
+            loadKey = params[0];
             return photo.getBitmap();
         }
 
@@ -166,8 +166,8 @@ public class GalleryAdapter2 extends BaseAdapter {
             }
         }
 
-        public static long getPhotoId(LoadImageTask loadImageTask) {
-            return loadImageTask.photoId;
+        public static long getLoadKey(LoadImageTask loadImageTask) {
+            return loadImageTask.loadKey;
         }
 
     }
