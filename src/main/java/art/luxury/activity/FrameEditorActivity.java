@@ -170,9 +170,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public RecyclerView filterRecyclerView;
     public RelativeLayout bottomBar;
     public View dimView;
-    public Animation fadeOutAnimation;
+    public Animation slideDownOutAnimation;
     public boolean isEraserMode;
-    public Animation fadeInAnimation2;
+    public Animation slideUpInAnimation;
     public RelativeLayout controlsLayout;
     public SeekBar motionBlurDistanceBar;
     public boolean isColorSplashMode;
@@ -189,22 +189,22 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public OverlayFragment overlayFragment;
     public ViewFlipper viewFlipper;
     public boolean isOverlayApplied;
-    public String[] fontNames;
+    public String[] frameFolders;
     public ImageView backFrameView;
     public ImageView backgroundImage;
     public FullFilterFragment effectFragment;
     public BaseEffectAdapter leftAdapter;
     public View contentView;
     public View footerView;
-    public GPUImage colorPicker;
+    public GPUImage tintRenderer;
     public HorizontalScrollView footerScroll;
     public WaterMarkView waterMarkView;
     public FrameEditorFragment frameImageFragment;
     public BackgroundTask backgroundTask;
     public PipFragment blendFragment;
-    public AnalyticsTracker adHelper;
-    public CropFragment blurEraserController;
-    public MotionEffectFragment blurFragment2;
+    public AnalyticsTracker loadingIndicator;
+    public CropFragment cropFragment;
+    public MotionEffectFragment motionFragment;
     public int canvasSize;
     public Bitmap deleteIcon;
     public Bitmap stickerMaskBitmap;
@@ -241,7 +241,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         @Override
         public void onCancel() {
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-            transaction.remove(FrameEditorActivity.getBlurEraserController(FrameEditorActivity.this));
+            transaction.remove(FrameEditorActivity.getCropFragment(FrameEditorActivity.this));
             transaction.commit();
         }
 
@@ -251,9 +251,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             // The corners are passed as given, with no ordering or clamping here.
             FrameEditorActivity.this.canvasView.setCropRect(x1, y1, x2, y2);
             // The listener is cleared after a crop but kept on cancel.
-            FrameEditorActivity.getBlurEraserController(FrameEditorActivity.this).setListener(null);
+            FrameEditorActivity.getCropFragment(FrameEditorActivity.this).setListener(null);
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-            transaction.remove(FrameEditorActivity.getBlurEraserController(FrameEditorActivity.this));
+            transaction.remove(FrameEditorActivity.getCropFragment(FrameEditorActivity.this));
             transaction.commit();
             FrameEditorActivity.requestRefresh(FrameEditorActivity.this);
         }
@@ -439,9 +439,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         @Override
         public void onApply(Bitmap bitmap) {
             FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
-            FrameEditorActivity.getMaskController(FrameEditorActivity.this).setListener(null);
+            FrameEditorActivity.getMotionFragment(FrameEditorActivity.this).setListener(null);
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-            transaction.remove(FrameEditorActivity.getMaskController(FrameEditorActivity.this));
+            transaction.remove(FrameEditorActivity.getMotionFragment(FrameEditorActivity.this));
             transaction.commit();
             FrameEditorActivity.requestRefresh(FrameEditorActivity.this);
         }
@@ -449,7 +449,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         @Override
         public void onFinish(boolean changed) {
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-            transaction.remove(FrameEditorActivity.getMaskController(FrameEditorActivity.this));
+            transaction.remove(FrameEditorActivity.getMotionFragment(FrameEditorActivity.this));
             transaction.commit();
         }
     };
@@ -481,9 +481,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         @Override
         public void onSave(Bitmap bitmap) {
             FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
-            FrameEditorActivity.getBlendFragment(FrameEditorActivity.this).setCallback(null);
+            FrameEditorActivity.getBlurEraserFragment(FrameEditorActivity.this).setCallback(null);
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-            transaction.remove(FrameEditorActivity.getBlendFragment(FrameEditorActivity.this));
+            transaction.remove(FrameEditorActivity.getBlurEraserFragment(FrameEditorActivity.this));
             transaction.commit();
             // effectEditorFragment can be null here, so it is checked before use.
             if (FrameEditorActivity.getEffectPanelFragment(FrameEditorActivity.this) != null) {
@@ -496,7 +496,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         @Override
         public void onFinish(boolean changed) {
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-            transaction.remove(FrameEditorActivity.getBlendFragment(FrameEditorActivity.this));
+            transaction.remove(FrameEditorActivity.getBlurEraserFragment(FrameEditorActivity.this));
             transaction.commit();
         }
     };
@@ -521,15 +521,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      * These static accessors let the anonymous listeners reach activity fields. Each setter
      * returns the value it stored.
      */
-    public static CropFragment getBlurEraserController(FrameEditorActivity activity) {
-        return activity.blurEraserController;
+    public static CropFragment getCropFragment(FrameEditorActivity activity) {
+        return activity.cropFragment;
     }
 
     /**
-     * Returns the MotionEffectFragment held in blurFragment2.
+     * Returns the MotionEffectFragment held in motionFragment.
      */
-    public static MotionEffectFragment getMaskController(FrameEditorActivity activity) {
-        return activity.blurFragment2;
+    public static MotionEffectFragment getMotionFragment(FrameEditorActivity activity) {
+        return activity.motionFragment;
     }
 
     public static void requestRefresh(FrameEditorActivity activity) {
@@ -570,8 +570,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         return activity.eraserContainer;
     }
 
-    public static BlurEraserFragment getBlendFragment(FrameEditorActivity activity) {
-        return activity.blurFragment3;
+    public static BlurEraserFragment getBlurEraserFragment(FrameEditorActivity activity) {
+        return activity.blurEraserFragment;
     }
 
     public static LinearLayout getToolbarLayout(FrameEditorActivity activity) {
@@ -666,8 +666,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         return foregroundAlpha;
     }
 
-    public static EffectFragment getFrameController(FrameEditorActivity activity) {
-        return activity.frameController;
+    public static EffectFragment getEffectRenderer(FrameEditorActivity activity) {
+        return activity.effectRenderer;
     }
     public LinearLayoutManager layoutManager;
     public EraserView eraserView;
@@ -776,7 +776,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     public static AnalyticsTracker getLoadingDialog(FrameEditorActivity activity) {
-        return activity.adHelper;
+        return activity.loadingIndicator;
     }
 
     public static ArrayList getSavedViews(FrameEditorActivity activity) {
@@ -1229,13 +1229,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public RelativeLayout bottomLayout;
     public SeekBar seekBar;
     public boolean frameHidden;
-    public EffectFragment frameController;
+    public EffectFragment effectRenderer;
     public View overlayView;
     public List<FrameItem> stickerItems;
     public EffectEditorFragment effectEditorFragment;
     public BorderFragment borderFragment;
     public BrushFragment brushFragment;
-    public BlurEraserFragment blurFragment3;
+    public BlurEraserFragment blurEraserFragment;
     public int baseOffset;
     public FilterItem blurEditorState;
     public SeekBar adjustSeekBar;
@@ -1249,7 +1249,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     /**
      * Builds one type-3 FrameItem with id -1 per subfolder of "frames", using only the first file
      * listed in it. For example, folder "gold" holding ["a.png", "b.png"] gives
-     * "frames/gold/a.png". fontNames is overwritten with the folder names. Never returns null.
+     * "frames/gold/a.png". frameFolders is overwritten with the folder names. Never returns null.
      */
     public final List<FrameItem> loadFrameAssets() {
         previewImage.setVisibility(View.GONE);
@@ -1257,17 +1257,17 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
         List<FrameItem> listBackgrounds = new ArrayList<FrameItem>();
         try {
-            fontNames = getAssets().list("frames");
-            if (fontNames != null && fontNames.length > 0) {
-                for (int j = 0; j < fontNames.length; j++) {
+            frameFolders = getAssets().list("frames");
+            if (frameFolders != null && frameFolders.length > 0) {
+                for (int j = 0; j < frameFolders.length; j++) {
                     String[] files = null;
                     // An IOException skips just that folder. Any other exception, such as a folder
                     // with no files, escapes to the outer catch and returns the entries gathered
                     // so far.
                     try {
                         files = getAssets().list("frames" + "/"
-                                + fontNames[j]);
-                        FrameItem bg = new FrameItem(-1, "frames/" + fontNames[j] + "/"
+                                + frameFolders[j]);
+                        FrameItem bg = new FrameItem(-1, "frames/" + frameFolders[j] + "/"
                                 + files[0]);
                         bg.setType(3);
                         listBackgrounds.add(bg);
@@ -1463,33 +1463,33 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public void showCropFragment() {
         FrameLayout cropContainer = findViewById(R.id.crop_fragment_container);
         cropContainer.bringToFront();
-        blurEraserController = (CropFragment) getSupportFragmentManager().findFragmentByTag("crop_fragment");
-        if (blurEraserController == null) {
-            blurEraserController = new CropFragment();
-            blurEraserController.setCropListener(blurEraserListener);
+        cropFragment = (CropFragment) getSupportFragmentManager().findFragmentByTag("crop_fragment");
+        if (cropFragment == null) {
+            cropFragment = new CropFragment();
+            cropFragment.setCropListener(blurEraserListener);
             if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
                 if (bitmapMode == 0 || bitmapMode == 2) {
-                    blurEraserController.setBitmap(blurredBitmap);
+                    cropFragment.setBitmap(blurredBitmap);
                 } else {
-                    blurEraserController.setBitmap(originalBitmap2);
+                    cropFragment.setBitmap(originalBitmap2);
                 }
             } else {
-                blurEraserController.setBitmap(originalBitmap2);
+                cropFragment.setBitmap(originalBitmap2);
             }
-            blurEraserController.setArguments(getIntent().getExtras());
+            cropFragment.setArguments(getIntent().getExtras());
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.crop_fragment_container, blurEraserController, "crop_fragment");
+            transaction.add(R.id.crop_fragment_container, cropFragment, "crop_fragment");
             transaction.commitAllowingStateLoss();
         } else {
-            blurEraserController.setCropListener(blurEraserListener);
+            cropFragment.setCropListener(blurEraserListener);
             if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
                 if (bitmapMode == 0 || bitmapMode == 2) {
-                    blurEraserController.setBitmap(blurredBitmap);
+                    cropFragment.setBitmap(blurredBitmap);
                 } else {
-                    blurEraserController.setBitmap(originalBitmap2);
+                    cropFragment.setBitmap(originalBitmap2);
                 }
             } else {
-                blurEraserController.setBitmap(originalBitmap2);
+                cropFragment.setBitmap(originalBitmap2);
             }
         }
     }
@@ -1708,8 +1708,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     if (tmpIdx >= 0) {
                         if (EffectListHolder.effects != null && EffectListHolder.effects.size() > tmpIdx) {
                             FrameItem item = EffectListHolder.effects.get(tmpIdx);
-                            frameController.setOverlayOnlyWithIndex(true, item.resourceId);
-                            frameController.startRenderTask();
+                            effectRenderer.setOverlayOnlyWithIndex(true, item.resourceId);
+                            effectRenderer.startRenderTask();
                             leftAdapter.setSelectedPosition(tmpIdx);
                             if (effectLayoutManager != null) {
                                 effectLayoutManager.scrollToPosition(tmpIdx);
@@ -1789,16 +1789,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public void showBlurFragment(String title, Bitmap bm, Bitmap mask) {
         FrameLayout blurContainer = findViewById(R.id.blur_fragment_container);
         blurContainer.bringToFront();
-        blurFragment3 = (BlurEraserFragment) getSupportFragmentManager().findFragmentByTag("blur_fragment");
-        if (blurFragment3 == null) {
-            blurFragment3 = BlurEraserFragment.newInstance(title);
-            blurFragment3.setCallback(textListener);
+        blurEraserFragment = (BlurEraserFragment) getSupportFragmentManager().findFragmentByTag("blur_fragment");
+        if (blurEraserFragment == null) {
+            blurEraserFragment = BlurEraserFragment.newInstance(title);
+            blurEraserFragment.setCallback(textListener);
             // The title is compared ignoring case. For "eraser_sticker", the textListener callback
             // set just above is replaced by one that writes the result into the sticker.
             if (title.equalsIgnoreCase("eraser_sticker")) {
-                blurFragment3.setSticker(stickerView);
-                blurFragment3.setOffset(canvasView.getOffsetX(), canvasView.getOffsetY());
-                blurFragment3.setCallback(new BlurEraserFragment.EditCallback() {
+                blurEraserFragment.setSticker(stickerView);
+                blurEraserFragment.setOffset(canvasView.getOffsetX(), canvasView.getOffsetY());
+                blurEraserFragment.setCallback(new BlurEraserFragment.EditCallback() {
 
                     @Override
                     public void onSave(Bitmap bitmap) {
@@ -1823,18 +1823,18 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 });
             }
             if (mask != null) {
-                blurFragment3.setMaskBitmap(mask);
+                blurEraserFragment.setMaskBitmap(mask);
             }
-            blurFragment3.setSourceBitmap(bm);
+            blurEraserFragment.setSourceBitmap(bm);
             FragmentTransaction tf = getSupportFragmentManager().beginTransaction();
-            tf.add(R.id.blur_fragment_container, blurFragment3, "blur_fragment");
+            tf.add(R.id.blur_fragment_container, blurEraserFragment, "blur_fragment");
             tf.commitAllowingStateLoss();
         } else {
-            blurFragment3.setCallback(textListener);
+            blurEraserFragment.setCallback(textListener);
             if (blurredBitmap != null && !blurredBitmap.isRecycled() && (bitmapMode == 0 || bitmapMode == 2)) {
-                blurFragment3.setSourceBitmap(blurredBitmap);
+                blurEraserFragment.setSourceBitmap(blurredBitmap);
             } else {
-                blurFragment3.setSourceBitmap(originalBitmap2);
+                blurEraserFragment.setSourceBitmap(originalBitmap2);
             }
         }
     }
@@ -1894,12 +1894,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      * The controller is built once; later calls do nothing.
      */
     public final void showTextFragment() {
-        if (frameController == null) {
-            frameController = EffectFragment.newInstance();
-            frameController.setSourceBitmap(originalBitmap2);
-            frameController.setPendingUpdate(true);
-            frameController.setActivity(this);
-            frameController.setEffectCallback(new EffectFragment.EffectCallback() {
+        if (effectRenderer == null) {
+            effectRenderer = EffectFragment.newInstance();
+            effectRenderer.setSourceBitmap(originalBitmap2);
+            effectRenderer.setPendingUpdate(true);
+            effectRenderer.setActivity(this);
+            effectRenderer.setEffectCallback(new EffectFragment.EffectCallback() {
                 @Override
                 public void onImageReady(Bitmap bitmap) {
                     FrameEditorActivity activity = FrameEditorActivity.this;
@@ -1922,12 +1922,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
     public LinearLayout effectPanel;
     public ColorPickerAdapter colorStickerAdapter;
-    public StickerPanel frameAdapter;
+    public StickerPanel stickerPanel;
     public View addBackgroundButton;
     public Bitmap cachedBitmap;
-    public ImagePicker bitmapCache;
-    public PreviewManager frameTouchHandler;
-    public Bitmap cachedBitmap2;
+    public ImagePicker galleryPicker;
+    public PreviewManager textLayerManager;
+    public Bitmap tintColorBitmap;
     public SkewView skewView;
     public View addTextWatermarkView;
     public BaseEffectAdapter frameOverlayAdapter;
@@ -1978,8 +1978,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     // The filtered result is kept in blurredBitmap, which showMotionFragment later
                     // prefers over the original in modes 0 and 2.
                     FrameEditorActivity.this.blurredBitmap = bitmap;
-                    if (FrameEditorActivity.getFrameController(FrameEditorActivity.this) != null) {
-                        FrameEditorActivity.getFrameController(FrameEditorActivity.this).setOverlayOnly(false);
+                    if (FrameEditorActivity.getEffectRenderer(FrameEditorActivity.this) != null) {
+                        FrameEditorActivity.getEffectRenderer(FrameEditorActivity.this).setOverlayOnly(false);
                     }
                     FrameEditorActivity.this.canvasView.applyDecorate(state);
                     FrameEditorActivity.this.canvasView.postInvalidate();
@@ -2019,41 +2019,41 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public final void showMotionFragment() {
         ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
         MotionEffectFragment fragment = (MotionEffectFragment) getSupportFragmentManager().findFragmentByTag("motion_fragment");
-        this.blurFragment2 = fragment;
+        this.motionFragment = fragment;
         if (fragment == null) {
-            this.blurFragment2 = MotionEffectFragment.newInstance();
-            this.blurFragment2.setMotionListener(motionListener);
+            this.motionFragment = MotionEffectFragment.newInstance();
+            this.motionFragment.setMotionListener(motionListener);
             Bitmap bitmap = this.blurredBitmap;
             // The blurred bitmap is used only when it exists, is not recycled, and bitmapMode is 0
             // or 2. Any other case falls back to originalBitmap2. bitmapMode starts at 2.
             if (bitmap != null && !bitmap.isRecycled()) {
                 int mode = this.bitmapMode;
                 if (mode == 0 || mode == 2) {
-                    this.blurFragment2.setBitmap(this.blurredBitmap);
+                    this.motionFragment.setBitmap(this.blurredBitmap);
                 } else {
-                    this.blurFragment2.setBitmap(this.originalBitmap2);
+                    this.motionFragment.setBitmap(this.originalBitmap2);
                 }
             } else {
-                this.blurFragment2.setBitmap(this.originalBitmap2);
+                this.motionFragment.setBitmap(this.originalBitmap2);
             }
-            this.blurFragment2.setArguments(getIntent().getExtras());
+            this.motionFragment.setArguments(getIntent().getExtras());
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.motion_fragment_container, this.blurFragment2, "motion_fragment");
+            transaction.add(R.id.motion_fragment_container, this.motionFragment, "motion_fragment");
             transaction.commitAllowingStateLoss();
             return;
         }
         // A fragment found by tag was already added, so it only gets a fresh listener and bitmap.
-        // blurFragment2 already points to it.
+        // motionFragment already points to it.
         fragment.setMotionListener(motionListener);
         Bitmap bitmap = this.blurredBitmap;
         if (bitmap != null && !bitmap.isRecycled()) {
             int mode = this.bitmapMode;
             if (mode == 0 || mode == 2) {
-                this.blurFragment2.setBitmap(this.blurredBitmap);
+                this.motionFragment.setBitmap(this.blurredBitmap);
                 return;
             }
         }
-        this.blurFragment2.setBitmap(this.originalBitmap2);
+        this.motionFragment.setBitmap(this.originalBitmap2);
     }
 
     public final void setupFrameButtons() {
@@ -2093,7 +2093,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     public final void setupHairColorList() {
-        this.colorPicker = new GPUImage(this);
+        this.tintRenderer = new GPUImage(this);
         this.blurHandler = new GPUImage(this);
         if (isFirstRun) {
             // Feed the source photo to the blur renderer once, off the UI thread.
@@ -2173,10 +2173,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         this.viewFlipper = (ViewFlipper) findViewById(R.id.pip_view_flipper);
         // These are two slide pairs, top-to-bottom and bottom-to-top, used as in and out
         // animations for the flipper.
-        this.fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_top_bottom_for_start);
-        this.fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_top_bottom_for_exit);
-        this.fadeInAnimation2 = AnimationUtils.loadAnimation(this, R.anim.slide_bottom_top_for_start);
-        this.fadeOutAnimation2 = AnimationUtils.loadAnimation(this, R.anim.slide_bottom_top_for_exit);
+        this.slideDownInAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_top_bottom_for_start);
+        this.slideDownOutAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_top_bottom_for_exit);
+        this.slideUpInAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_bottom_top_for_start);
+        this.slideUpOutAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_bottom_top_for_exit);
     }
 
     public final void refreshWaterMark() {
@@ -2216,10 +2216,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 overlayButton.setVisibility(View.VISIBLE);
                 this.previewImage.setOnClickListener(view -> showOverlayList(loadFrameAssets(), true));
                 // A single overlay category skips the category list and opens its items from
-                // fontNames[0] directly.
+                // frameFolders[0] directly.
                 if (this.overlayStickers.size() == 1) {
                     this.previewImage.setVisibility(View.GONE);
-                    this.echoStickers = loadFrameList(this.fontNames[0]);
+                    this.echoStickers = loadFrameList(this.frameFolders[0]);
                     showOverlayList(this.echoStickers, false);
                     return;
                 }
@@ -2255,16 +2255,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     public Bitmap tintBitmap(Bitmap bitmap, int color) {
-        this.colorPicker.setImage(bitmap);
+        this.tintRenderer.setImage(bitmap);
         // The solid-color bitmap has the same size as the source and is replaced on every call.
-        this.cachedBitmap2 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(this.cachedBitmap2);
+        this.tintColorBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(this.tintColorBitmap);
         GPUImageTwoInputFilter blendFilter = new GPUImageColorBlendFilter();
-        blendFilter.setBitmap(this.cachedBitmap2);
-        this.colorPicker.setFilter(blendFilter);
+        blendFilter.setBitmap(this.tintColorBitmap);
+        this.tintRenderer.setFilter(blendFilter);
         canvas.drawColor(color);
         // Returns a new filtered bitmap rather than drawing into the input bitmap.
-        Bitmap result = this.colorPicker.getBitmapWithFilterApplied().copy(Bitmap.Config.ARGB_8888, true).copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap result = this.tintRenderer.getBitmapWithFilterApplied().copy(Bitmap.Config.ARGB_8888, true).copy(Bitmap.Config.ARGB_8888, true);
         Filter photoFilter = new Filter();
         photoFilter.addSubFilter(new BrightnessSubFilter(50));
         return photoFilter.processFilter(result.copy(Bitmap.Config.ARGB_8888, true));
@@ -2335,16 +2335,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         findViewById(R.id.pip_header).bringToFront();
         findViewById(R.id.rlt_collage_decoration).bringToFront();
         findViewById(this.fragmentContainerId).bringToFront();
-        this.frameTouchHandler = new PreviewManager();
-        this.frameAdapter = new StickerPanel();
-        this.frameAdapter.container = this.stickerContainer; // the stickers turn with the photo
+        this.textLayerManager = new PreviewManager();
+        this.stickerPanel = new StickerPanel();
+        this.stickerPanel.container = this.stickerContainer; // the stickers turn with the photo
         // Sticker and text state is restored only when the activity is being recreated.
         if (savedInstanceState != null) {
-            if (this.frameTouchHandler != null) {
-                this.frameTouchHandler.restore(this.hostActivity, this.stickerContainer, this.fragmentContainerId);
+            if (this.textLayerManager != null) {
+                this.textLayerManager.restore(this.hostActivity, this.stickerContainer, this.fragmentContainerId);
             }
-            if (this.frameAdapter != null) {
-                this.frameAdapter.restore(this.hostActivity, this.stickerContainer);
+            if (this.stickerPanel != null) {
+                this.stickerPanel.restore(this.hostActivity, this.stickerContainer);
             }
         }
         this.colorLayout = findViewById(R.id.ll_frame_transparent_photo);
@@ -2702,9 +2702,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             public void onItemClick(FrameItem category, int position) {
                 if (isOnlyCategory) {
                     previewImage.setVisibility(View.VISIBLE);
-                    // fontNames must have an entry for every category position. Picking a category
+                    // frameFolders must have an entry for every category position. Picking a category
                     // shows the preview and reloads this list with that category's frames.
-                    echoStickers = loadFrameList(fontNames[position]);
+                    echoStickers = loadFrameList(frameFolders[position]);
                     showOverlayList(echoStickers, false);
                 } else {
                     applyAssetFrame(category, position);
@@ -2758,8 +2758,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     } else {
                         // The item's label, not its list position, picks the overlay to render.
                         pendingLayerIndex = category.resourceId;
-                        frameController.setOverlayOnlyWithIndex(true, pendingLayerIndex);
-                        frameController.startRenderTask();
+                        effectRenderer.setOverlayOnlyWithIndex(true, pendingLayerIndex);
+                        effectRenderer.startRenderTask();
                         enhanceTransLayout.setVisibility(View.VISIBLE);
                     }
                     leftAdapter.setSelectedPosition(position);
@@ -2781,7 +2781,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             public void onStopTrackingTouch(SeekBar seekBar) {
 
                 int transparent = seekBar.getProgress();
-                getFrameController(FrameEditorActivity.this).setLightAlpha(transparent);
+                getEffectRenderer(FrameEditorActivity.this).setLightAlpha(transparent);
             }
 
             @Override
@@ -3166,8 +3166,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
     public final void setupViews() {
         fitToScreen = true;
-        adHelper = new AnalyticsTracker(this);
-        adHelper.setEnabled(false);
+        loadingIndicator = new AnalyticsTracker(this);
+        loadingIndicator.setEnabled(false);
         // The thumbnail size is 140 dp converted to pixels. For example, a density of 2.0 gives
         // 280 px.
         imageScale = this.getResources().getDisplayMetrics().density * 140.0F;
@@ -3282,7 +3282,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         if (viewFlipper != null) {
             // Each branch highlights its tab before the early return, so asking for the panel
             // already shown still updates the tab colours. Moving from panel 10 uses the
-            // fadeInAnimation/fadeOutAnimation2 pair, and most other moves use the opposite pair.
+            // slideDownInAnimation/slideUpOutAnimation pair, and most other moves use the opposite pair.
             // Values outside 0 to 10 change nothing.
             int currentPanelType = viewFlipper.getDisplayedChild();
             if (layoutType == 0) {
@@ -3290,7 +3290,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 if (currentPanelType == 0) {
                     return;
                 }
-                setFlipperAnimations(fadeInAnimation, fadeOutAnimation2);
+                setFlipperAnimations(slideDownInAnimation, slideUpOutAnimation);
                 viewFlipper.setDisplayedChild(0);
             } else if (layoutType == 1) {
                 highlightTab(1);
@@ -3298,9 +3298,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     return;
                 }
                 if (currentPanelType == 0) {
-                    setFlipperAnimations(fadeInAnimation2, fadeOutAnimation);
+                    setFlipperAnimations(slideUpInAnimation, slideDownOutAnimation);
                 } else {
-                    setFlipperAnimations(fadeInAnimation, fadeOutAnimation2);
+                    setFlipperAnimations(slideDownInAnimation, slideUpOutAnimation);
                 }
                 viewFlipper.setDisplayedChild(1);
             } else if (layoutType == 2) {
@@ -3309,9 +3309,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     return;
                 }
                 if(currentPanelType == 10) {
-                    setFlipperAnimations(fadeInAnimation, fadeOutAnimation2);
+                    setFlipperAnimations(slideDownInAnimation, slideUpOutAnimation);
                 } else {
-                    setFlipperAnimations(fadeInAnimation2, fadeOutAnimation);
+                    setFlipperAnimations(slideUpInAnimation, slideDownOutAnimation);
                 }
                 viewFlipper.setDisplayedChild(2);
             }else if (layoutType == 3) {
@@ -3320,9 +3320,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     return;
                 }
                 if(currentPanelType == 10) {
-                    setFlipperAnimations(fadeInAnimation, fadeOutAnimation2);
+                    setFlipperAnimations(slideDownInAnimation, slideUpOutAnimation);
                 } else {
-                    setFlipperAnimations(fadeInAnimation2, fadeOutAnimation);
+                    setFlipperAnimations(slideUpInAnimation, slideDownOutAnimation);
                 }
                 viewFlipper.setDisplayedChild(3);
             } else if (layoutType == 4) {
@@ -3331,9 +3331,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     return;
                 }
                 if(currentPanelType == 10) {
-                    setFlipperAnimations(fadeInAnimation, fadeOutAnimation2);
+                    setFlipperAnimations(slideDownInAnimation, slideUpOutAnimation);
                 } else {
-                    setFlipperAnimations(fadeInAnimation2, fadeOutAnimation);
+                    setFlipperAnimations(slideUpInAnimation, slideDownOutAnimation);
                 }
                 viewFlipper.setDisplayedChild(4);
             } else if (layoutType == 5) {
@@ -3342,9 +3342,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     return;
                 }
                 if(currentPanelType == 10) {
-                    setFlipperAnimations(fadeInAnimation, fadeOutAnimation2);
+                    setFlipperAnimations(slideDownInAnimation, slideUpOutAnimation);
                 } else {
-                    setFlipperAnimations(fadeInAnimation2, fadeOutAnimation);
+                    setFlipperAnimations(slideUpInAnimation, slideDownOutAnimation);
                 }
                 viewFlipper.setDisplayedChild(5);
             } else if (layoutType == 6) {
@@ -3353,9 +3353,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     return;
                 }
                 if(currentPanelType == 10) {
-                    setFlipperAnimations(fadeInAnimation, fadeOutAnimation2);
+                    setFlipperAnimations(slideDownInAnimation, slideUpOutAnimation);
                 } else {
-                    setFlipperAnimations(fadeInAnimation2, fadeOutAnimation);
+                    setFlipperAnimations(slideUpInAnimation, slideDownOutAnimation);
                 }
                 viewFlipper.setDisplayedChild(6);
             } else if (layoutType == 7) {
@@ -3364,9 +3364,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     return;
                 }
                 if(currentPanelType == 10) {
-                    setFlipperAnimations(fadeInAnimation, fadeOutAnimation2);
+                    setFlipperAnimations(slideDownInAnimation, slideUpOutAnimation);
                 } else {
-                    setFlipperAnimations(fadeInAnimation2, fadeOutAnimation);
+                    setFlipperAnimations(slideUpInAnimation, slideDownOutAnimation);
                 }
                 viewFlipper.setDisplayedChild(7);
             } else if (layoutType == 8) {
@@ -3374,14 +3374,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 if (currentPanelType == 8) {
                     return;
                 }
-                setFlipperAnimations(fadeInAnimation, fadeOutAnimation2);
+                setFlipperAnimations(slideDownInAnimation, slideUpOutAnimation);
                 viewFlipper.setDisplayedChild(8);
             }else if (layoutType == 9) {
                 highlightTab(9);
                 if (currentPanelType == 9) {
                     return;
                 }
-                setFlipperAnimations(fadeInAnimation, fadeOutAnimation2);
+                setFlipperAnimations(slideDownInAnimation, slideUpOutAnimation);
                 viewFlipper.setDisplayedChild(9);
             }
             else if (layoutType == 10) {
@@ -3389,7 +3389,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 if (currentPanelType == 10) {
                     return;
                 }
-                setFlipperAnimations(fadeInAnimation2, fadeOutAnimation);
+                setFlipperAnimations(slideUpInAnimation, slideDownOutAnimation);
                 viewFlipper.setDisplayedChild(10);
             }
         }
@@ -3429,7 +3429,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             canvasView.clearSelection();
         } else if (id == R.id.button_pip_text) {
             showPanel(10);
-            PreviewManager textManager = frameTouchHandler;
+            PreviewManager textManager = textLayerManager;
             if (textManager != null) {
                 textManager.show(hostActivity, stickerContainer, fragmentContainerId);
             }
@@ -3626,12 +3626,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
                 @Override
                 public void onPermissionDenied() {
-                    FrameEditorActivity.this.adHelper.dismiss();
+                    FrameEditorActivity.this.loadingIndicator.dismiss();
                 }
 
                 @Override
                 public void onPickCancelled() {
-                    FrameEditorActivity.this.adHelper.dismiss();
+                    FrameEditorActivity.this.loadingIndicator.dismiss();
                 }
             });
             eraserBitmapHandler.handleResult(data, 9);
@@ -3645,8 +3645,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 e.printStackTrace();
             }
         } else if (requestCode == 1 && resultCode == -1) {
-            if (bitmapCache != null) {
-                bitmapCache.handleResult(data, 1);
+            if (galleryPicker != null) {
+                galleryPicker.handleResult(data, 1);
             }
         } else if (requestCode == 1 && resultCode == 0) {
             // picker cancelled: nothing to do
@@ -3770,25 +3770,25 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             // These are created lazily so the back chain below never calls into null helpers. Only
             // the first open fragment is closed, so the order of these checks decides which one
             // wins.
-            if (this.frameAdapter == null) {
-                this.frameAdapter = new StickerPanel();
+            if (this.stickerPanel == null) {
+                this.stickerPanel = new StickerPanel();
             }
-            if (this.frameTouchHandler == null) {
-                this.frameTouchHandler = new PreviewManager();
+            if (this.textLayerManager == null) {
+                this.textLayerManager = new PreviewManager();
             }
-            if (this.blurEraserController != null && this.blurEraserController.isVisible()) {
-                this.blurEraserController.cancel();
-            } else if (this.blurFragment2 != null && this.blurFragment2.isVisible()) {
-                this.blurFragment2.notifyEditDone();
+            if (this.cropFragment != null && this.cropFragment.isVisible()) {
+                this.cropFragment.cancel();
+            } else if (this.motionFragment != null && this.motionFragment.isVisible()) {
+                this.motionFragment.notifyEditDone();
             } else if (this.blendFragment != null && this.blendFragment.isVisible()) {
                 this.blendFragment.closeEditor();
             } else if (this.glitchFragment != null && this.glitchFragment.isVisible()) {
                 this.glitchFragment.dismiss();
             } else if (this.frameImageFragment != null && this.frameImageFragment.isVisible()) {
                 this.frameImageFragment.cancel();
-            } else if (this.blurFragment3 != null && this.blurFragment3.isVisible()) {
-                this.blurFragment3.close();
-            } else if (this.frameTouchHandler == null || !this.frameTouchHandler.handleBackPress(this.hostActivity)) {
+            } else if (this.blurEraserFragment != null && this.blurEraserFragment.isVisible()) {
+                this.blurEraserFragment.close();
+            } else if (this.textLayerManager == null || !this.textLayerManager.handleBackPress(this.hostActivity)) {
                 if (this.effectEditorFragment != null && this.effectEditorFragment.isVisible()) {
                     this.effectEditorFragment.dismissEditor();
                 } else if (this.borderFragment != null && this.borderFragment.isVisible()) {
@@ -3808,11 +3808,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 } else if (this.viewFlipper.getDisplayedChild() != 10) {
                     showPanel(10);
                     this.selectedButtonId = -1;
-                } else if (this.frameTouchHandler != null && this.frameTouchHandler.dismissPreview(this.hostActivity)) {
+                } else if (this.textLayerManager != null && this.textLayerManager.dismissPreview(this.hostActivity)) {
                     // the preview consumed the back press
-                } else if (this.frameAdapter != null && this.frameAdapter.isExpanded()) {
+                } else if (this.stickerPanel != null && this.stickerPanel.isExpanded()) {
                     // the sticker panel consumed the back press
-                } else if (this.frameTouchHandler == null || this.stickerContainer == null || !PreviewManager.isAttached(this.stickerContainer)) {
+                } else if (this.textLayerManager == null || this.stickerContainer == null || !PreviewManager.isAttached(this.stickerContainer)) {
                     showDiscardDialog();
                 } else if (this.mainToolbar.getVisibility() == 0) {
                     this.mainToolbar.setVisibility(8);
@@ -3870,8 +3870,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             this.originalBitmap2.recycle();
         }
         this.originalBitmap2 = null;
-        if (this.cachedBitmap2 != null) {
-            this.cachedBitmap2.recycle();
+        if (this.tintColorBitmap != null) {
+            this.tintColorBitmap.recycle();
         }
         super.onDestroy();
 
@@ -3948,11 +3948,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     @Override
     public void onRestoreInstanceState(Bundle bundle) {
         super.onRestoreInstanceState(bundle);
-        if (frameTouchHandler == null) {
-            this.frameTouchHandler = new PreviewManager();
+        if (textLayerManager == null) {
+            this.textLayerManager = new PreviewManager();
         }
-        if (frameAdapter == null) {
-            this.frameAdapter = new StickerPanel();
+        if (stickerPanel == null) {
+            this.stickerPanel = new StickerPanel();
         }
         if (stickerContainer == null) {
             this.stickerContainer = (FrameLayout) findViewById(luxury.art.effect.snapchat.R.id.sticker_view_container);
@@ -3963,8 +3963,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             this.watermarkContainer.bringToFront();
         }
 
-        if (this.frameTouchHandler != null) {
-            this.frameTouchHandler.restoreState(this.hostActivity, bundle, this.stickerContainer, this.fragmentContainerId, null);
+        if (this.textLayerManager != null) {
+            this.textLayerManager.restoreState(this.hostActivity, bundle, this.stickerContainer, this.fragmentContainerId, null);
         }
 
     }
@@ -3980,8 +3980,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      */
     @Override
     public void onSaveInstanceState(Bundle bundle) {
-        if (this.frameTouchHandler != null) {
-            this.frameTouchHandler.saveState(bundle, this.stickerContainer, null);
+        if (this.textLayerManager != null) {
+            this.textLayerManager.saveState(bundle, this.stickerContainer, null);
         }
         super.onSaveInstanceState(bundle);
     }
@@ -4005,18 +4005,18 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      */
     public final void replaceCanvasBitmap(Bitmap bitmap) {
         setImageBitmaps(bitmap);
-        if (this.frameController != null) {
-            this.frameController.setSourceBitmap(this.originalBitmap2);
+        if (this.effectRenderer != null) {
+            this.effectRenderer.setSourceBitmap(this.originalBitmap2);
             if (this.blurEditorState.texturePosition != 0 || this.blurEditorState.overlayPosition != 0) {
-                this.frameController.applyParams(this.blurEditorState);
+                this.effectRenderer.applyParams(this.blurEditorState);
             }
-            this.frameController.applyBeautyItem(this.selectedIndex, this.blurEditorState);
+            this.effectRenderer.applyBeautyItem(this.selectedIndex, this.blurEditorState);
             // The overlay is reapplied only for an index above 0. Both 0 and the default -1 skip
             // it and skip the render task.
             if (this.pendingLayerIndex > 0) {
-                EffectFragment effectController = this.frameController;
+                EffectFragment effectController = this.effectRenderer;
                 effectController.setOverlayOnlyWithIndex(effectController.isControlsVisible(), this.pendingLayerIndex);
-                this.frameController.startRenderTask();
+                this.effectRenderer.startRenderTask();
             }
         }
         // The canvas view is rebuilt rather than updated. It is inserted at index 0 so it stays
@@ -4132,7 +4132,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 	public TextView blurTextView, sizeCountText, hardnessCountText;
 	public StickerView currentSticker, stickerView;
 	public StickerFrameFragment editorController;
-	public Animation fadeInAnimation, fadeOutAnimation2;
+	public Animation slideDownInAnimation, slideUpOutAnimation;
 	public int fromFrame;
 	public boolean frameSelected;
 	public Matrix baseMatrix = new Matrix(), displayMatrix,
@@ -5353,7 +5353,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             // brushes and dispersion setters, this one starts no render task.
             blurredBitmap = null;
             originalBitmap2 = bitmap;
-            getFrameController(FrameEditorActivity.this).setSourceBitmap(originalBitmap2);
+            getEffectRenderer(FrameEditorActivity.this).setSourceBitmap(originalBitmap2);
             // bitmapHeight and bitmapWidth must be set before setScaleMatrix(0), because that call
             // reaches buildGuideLines through fitImageToFrame and updateFrameSize, and the guide
             // lines are built from these two values.
@@ -5364,8 +5364,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
         public void setBrushesBitmap(Bitmap bitmap) {
             originalBitmap2 = bitmap;
-            getFrameController(FrameEditorActivity.this).setSourceBitmap(originalBitmap2);
-            getFrameController(FrameEditorActivity.this).startRenderTask();
+            getEffectRenderer(FrameEditorActivity.this).setSourceBitmap(originalBitmap2);
+            getEffectRenderer(FrameEditorActivity.this).startRenderTask();
             bitmapHeight = (float) originalBitmap2.getHeight();
             bitmapWidth = (float) originalBitmap2.getWidth();
             setScaleMatrix(0);
@@ -5373,8 +5373,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
         public void setDispersionBitmap(Bitmap bitmap) {
             originalBitmap2 = bitmap;
-            getFrameController(FrameEditorActivity.this).setSourceBitmap(originalBitmap2);
-            getFrameController(FrameEditorActivity.this).startRenderTask();
+            getEffectRenderer(FrameEditorActivity.this).setSourceBitmap(originalBitmap2);
+            getEffectRenderer(FrameEditorActivity.this).startRenderTask();
             bitmapHeight = (float) originalBitmap2.getHeight();
             bitmapWidth = (float) originalBitmap2.getWidth();
             setScaleMatrix(0);
@@ -5810,7 +5810,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     public static BlurEraserFragment getTextStickerController(FrameEditorActivity activity) {
-        return activity.blurFragment3;
+        return activity.blurEraserFragment;
     }
 
     public static void refreshEditor(FrameEditorActivity activity) {
@@ -5829,13 +5829,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         int degree = activity.canvasView.currentDegree;
         activity.canvasView.fitImageToFrame();
         activity.canvasView.currentDegree = degree;
-        activity.frameController.setSourceBitmap(bitmap);
-        activity.frameController.startRenderTask();
+        activity.effectRenderer.setSourceBitmap(bitmap);
+        activity.effectRenderer.startRenderTask();
         activity.refreshCanvas();
     }
 
     public static EffectFragment getBlurStickerView2(FrameEditorActivity activity) {
-        return activity.frameController;
+        return activity.effectRenderer;
     }
 
     /**
@@ -5858,7 +5858,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      * The sticker layers, turned and mirrored together with the photo.
      */
     public static StickerPanel getStickerTransformer(FrameEditorActivity activity) {
-        return activity.frameAdapter;
+        return activity.stickerPanel;
     }
 
     public static boolean isPipModeActive(FrameEditorActivity activity) {
