@@ -302,8 +302,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                         // Both zoom bars are read whichever one was released, so the sticker
                         // always gets the current horizontal and vertical pair, in that order.
                         FrameEditorActivity.getEditingSticker(FrameEditorActivity.this)
-                                .setFocalZoom(FrameEditorActivity.getVerticalZoomSeekBar(FrameEditorActivity.this).getProgress(),
-                                FrameEditorActivity.getHorizontalZoomSeekBar(FrameEditorActivity.this).getProgress());
+                                .setFocalZoom(FrameEditorActivity.getFocalZoomHorizontalBar(FrameEditorActivity.this).getProgress(),
+                                FrameEditorActivity.getFocalZoomVerticalBar(FrameEditorActivity.this).getProgress());
                     }
                 } else if (FrameEditorActivity.getEditingSticker(FrameEditorActivity.this) != null) {
                     // The distance is passed unscaled; dividing by 1.0F only makes it a float, so
@@ -398,21 +398,21 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             // edited.
             FrameEditorActivity.setStickerEditing(FrameEditorActivity.this, true);
             FrameEditorActivity.this.showPanel(10);
-            FrameEditorActivity.setSelectedStickerIndex(FrameEditorActivity.this, -1);
+            FrameEditorActivity.setSelectedButtonId(FrameEditorActivity.this, -1);
             FrameEditorActivity.setEditingSticker(FrameEditorActivity.this, sticker);
             // Visibility 0 is View.VISIBLE and 8 is View.GONE. Sticker tools are shown and every
             // other panel is removed from layout.
             FrameEditorActivity.getStickerToolsLayout(FrameEditorActivity.this).setVisibility(0);
-            FrameEditorActivity.getStickerSeekBarLayout(FrameEditorActivity.this).setVisibility(0);
-            FrameEditorActivity.getMainPanel(FrameEditorActivity.this).setVisibility(8);
-            FrameEditorActivity.getToolbarLayout(FrameEditorActivity.this).setVisibility(8);
-            FrameEditorActivity.getBottomToolsLayout(FrameEditorActivity.this).setVisibility(8);
+            FrameEditorActivity.getMainToolbar(FrameEditorActivity.this).setVisibility(0);
+            FrameEditorActivity.getEraserContainer(FrameEditorActivity.this).setVisibility(8);
+            FrameEditorActivity.getAlphaLayout(FrameEditorActivity.this).setVisibility(8);
+            FrameEditorActivity.getHairColorLayout(FrameEditorActivity.this).setVisibility(8);
             // Called after the layout is made visible, so the tools draw above their siblings in
             // the same parent.
             FrameEditorActivity.getStickerToolsLayout(FrameEditorActivity.this).bringToFront();
-            FrameEditorActivity.getPipOptionsLayout(FrameEditorActivity.this).setVisibility(8);
-            FrameEditorActivity.getWatermarkLayout(FrameEditorActivity.this).setVisibility(8);
-            FrameEditorActivity.getEffectLayout(FrameEditorActivity.this).setVisibility(8);
+            FrameEditorActivity.getMotionBlurLayout(FrameEditorActivity.this).setVisibility(8);
+            FrameEditorActivity.getBlurPanel(FrameEditorActivity.this).setVisibility(8);
+            FrameEditorActivity.getFocalZoomLayout(FrameEditorActivity.this).setVisibility(8);
             FrameEditorActivity.openStickerOptions(FrameEditorActivity.this);
         }
 
@@ -422,7 +422,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             // hasStickerView() reports false.
             FrameEditorActivity.setEditingSticker(FrameEditorActivity.this, null);
             FrameEditorActivity.getStickerToolsLayout(FrameEditorActivity.this).setVisibility(8);
-            FrameEditorActivity.getStickerSeekBarLayout(FrameEditorActivity.this).setVisibility(8);
+            FrameEditorActivity.getMainToolbar(FrameEditorActivity.this).setVisibility(8);
             if (!FrameEditorActivity.checkStickerView(FrameEditorActivity.this)) {
                 FrameEditorActivity.setStickerEditing(FrameEditorActivity.this, false);
                 FrameEditorActivity.requestReload(FrameEditorActivity.this, false);
@@ -540,7 +540,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         return activity.effectEditorFragment;
     }
 
-    public static int setSelectedStickerIndex(FrameEditorActivity activity, int selectedButtonId) {
+    public static int setSelectedButtonId(FrameEditorActivity activity, int selectedButtonId) {
         activity.selectedButtonId = selectedButtonId;
         return selectedButtonId;
     }
@@ -553,11 +553,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         return activity.stickerEditLayout;
     }
 
-    public static SeekBar getVerticalZoomSeekBar(FrameEditorActivity activity) {
+    public static SeekBar getFocalZoomHorizontalBar(FrameEditorActivity activity) {
         return activity.focalZoomHorizontalBar;
     }
 
-    public static LinearLayout getStickerSeekBarLayout(FrameEditorActivity activity) {
+    public static LinearLayout getMainToolbar(FrameEditorActivity activity) {
         return activity.mainToolbar;
     }
 
@@ -566,7 +566,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         return isProcessing;
     }
 
-    public static RelativeLayout getMainPanel(FrameEditorActivity activity) {
+    public static RelativeLayout getEraserContainer(FrameEditorActivity activity) {
         return activity.eraserContainer;
     }
 
@@ -574,15 +574,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         return activity.blurEraserFragment;
     }
 
-    public static LinearLayout getToolbarLayout(FrameEditorActivity activity) {
+    public static LinearLayout getAlphaLayout(FrameEditorActivity activity) {
         return activity.alphaLayout;
     }
 
-    public static SeekBar getHorizontalZoomSeekBar(FrameEditorActivity activity) {
+    public static SeekBar getFocalZoomVerticalBar(FrameEditorActivity activity) {
         return activity.focalZoomVerticalBar;
     }
 
-    public static LinearLayout getBottomToolsLayout(FrameEditorActivity activity) {
+    public static LinearLayout getHairColorLayout(FrameEditorActivity activity) {
         return activity.hairColorLayout;
     }
 
@@ -590,7 +590,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         return activity.isEditing;
     }
 
-    public static RelativeLayout getPipOptionsLayout(FrameEditorActivity activity) {
+    public static RelativeLayout getMotionBlurLayout(FrameEditorActivity activity) {
         return activity.bottomBar;
     }
 
@@ -599,11 +599,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         return isEditing;
     }
 
-    public static LinearLayout getWatermarkLayout(FrameEditorActivity activity) {
+    public static LinearLayout getBlurPanel(FrameEditorActivity activity) {
         return activity.blurPanel;
     }
 
-    public static RelativeLayout getEffectLayout(FrameEditorActivity activity) {
+    public static RelativeLayout getFocalZoomLayout(FrameEditorActivity activity) {
         return activity.controlsLayout;
     }
 
@@ -1807,17 +1807,17 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                         mSticker.setBitmapSticker(bitmap);
                         // The fragment's source bitmap is cleared before removal on both save and
                         // finish.
-                        FrameEditorActivity.getTextStickerController(FrameEditorActivity.this).setSourceBitmap(null);
+                        FrameEditorActivity.getBlurEraserPanel(FrameEditorActivity.this).setSourceBitmap(null);
                         FragmentTransaction tf = getSupportFragmentManager().beginTransaction();
-                        tf.remove(FrameEditorActivity.getTextStickerController(FrameEditorActivity.this));
+                        tf.remove(FrameEditorActivity.getBlurEraserPanel(FrameEditorActivity.this));
                         tf.commit();
                     }
 
                     @Override
                     public void onFinish(boolean added) {
-                        FrameEditorActivity.getTextStickerController(FrameEditorActivity.this).setSourceBitmap(null);
+                        FrameEditorActivity.getBlurEraserPanel(FrameEditorActivity.this).setSourceBitmap(null);
                         FragmentTransaction tf = getSupportFragmentManager().beginTransaction();
-                        tf.remove(FrameEditorActivity.getTextStickerController(FrameEditorActivity.this));
+                        tf.remove(FrameEditorActivity.getBlurEraserPanel(FrameEditorActivity.this));
                         tf.commit();
                     }
                 });
@@ -4788,7 +4788,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             // A translucent image or draw paint marks the result as changed.
             if (canvasView.bitmapPaint.getAlpha() < 255
                     || canvasView.drawPaint.getAlpha() < 255) {
-                setHasChanges(FrameEditorActivity.this, true);
+                setPngOutput(FrameEditorActivity.this, true);
             }
 
             String timestamp = Environment.getExternalStorageDirectory()
@@ -5052,23 +5052,23 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
                 // The filter view gets the cropped source. Parameters are re-applied only when the
                 // level or strength is non-zero, and the overlay only when its index is above 0.
-                if (getBlurStickerView2(FrameEditorActivity.this) != null) {
-                    getBlurStickerView2(FrameEditorActivity.this).setSourceBitmap(
+                if (getEffectFragment(FrameEditorActivity.this) != null) {
+                    getEffectFragment(FrameEditorActivity.this).setSourceBitmap(
                             FrameEditorActivity.this.originalBitmap2);
                     if (getFilterParams(FrameEditorActivity.this).texturePosition != 0
                             || getFilterParams(FrameEditorActivity.this).overlayPosition != 0) {
-                        getBlurStickerView2(FrameEditorActivity.this).applyParams(
+                        getEffectFragment(FrameEditorActivity.this).applyParams(
                                 getFilterParams(FrameEditorActivity.this));
                     }
 
-                    getBlurStickerView2(FrameEditorActivity.this)
+                    getEffectFragment(FrameEditorActivity.this)
                             .applyFilter(selectedIndex, getFilterParams(FrameEditorActivity.this));
 
                     if (getOverlayIndex(FrameEditorActivity.this) > 0) {
-                        getBlurStickerView2(FrameEditorActivity.this)
-                                .applyOverlay(getBlurStickerView2(FrameEditorActivity.this)
+                        getEffectFragment(FrameEditorActivity.this)
+                                .applyOverlay(getEffectFragment(FrameEditorActivity.this)
                                         .getOverlay(), getOverlayIndex(FrameEditorActivity.this));
-                        getBlurStickerView2(FrameEditorActivity.this).refreshPreview();
+                        getEffectFragment(FrameEditorActivity.this).refreshPreview();
                     }
 
                 }
@@ -5809,7 +5809,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         return activity.stickerView;
     }
 
-    public static BlurEraserFragment getTextStickerController(FrameEditorActivity activity) {
+    public static BlurEraserFragment getBlurEraserPanel(FrameEditorActivity activity) {
         return activity.blurEraserFragment;
     }
 
@@ -5834,7 +5834,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         activity.refreshCanvas();
     }
 
-    public static EffectFragment getBlurStickerView2(FrameEditorActivity activity) {
+    public static EffectFragment getEffectFragment(FrameEditorActivity activity) {
         return activity.effectRenderer;
     }
 
@@ -5873,7 +5873,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         return activity.pngOutput;
     }
 
-    public static boolean setHasChanges(FrameEditorActivity activity, boolean pngOutput) {
+    public static boolean setPngOutput(FrameEditorActivity activity, boolean pngOutput) {
         activity.pngOutput = pngOutput;
         return pngOutput;
     }
