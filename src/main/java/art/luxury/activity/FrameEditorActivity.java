@@ -168,12 +168,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public LinearLayoutManager toolLayoutManager;
     public LinearLayoutManager effectLayoutManager;
     public RecyclerView filterRecyclerView;
-    public RelativeLayout bottomBar;
+    public RelativeLayout motionBlurLayout;
     public View dimView;
     public Animation slideDownOutAnimation;
     public boolean isEraserMode;
     public Animation slideUpInAnimation;
-    public RelativeLayout controlsLayout;
+    public RelativeLayout focalZoomLayout;
     public SeekBar motionBlurDistanceBar;
     public boolean isColorSplashMode;
     public SeekBar motionBlurAngleBar;
@@ -591,7 +591,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     public static RelativeLayout getMotionBlurLayout(FrameEditorActivity activity) {
-        return activity.bottomBar;
+        return activity.motionBlurLayout;
     }
 
     public static boolean setStickerEditing(FrameEditorActivity activity, boolean isEditing) {
@@ -604,7 +604,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     public static RelativeLayout getFocalZoomLayout(FrameEditorActivity activity) {
-        return activity.controlsLayout;
+        return activity.focalZoomLayout;
     }
 
     public static void openStickerOptions(FrameEditorActivity activity) {
@@ -2271,8 +2271,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     public final void bindMotionBlurSeekBars() {
-        this.bottomBar = findViewById(R.id.ll_sticker_edit_motion_blur);
-        this.controlsLayout = findViewById(R.id.ll_sticker_edit_focal_zoom);
+        this.motionBlurLayout = findViewById(R.id.ll_sticker_edit_motion_blur);
+        this.focalZoomLayout = findViewById(R.id.ll_sticker_edit_focal_zoom);
         this.motionBlurDistanceBar = findViewById(R.id.seekbar_sticker_motion_blur_distance);
         // All four bars share one listener, which has to tell them apart by the seek bar passed
         // in.
@@ -3909,17 +3909,17 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             skewView.reset();
         } else if (id == luxury.art.effect.snapchat.R.id.btn_sticker_focal_zoom) {
             mainToolbar.setVisibility(View.GONE);
-            controlsLayout.setVisibility(View.VISIBLE);
+            focalZoomLayout.setVisibility(View.VISIBLE);
             focalZoomHorizontalBar.setProgress(stickerView.getFocalZoomHorizontal());
             focalZoomVerticalBar.setProgress(stickerView.getFocalZoomVertical());
         } else if (id == luxury.art.effect.snapchat.R.id.btn_focal_zoom_sticker_done) {
             mainToolbar.setVisibility(View.VISIBLE);
-            controlsLayout.setVisibility(View.GONE);
+            focalZoomLayout.setVisibility(View.GONE);
         } else if (id == luxury.art.effect.snapchat.R.id.btn_frame_hair_color_back) {
             hideHairColorPanel();
         } else if (id == luxury.art.effect.snapchat.R.id.btn_sticker_motion_blur) {
             mainToolbar.setVisibility(View.GONE);
-            bottomBar.setVisibility(View.VISIBLE);
+            motionBlurLayout.setVisibility(View.VISIBLE);
 
             // The distance is truncated toward zero (42.9 becomes 42); the angle goes back from degrees
             // as angle / 3.6, rounded. Both bars
@@ -3932,7 +3932,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             motionBlurAngleBar.setMax(100);
         } else if (id == luxury.art.effect.snapchat.R.id.btn_motion_blur_sticker_done) {
             mainToolbar.setVisibility(View.VISIBLE);
-            bottomBar.setVisibility(View.GONE);
+            motionBlurLayout.setVisibility(View.GONE);
         } else if (id == luxury.art.effect.snapchat.R.id.btn_frame_hair_color_none) {
             // Choosing "none" restores the sticker's defaultColor rather than clearing the color.
             stickerView.setColorBitmap(stickerView.stickerBitmap);

@@ -174,7 +174,7 @@ public class FrameEditorStickerTest {
         assertEquals(40, sticker.getFocalZoomVertical());
         assertFalse(sticker.getSavedStickerBitmap().sameAs(before));
         click(editor, R.id.btn_focal_zoom_sticker_done);
-        assertEquals(View.GONE, editor.controlsLayout.getVisibility());
+        assertEquals(View.GONE, editor.focalZoomLayout.getVisibility());
         click(editor, R.id.btn_sticker_focal_zoom);
         assertEquals(80, editor.focalZoomHorizontalBar.getProgress());
         assertEquals(40, editor.focalZoomVerticalBar.getProgress());
@@ -187,7 +187,7 @@ public class FrameEditorStickerTest {
         assertEquals(90, sticker.getMotionBlurAngle(), 0.01);
         assertFalse(sticker.getSavedStickerBitmap().sameAs(before));
         click(editor, R.id.btn_motion_blur_sticker_done);
-        assertEquals(View.GONE, editor.bottomBar.getVisibility());
+        assertEquals(View.GONE, editor.motionBlurLayout.getVisibility());
         click(editor, R.id.btn_sticker_motion_blur);
         assertEquals(40, editor.motionBlurDistanceBar.getProgress());
         assertEquals(25, editor.motionBlurAngleBar.getProgress());
