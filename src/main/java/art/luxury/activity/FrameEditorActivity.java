@@ -167,7 +167,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public SeekBar alphaSeekBar;
     public LinearLayoutManager toolLayoutManager;
     public LinearLayoutManager effectLayoutManager;
-    public RecyclerView filterRecyclerView;
+    public RecyclerView watermarkRecyclerView;
     public RelativeLayout motionBlurLayout;
     public View dimView;
     public Animation slideDownOutAnimation;
@@ -195,7 +195,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public FullFilterFragment effectFragment;
     public BaseEffectAdapter leftAdapter;
     public View contentView;
-    public View footerView;
+    public View watermarkStateView;
     public GPUImage tintRenderer;
     public HorizontalScrollView footerScroll;
     public WaterMarkView waterMarkView;
@@ -331,9 +331,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public boolean isCropped = false;
     public List<FrameItem> frameItems = new ArrayList<>();
     public List<FrameItem> backgroundItems = new ArrayList<>();
-    public boolean isEraserActive = false;
+    public boolean hasOverlayFrames = false;
     public int selectedIndex = -1;
-    public boolean isTouchEnabled = false;
+    public boolean openOverlayRequested = false;
     public boolean hasOverlayPatterns = false;
     public ArrayList<View> eraserViews = new ArrayList<>();
     public int pendingLayerIndex = -1;
@@ -1230,7 +1230,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public SeekBar seekBar;
     public boolean frameHidden;
     public EffectFragment effectRenderer;
-    public View overlayView;
+    public View watermarkNoneButton;
     public List<FrameItem> stickerItems;
     public EffectEditorFragment effectEditorFragment;
     public BorderFragment borderFragment;
@@ -1252,7 +1252,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      * "frames/gold/a.png". frameFolders is overwritten with the folder names. Never returns null.
      */
     public final List<FrameItem> loadFrameAssets() {
-        previewImage.setVisibility(View.GONE);
+        overlayBackButton.setVisibility(View.GONE);
 
 
         List<FrameItem> listBackgrounds = new ArrayList<FrameItem>();
@@ -1524,7 +1524,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         if (overlayFragment == null) {
             overlayFragment = new OverlayFragment();
             overlayFragment.setSourceBitmap(originalBitmap2);
-            overlayFragment.setOpenedDirectly(isTouchEnabled);
+            overlayFragment.setOpenedDirectly(openOverlayRequested);
             overlayFragment.setCallback(new BlurEraserFragment.EditCallback() {
 
                 @Override
@@ -1667,7 +1667,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         boolean showBrush = savedState.getBoolean("openBrush", false);
         boolean showCrop = savedState.getBoolean("openCrop", false);
         boolean showBlur = savedState.getBoolean("openBlur", false);
-        isTouchEnabled = savedState.getBoolean("openOverlay", false);
+        openOverlayRequested = savedState.getBoolean("openOverlay", false);
         String openSticker = savedState.getString("selectedSticker", null);
         if (showMotion) {
             hideOverlayPanel();
@@ -1688,7 +1688,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             showPipStickerPanel();
         } else if (showBlur) {
             applyBlur();
-        } else if (isEraserActive && !isTouchEnabled) {
+        } else if (hasOverlayFrames && !openOverlayRequested) {
             // Overlay frames exist; an overlay editor asked for opens below instead.
             if (!isSaving) {
                 showPanel(0);
@@ -1696,7 +1696,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 showOverlayPanel();
             }
 
-        } else if (isTouchEnabled) {
+        } else if (openOverlayRequested) {
             showOverlayFragment();
         } else if (openSticker != null && !openSticker.equals("")) {
             if (openSticker.equals("_default_overlay")) {
@@ -1932,13 +1932,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public View addTextWatermarkView;
     public BaseEffectAdapter frameOverlayAdapter;
     public float currentScale;
-    public LinearLayout colorLayout;
-    public TextView statusText;
+    public LinearLayout transparencyLayout;
+    public TextView transparencyTargetText;
     public int defaultCount = 4;
     public int maxCount = 5;
     public int minCount = 3;
-    public List<FrameItem> overlayStickers = new ArrayList<>();
-    public List<FrameItem> echoStickers = new ArrayList<>();
+    public List<FrameItem> overlayCategories = new ArrayList<>();
+    public List<FrameItem> overlayFrames = new ArrayList<>();
 
     public void showFullFragment() {
         // A fragment already registered under "FULL_FRAGMENT", for example after recreation, is
@@ -2200,30 +2200,30 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     public final void setupOverlayFrames() {
-        this.previewImage = (ImageView) findViewById(R.id.back_frame1);
+        this.overlayBackButton = (ImageView) findViewById(R.id.back_frame1);
         Button overlayButton = (Button) findViewById(R.id.button_frame_overlay);
         if (frameHidden) {
             overlayButton.setVisibility(View.GONE);
         } else {
-            this.overlayStickers = loadFrameAssets();
+            this.overlayCategories = loadFrameAssets();
             File experimentsDir = ViewUtils.getStorageDir(this, "/f/", "");
             File[] files;
             // The overlay button is shown if bundled frame assets exist or the storage folder
             // holds at least one file.
             boolean foundOverlays = experimentsDir != null && (files = experimentsDir.listFiles()) != null && files.length > 0;
-            this.isEraserActive = !overlayStickers.isEmpty() || foundOverlays;
-            if (this.isEraserActive) {
+            this.hasOverlayFrames = !overlayCategories.isEmpty() || foundOverlays;
+            if (this.hasOverlayFrames) {
                 overlayButton.setVisibility(View.VISIBLE);
-                this.previewImage.setOnClickListener(view -> showOverlayList(loadFrameAssets(), true));
+                this.overlayBackButton.setOnClickListener(view -> showOverlayList(loadFrameAssets(), true));
                 // A single overlay category skips the category list and opens its items from
                 // frameFolders[0] directly.
-                if (this.overlayStickers.size() == 1) {
-                    this.previewImage.setVisibility(View.GONE);
-                    this.echoStickers = loadFrameList(this.frameFolders[0]);
-                    showOverlayList(this.echoStickers, false);
+                if (this.overlayCategories.size() == 1) {
+                    this.overlayBackButton.setVisibility(View.GONE);
+                    this.overlayFrames = loadFrameList(this.frameFolders[0]);
+                    showOverlayList(this.overlayFrames, false);
                     return;
                 }
-                showOverlayList(this.overlayStickers, true);
+                showOverlayList(this.overlayCategories, true);
             }
         }
     }
@@ -2240,12 +2240,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             if (addTextWatermarkView != null && addTextWatermarkView.getVisibility() == View.VISIBLE) {
                 return;
             }
-            if (footerView.getVisibility() == View.VISIBLE) {
-                footerView.setVisibility(View.INVISIBLE);
+            if (watermarkStateView.getVisibility() == View.VISIBLE) {
+                watermarkStateView.setVisibility(View.INVISIBLE);
                 showPanel(10);
                 selectedButtonId = -1;
             } else {
-                footerView.setVisibility(View.VISIBLE);
+                watermarkStateView.setVisibility(View.VISIBLE);
                 showPanel(6);
                 selectedButtonId = R.id.button_pip_watermark;
             }
@@ -2347,8 +2347,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 this.stickerPanel.restore(this.hostActivity, this.stickerContainer);
             }
         }
-        this.colorLayout = findViewById(R.id.ll_frame_transparent_photo);
-        this.statusText = findViewById(R.id.txt_frame_transparent_frame);
+        this.transparencyLayout = findViewById(R.id.ll_frame_transparent_photo);
+        this.transparencyTargetText = findViewById(R.id.txt_frame_transparent_frame);
         SeekBar seekBar = findViewById(R.id.skb_pip_foreground);
         seekBar.setOnSeekBarChangeListener(this.seekBarListener);
         ViewUtils.styleSeekBar(this, seekBar);
@@ -2391,7 +2391,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public ImageView mainImageView;
     public LinearLayout patternContainer;
     public FrameAdapter actionFragment;
-    public RecyclerView effectRecyclerView;
+    public RecyclerView patternRecyclerView;
 
     public final void initEditorViews() {
         stickerEditLayout = (FrameLayout) findViewById(R.id.fl_sticker_edit);
@@ -2469,13 +2469,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
         // Horizontal and not reversed.
         frameLayoutManager = new LinearLayoutManager(this, 0, false);
-        overlayView = findViewById(R.id.imvNone);
+        watermarkNoneButton = findViewById(R.id.imvNone);
 
-        footerView = findViewById(R.id.watermarkView);
-        filterRecyclerView = (RecyclerView) findViewById(R.id.recyclerView_Watermark);
-        filterRecyclerView.setLayoutManager(frameLayoutManager);
+        watermarkStateView = findViewById(R.id.watermarkView);
+        watermarkRecyclerView = (RecyclerView) findViewById(R.id.recyclerView_Watermark);
+        watermarkRecyclerView.setLayoutManager(frameLayoutManager);
         // stickerItems has to be filled before initWatermarkList, which builds its adapter from
-        // this list and uses filterRecyclerView and overlayView found above.
+        // this list and uses watermarkRecyclerView and watermarkNoneButton found above.
         stickerItems = WatermarkProvider.createWatermarks(hostActivity);
         initWatermarkList();
     }
@@ -2659,10 +2659,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         actionFragment.setOnSelectionChangedListener((prevPos, newPos) -> {
             // A holder is null when its row is not laid out, and then that row's thumbnail is left
             // as it is.
-            FrameAdapter.ViewHolder holder = (FrameAdapter.ViewHolder) effectRecyclerView.findViewHolderForAdapterPosition(prevPos);
+            FrameAdapter.ViewHolder holder = (FrameAdapter.ViewHolder) patternRecyclerView.findViewHolderForAdapterPosition(prevPos);
             if (holder != null)
                 holder.frameView.setVisibility(View.INVISIBLE);
-            holder = (FrameAdapter.ViewHolder) effectRecyclerView.findViewHolderForAdapterPosition(newPos);
+            holder = (FrameAdapter.ViewHolder) patternRecyclerView.findViewHolderForAdapterPosition(newPos);
             if (holder != null)
                 holder.frameView.setVisibility(View.VISIBLE);
 
@@ -2678,11 +2678,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             findViewById(R.id.btnAddBackground).setVisibility(View.GONE);
         }
 
-        effectRecyclerView = (RecyclerView) findViewById(R.id.recyclerView_pattern);
-        effectRecyclerView.setLayoutManager(layoutManager);
-        effectRecyclerView.setLayoutAnimation(animationController);
-        effectRecyclerView.setAdapter(actionFragment);
-        effectRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        patternRecyclerView = (RecyclerView) findViewById(R.id.recyclerView_pattern);
+        patternRecyclerView.setLayoutManager(layoutManager);
+        patternRecyclerView.setLayoutAnimation(animationController);
+        patternRecyclerView.setAdapter(actionFragment);
+        patternRecyclerView.setItemAnimator(new DefaultItemAnimator());
     }
 
     public final void showOverlayPanel() {
@@ -2701,11 +2701,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             @Override
             public void onItemClick(FrameItem category, int position) {
                 if (isOnlyCategory) {
-                    previewImage.setVisibility(View.VISIBLE);
+                    overlayBackButton.setVisibility(View.VISIBLE);
                     // frameFolders must have an entry for every category position. Picking a category
                     // shows the preview and reloads this list with that category's frames.
-                    echoStickers = loadFrameList(frameFolders[position]);
-                    showOverlayList(echoStickers, false);
+                    overlayFrames = loadFrameList(frameFolders[position]);
+                    showOverlayList(overlayFrames, false);
                 } else {
                     applyAssetFrame(category, position);
                 }
@@ -2819,11 +2819,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 waterMarkView.setHidden(false);
             }
         });
-        filterRecyclerView.setAdapter(watermarkAdapter);
-        filterRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        watermarkRecyclerView.setAdapter(watermarkAdapter);
+        watermarkRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         refreshWaterMark();
-        overlayView.setOnClickListener(new View.OnClickListener() {
+        watermarkNoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The "none" view clears the selection (-1) and hides the watermark.
@@ -3156,11 +3156,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      */
     public final void setTransparentLabel(boolean transparent) {
         if (transparent) {
-            colorLayout.setVisibility(View.GONE);
-            statusText.setText(getString(luxury.art.effect.snapchat.R.string.transparent_photo));
+            transparencyLayout.setVisibility(View.GONE);
+            transparencyTargetText.setText(getString(luxury.art.effect.snapchat.R.string.transparent_photo));
         } else {
-            colorLayout.setVisibility(View.VISIBLE);
-            statusText.setText(getString(luxury.art.effect.snapchat.R.string.transparent_frame));
+            transparencyLayout.setVisibility(View.VISIBLE);
+            transparencyTargetText.setText(getString(luxury.art.effect.snapchat.R.string.transparent_frame));
         }
     }
 
@@ -4126,7 +4126,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 	public Bitmap resultBitmap, originalBitmap;
 	public ImageButton eraserButton, redrawButton, zoomButton;
 	public boolean fitToScreen = true;
-	public ImageView previewImage;
+	public ImageView overlayBackButton;
 	public EditorCanvas canvasView;
 	public SeekBar blurSeekBar, sizeSeekBar, hardnessSeekBar;
 	public TextView blurTextView, sizeCountText, hardnessCountText;
