@@ -163,10 +163,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public LinearLayout redrawLayout;
     public LinearLayout zoomLayout;
     public int imageOrientation;
-    public Bundle savedState;
+    public Bundle intentExtras;
     public SeekBar alphaSeekBar;
     public LinearLayoutManager toolLayoutManager;
-    public LinearLayoutManager effectLayoutManager;
+    public LinearLayoutManager overlayListLayoutManager;
     public RecyclerView watermarkRecyclerView;
     public RelativeLayout motionBlurLayout;
     public View dimView;
@@ -184,7 +184,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public FrameLayout watermarkContainer;
     public SeekBar focalZoomVerticalBar;
     public Bitmap filteredBitmap;
-    public float imageScale;
+    public float thumbnailSize;
     public GPUImage blurHandler;
     public OverlayFragment overlayFragment;
     public ViewFlipper viewFlipper;
@@ -193,7 +193,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public ImageView backFrameView;
     public ImageView backgroundImage;
     public FullFilterFragment effectFragment;
-    public BaseEffectAdapter leftAdapter;
+    public BaseEffectAdapter overlayPatternAdapter;
     public View contentView;
     public View watermarkStateView;
     public GPUImage tintRenderer;
@@ -201,13 +201,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public WaterMarkView waterMarkView;
     public FrameEditorFragment frameImageFragment;
     public BackgroundTask backgroundTask;
-    public PipFragment blendFragment;
+    public PipFragment pipFragment;
     public AnalyticsTracker loadingIndicator;
     public CropFragment cropFragment;
     public MotionEffectFragment motionFragment;
     public int canvasSize;
     public Bitmap deleteIcon;
-    public Bitmap stickerMaskBitmap;
+    public Bitmap zoomIcon;
     public int selectedFrameIndex;
     public int imageSize;
     public SeekBar brushSizeSeekBar;
@@ -375,7 +375,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             // selection handler bound to stickerContainer and this same listener, so the copy can
             // itself be edited or duplicated.
             FrameEditorActivity.setCurrentSticker(FrameEditorActivity.this,
-                    new StickerView(activity = FrameEditorActivity.this, bitmap, null, activity.deleteIcon, activity.stickerMaskBitmap, "", ""));
+                    new StickerView(activity = FrameEditorActivity.this, bitmap, null, activity.deleteIcon, activity.zoomIcon, "", ""));
             FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this)
                     .setTextAndStickerSelectedListner(StickerSelectionHelper.createSelectedListener(FrameEditorActivity.this.stickerContainer));
             FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this)
@@ -979,7 +979,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         // getString("typeItem") is read only when "shop" is true, thanks to short-circuit
         // evaluation. A shop background starts from a blank 500 x 500 ARGB_8888 canvas instead of
         // the default cut image.
-        int shopBackground = savedState.getBoolean("shop", false) && savedState.getString("typeItem").equals("background") ? 1 : 0;
+        int shopBackground = intentExtras.getBoolean("shop", false) && intentExtras.getString("typeItem").equals("background") ? 1 : 0;
         int type = this.fromFrame;
         // Source types -3 and -6 load from the temp file in app storage. Every other type decodes
         // savedPath.
@@ -1223,7 +1223,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
     public LinearLayout toolbarLayout;
     public RelativeLayout headerLayout;
-    public LinearLayoutManager frameLayoutManager;
+    public LinearLayoutManager watermarkLayoutManager;
     public RelativeLayout seekBarLayout;
     public LinearLayout pipButtonsLayout;
     public RelativeLayout bottomLayout;
@@ -1231,19 +1231,19 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public boolean frameHidden;
     public EffectFragment effectRenderer;
     public View watermarkNoneButton;
-    public List<FrameItem> stickerItems;
+    public List<FrameItem> watermarkItems;
     public EffectEditorFragment effectEditorFragment;
     public BorderFragment borderFragment;
     public BrushFragment brushFragment;
     public BlurEraserFragment blurEraserFragment;
     public int baseOffset;
-    public FilterItem blurEditorState;
+    public FilterItem filterParams;
     public SeekBar adjustSeekBar;
     public int spanCount = 4;
     public int largeSpanCount = 5;
-    public List<FrameItem> eraserHistory = new ArrayList<>();
+    public List<FrameItem> backgroundEntries = new ArrayList<>();
     public boolean isLocked = false;
-    public boolean isSaving = false;
+    public boolean shopStickerRequested = false;
     public boolean isEffectApplied = false;
 
     /**
@@ -1283,7 +1283,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
     /**
      * Takes the first category whose name contains the given text; with no match it returns
-     * without changing anything. stickerList must be index-aligned with categoryNames and at least
+     * without changing anything. backgroundCategories must be index-aligned with categoryNames and at least
      * as long.
      */
     public final void selectFrameContaining(String name) {
@@ -1296,10 +1296,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             }
         }
         if (index == -1) return;
-        List<FrameItem> items = loadEntries(categoryNames.get(index), stickerList.get(index).getType());
+        List<FrameItem> items = loadEntries(categoryNames.get(index), backgroundCategories.get(index).getType());
 
-        // The loaded list itself becomes eraserHistory before it is shown.
-        eraserHistory = items;
+        // The loaded list itself becomes backgroundEntries before it is shown.
+        backgroundEntries = items;
         showPatternList(items, false);
     }
 
@@ -1360,12 +1360,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      * discarded, and fitToScreen ends up true whatever the extras hold.
      */
     public final void readIntentExtras() {
-        savedState = getIntent().getExtras();
-        fromFrame = savedState.getInt("fromFrame", 0);
-        savedPath = savedState.getString("selectedImagePath");
-        savedState.getInt("MAX_SIZE");
-        imageOrientation = savedState.getInt("orientationImage");
-        frameHidden = savedState.getBoolean("hideFrame", false);
+        intentExtras = getIntent().getExtras();
+        fromFrame = intentExtras.getInt("fromFrame", 0);
+        savedPath = intentExtras.getString("selectedImagePath");
+        intentExtras.getInt("MAX_SIZE");
+        imageOrientation = intentExtras.getInt("orientationImage");
+        frameHidden = intentExtras.getBoolean("hideFrame", false);
         fitToScreen = true;
     }
 
@@ -1374,7 +1374,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      * shown.
      */
     public void showAdjustmentFragment() {
-        effectFragment.updateBitmap(originalBitmap2, blurEditorState);
+        effectFragment.updateBitmap(originalBitmap2, filterParams);
         showEffectFragment(true);
     }
 
@@ -1583,15 +1583,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     /**
-     * Expects readIntentExtras to have run, so savedState is set. The "open…" flags form a
+     * Expects readIntentExtras to have run, so intentExtras is set. The "open…" flags form a
      * priority chain where only the first true one acts, in this order: motion, PIP, glitch,
      * splash, brush, crop, blur, eraser, overlay, selected sticker, and finally the selected frame
      * type.
      */
     public final void applyOpenRequest() {
         boolean showFrame = false;
-        if (savedState.getBoolean("shop", false)) {
-            String typeItem = savedState.getString("typeItem");
+        if (intentExtras.getBoolean("shop", false)) {
+            String typeItem = intentExtras.getString("typeItem");
             // When "shop" is true, "typeItem" must be present; a missing value throws on equals.
             if (typeItem.equals("background")) {
                 showFrame = false;
@@ -1600,7 +1600,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        String packName = savedState.getString("package");
+                        String packName = intentExtras.getString("package");
                         selectFrameContaining(packName);
                         selectFrameAt(0);
 
@@ -1618,7 +1618,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        String frameName = savedState.getString("package");
+                        String frameName = intentExtras.getString("package");
                         frameImageFragment = (FrameEditorFragment) getSupportFragmentManager()
                                 .findFragmentByTag("frameImageFragment");
                         if (frameImageFragment != null
@@ -1631,14 +1631,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 }, 100);
                 showFrame = true;
             } else if (typeItem.equals("sticker")) {
-                // Setting isSaving here keeps the eraser branch further down from opening its
+                // Setting shopStickerRequested here keeps the eraser branch further down from opening its
                 // panel when a sticker was requested.
-                isSaving = true;
+                shopStickerRequested = true;
                 showFrame = false;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        String frameName = savedState.getString("package");
+                        String frameName = intentExtras.getString("package");
                         selectSticker(frameName);
                     }
                 }, 50);
@@ -1660,15 +1660,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             showPipStickerPanel();
         }
 
-        boolean showMotion = savedState.getBoolean("openMotion", false);
-        boolean showPIP = savedState.getBoolean("openPIP", false);
-        boolean showGlitch = savedState.getBoolean("openGlitch", false);
-        boolean showSplash = savedState.getBoolean("openSplash", false);
-        boolean showBrush = savedState.getBoolean("openBrush", false);
-        boolean showCrop = savedState.getBoolean("openCrop", false);
-        boolean showBlur = savedState.getBoolean("openBlur", false);
-        openOverlayRequested = savedState.getBoolean("openOverlay", false);
-        String openSticker = savedState.getString("selectedSticker", null);
+        boolean showMotion = intentExtras.getBoolean("openMotion", false);
+        boolean showPIP = intentExtras.getBoolean("openPIP", false);
+        boolean showGlitch = intentExtras.getBoolean("openGlitch", false);
+        boolean showSplash = intentExtras.getBoolean("openSplash", false);
+        boolean showBrush = intentExtras.getBoolean("openBrush", false);
+        boolean showCrop = intentExtras.getBoolean("openCrop", false);
+        boolean showBlur = intentExtras.getBoolean("openBlur", false);
+        openOverlayRequested = intentExtras.getBoolean("openOverlay", false);
+        String openSticker = intentExtras.getString("selectedSticker", null);
         if (showMotion) {
             hideOverlayPanel();
         } else if (showPIP) {
@@ -1690,7 +1690,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             applyBlur();
         } else if (hasOverlayFrames && !openOverlayRequested) {
             // Overlay frames exist; an overlay editor asked for opens below instead.
-            if (!isSaving) {
+            if (!shopStickerRequested) {
                 showPanel(0);
                 changeStickerLayer(0);
                 showOverlayPanel();
@@ -1700,19 +1700,19 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             showOverlayFragment();
         } else if (openSticker != null && !openSticker.equals("")) {
             if (openSticker.equals("_default_overlay")) {
-                if (leftAdapter != null) {
+                if (overlayPatternAdapter != null) {
                     showPanel(8);
                     // A stored position of -1 (the default) or one past the end of
                     // OverlayRepository.items leaves the panel open with nothing selected.
-                    int tmpIdx = savedState.getInt("selectedStickerPos", -1);
+                    int tmpIdx = intentExtras.getInt("selectedStickerPos", -1);
                     if (tmpIdx >= 0) {
                         if (EffectListHolder.effects != null && EffectListHolder.effects.size() > tmpIdx) {
                             FrameItem item = EffectListHolder.effects.get(tmpIdx);
                             effectRenderer.setOverlayOnlyWithIndex(true, item.resourceId);
                             effectRenderer.startRenderTask();
-                            leftAdapter.setSelectedPosition(tmpIdx);
-                            if (effectLayoutManager != null) {
-                                effectLayoutManager.scrollToPosition(tmpIdx);
+                            overlayPatternAdapter.setSelectedPosition(tmpIdx);
+                            if (overlayListLayoutManager != null) {
+                                overlayListLayoutManager.scrollToPosition(tmpIdx);
                             }
                         }
                     }
@@ -1721,10 +1721,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             } else
                 showPipStickerPanel();
         } else {
-            int selectedFrameType = savedState.getInt("selectedFrameType", -1);
-            savedState.getString("selectedPackFrame", null);
+            int selectedFrameType = intentExtras.getInt("selectedFrameType", -1);
+            intentExtras.getString("selectedPackFrame", null);
             if (selectedFrameType == 0) {
-                changeStickerLayer(savedState.getInt("selectedFrameRes", 0));
+                changeStickerLayer(intentExtras.getInt("selectedFrameRes", 0));
                 showOverlayPanel();
 
                 if (selectedFrameType == 1) {
@@ -1743,9 +1743,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         // The hide flags are applied after the panel choice, so they override a button made
         // visible above; for example, hideGlitch hides the glitch button even when openGlitch
         // showed it.
-        boolean hideEffect = savedState.getBoolean("hideEffect", false);
-        boolean hideBlur = savedState.getBoolean("hideBlur", false);
-        boolean hideGlitch = savedState.getBoolean("hideGlitch", false);
+        boolean hideEffect = intentExtras.getBoolean("hideEffect", false);
+        boolean hideBlur = intentExtras.getBoolean("hideBlur", false);
+        boolean hideGlitch = intentExtras.getBoolean("hideGlitch", false);
         if (hideEffect) {
             findViewById(R.id.button_pip_blur_effect).setVisibility(View.GONE);
         }
@@ -1958,7 +1958,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 } catch (Exception ignore) {
                 }
             } else {
-                fragment.updateBitmap(this.originalBitmap2, this.blurEditorState);
+                fragment.updateBitmap(this.originalBitmap2, this.filterParams);
             }
             try {
                 FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
@@ -2062,16 +2062,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         this.addBackgroundButton.setOnClickListener(view -> openShop(2313));
         this.backFrameView = (ImageView) findViewById(R.id.back_frame);
         this.backFrameView.setOnClickListener(view -> showPatternList(loadBackgroundList(), true));
-        this.stickerList = loadBackgroundList();
+        this.backgroundCategories = loadBackgroundList();
         // With exactly one category, its entries are shown directly and the back button is hidden.
         // This needs categoryNames to have at least one entry.
-        if (this.stickerList.size() == 1) {
+        if (this.backgroundCategories.size() == 1) {
             this.singleCategory = true;
             this.backFrameView.setVisibility(View.GONE);
-            this.eraserHistory = loadEntries(this.categoryNames.get(0), this.stickerList.get(0).getType());
-            showPatternList(this.eraserHistory, false);
+            this.backgroundEntries = loadEntries(this.categoryNames.get(0), this.backgroundCategories.get(0).getType());
+            showPatternList(this.backgroundEntries, false);
         } else {
-            showPatternList(this.stickerList, true);
+            showPatternList(this.backgroundCategories, true);
         }
     }
 
@@ -2359,9 +2359,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         blurBar.setOnSeekBarChangeListener(this.seekBarListener);
         ViewUtils.styleSeekBar(this, blurBar);
         this.blurTextView = findViewById(R.id.pip_blur_text_view);
-        this.blurEditorState = new FilterItem();
+        this.filterParams = new FilterItem();
         // showShopFragment and showFullFragment run on the UI thread, the only one on which the
-        // fragment manager and the views they touch may be used. blurEditorState is created
+        // fragment manager and the views they touch may be used. filterParams is created
         // above so it is already set when showFullFragment reads it.
         showShopFragment();
         showFullFragment();
@@ -2468,15 +2468,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
 
         // Horizontal and not reversed.
-        frameLayoutManager = new LinearLayoutManager(this, 0, false);
+        watermarkLayoutManager = new LinearLayoutManager(this, 0, false);
         watermarkNoneButton = findViewById(R.id.imvNone);
 
         watermarkStateView = findViewById(R.id.watermarkView);
         watermarkRecyclerView = (RecyclerView) findViewById(R.id.recyclerView_Watermark);
-        watermarkRecyclerView.setLayoutManager(frameLayoutManager);
-        // stickerItems has to be filled before initWatermarkList, which builds its adapter from
+        watermarkRecyclerView.setLayoutManager(watermarkLayoutManager);
+        // watermarkItems has to be filled before initWatermarkList, which builds its adapter from
         // this list and uses watermarkRecyclerView and watermarkNoneButton found above.
-        stickerItems = WatermarkProvider.createWatermarks(hostActivity);
+        watermarkItems = WatermarkProvider.createWatermarks(hostActivity);
         initWatermarkList();
     }
 
@@ -2537,14 +2537,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         if (deleteIcon == null) {
             deleteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_delete);
         }
-        if (stickerMaskBitmap == null) {
-            stickerMaskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
+        if (zoomIcon == null) {
+            zoomIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
         }
 
         if (item.getType() == 0) {
             Bitmap bitmap = BitmapLoader.loadAssetBitmap(this, item.assetPath, -1);
             if (bitmap != null) {
-                currentSticker = new StickerView(this, bitmap, null, deleteIcon, stickerMaskBitmap, item.label, null);
+                currentSticker = new StickerView(this, bitmap, null, deleteIcon, zoomIcon, item.label, null);
                 currentSticker.setTextAndStickerSelectedListner(StickerSelectionHelper.createSelectedListener(stickerContainer));
                 currentSticker.setStickerViewEditModeListener(stickerListener);
                 selectSticker(currentSticker);
@@ -2556,7 +2556,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         } else if (item.getType() == 2) {
             Bitmap bitmap = BitmapLoader.loadFileBitmap(item.filePath, -1);
             if (bitmap != null) {
-                currentSticker = new StickerView(this, bitmap, null, deleteIcon, stickerMaskBitmap, item.label, item.filePath);
+                currentSticker = new StickerView(this, bitmap, null, deleteIcon, zoomIcon, item.label, item.filePath);
                 currentSticker.setTextAndStickerSelectedListner(StickerSelectionHelper.createSelectedListener(stickerContainer));
                 currentSticker.setStickerViewEditModeListener(stickerListener);
                 // A file sticker is selected only when baseOffset is neither -1 nor -2. Asset
@@ -2572,7 +2572,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         } else {
             Bitmap bitmap = item.createBitmap();
             if (bitmap != null) {
-                currentSticker = new StickerView(this, bitmap, null, deleteIcon, stickerMaskBitmap, item.label, null);
+                currentSticker = new StickerView(this, bitmap, null, deleteIcon, zoomIcon, item.label, null);
                 currentSticker.setTextAndStickerSelectedListner(StickerSelectionHelper.createSelectedListener(stickerContainer));
                 currentSticker.setStickerViewEditModeListener(stickerListener);
                 if (fromFrame != -3) {
@@ -2650,8 +2650,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             if (isOnlyCategory) {
                 // categoryNames must have an entry for every category position. Picking a category
                 // rebuilds this list in item mode with a new adapter.
-                eraserHistory = loadEntries(categoryNames.get(position), category.getType());
-                showPatternList(eraserHistory, false);
+                backgroundEntries = loadEntries(categoryNames.get(position), category.getType());
+                showPatternList(backgroundEntries, false);
             } else {
                 applyEntryAsync(category, position);
             }
@@ -2714,11 +2714,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
         LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
 
-        effectLayoutManager = new LinearLayoutManager(this, 0, false);
+        overlayListLayoutManager = new LinearLayoutManager(this, 0, false);
         frameOverlayList = (RecyclerView) findViewById(R.id.rcv_frame_overlay_list);
 
         frameOverlayList.setLayoutAnimation(animationController);
-        frameOverlayList.setLayoutManager(effectLayoutManager);
+        frameOverlayList.setLayoutManager(overlayListLayoutManager);
         frameOverlayList.setAdapter(frameOverlayAdapter);
     }
 
@@ -2738,15 +2738,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         overlayButton.setVisibility(View.VISIBLE);
 
         final LinearLayout enhanceTransLayout = (LinearLayout) findViewById(R.id.ll_editor_overlay_transparent);
-        leftAdapter = new BaseEffectAdapter(EffectListHolder.effects, this, R.layout.item_overlay_pattern);
-        leftAdapter.setClickable(false);
-        leftAdapter.setShowNone(false);
-        leftAdapter.setAutoSelect(true);
-        leftAdapter.setOnItemClickListener(new BaseEffectAdapter.OnItemClickListener() {
+        overlayPatternAdapter = new BaseEffectAdapter(EffectListHolder.effects, this, R.layout.item_overlay_pattern);
+        overlayPatternAdapter.setClickable(false);
+        overlayPatternAdapter.setShowNone(false);
+        overlayPatternAdapter.setAutoSelect(true);
+        overlayPatternAdapter.setOnItemClickListener(new BaseEffectAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(FrameItem category, int position) {
                 // Tapping the item that is already selected does nothing.
-                if (leftAdapter.getSelectedPosition() != position) {
+                if (overlayPatternAdapter.getSelectedPosition() != position) {
                     // Position 0 removes the overlay and hides its transparency bar. Any other
                     // position renders the overlay whose index is the item's label.
                     if (position == 0) {
@@ -2762,15 +2762,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                         effectRenderer.startRenderTask();
                         enhanceTransLayout.setVisibility(View.VISIBLE);
                     }
-                    leftAdapter.setSelectedPosition(position);
+                    overlayPatternAdapter.setSelectedPosition(position);
                 }
             }
         });
 
-        effectLayoutManager = new LinearLayoutManager(this, 0, false);
+        overlayListLayoutManager = new LinearLayoutManager(this, 0, false);
         RecyclerView uiOverlay = (RecyclerView) findViewById(R.id.rcv_overlay_list);
-        uiOverlay.setLayoutManager(effectLayoutManager);
-        uiOverlay.setAdapter(leftAdapter);
+        uiOverlay.setLayoutManager(overlayListLayoutManager);
+        uiOverlay.setAdapter(overlayPatternAdapter);
 
         SeekBar seekBar = (SeekBar) findViewById(R.id.skb_overlay_transparent);
         ViewUtils.applyStyle(this, seekBar);
@@ -2805,7 +2805,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     public final void initWatermarkList() {
-        final WatermarkAdapter watermarkAdapter = new WatermarkAdapter(stickerItems, this, R.layout.item_watermark);
+        final WatermarkAdapter watermarkAdapter = new WatermarkAdapter(watermarkItems, this, R.layout.item_watermark);
         watermarkAdapter.setClickable(true);
         watermarkAdapter.setHighlightable(false);
         watermarkAdapter.setShowNone(false);
@@ -2938,12 +2938,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         }
     }
     public final void selectFrameAt(int index) {
-        // Indexes at or past the end of eraserHistory fall back to the first entry. The list must
+        // Indexes at or past the end of backgroundEntries fall back to the first entry. The list must
         // be non-empty and the index non-negative, because get() is called without further checks.
-        if (index >= eraserHistory.size()) {
+        if (index >= backgroundEntries.size()) {
             index = 0;
         }
-        applyEntryAsync(eraserHistory.get(index), index);
+        applyEntryAsync(backgroundEntries.get(index), index);
     }
 
     /**
@@ -3101,7 +3101,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             public void onApply(Bitmap resultBitmap) {
                 canvasView.setBlurEraserBitmap(resultBitmap);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.remove(blendFragment);
+                transaction.remove(pipFragment);
                 transaction.commit();
 
                 refreshEditor(FrameEditorActivity.this);
@@ -3110,7 +3110,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             @Override
             public void onFinish(boolean accepted) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.remove(blendFragment);
+                transaction.remove(pipFragment);
                 transaction.commit();
             }
         };
@@ -3118,34 +3118,34 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         findViewById(R.id.motion_fragment_container).bringToFront();
 
         // Uses the same reuse-or-create rule as the glitch tool, under the tag "pip_fragment".
-        blendFragment = (PipFragment) getSupportFragmentManager().findFragmentByTag("pip_fragment");
+        pipFragment = (PipFragment) getSupportFragmentManager().findFragmentByTag("pip_fragment");
 
-        if (blendFragment == null) {
-            blendFragment = new PipFragment();
+        if (pipFragment == null) {
+            pipFragment = new PipFragment();
             if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
                 if (bitmapMode == 0 || bitmapMode == 2) {
-                    blendFragment.setSourceBitmap(blurredBitmap);
+                    pipFragment.setSourceBitmap(blurredBitmap);
                 } else {
-                    blendFragment.setSourceBitmap(originalBitmap2);
+                    pipFragment.setSourceBitmap(originalBitmap2);
                 }
             } else {
-                blendFragment.setSourceBitmap(originalBitmap2);
+                pipFragment.setSourceBitmap(originalBitmap2);
             }
-            blendFragment.setCallback(listener);
-            blendFragment.setArguments(getIntent().getExtras());
+            pipFragment.setCallback(listener);
+            pipFragment.setArguments(getIntent().getExtras());
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.motion_fragment_container, blendFragment, "pip_fragment");
+            transaction.add(R.id.motion_fragment_container, pipFragment, "pip_fragment");
             transaction.commitAllowingStateLoss();
         } else {
-            blendFragment.setCallback(listener);
+            pipFragment.setCallback(listener);
             if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
                 if (bitmapMode == 0 || bitmapMode == 2) {
-                    blendFragment.setSourceBitmap(blurredBitmap);
+                    pipFragment.setSourceBitmap(blurredBitmap);
                 } else {
-                    blendFragment.setSourceBitmap(originalBitmap2);
+                    pipFragment.setSourceBitmap(originalBitmap2);
                 }
             } else {
-                blendFragment.setSourceBitmap(originalBitmap2);
+                pipFragment.setSourceBitmap(originalBitmap2);
             }
         }
 
@@ -3170,7 +3170,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         loadingIndicator.setEnabled(false);
         // The thumbnail size is 140 dp converted to pixels. For example, a density of 2.0 gives
         // 280 px.
-        imageScale = this.getResources().getDisplayMetrics().density * 140.0F;
+        thumbnailSize = this.getResources().getDisplayMetrics().density * 140.0F;
         WindowManager window = getWindowManager();
 
         // getSize needs API 13. Older devices read the deprecated width and height directly.
@@ -3688,8 +3688,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 if (data.getBooleanExtra("is_download_completed", false)) {
                     // After a completed download the whole background list is reloaded and
                     // replaces the previous list object.
-                    stickerList = loadBackgroundList();
-                    showPatternList(stickerList, true);
+                    backgroundCategories = loadBackgroundList();
+                    showPatternList(backgroundCategories, true);
                 }
                 String stringExtra3 = data.getStringExtra("is_use_sticker");
                 if (stringExtra3 != null && !stringExtra3.equals("")) {
@@ -3780,8 +3780,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 this.cropFragment.cancel();
             } else if (this.motionFragment != null && this.motionFragment.isVisible()) {
                 this.motionFragment.notifyEditDone();
-            } else if (this.blendFragment != null && this.blendFragment.isVisible()) {
-                this.blendFragment.closeEditor();
+            } else if (this.pipFragment != null && this.pipFragment.isVisible()) {
+                this.pipFragment.closeEditor();
             } else if (this.glitchFragment != null && this.glitchFragment.isVisible()) {
                 this.glitchFragment.dismiss();
             } else if (this.frameImageFragment != null && this.frameImageFragment.isVisible()) {
@@ -4007,10 +4007,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         setImageBitmaps(bitmap);
         if (this.effectRenderer != null) {
             this.effectRenderer.setSourceBitmap(this.originalBitmap2);
-            if (this.blurEditorState.texturePosition != 0 || this.blurEditorState.overlayPosition != 0) {
-                this.effectRenderer.applyParams(this.blurEditorState);
+            if (this.filterParams.texturePosition != 0 || this.filterParams.overlayPosition != 0) {
+                this.effectRenderer.applyParams(this.filterParams);
             }
-            this.effectRenderer.applyBeautyItem(this.selectedIndex, this.blurEditorState);
+            this.effectRenderer.applyBeautyItem(this.selectedIndex, this.filterParams);
             // The overlay is reapplied only for an index above 0. Both 0 and the default -1 skip
             // it and skip the render task.
             if (this.pendingLayerIndex > 0) {
@@ -4143,7 +4143,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 			isBlurActive = false, isBlurMode = false;
 	public boolean isDirty = false;
 	public float defaultAlpha = 0.4F;
-	public List<FrameItem> stickerList = new ArrayList<>();
+	public List<FrameItem> backgroundCategories = new ArrayList<>();
 	public int selectedButtonId = -1;
 	public String savedPath;
 	/**
@@ -5438,7 +5438,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         }
 
         public void applyDecorate(FilterItem filterItem) {
-            blurEditorState = new FilterItem(filterItem);
+            filterParams = new FilterItem(filterItem);
         }
 
         /**
@@ -5851,7 +5851,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     public static FilterItem getFilterParams(FrameEditorActivity activity) {
-        return activity.blurEditorState;
+        return activity.filterParams;
     }
 
     /**
