@@ -890,7 +890,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     public final void applyEntryAsync(FrameItem item, int position) {
-        actionFragment.setSelectedPosition(position);
+        patternAdapter.setSelectedPosition(position);
         // Decoding runs off the main thread. Canvas and label updates are posted back to the main
         // looper. The adapter selection changes at once, before the decode finishes.
         new Thread(() -> {
@@ -1921,7 +1921,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         }
     }
     public LinearLayout effectPanel;
-    public ColorPickerAdapter colorStickerAdapter;
+    public ColorPickerAdapter hairColorAdapter;
     public StickerPanel stickerPanel;
     public View addBackgroundButton;
     public Bitmap cachedBitmap;
@@ -2110,8 +2110,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             }.start();
         }
         RecyclerView hairColorList = (RecyclerView) findViewById(R.id.rcv_frame_hair_color);
-        this.colorStickerAdapter = new ColorPickerAdapter(this, hairColorList, ColorPalette.HAIR_COLORS);
-        this.colorStickerAdapter.setListener(new ColorPickerAdapter.ColorSelectionListener() {
+        this.hairColorAdapter = new ColorPickerAdapter(this, hairColorList, ColorPalette.HAIR_COLORS);
+        this.hairColorAdapter.setListener(new ColorPickerAdapter.ColorSelectionListener() {
             @Override
             public void onColorSelected(int i) {
                 // Unlike onColorChanged, the value passed in here is used directly as the tint
@@ -2130,7 +2130,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         hairColorList.setClipToPadding(false);
         hairColorList.setClipChildren(false);
         hairColorList.setLayoutManager(new LinearLayoutManager(this, 0, false));
-        hairColorList.setAdapter(this.colorStickerAdapter);
+        hairColorList.setAdapter(this.hairColorAdapter);
     }
 
     public final void removeStickers() {
@@ -2390,7 +2390,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
     public ImageView mainImageView;
     public LinearLayout patternContainer;
-    public FrameAdapter actionFragment;
+    public FrameAdapter patternAdapter;
     public RecyclerView patternRecyclerView;
 
     public final void initEditorViews() {
@@ -2642,11 +2642,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         // item_frame_02 and hides the add-background button.
         int layoutResId = !isOnlyCategory ? R.layout.item_frame_02 : R.layout.item_frame_03;
 
-        actionFragment = new FrameAdapter(categories, hostActivity, isOnlyCategory, layoutResId);
+        patternAdapter = new FrameAdapter(categories, hostActivity, isOnlyCategory, layoutResId);
         if (isOnlyCategory) {
-            actionFragment.setFrameNames(categoryNames);
+            patternAdapter.setFrameNames(categoryNames);
         }
-        actionFragment.setOnItemClickListener((category, position) -> {
+        patternAdapter.setOnItemClickListener((category, position) -> {
             if (isOnlyCategory) {
                 // categoryNames must have an entry for every category position. Picking a category
                 // rebuilds this list in item mode with a new adapter.
@@ -2656,7 +2656,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 applyEntryAsync(category, position);
             }
         });
-        actionFragment.setOnSelectionChangedListener((prevPos, newPos) -> {
+        patternAdapter.setOnSelectionChangedListener((prevPos, newPos) -> {
             // A holder is null when its row is not laid out, and then that row's thumbnail is left
             // as it is.
             FrameAdapter.ViewHolder holder = (FrameAdapter.ViewHolder) patternRecyclerView.findViewHolderForAdapterPosition(prevPos);
@@ -2681,7 +2681,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         patternRecyclerView = (RecyclerView) findViewById(R.id.recyclerView_pattern);
         patternRecyclerView.setLayoutManager(layoutManager);
         patternRecyclerView.setLayoutAnimation(animationController);
-        patternRecyclerView.setAdapter(actionFragment);
+        patternRecyclerView.setAdapter(patternAdapter);
         patternRecyclerView.setItemAnimator(new DefaultItemAnimator());
     }
 
@@ -2920,9 +2920,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      * nothing happens.
      */
     public final void applyColorStickerIndex() {
-        if (stickerView != null && colorStickerAdapter != null) {
+        if (stickerView != null && hairColorAdapter != null) {
             int index = stickerView.getColorStickerIndex();
-            colorStickerAdapter.setSelectedIndex(index);
+            hairColorAdapter.setSelectedIndex(index);
         }
     }
     /**
@@ -3659,8 +3659,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             if (currentSticker != null) {
                 fitSticker(currentSticker);
             }
-            if (actionFragment != null) {
-                actionFragment.setSelectedPosition(-1);
+            if (patternAdapter != null) {
+                patternAdapter.setSelectedPosition(-1);
             }
             if (canvasView != null) {
                 canvasView.updateLayout();

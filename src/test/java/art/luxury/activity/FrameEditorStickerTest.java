@@ -75,7 +75,7 @@ public class FrameEditorStickerTest {
     public void firstHairColourSwatchTintsTheSticker() throws Exception {
         FrameEditorActivity editor = new FrameEditorActivityTest().start();
         StickerView sticker = editSticker(editor);
-        editor.colorStickerAdapter.listener.onColorChanged(0, -1);
+        editor.hairColorAdapter.listener.onColorChanged(0, -1);
         assertEquals(0, sticker.getColorStickerIndex());
         assertTrue(sticker.colorBitmap.getPixel(25, 25) != Color.GREEN);
     }

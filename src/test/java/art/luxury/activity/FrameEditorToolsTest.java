@@ -317,7 +317,7 @@ public class FrameEditorToolsTest {
         // A download in the shop is listed on return, and its picture becomes the photo.
         downloadBackground("test_yellow", Color.YELLOW);
         shadowOf(editor).receiveResult(shop.intent, -1, new android.content.Intent().putExtra("is_download_completed", true));
-        assertEquals(3, editor.actionFragment.getItemCount());
+        assertEquals(3, editor.patternAdapter.getItemCount());
         tap(R.id.recyclerView_pattern, editor.categoryNames.indexOf("test_yellow"));
         tap(R.id.recyclerView_pattern, 0);
         assertEquals(Color.YELLOW, editor.originalBitmap2.getPixel(10, 10));
