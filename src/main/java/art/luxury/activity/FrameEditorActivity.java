@@ -3250,7 +3250,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     /**
      * -1 means no tab is highlighted.
      */
-    public int activeStickerIndex = -1;
+    public int highlightedTabIndex = -1;
 
     /**
      * Restores the normal icon and title colour on the previously active button, then highlights
@@ -3262,9 +3262,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             initMenuButtons();
         }
 
-        if (activeStickerIndex >= 0) {
-            Button button = frameButtons[activeStickerIndex];
-            button.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, normalIconIds[activeStickerIndex]), null, null);
+        if (highlightedTabIndex >= 0) {
+            Button button = frameButtons[highlightedTabIndex];
+            button.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, normalIconIds[highlightedTabIndex]), null, null);
             button.setTextColor(ContextCompat.getColor(this, R.color.main_title_text));
         }
 
@@ -3274,7 +3274,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             button.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
         }
 
-        activeStickerIndex = targetIndex;
+        highlightedTabIndex = targetIndex;
     }
 
     // Switches the tool panel shown in the flipper; 10 is the panel without a selected tab.
