@@ -988,7 +988,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inMutable = true;
                 // inMutable asks for an editable bitmap. A null decode makes getWidth throw, and
-                // the catch below turns that into leaving originalBitmap2 as it was.
+                // the catch below turns that into leaving photoBitmap as it was.
                 Bitmap bitmap = BitmapFactory.decodeFile(savedPath, options);
                 if (bitmap.getWidth() < 500) {
                     bitmap = BitmapUtils.scaleUp(bitmap);
@@ -996,7 +996,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 // The width checks run in sequence. A 400 px wide image is scaled up first, and
                 // the 1500 px test then looks at the scaled-up result. Rotation by
                 // imageOrientation is always the last step.
-                originalBitmap2 = BitmapUtils.rotate(bitmap.getWidth() > 1500 ? BitmapUtils.scaleDown(bitmap) : bitmap, savedPath, imageOrientation);
+                photoBitmap = BitmapUtils.rotate(bitmap.getWidth() > 1500 ? BitmapUtils.scaleDown(bitmap) : bitmap, savedPath, imageOrientation);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1156,16 +1156,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         showPanel(10);
         Bitmap bitmap = blurredBitmap;
         // blurredBitmap is used only when it exists, is not recycled and bitmapMode is 0 or 2.
-        // Otherwise the effect works on originalBitmap2.
+        // Otherwise the effect works on photoBitmap.
         if (bitmap != null && !bitmap.isRecycled()) {
             int mode = bitmapMode;
             if (mode == 0 || mode == 2) {
                 showBlurFragment("blur", blurredBitmap, null);
             } else {
-                showBlurFragment("blur", originalBitmap2, null);
+                showBlurFragment("blur", photoBitmap, null);
             }
         } else {
-            showBlurFragment("blur", originalBitmap2, null);
+            showBlurFragment("blur", photoBitmap, null);
         }
         // Clears the tool selection once the blur panel is opened.
         selectedButtonId = -1;
@@ -1196,7 +1196,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 return;
             }
         }
-        showBlurFragment("colorSplash", originalBitmap2, null);
+        showBlurFragment("colorSplash", photoBitmap, null);
     }
 
     public final void addOverlayViews() {
@@ -1332,17 +1332,17 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             }
         });
 
-        // A recycled bitmap cannot be drawn, so it falls back to originalBitmap2. The same rule
+        // A recycled bitmap cannot be drawn, so it falls back to photoBitmap. The same rule
         // appears in every panel: blurredBitmap is used only when present, not recycled and
         // bitmapMode is 0 or 2.
         if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
             if (bitmapMode == 0 || bitmapMode == 2) {
                 borderFragment.setSourceBitmap(blurredBitmap);
             } else {
-                borderFragment.setSourceBitmap(originalBitmap2);
+                borderFragment.setSourceBitmap(photoBitmap);
             }
         } else {
-            borderFragment.setSourceBitmap(originalBitmap2);
+            borderFragment.setSourceBitmap(photoBitmap);
         }
         // A fragment found by tag is already added: it only gets the listener and bitmap again.
         if (!borderFragment.isAdded()) {
@@ -1370,11 +1370,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     /**
-     * The effect fragment is given originalBitmap2 and the current filter state before it is
+     * The effect fragment is given photoBitmap and the current filter state before it is
      * shown.
      */
     public void showAdjustmentFragment() {
-        effectFragment.updateBitmap(originalBitmap2, filterParams);
+        effectFragment.updateBitmap(photoBitmap, filterParams);
         showEffectFragment(true);
     }
 
@@ -1408,10 +1408,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             if (bitmapMode == 0 || bitmapMode == 2) {
                 brushFragment.setSourceBitmap(blurredBitmap);
             } else {
-                brushFragment.setSourceBitmap(originalBitmap2);
+                brushFragment.setSourceBitmap(photoBitmap);
             }
         } else {
-            brushFragment.setSourceBitmap(originalBitmap2);
+            brushFragment.setSourceBitmap(photoBitmap);
         }
         // A fragment found by tag is already added: it only gets the callback and bitmap again.
         if (!brushFragment.isAdded()) {
@@ -1471,10 +1471,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 if (bitmapMode == 0 || bitmapMode == 2) {
                     cropFragment.setBitmap(blurredBitmap);
                 } else {
-                    cropFragment.setBitmap(originalBitmap2);
+                    cropFragment.setBitmap(photoBitmap);
                 }
             } else {
-                cropFragment.setBitmap(originalBitmap2);
+                cropFragment.setBitmap(photoBitmap);
             }
             cropFragment.setArguments(getIntent().getExtras());
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -1486,10 +1486,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 if (bitmapMode == 0 || bitmapMode == 2) {
                     cropFragment.setBitmap(blurredBitmap);
                 } else {
-                    cropFragment.setBitmap(originalBitmap2);
+                    cropFragment.setBitmap(photoBitmap);
                 }
             } else {
-                cropFragment.setBitmap(originalBitmap2);
+                cropFragment.setBitmap(photoBitmap);
             }
         }
     }
@@ -1523,7 +1523,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         overlayFragment = (OverlayFragment) getSupportFragmentManager().findFragmentByTag("overlayFragment");
         if (overlayFragment == null) {
             overlayFragment = new OverlayFragment();
-            overlayFragment.setSourceBitmap(originalBitmap2);
+            overlayFragment.setSourceBitmap(photoBitmap);
             overlayFragment.setOpenedDirectly(openOverlayRequested);
             overlayFragment.setCallback(new BlurEraserFragment.EditCallback() {
 
@@ -1562,10 +1562,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 if (bitmapMode == 0 || bitmapMode == 2) {
                     effectEditorFragment.setSourceBitmap(blurredBitmap);
                 } else {
-                    effectEditorFragment.setSourceBitmap(originalBitmap2);
+                    effectEditorFragment.setSourceBitmap(photoBitmap);
                 }
             } else {
-                effectEditorFragment.setSourceBitmap(originalBitmap2);
+                effectEditorFragment.setSourceBitmap(photoBitmap);
             }
             effectEditorFragment.setArguments(getIntent().getExtras());
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -1577,7 +1577,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     && (bitmapMode == 0 || bitmapMode == 2)) {
                 effectEditorFragment.setSourceBitmap(blurredBitmap);
             } else {
-                effectEditorFragment.setSourceBitmap(originalBitmap2);
+                effectEditorFragment.setSourceBitmap(photoBitmap);
             }
         }
     }
@@ -1784,7 +1784,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
     /**
      * Only a newly created fragment uses bm and mask. A fragment found by tag ignores both and
-     * takes blurredBitmap or originalBitmap2 under the same rule as the other panels.
+     * takes blurredBitmap or photoBitmap under the same rule as the other panels.
      */
     public void showBlurFragment(String title, Bitmap bm, Bitmap mask) {
         FrameLayout blurContainer = findViewById(R.id.blur_fragment_container);
@@ -1834,7 +1834,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             if (blurredBitmap != null && !blurredBitmap.isRecycled() && (bitmapMode == 0 || bitmapMode == 2)) {
                 blurEraserFragment.setSourceBitmap(blurredBitmap);
             } else {
-                blurEraserFragment.setSourceBitmap(originalBitmap2);
+                blurEraserFragment.setSourceBitmap(photoBitmap);
             }
         }
     }
@@ -1896,7 +1896,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public final void showTextFragment() {
         if (effectRenderer == null) {
             effectRenderer = EffectFragment.newInstance();
-            effectRenderer.setSourceBitmap(originalBitmap2);
+            effectRenderer.setSourceBitmap(photoBitmap);
             effectRenderer.setPendingUpdate(true);
             effectRenderer.setActivity(this);
             effectRenderer.setEffectCallback(new EffectFragment.EffectCallback() {
@@ -1950,7 +1950,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             if (fragment == null) {
                 this.effectFragment = new FullFilterFragment();
                 this.effectFragment.setArguments(getIntent().getExtras());
-                this.effectFragment.setSourceBitmap(this.originalBitmap2);
+                this.effectFragment.setSourceBitmap(this.photoBitmap);
                 try {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.add(R.id.pip_effect_fragment_container, this.effectFragment, "FULL_FRAGMENT");
@@ -1958,7 +1958,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 } catch (Exception ignore) {
                 }
             } else {
-                fragment.updateBitmap(this.originalBitmap2, this.filterParams);
+                fragment.updateBitmap(this.photoBitmap, this.filterParams);
             }
             try {
                 FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
@@ -2025,16 +2025,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             this.motionFragment.setMotionListener(motionListener);
             Bitmap bitmap = this.blurredBitmap;
             // The blurred bitmap is used only when it exists, is not recycled, and bitmapMode is 0
-            // or 2. Any other case falls back to originalBitmap2. bitmapMode starts at 2.
+            // or 2. Any other case falls back to photoBitmap. bitmapMode starts at 2.
             if (bitmap != null && !bitmap.isRecycled()) {
                 int mode = this.bitmapMode;
                 if (mode == 0 || mode == 2) {
                     this.motionFragment.setBitmap(this.blurredBitmap);
                 } else {
-                    this.motionFragment.setBitmap(this.originalBitmap2);
+                    this.motionFragment.setBitmap(this.photoBitmap);
                 }
             } else {
-                this.motionFragment.setBitmap(this.originalBitmap2);
+                this.motionFragment.setBitmap(this.photoBitmap);
             }
             this.motionFragment.setArguments(getIntent().getExtras());
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -2053,7 +2053,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 return;
             }
         }
-        this.motionFragment.setBitmap(this.originalBitmap2);
+        this.motionFragment.setBitmap(this.photoBitmap);
     }
 
     public final void setupFrameButtons() {
@@ -2100,10 +2100,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             new Thread() {
                 @Override
                 public void run() {
-                    if (originalBitmap2 != null) {
-                        FrameEditorActivity.this.blurHandler.setImage(FrameEditorActivity.this.originalBitmap2);
+                    if (photoBitmap != null) {
+                        FrameEditorActivity.this.blurHandler.setImage(FrameEditorActivity.this.photoBitmap);
                         // The flag is cleared only when a source bitmap was present. If
-                        // originalBitmap2 is still null, a later call tries the feed again.
+                        // photoBitmap is still null, a later call tries the feed again.
                         isFirstRun = false;
                     }
                 }
@@ -2183,7 +2183,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         // An activeIndex of -1 means no frame is chosen, so the watermark is built from the
         // original photo.
         if (activeIndex == -1) {
-            addWaterMark(originalBitmap2);
+            addWaterMark(photoBitmap);
         } else if (frameOverlayAdapter != null && activeIndex >= 0) {
             FrameItem frameItem = frameOverlayAdapter.getItem(activeIndex);
             // A frame without a resource leaves the existing watermark untouched. A frame with one
@@ -2858,16 +2858,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         if (frameImageFragment == null) {
             frameImageFragment = new FrameEditorFragment();
             // The blurred bitmap is used only if it exists, is not recycled and bitmapMode is 0 or
-            // 2 (the default is 2). Every other case falls back to originalBitmap2.
+            // 2 (the default is 2). Every other case falls back to photoBitmap.
             if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
                 if (bitmapMode == 0 || bitmapMode == 2) {
                     frameImageFragment.setOverlayBitmap(blurredBitmap);
                 } else {
-                    frameImageFragment.setOverlayBitmap(originalBitmap2);
+                    frameImageFragment.setOverlayBitmap(photoBitmap);
                 }
 
             } else {
-                frameImageFragment.setOverlayBitmap(originalBitmap2);
+                frameImageFragment.setOverlayBitmap(photoBitmap);
             }
             frameImageFragment.setListener(listener);
             frameImageFragment.setArguments(getIntent().getExtras());
@@ -2882,11 +2882,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 if (bitmapMode == 0 || bitmapMode == 2) {
                     frameImageFragment.setOverlayBitmap(blurredBitmap);
                 } else {
-                    frameImageFragment.setOverlayBitmap(originalBitmap2);
+                    frameImageFragment.setOverlayBitmap(photoBitmap);
                 }
 
             } else {
-                frameImageFragment.setOverlayBitmap(originalBitmap2);
+                frameImageFragment.setOverlayBitmap(photoBitmap);
             }
         }
     }
@@ -2930,7 +2930,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      * toast's default offsets are halved while it stays centred.
      */
     public final void showLoadError() {
-        if (originalBitmap2 == null) {
+        if (photoBitmap == null) {
             Toast toast = Toast.makeText(context, getString(luxury.art.effect.snapchat.R.string.save_image_lib_loading_error_message), Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, (toast.getXOffset() / 2), (toast.getYOffset() / 2));
             toast.show();
@@ -3051,10 +3051,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 if (bitmapMode == 0 || bitmapMode == 2) {
                     glitchFragment.setSourceBitmap(blurredBitmap);
                 } else {
-                    glitchFragment.setSourceBitmap(originalBitmap2);
+                    glitchFragment.setSourceBitmap(photoBitmap);
                 }
             } else {
-                glitchFragment.setSourceBitmap(originalBitmap2);
+                glitchFragment.setSourceBitmap(photoBitmap);
             }
             glitchFragment.setListener(listener);
             glitchFragment.setArguments(getIntent().getExtras());
@@ -3068,10 +3068,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 if (bitmapMode == 0 || bitmapMode == 2) {
                     glitchFragment.setSourceBitmap(blurredBitmap);
                 } else {
-                    glitchFragment.setSourceBitmap(originalBitmap2);
+                    glitchFragment.setSourceBitmap(photoBitmap);
                 }
             } else {
-                glitchFragment.setSourceBitmap(originalBitmap2);
+                glitchFragment.setSourceBitmap(photoBitmap);
             }
         }
     }
@@ -3126,10 +3126,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 if (bitmapMode == 0 || bitmapMode == 2) {
                     pipFragment.setSourceBitmap(blurredBitmap);
                 } else {
-                    pipFragment.setSourceBitmap(originalBitmap2);
+                    pipFragment.setSourceBitmap(photoBitmap);
                 }
             } else {
-                pipFragment.setSourceBitmap(originalBitmap2);
+                pipFragment.setSourceBitmap(photoBitmap);
             }
             pipFragment.setCallback(listener);
             pipFragment.setArguments(getIntent().getExtras());
@@ -3142,10 +3142,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 if (bitmapMode == 0 || bitmapMode == 2) {
                     pipFragment.setSourceBitmap(blurredBitmap);
                 } else {
-                    pipFragment.setSourceBitmap(originalBitmap2);
+                    pipFragment.setSourceBitmap(photoBitmap);
                 }
             } else {
-                pipFragment.setSourceBitmap(originalBitmap2);
+                pipFragment.setSourceBitmap(photoBitmap);
             }
         }
 
@@ -3866,10 +3866,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             this.resultBitmap.recycle();
         }
         this.resultBitmap = null;
-        if (this.originalBitmap2 != null) {
-            this.originalBitmap2.recycle();
+        if (this.photoBitmap != null) {
+            this.photoBitmap.recycle();
         }
-        this.originalBitmap2 = null;
+        this.photoBitmap = null;
         if (this.tintColorBitmap != null) {
             this.tintColorBitmap.recycle();
         }
@@ -4000,13 +4000,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
 
     /**
-     * This replaces the base image and re-feeds the effect controller with originalBitmap2.
+     * This replaces the base image and re-feeds the effect controller with photoBitmap.
      * Offsets are reapplied only when either one is nonzero.
      */
     public final void replaceCanvasBitmap(Bitmap bitmap) {
         setImageBitmaps(bitmap);
         if (this.effectRenderer != null) {
-            this.effectRenderer.setSourceBitmap(this.originalBitmap2);
+            this.effectRenderer.setSourceBitmap(this.photoBitmap);
             if (this.filterParams.texturePosition != 0 || this.filterParams.overlayPosition != 0) {
                 this.effectRenderer.applyParams(this.filterParams);
             }
@@ -4122,7 +4122,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 	public FrameLayout eraserStickerLayout, stickerContainer;
 	public CircleSizePaint brushPaint;
 	public Button[] frameButtons;
-	public Bitmap blurredBitmap, originalBitmap2;
+	public Bitmap blurredBitmap, photoBitmap;
 	public Bitmap resultBitmap, originalBitmap;
 	public ImageButton eraserButton, redrawButton, zoomButton;
 	public boolean fitToScreen = true;
@@ -4212,7 +4212,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 	}
 
 	public final void setImageBitmaps(Bitmap bitmap) {
-		originalBitmap2 = Bitmap.createBitmap(bitmap);
+		photoBitmap = Bitmap.createBitmap(bitmap);
 		blurredBitmap = Bitmap.createBitmap(bitmap);
 	}
 
@@ -4413,7 +4413,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 			this.brushPath = new Path();
 			this.maskPaint.setXfermode(new PorterDuffXfermode(
 					PorterDuff.Mode.SRC_IN));
-			// The constructor reads originalBitmap2 and the activity's view size, so both must be
+			// The constructor reads photoBitmap and the activity's view size, so both must be
 			// set before the canvas is created.
 			this.boundWidth = viewWidth;
 			initMatrices();
@@ -4422,8 +4422,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 					new ZoomGestureListener());
 			this.gestureDetector = new GestureDetector(context,
 					new ScrollGestureListener());
-			this.bitmapWidth = originalBitmap2.getWidth();
-			this.bitmapHeight = originalBitmap2.getHeight();
+			this.bitmapWidth = photoBitmap.getWidth();
+			this.bitmapHeight = photoBitmap.getHeight();
 			this.toolHolder = new RotateGesture(this.rotationListener);
 			this.bounds.set(0, 0, this.bitmapWidth, this.bitmapHeight);
 			// Dash length is 1/40 of the view width and stroke width a sixth of that. Example:
@@ -4469,11 +4469,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 		 * Child views are then re-aligned with the new transform.
 		 */
 		public final void updateBounds() {
-			sourceRect.set(0, 0, originalBitmap2.getWidth(),
-					originalBitmap2.getHeight());
+			sourceRect.set(0, 0, photoBitmap.getWidth(),
+					photoBitmap.getHeight());
 			baseMatrix2.mapRect(sourceRect);
-			cropRect.set(0, 0, originalBitmap2.getWidth(),
-					originalBitmap2.getHeight());
+			cropRect.set(0, 0, photoBitmap.getWidth(),
+					photoBitmap.getHeight());
 			FrameEditorActivity.this.applyMatrixToChildren(FrameEditorActivity.this.getTransformMatrix());
 		}
 
@@ -4488,21 +4488,21 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 					// that layer already has opaque pixels. 31 saves all canvas state.
 					int saveToCount = canvas.saveLayer(this.clipRect, null, 31);
 					canvas.drawBitmap(originalBitmap, displayMatrix, drawPaint);
-					if (originalBitmap2 != null
-							&& !originalBitmap2.isRecycled()) {
+					if (photoBitmap != null
+							&& !photoBitmap.isRecycled()) {
 						if (blurredBitmap != null
 								&& !blurredBitmap.isRecycled()) {
 							// bitmapMode 0 or 2 shows the blurred copy. Any other value shows
-							// originalBitmap2.
+							// photoBitmap.
 							if (bitmapMode == 0 || bitmapMode == 2) {
 								canvas.drawBitmap(blurredBitmap, baseMatrix2,
 										maskPaint);
 							} else {
-								canvas.drawBitmap(originalBitmap2, baseMatrix2,
+								canvas.drawBitmap(photoBitmap, baseMatrix2,
 										maskPaint);
 							}
 						} else {
-							canvas.drawBitmap(originalBitmap2, baseMatrix2,
+							canvas.drawBitmap(photoBitmap, baseMatrix2,
 									maskPaint);
 						}
 					}
@@ -4511,18 +4511,18 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 				if (resultBitmap != null && !resultBitmap.isRecycled()) {
 					canvas.drawBitmap(resultBitmap, frameMatrix, bitmapPaint);
 				}
-			} else if (originalBitmap2 != null
-					&& !originalBitmap2.isRecycled()) {
+			} else if (photoBitmap != null
+					&& !photoBitmap.isRecycled()) {
 				if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
 					if (bitmapMode == 0 || bitmapMode == 2) {
 						canvas.drawBitmap(blurredBitmap, baseMatrix2,
 								bitmapPaint);
 					} else {
-						canvas.drawBitmap(originalBitmap2, baseMatrix2,
+						canvas.drawBitmap(photoBitmap, baseMatrix2,
 								bitmapPaint);
 					}
 				} else {
-					canvas.drawBitmap(originalBitmap2, baseMatrix2, bitmapPaint);
+					canvas.drawBitmap(photoBitmap, baseMatrix2, bitmapPaint);
 				}
 			}
 			// Guide paths are remapped through baseMatrix2 on every draw so the dashed lines
@@ -4618,9 +4618,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 		}
 
 		public void saveTransformedBitmap(Matrix matrix) {
-			Bitmap result = Bitmap.createBitmap(originalBitmap2, 0, 0,
-					originalBitmap2.getWidth(),
-					originalBitmap2.getHeight(), matrix, true);
+			Bitmap result = Bitmap.createBitmap(photoBitmap, 0, 0,
+					photoBitmap.getWidth(),
+					photoBitmap.getHeight(), matrix, true);
 			FrameEditorActivity.setTransformedBitmap(FrameEditorActivity.this, result);
 		}
 
@@ -4640,34 +4640,34 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             Canvas canvas;
             Bitmap bitmapToSave;
 
-            // activeIndex == -1 renders from originalBitmap2 centred in the view. Any other value
+            // activeIndex == -1 renders from photoBitmap centred in the view. Any other value
             // uses resultBitmap at the stored offsetX/offsetY.
             if (activeIndex == -1) {
-                float importWidth = originalBitmap2
+                float importWidth = photoBitmap
                         .getWidth();
-                float importHeight = originalBitmap2
+                float importHeight = photoBitmap
                         .getHeight();
 
                 float scale;
-                if (fitsHeight(originalBitmap2)) {
+                if (fitsHeight(photoBitmap)) {
                     scale = boundWidth
-                            / originalBitmap2.getWidth();
+                            / photoBitmap.getWidth();
                     bitmapOffsetX = (int) ((viewWidth - frameWidth) / 2f);
                     // Centres the scaled height inside the view height plus the top inset, halved.
                     bitmapOffsetY = (viewHeight + getTopInset(FrameEditorActivity.this))
                             / 2f
-                            - (scale * originalBitmap2.getHeight())
+                            - (scale * photoBitmap.getHeight())
                             / 2f;
                 } else {
                     scale = boundHeight
-                            / originalBitmap2.getHeight();
+                            / photoBitmap.getHeight();
                     bitmapOffsetX = viewWidth
                             / 2f
-                            - (scale * originalBitmap2.getWidth())
+                            - (scale * photoBitmap.getWidth())
                             / 2f;
                     bitmapOffsetY = (viewHeight + getTopInset(FrameEditorActivity.this))
                             / 2f
-                            - (scale * originalBitmap2.getHeight())
+                            - (scale * photoBitmap.getHeight())
                             / 2f;
                 }
 
@@ -4858,30 +4858,30 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             Bitmap bitmapToSave;
 
             if (activeIndex == -1) {
-                float importWidth = originalBitmap2.getWidth();
-                float importHeight = originalBitmap2.getHeight();
+                float importWidth = photoBitmap.getWidth();
+                float importHeight = photoBitmap.getHeight();
 
                 float scale;
-                if (fitsHeight(originalBitmap2)) {
+                if (fitsHeight(photoBitmap)) {
                     scale = boundWidth
-                            / originalBitmap2.getWidth();
+                            / photoBitmap.getWidth();
 
                     bitmapOffsetX = (int) ((viewWidth - frameWidth) / 2f);
                     bitmapOffsetY = (viewHeight + getTopInset(FrameEditorActivity.this))
                             / 2f
-                            - (scale * originalBitmap2.getHeight())
+                            - (scale * photoBitmap.getHeight())
                             / 2f;
                 } else {
                     scale = boundHeight
-                            / originalBitmap2.getHeight();
+                            / photoBitmap.getHeight();
 
                     bitmapOffsetX = viewWidth
                             / 2f
-                            - (scale * originalBitmap2.getWidth())
+                            - (scale * photoBitmap.getWidth())
                             / 2f;
                     bitmapOffsetY = (viewHeight + getTopInset(FrameEditorActivity.this))
                             / 2f
-                            - (scale * originalBitmap2.getHeight())
+                            - (scale * photoBitmap.getHeight())
                             / 2f;
 
                 }
@@ -5028,7 +5028,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         }
 
         public void setCropRect(int startX, int startY, int endX, int endY) {
-            Bitmap sourceBitmap = originalBitmap2;
+            Bitmap sourceBitmap = photoBitmap;
 
             // Only the end point is clamped to the bitmap size. The start point is used as given.
             if (endX > bitmapWidth) {
@@ -5046,15 +5046,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             // filter refresh and no re-fit.
             if (width > 0 && height > 0) {
 
-                originalBitmap2 = Bitmap.createBitmap(sourceBitmap,
+                photoBitmap = Bitmap.createBitmap(sourceBitmap,
                         startX, startY, (int) width, (int) height);
-                blurredBitmap = originalBitmap2;
+                blurredBitmap = photoBitmap;
 
                 // The filter view gets the cropped source. Parameters are re-applied only when the
                 // level or strength is non-zero, and the overlay only when its index is above 0.
                 if (getEffectFragment(FrameEditorActivity.this) != null) {
                     getEffectFragment(FrameEditorActivity.this).setSourceBitmap(
-                            FrameEditorActivity.this.originalBitmap2);
+                            FrameEditorActivity.this.photoBitmap);
                     if (getFilterParams(FrameEditorActivity.this).texturePosition != 0
                             || getFilterParams(FrameEditorActivity.this).overlayPosition != 0) {
                         getEffectFragment(FrameEditorActivity.this).applyParams(
@@ -5079,14 +5079,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 // Bitmap.createBitmap can hand back the source bitmap itself when the region
                 // covers all of it. Recycling the source is only done when a new bitmap was made,
                 // so the one just installed is never recycled.
-                if (sourceBitmap != originalBitmap2) {
+                if (sourceBitmap != photoBitmap) {
                     sourceBitmap.recycle();
                 }
 
                 // Size, bounds, fit, guides and scale are rebuilt in this order from the cropped
                 // image, so the view fits the new dimensions.
-                bitmapHeight = originalBitmap2.getHeight();
-                bitmapWidth = originalBitmap2.getWidth();
+                bitmapHeight = photoBitmap.getHeight();
+                bitmapWidth = photoBitmap.getWidth();
                 bounds.set(0, 0, bitmapWidth, bitmapHeight);
                 computeFit();
                 buildGuideLines();
@@ -5107,21 +5107,21 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         public int currentDegree = 0;
 
         public void fitImageToFrame() {
-            if (originalBitmap2 != null) {
+            if (photoBitmap != null) {
                 updateFrameSize();
                 currentDegree = 0;
                 boundWidth = viewWidth;
                 int originWidth;
                 int originHeight;
                 if (originalBitmap == null) {
-                    originWidth = originalBitmap2.getWidth();
-                    originHeight = originalBitmap2.getHeight();
+                    originWidth = photoBitmap.getWidth();
+                    originHeight = photoBitmap.getHeight();
                 } else {
                     originWidth = originalBitmap.getWidth();
                     originHeight = originalBitmap.getHeight();
                 }
-                float fitWidthScale = (float) originWidth / (float) originalBitmap2.getWidth();
-                float fitHeightScale = (float) originHeight / (float) originalBitmap2.getHeight();
+                float fitWidthScale = (float) originWidth / (float) photoBitmap.getWidth();
+                float fitHeightScale = (float) originHeight / (float) photoBitmap.getHeight();
                 // The larger ratio is taken so the scaled source covers the original in both
                 // dimensions. For example, an original of 2000x1000 and a source of 1000x800 give
                 // ratios 2.0 and 1.25, so scale is 2.0.
@@ -5135,9 +5135,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 int imageWidth;
                 int imageHeight;
                 if (resultBitmap == null) {
-                    fitHeight = fitsHeight(originalBitmap2);
-                    imageWidth = originalBitmap2.getWidth();
-                    imageHeight = originalBitmap2.getHeight();
+                    fitHeight = fitsHeight(photoBitmap);
+                    imageWidth = photoBitmap.getWidth();
+                    imageHeight = photoBitmap.getHeight();
                 } else {
                     fitHeight = fitsHeight(resultBitmap);
                     imageWidth = resultBitmap.getWidth();
@@ -5157,7 +5157,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 // viewHeight 1800, inset 100, image height 1000 and scale2 0.9 give 950 - 450 =
                 // 500.
                 offsetY = ((viewHeight + getBottomInset(FrameEditorActivity.this)) / 2.0f) - ((float) imageHeight * fitScale / 2.0f);
-                // An index of -1 fits baseMatrix2 to originalBitmap2 itself. Otherwise it is built
+                // An index of -1 fits baseMatrix2 to photoBitmap itself. Otherwise it is built
                 // from scale, then scale2, then the crop-offset translate. These are
                 // post-concatenations, so their order sets the result.
                 if (activeIndex == -1) {
@@ -5165,14 +5165,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                         baseMatrix2 = new Matrix();
                     }
                     baseMatrix2.reset();
-                    if (fitsHeight(originalBitmap2)) {
-                        viewScale = boundWidth / (float) originalBitmap2.getWidth();
+                    if (fitsHeight(photoBitmap)) {
+                        viewScale = boundWidth / (float) photoBitmap.getWidth();
                         baseLeft = (int) ((viewWidth - frameWidth) / 2.0f);
                     } else {
-                        viewScale = boundHeight / (float) originalBitmap2.getHeight();
-                        baseLeft = ((float) viewWidth / 2.0f) - ((float) originalBitmap2.getWidth() * viewScale / 2.0f);
+                        viewScale = boundHeight / (float) photoBitmap.getHeight();
+                        baseLeft = ((float) viewWidth / 2.0f) - ((float) photoBitmap.getWidth() * viewScale / 2.0f);
                     }
-                    baseTop = ((viewHeight + getBottomInset(FrameEditorActivity.this)) / 2.0f) - ((float) originalBitmap2.getHeight() * viewScale / 2.0f);
+                    baseTop = ((viewHeight + getBottomInset(FrameEditorActivity.this)) / 2.0f) - ((float) photoBitmap.getHeight() * viewScale / 2.0f);
                     baseMatrix2.postScale(viewScale, viewScale);
                     baseMatrix2.postTranslate(baseLeft, baseTop);
                 } else {
@@ -5186,8 +5186,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
                 scaleSource = viewScale;
                 // Centers the scaled source bitmap over the original-size bitmap
-                float cropOffsetX = -(((float) originalBitmap2.getWidth() * scale) - originWidth) / 2.0f;
-                float cropOffsetY = -(((float) originalBitmap2.getHeight() * scale) - originHeight) / 2.0f;
+                float cropOffsetX = -(((float) photoBitmap.getWidth() * scale) - originWidth) / 2.0f;
+                float cropOffsetY = -(((float) photoBitmap.getHeight() * scale) - originHeight) / 2.0f;
                 frameMatrix = new Matrix();
                 frameMatrix.reset();
                 frameMatrix.postScale(fitScale, fitScale);
@@ -5339,10 +5339,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             }
             if (blurRadius != value) {
                 BlurFactor blurFactor = new BlurFactor();
-                blurFactor.width = originalBitmap2.getWidth();
-                blurFactor.height = originalBitmap2.getHeight();
+                blurFactor.width = photoBitmap.getWidth();
+                blurFactor.height = photoBitmap.getHeight();
                 blurFactor.radius = value;
-                blurredBitmap = Blur.of(context, originalBitmap2, blurFactor);
+                blurredBitmap = Blur.of(context, photoBitmap, blurFactor);
                 blurRadius = value;
                 postInvalidate();
             }
@@ -5352,31 +5352,31 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             // blurredBitmap is cleared because it was derived from the previous source. Unlike the
             // brushes and dispersion setters, this one starts no render task.
             blurredBitmap = null;
-            originalBitmap2 = bitmap;
-            getEffectRenderer(FrameEditorActivity.this).setSourceBitmap(originalBitmap2);
+            photoBitmap = bitmap;
+            getEffectRenderer(FrameEditorActivity.this).setSourceBitmap(photoBitmap);
             // bitmapHeight and bitmapWidth must be set before setScaleMatrix(0), because that call
             // reaches buildGuideLines through fitImageToFrame and updateFrameSize, and the guide
             // lines are built from these two values.
-            bitmapHeight = (float) originalBitmap2.getHeight();
-            bitmapWidth = (float) originalBitmap2.getWidth();
+            bitmapHeight = (float) photoBitmap.getHeight();
+            bitmapWidth = (float) photoBitmap.getWidth();
             setScaleMatrix(0);
         }
 
         public void setBrushesBitmap(Bitmap bitmap) {
-            originalBitmap2 = bitmap;
-            getEffectRenderer(FrameEditorActivity.this).setSourceBitmap(originalBitmap2);
+            photoBitmap = bitmap;
+            getEffectRenderer(FrameEditorActivity.this).setSourceBitmap(photoBitmap);
             getEffectRenderer(FrameEditorActivity.this).startRenderTask();
-            bitmapHeight = (float) originalBitmap2.getHeight();
-            bitmapWidth = (float) originalBitmap2.getWidth();
+            bitmapHeight = (float) photoBitmap.getHeight();
+            bitmapWidth = (float) photoBitmap.getWidth();
             setScaleMatrix(0);
         }
 
         public void setDispersionBitmap(Bitmap bitmap) {
-            originalBitmap2 = bitmap;
-            getEffectRenderer(FrameEditorActivity.this).setSourceBitmap(originalBitmap2);
+            photoBitmap = bitmap;
+            getEffectRenderer(FrameEditorActivity.this).setSourceBitmap(photoBitmap);
             getEffectRenderer(FrameEditorActivity.this).startRenderTask();
-            bitmapHeight = (float) originalBitmap2.getHeight();
-            bitmapWidth = (float) originalBitmap2.getWidth();
+            bitmapHeight = (float) photoBitmap.getHeight();
+            bitmapWidth = (float) photoBitmap.getWidth();
             setScaleMatrix(0);
         }
 
@@ -5405,7 +5405,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 currentDegree -= 90;
                 // The rotation pivots on the bitmap centre. The sticker transformer is turned the
                 // opposite way, by +90 here and by -90 for mode 2.
-                matrix.postRotate(-90.0f, ((float) originalBitmap2.getWidth()) / 2.0f, ((float) originalBitmap2.getHeight()) / 2.0f);
+                matrix.postRotate(-90.0f, ((float) photoBitmap.getWidth()) / 2.0f, ((float) photoBitmap.getHeight()) / 2.0f);
                 saveTransformedBitmap(matrix);
                 if (getStickerTransformer(FrameEditorActivity.this) != null) {
                     getStickerTransformer(FrameEditorActivity.this).rotateBy(90.0f);
@@ -5413,21 +5413,21 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
             } else if (scaleMode == 2) {
                 currentDegree += 90;
-                matrix.postRotate(90.0f, ((float) originalBitmap2.getWidth()) / 2.0f, ((float) originalBitmap2.getHeight()) / 2.0f);
+                matrix.postRotate(90.0f, ((float) photoBitmap.getWidth()) / 2.0f, ((float) photoBitmap.getHeight()) / 2.0f);
                 saveTransformedBitmap(matrix);
                 if (getStickerTransformer(FrameEditorActivity.this) != null) {
                     getStickerTransformer(FrameEditorActivity.this).rotateBy(-90.0f);
                 }
 
             } else if (scaleMode == 4) {
-                matrix.postScale(-1.0f, 1.0f, ((float) originalBitmap2.getWidth()) / 2.0f, ((float) originalBitmap2.getHeight()) / 2.0f);
+                matrix.postScale(-1.0f, 1.0f, ((float) photoBitmap.getWidth()) / 2.0f, ((float) photoBitmap.getHeight()) / 2.0f);
                 saveTransformedBitmap(matrix);
                 if (getStickerTransformer(FrameEditorActivity.this) != null) {
                     getStickerTransformer(FrameEditorActivity.this).flip();
                 }
 
             } else if (scaleMode == 5) {
-                matrix.postScale(1.0f, -1.0f, ((float) originalBitmap2.getWidth()) / 2.0f, ((float) originalBitmap2.getHeight()) / 2.0f);
+                matrix.postScale(1.0f, -1.0f, ((float) photoBitmap.getWidth()) / 2.0f, ((float) photoBitmap.getHeight()) / 2.0f);
                 saveTransformedBitmap(matrix);
                 if (getStickerTransformer(FrameEditorActivity.this) != null) {
                     getStickerTransformer(FrameEditorActivity.this).flip();
@@ -5495,8 +5495,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
          * Takes the size of a photo put in with setImageBitmaps and fits it.
          */
         public void updateLayout() {
-            bitmapWidth = originalBitmap2.getWidth();
-            bitmapHeight = originalBitmap2.getHeight();
+            bitmapWidth = photoBitmap.getWidth();
+            bitmapHeight = photoBitmap.getHeight();
             bounds.set(0, 0, bitmapWidth, bitmapHeight);
             fitImageToFrame();
         }
@@ -5822,7 +5822,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      * far, and the effects are rendered again from it.
      */
     public static void setTransformedBitmap(FrameEditorActivity activity, Bitmap bitmap) {
-        activity.originalBitmap2 = bitmap;
+        activity.photoBitmap = bitmap;
         activity.blurredBitmap = null;
         activity.canvasView.bitmapWidth = bitmap.getWidth();
         activity.canvasView.bitmapHeight = bitmap.getHeight();

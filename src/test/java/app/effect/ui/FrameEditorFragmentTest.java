@@ -85,7 +85,7 @@ public class FrameEditorFragmentTest {
         fragment(editor).getView().findViewById(R.id.buttonDone).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(fragment(editor));
-        return editor.originalBitmap2;
+        return editor.photoBitmap;
     }
 
     /** The frame's border over the photo, which covers the frame's inside, centred. */
@@ -160,12 +160,12 @@ public class FrameEditorFragmentTest {
     @Test
     public void cancelLeavesThePhotoAsItWas() throws Exception {
         FrameEditorActivity editor = open("basic");
-        Bitmap photo = editor.originalBitmap2;
+        Bitmap photo = editor.photoBitmap;
 
         fragment(editor).getView().findViewById(R.id.buttonCancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(fragment(editor));
-        assertSame(photo, editor.originalBitmap2);
+        assertSame(photo, editor.photoBitmap);
     }
 }

@@ -67,7 +67,7 @@ public class BlurEraserFragmentTest {
         fragment.getView().findViewById(R.id.btnSave).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(fragment.getActivity());
-        return ((FrameEditorActivity) fragment.hostActivity).originalBitmap2;
+        return ((FrameEditorActivity) fragment.hostActivity).photoBitmap;
     }
 
     @Test
@@ -111,13 +111,13 @@ public class BlurEraserFragmentTest {
     public void backLeavesThePhotoAsItWas() throws Exception {
         BlurEraserFragment fragment = open("openBlur");
         FrameEditorActivity editor = (FrameEditorActivity) fragment.getActivity();
-        Bitmap photo = editor.originalBitmap2;
+        Bitmap photo = editor.photoBitmap;
         paint(fragment.drawView, 40, 200);
 
         fragment.getView().findViewById(R.id.btnBack).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("blur_fragment"));
-        assertSame(photo, editor.originalBitmap2);
+        assertSame(photo, editor.photoBitmap);
     }
 }

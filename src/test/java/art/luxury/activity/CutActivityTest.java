@@ -89,10 +89,10 @@ public class CutActivityTest {
             FrameEditorActivity frameEditor = Robolectric.buildActivity(FrameEditorActivity.class, editor).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(frameEditor.isFinishing());
-            Bitmap arrived = from == -6 ? frameEditor.originalBitmap2 : frameEditor.currentSticker.stickerBitmap;
+            Bitmap arrived = from == -6 ? frameEditor.photoBitmap : frameEditor.currentSticker.stickerBitmap;
             assertEquals(Color.RED, arrived.getPixel(100, 100));
             assertEquals(0, Color.alpha(arrived.getPixel(10, 10)));
-            assertEquals(from == -6 ? 200 : 500, frameEditor.originalBitmap2.getWidth()); // the cut or the background
+            assertEquals(from == -6 ? 200 : 500, frameEditor.photoBitmap.getWidth()); // the cut or the background
             assertEquals(from == -3, frameEditor.stickerContainer.indexOfChild(frameEditor.currentSticker) >= 0);
             if (from == -6) { // and the editor shows it, not the background
                 Bitmap shown = Bitmap.createBitmap(frameEditor.canvasView.getWidth(), frameEditor.canvasView.getHeight(), Bitmap.Config.ARGB_8888);

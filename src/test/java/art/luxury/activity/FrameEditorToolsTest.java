@@ -38,7 +38,7 @@ public class FrameEditorToolsTest {
         assertTrue(editor.getResources().getResourceEntryName(id) + " is shown", editor.findViewById(id).isShown());
         editor.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return editor.originalBitmap2;
+        return editor.photoBitmap;
     }
 
     Fragment fragment(String tag) {
@@ -74,7 +74,7 @@ public class FrameEditorToolsTest {
         border.widthBar.setProgress(20);
         border.getView().findViewById(R.id.border_apply).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Bitmap photo = editor.originalBitmap2;
+        Bitmap photo = editor.photoBitmap;
         assertEquals(600, photo.getWidth());
         assertEquals(border.borderColor, photo.getPixel(5, 200));
         assertEquals(Color.BLUE, photo.getPixel(100, 200));
@@ -101,8 +101,8 @@ public class FrameEditorToolsTest {
         editor.glitchFragment.getView().findViewById(R.id.glitch_apply).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // Red is read 60 px to the right: just left of the seam the blue half turns magenta.
-        assertEquals(Color.MAGENTA, editor.originalBitmap2.getPixel(280, 200));
-        assertEquals(Color.BLUE, editor.originalBitmap2.getPixel(100, 200));
+        assertEquals(Color.MAGENTA, editor.photoBitmap.getPixel(280, 200));
+        assertEquals(Color.BLUE, editor.photoBitmap.getPixel(100, 200));
         assertNull(fragment("glitch_fragment"));
     }
 
@@ -114,7 +114,7 @@ public class FrameEditorToolsTest {
         crop.getView().findViewById(R.id.button2).performClick();
         crop.getView().findViewById(R.id.button_apply_action).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Bitmap photo = editor.originalBitmap2;
+        Bitmap photo = editor.photoBitmap;
         assertNotEquals(600, photo.getWidth());
         assertNull(fragment("crop_fragment"));
     }
@@ -136,7 +136,7 @@ public class FrameEditorToolsTest {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, 1, line[2], line[3], 0));
         brush.getView().findViewById(R.id.btnSave_brush).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Bitmap photo = editor.originalBitmap2;
+        Bitmap photo = editor.photoBitmap;
         assertEquals(Color.WHITE, photo.getPixel((int) (150 * k), (int) (200 * k)));
         assertEquals(Color.BLUE, photo.getPixel((int) (150 * k), (int) (20 * k)));
         assertNull(fragment("brushFragment"));
@@ -193,7 +193,7 @@ public class FrameEditorToolsTest {
         touch(lasso, 2, 250, 100);
         motion.getView().findViewById(R.id.button_apply_action).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Bitmap photo = editor.originalBitmap2;
+        Bitmap photo = editor.photoBitmap;
         float k = photo.getWidth() / (float) lasso.getWidth();
         assertNotEquals(Color.RED, photo.getPixel((int) (170 * k), (int) (100 * k)));
         assertEquals(Color.RED, photo.getPixel((int) (170 * k), (int) (20 * k)));
@@ -209,8 +209,8 @@ public class FrameEditorToolsTest {
         shadowOf(Looper.getMainLooper()).idle();
         String name = editor.getAssets().list("pip/container")[0];
         Bitmap container = android.graphics.BitmapFactory.decodeStream(editor.getAssets().open("pip/container/" + name));
-        assertEquals(container.getWidth(), editor.originalBitmap2.getWidth());
-        assertEquals(container.getHeight(), editor.originalBitmap2.getHeight());
+        assertEquals(container.getWidth(), editor.photoBitmap.getWidth());
+        assertEquals(container.getHeight(), editor.photoBitmap.getHeight());
         assertNull(fragment("pip_fragment"));
     }
 
@@ -222,7 +222,7 @@ public class FrameEditorToolsTest {
         effects.applyBeautyItem(2, effects.effectParams); // Mono
         click(R.id.button_apply_filter);
         Bitmap filtered = editor.blurredBitmap;
-        assertEquals(editor.originalBitmap2.getWidth(), filtered.getWidth());
+        assertEquals(editor.photoBitmap.getWidth(), filtered.getWidth());
         int pixel = filtered.getPixel(10, 10);
         assertNotEquals(Color.BLUE, pixel);
         assertEquals(Color.red(pixel), Color.blue(pixel), 2);
@@ -234,7 +234,7 @@ public class FrameEditorToolsTest {
         app.effect.ui.EffectEditorFragment blur = (app.effect.ui.EffectEditorFragment) fragment("effect_fragment");
         blur.saveButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Bitmap photo = editor.originalBitmap2;
+        Bitmap photo = editor.photoBitmap;
         // At the seam's top end red and blue run together.
         int pixel = photo.getPixel(photo.getWidth() / 2, 2);
         assertTrue(Color.red(pixel) > 20 && Color.blue(pixel) > 20);
@@ -287,7 +287,7 @@ public class FrameEditorToolsTest {
         while (Color.alpha(shot.getPixel(right, y)) < 255) right--;
         assertEquals(Color.BLUE, shot.getPixel((left + right) / 2 - 15, y));
         assertEquals(Color.RED, shot.getPixel((left + right) / 2 + 15, y));
-        assertEquals(Color.BLUE, editor.originalBitmap2.getPixel(10, 200));
+        assertEquals(Color.BLUE, editor.photoBitmap.getPixel(10, 200));
         // No overlays to offer: their tab stays hidden.
         assertEquals(android.view.View.GONE, editor.findViewById(R.id.button_overlay).getVisibility());
         Bitmap saved = FrameEditorStickerTest.save(editor); // the frame's size, its edge included
@@ -320,13 +320,13 @@ public class FrameEditorToolsTest {
         assertEquals(3, editor.patternAdapter.getItemCount());
         tap(R.id.recyclerView_pattern, editor.categoryNames.indexOf("test_yellow"));
         tap(R.id.recyclerView_pattern, 0);
-        assertEquals(Color.YELLOW, editor.originalBitmap2.getPixel(10, 10));
+        assertEquals(Color.YELLOW, editor.photoBitmap.getPixel(10, 10));
         // A category chosen in the shop is opened.
         shadowOf(editor).receiveResult(shop.intent, -1, new android.content.Intent().putExtra("is_use_sticker", "basic"));
         tap(R.id.recyclerView_pattern, 0);
         String[] cut = editor.getAssets().list("cut/basic");
         Bitmap asset = android.graphics.BitmapFactory.decodeStream(editor.getAssets().open("cut/basic/" + cut[0]));
-        assertEquals(asset.getPixel(10, 10), editor.originalBitmap2.getPixel(10, 10));
+        assertEquals(asset.getPixel(10, 10), editor.photoBitmap.getPixel(10, 10));
     }
 
     /**
@@ -351,7 +351,7 @@ public class FrameEditorToolsTest {
     public void blurButtonBlursWherePaintedAndTheBlurBarBlursThePhoto() throws Exception {
         editor = new FrameEditorActivityTest().start();
         float k = strokeAndSave(R.id.button_pip_blur, 200, 400, 300);
-        Bitmap photo = editor.originalBitmap2;
+        Bitmap photo = editor.photoBitmap;
         int pixel = photo.getPixel((int) (298 * k), (int) (300 * k));
         assertTrue(Color.red(pixel) > 20 && Color.blue(pixel) > 20);
         assertEquals(Color.BLUE, photo.getPixel((int) (298 * k), (int) (100 * k)));
@@ -367,7 +367,7 @@ public class FrameEditorToolsTest {
     public void colourSplashButtonTurnsThePhotoGreyOutsideThePaint() throws Exception {
         editor = new FrameEditorActivityTest().start();
         float k = strokeAndSave(R.id.button_pip_color, 350, 550, 200);
-        Bitmap photo = editor.originalBitmap2;
+        Bitmap photo = editor.photoBitmap;
         assertEquals(Color.RED, photo.getPixel((int) (450 * k), (int) (200 * k)));
         int grey = photo.getPixel((int) (450 * k), (int) (20 * k));
         assertEquals(Color.red(grey), Color.blue(grey), 1);
@@ -384,8 +384,8 @@ public class FrameEditorToolsTest {
         Bitmap base = overlay.baseBitmap;
         overlay.getView().findViewById(R.id.btnSave).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(base.getWidth(), editor.originalBitmap2.getWidth());
-        assertEquals(base.getPixel(5, 5), editor.originalBitmap2.getPixel(5, 5));
+        assertEquals(base.getWidth(), editor.photoBitmap.getWidth());
+        assertEquals(base.getPixel(5, 5), editor.photoBitmap.getPixel(5, 5));
         assertNull(fragment("overlayFragment"));
     }
 
@@ -406,7 +406,7 @@ public class FrameEditorToolsTest {
         shadowOf(editor).receiveResult(pick.intent, -1,
                 new android.content.Intent().setData(app.effect.util.ViewUtils.getUriForFile(editor, file, false)));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(300, editor.originalBitmap2.getWidth());
+        assertEquals(300, editor.photoBitmap.getWidth());
         Bitmap shot = Bitmap.createBitmap(editor.canvasView.getWidth(), editor.canvasView.getHeight(), Bitmap.Config.ARGB_8888);
         editor.canvasView.draw(new android.graphics.Canvas(shot));
         android.graphics.PointF centre = editor.canvasView.getCenterOfImage();

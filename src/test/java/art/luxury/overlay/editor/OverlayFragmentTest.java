@@ -61,7 +61,7 @@ public class OverlayFragmentTest {
         fragment.getView().findViewById(R.id.btnSave).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("overlayFragment"));
-        return editor.originalBitmap2;
+        return editor.photoBitmap;
     }
 
     @Test
@@ -139,11 +139,11 @@ public class OverlayFragmentTest {
     public void backAsksTheEditorToDiscard() throws Exception {
         OverlayFragment fragment = open();
         FrameEditorActivity editor = (FrameEditorActivity) fragment.getActivity();
-        Bitmap photo = editor.originalBitmap2;
+        Bitmap photo = editor.photoBitmap;
 
         fragment.getView().findViewById(R.id.btnBack).performClick();
 
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertSame(photo, editor.originalBitmap2);
+        assertSame(photo, editor.photoBitmap);
     }
 }
