@@ -3858,10 +3858,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      */
     @Override
     public void onDestroy() {
-        if (this.originalBitmap != null) {
-            this.originalBitmap.recycle();
+        if (this.frameMaskBitmap != null) {
+            this.frameMaskBitmap.recycle();
         }
-        this.originalBitmap = null;
+        this.frameMaskBitmap = null;
         if (this.resultBitmap != null) {
             this.resultBitmap.recycle();
         }
@@ -4123,7 +4123,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 	public CircleSizePaint brushPaint;
 	public Button[] frameButtons;
 	public Bitmap blurredBitmap, photoBitmap;
-	public Bitmap resultBitmap, originalBitmap;
+	public Bitmap resultBitmap, frameMaskBitmap;
 	public ImageButton eraserButton, redrawButton, zoomButton;
 	public boolean fitToScreen = true;
 	public ImageView overlayBackButton;
@@ -4176,10 +4176,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 				resultBitmap.recycle();
 			}
 			resultBitmap = result;
-			if (originalBitmap != null) {
-				originalBitmap.recycle();
+			if (frameMaskBitmap != null) {
+				frameMaskBitmap.recycle();
 			}
-			originalBitmap = original;
+			frameMaskBitmap = original;
 			if (canvasView != null) {
 				canvasView.fitImage();
 				canvasView.invalidate();
@@ -4188,7 +4188,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 		} else {
 			// These references are dropped without recycling.
 			resultBitmap = null;
-			originalBitmap = null;
+			frameMaskBitmap = null;
 			activeIndex = -1;
 			if (canvasView != null) {
 				canvasView.fitImage();
@@ -4482,12 +4482,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 			// frame overlay.
 			if (activeIndex != -1) {
 				this.clipRect.set(0, 0, viewWidth, viewHeight);
-				if (originalBitmap != null && !originalBitmap.isRecycled()) {
+				if (frameMaskBitmap != null && !frameMaskBitmap.isRecycled()) {
 					// The layer keeps the SRC_IN mask paint compositing only against
-					// originalBitmap drawn just before it. The second bitmap then shows only where
+					// frameMaskBitmap drawn just before it. The second bitmap then shows only where
 					// that layer already has opaque pixels. 31 saves all canvas state.
 					int saveToCount = canvas.saveLayer(this.clipRect, null, 31);
-					canvas.drawBitmap(originalBitmap, displayMatrix, drawPaint);
+					canvas.drawBitmap(frameMaskBitmap, displayMatrix, drawPaint);
 					if (photoBitmap != null
 							&& !photoBitmap.isRecycled()) {
 						if (blurredBitmap != null
@@ -4555,8 +4555,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 		 * Returns the reused touchPoint array, so callers must copy the values to keep them.
 		 */
 		public float[] getCenterOfMask() {
-			this.touchPoint[0] = originalBitmap.getWidth() / 2.0f;
-			this.touchPoint[1] = originalBitmap.getHeight() / 2.0f;
+			this.touchPoint[0] = frameMaskBitmap.getWidth() / 2.0f;
+			this.touchPoint[1] = frameMaskBitmap.getHeight() / 2.0f;
 			displayMatrix.mapPoints(this.touchPoint);
 			return this.touchPoint;
 		}
@@ -5113,12 +5113,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 boundWidth = viewWidth;
                 int originWidth;
                 int originHeight;
-                if (originalBitmap == null) {
+                if (frameMaskBitmap == null) {
                     originWidth = photoBitmap.getWidth();
                     originHeight = photoBitmap.getHeight();
                 } else {
-                    originWidth = originalBitmap.getWidth();
-                    originHeight = originalBitmap.getHeight();
+                    originWidth = frameMaskBitmap.getWidth();
+                    originHeight = frameMaskBitmap.getHeight();
                 }
                 float fitWidthScale = (float) originWidth / (float) photoBitmap.getWidth();
                 float fitHeightScale = (float) originHeight / (float) photoBitmap.getHeight();
@@ -5201,9 +5201,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 displayMatrix.postTranslate(offsetX, offsetY);
                 if (activeIndex != -1) {
                     baseMatrix2.postTranslate(offsetX + cropOffsetX * fitScale, offsetY + cropOffsetY * fitScale);
-                    // This branch reads originalBitmap, so originalBitmap must be non-null
+                    // This branch reads frameMaskBitmap, so frameMaskBitmap must be non-null
                     // whenever activeIndex is not -1.
-                    imageRect.set(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
+                    imageRect.set(0, 0, frameMaskBitmap.getWidth(), frameMaskBitmap.getHeight());
                     displayMatrix.mapRect(imageRect);
                 }
                 applyMatrixToChildren(getTransformMatrix());
@@ -5381,7 +5381,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         }
 
         /**
-         * Modes: 0 refits and clears rotation, 1 fills the frame using originalBitmap's size, 2
+         * Modes: 0 refits and clears rotation, 1 fills the frame using frameMaskBitmap's size, 2
          * and 3 rotate by +90 and -90, 4 and 5 flip horizontally and vertically. Any other value
          * only re-syncs the children and redraws.
          */
@@ -5399,7 +5399,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 getWaterMarkView(FrameEditorActivity.this).resetWaterMarkMatrix();
 
             } else if (scaleMode == 1) {
-                computeFitMatrix(baseMatrix2, (float) originalBitmap.getWidth(), (float) originalBitmap.getHeight());
+                computeFitMatrix(baseMatrix2, (float) frameMaskBitmap.getWidth(), (float) frameMaskBitmap.getHeight());
 
             } else if (scaleMode == 3) {
                 currentDegree -= 90;
