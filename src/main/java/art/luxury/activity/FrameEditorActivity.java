@@ -710,7 +710,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             super.onPostExecute(bitmap);
             FrameEditorActivity.getLoadingDialog(FrameEditorActivity.this).dismiss();
             FrameEditorActivity.this.stickerContainer.removeAllViews();
-            if (!FrameEditorActivity.getSavedViews(FrameEditorActivity.this).isEmpty()) {
+            if (!FrameEditorActivity.getEraserViews(FrameEditorActivity.this).isEmpty()) {
                 FrameEditorActivity.callAddOverlayViews(FrameEditorActivity.this);
             }
             FrameEditorActivity.setCurrentSticker(FrameEditorActivity.this, null);
@@ -733,7 +733,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         return selectedCategory;
     }
 
-    public static int getOverlayIndex(FrameEditorActivity activity) {
+    public static int getPendingLayerIndex(FrameEditorActivity activity) {
         return activity.pendingLayerIndex;
     }
 
@@ -771,7 +771,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         return tempImageLoaded;
     }
 
-    public static int getFrameIndex(FrameEditorActivity activity) {
+    public static int getFromFrame(FrameEditorActivity activity) {
         return activity.fromFrame;
     }
 
@@ -779,7 +779,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         return activity.loadingIndicator;
     }
 
-    public static ArrayList getSavedViews(FrameEditorActivity activity) {
+    public static ArrayList getEraserViews(FrameEditorActivity activity) {
         return activity.eraserViews;
     }
 
@@ -1893,7 +1893,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     /**
      * The controller is built once; later calls do nothing.
      */
-    public final void showTextFragment() {
+    public final void createEffectRenderer() {
         if (effectRenderer == null) {
             effectRenderer = EffectFragment.newInstance();
             effectRenderer.setSourceBitmap(photoBitmap);
@@ -3840,7 +3840,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         loadInitialBitmap();
         if (isFinishing()) return; // showLoadError closed the editor: no photo to build it on
         setupEditorView();
-        showTextFragment();
+        createEffectRenderer();
 
         initStickerContainer();
         initOverlayPanel();
@@ -4905,7 +4905,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 }
 
                 // frame -6 is drawn around the image, so the output gets 850px of padding on each side
-                if (getFrameIndex(FrameEditorActivity.this) == -6) {
+                if (getFromFrame(FrameEditorActivity.this) == -6) {
                     bitmapToSave = Bitmap.createBitmap(
                             width + 850 + 850,
                             height + 850 + 850, Bitmap.Config.ARGB_8888);
@@ -4961,7 +4961,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     height = scaledHeight;
                 }
 
-                if (getFrameIndex(FrameEditorActivity.this) == -6) {
+                if (getFromFrame(FrameEditorActivity.this) == -6) {
                     bitmapToSave = Bitmap.createBitmap(
                             width + 850 + 850,
                             height + 850 + 850, Bitmap.Config.ARGB_8888);
@@ -5020,7 +5020,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
             canvas.restore();
 
-            if (getFrameIndex(FrameEditorActivity.this) == -6) {
+            if (getFromFrame(FrameEditorActivity.this) == -6) {
                 return BitmapUtils.trimBitmap(bitmapToSave);
             }
 
@@ -5064,10 +5064,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     getEffectFragment(FrameEditorActivity.this)
                             .applyFilter(selectedIndex, getFilterParams(FrameEditorActivity.this));
 
-                    if (getOverlayIndex(FrameEditorActivity.this) > 0) {
+                    if (getPendingLayerIndex(FrameEditorActivity.this) > 0) {
                         getEffectFragment(FrameEditorActivity.this)
                                 .applyOverlay(getEffectFragment(FrameEditorActivity.this)
-                                        .getOverlay(), getOverlayIndex(FrameEditorActivity.this));
+                                        .getOverlay(), getPendingLayerIndex(FrameEditorActivity.this));
                         getEffectFragment(FrameEditorActivity.this).refreshPreview();
                     }
 
