@@ -190,7 +190,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public ViewFlipper viewFlipper;
     public boolean isOverlayApplied;
     public String[] frameFolders;
-    public ImageView backFrameView;
+    public ImageView backgroundBackButton;
     public ImageView backgroundImage;
     public FullFilterFragment effectFragment;
     public BaseEffectAdapter overlayPatternAdapter;
@@ -335,7 +335,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public int selectedIndex = -1;
     public boolean openOverlayRequested = false;
     public boolean hasOverlayPatterns = false;
-    public ArrayList<View> eraserViews = new ArrayList<>();
+    public ArrayList<View> textLayerViews = new ArrayList<>();
     public int pendingLayerIndex = -1;
     public float blurStrength = 0.4F;
     public boolean isBlurApplied = false;
@@ -710,8 +710,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             super.onPostExecute(bitmap);
             FrameEditorActivity.getLoadingDialog(FrameEditorActivity.this).dismiss();
             FrameEditorActivity.this.stickerContainer.removeAllViews();
-            if (!FrameEditorActivity.getEraserViews(FrameEditorActivity.this).isEmpty()) {
-                FrameEditorActivity.callAddOverlayViews(FrameEditorActivity.this);
+            if (!FrameEditorActivity.getTextLayerViews(FrameEditorActivity.this).isEmpty()) {
+                FrameEditorActivity.callAddTextLayerViews(FrameEditorActivity.this);
             }
             FrameEditorActivity.setCurrentSticker(FrameEditorActivity.this, null);
             FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
@@ -779,12 +779,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         return activity.loadingIndicator;
     }
 
-    public static ArrayList getEraserViews(FrameEditorActivity activity) {
-        return activity.eraserViews;
+    public static ArrayList getTextLayerViews(FrameEditorActivity activity) {
+        return activity.textLayerViews;
     }
 
-    public static void callAddOverlayViews(FrameEditorActivity activity) {
-        activity.addOverlayViews();
+    public static void callAddTextLayerViews(FrameEditorActivity activity) {
+        activity.addTextLayerViews();
     }
 
     public static HorizontalScrollView getFooterScroll(FrameEditorActivity activity) {
@@ -845,7 +845,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     public final List<FrameItem> loadBackgroundList() {
-        backFrameView.setVisibility(8);
+        backgroundBackButton.setVisibility(8);
         // categoryNames is rebuilt alongside the returned list, so entry i of both describes the
         // same category. Keep them in step when adding entries.
         categoryNames.clear();
@@ -982,21 +982,21 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         int shopBackground = intentExtras.getBoolean("shop", false) && intentExtras.getString("typeItem").equals("background") ? 1 : 0;
         int type = this.fromFrame;
         // Source types -3 and -6 load from the temp file in app storage. Every other type decodes
-        // savedPath.
+        // photoPath.
         if (type != -3 && type != -6) {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inMutable = true;
                 // inMutable asks for an editable bitmap. A null decode makes getWidth throw, and
                 // the catch below turns that into leaving photoBitmap as it was.
-                Bitmap bitmap = BitmapFactory.decodeFile(savedPath, options);
+                Bitmap bitmap = BitmapFactory.decodeFile(photoPath, options);
                 if (bitmap.getWidth() < 500) {
                     bitmap = BitmapUtils.scaleUp(bitmap);
                 }
                 // The width checks run in sequence. A 400 px wide image is scaled up first, and
                 // the 1500 px test then looks at the scaled-up result. Rotation by
                 // imageOrientation is always the last step.
-                photoBitmap = BitmapUtils.rotate(bitmap.getWidth() > 1500 ? BitmapUtils.scaleDown(bitmap) : bitmap, savedPath, imageOrientation);
+                photoBitmap = BitmapUtils.rotate(bitmap.getWidth() > 1500 ? BitmapUtils.scaleDown(bitmap) : bitmap, photoPath, imageOrientation);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1119,7 +1119,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         int i = 0;
         if (!single) {
             // The category back image is shown only when browsing more than one category.
-            backFrameView.setVisibility(0);
+            backgroundBackButton.setVisibility(0);
         }
         List<FrameItem> list = new ArrayList<>();
         // Type 3 lists an asset folder and type 0 lists a folder in app storage. Any other type
@@ -1199,11 +1199,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         showBlurFragment("colorSplash", photoBitmap, null);
     }
 
-    public final void addOverlayViews() {
+    public final void addTextLayerViews() {
         // Views are added in list order, so later ones draw on top. None may already have a
         // parent.
-        for (int i = 0; i < eraserViews.size(); i++) {
-            stickerContainer.addView(eraserViews.get(i));
+        for (int i = 0; i < textLayerViews.size(); i++) {
+            stickerContainer.addView(textLayerViews.get(i));
         }
     }
 
@@ -1286,7 +1286,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      * without changing anything. backgroundCategories must be index-aligned with categoryNames and at least
      * as long.
      */
-    public final void selectFrameContaining(String name) {
+    public final void openBackgroundCategory(String name) {
         int index = -1;
         for (int i = 0; i < categoryNames.size(); i++) {
             String item = categoryNames.get(i);
@@ -1362,7 +1362,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public final void readIntentExtras() {
         intentExtras = getIntent().getExtras();
         fromFrame = intentExtras.getInt("fromFrame", 0);
-        savedPath = intentExtras.getString("selectedImagePath");
+        photoPath = intentExtras.getString("selectedImagePath");
         intentExtras.getInt("MAX_SIZE");
         imageOrientation = intentExtras.getInt("orientationImage");
         frameHidden = intentExtras.getBoolean("hideFrame", false);
@@ -1601,7 +1601,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     @Override
                     public void run() {
                         String packName = intentExtras.getString("package");
-                        selectFrameContaining(packName);
+                        openBackgroundCategory(packName);
                         selectFrameAt(0);
 
                     }
@@ -2060,14 +2060,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         Tracker.prepare();
         this.addBackgroundButton = findViewById(R.id.btnAddBackground);
         this.addBackgroundButton.setOnClickListener(view -> openShop(2313));
-        this.backFrameView = (ImageView) findViewById(R.id.back_frame);
-        this.backFrameView.setOnClickListener(view -> showPatternList(loadBackgroundList(), true));
+        this.backgroundBackButton = (ImageView) findViewById(R.id.back_frame);
+        this.backgroundBackButton.setOnClickListener(view -> showPatternList(loadBackgroundList(), true));
         this.backgroundCategories = loadBackgroundList();
         // With exactly one category, its entries are shown directly and the back button is hidden.
         // This needs categoryNames to have at least one entry.
         if (this.backgroundCategories.size() == 1) {
             this.singleCategory = true;
-            this.backFrameView.setVisibility(View.GONE);
+            this.backgroundBackButton.setVisibility(View.GONE);
             this.backgroundEntries = loadEntries(this.categoryNames.get(0), this.backgroundCategories.get(0).getType());
             showPatternList(this.backgroundEntries, false);
         } else {
@@ -2510,19 +2510,19 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     // Collects the layer views first, then removes them from the sticker container
-    public final void removeEraserViews() {
-        eraserViews.clear();
+    public final void removeTextLayerViews() {
+        textLayerViews.clear();
         for (int i = 0; i < stickerContainer.getChildCount(); i++) {
             View child = stickerContainer.getChildAt(i);
             if (child instanceof TextStickerView) {
-                eraserViews.add(child);
+                textLayerViews.add(child);
             }
         }
         // Removing inside the first loop would shift later children down one index and skip some,
         // so removal waits until every LayerView is collected. The inner scan removes a view only
         // while it is still a child of the container.
-        for (int i = 0; i < eraserViews.size(); i++) {
-            View view = eraserViews.get(i);
+        for (int i = 0; i < textLayerViews.size(); i++) {
+            View view = textLayerViews.get(i);
             for (int j = 0; j < stickerContainer.getChildCount(); j++) {
                 if (view == stickerContainer.getChildAt(j)) {
                     stickerContainer.removeView(view);
@@ -3455,7 +3455,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             if (isEditing) {
                 canvasView.exitEditMode();
                 isEditing = false;
-                removeEraserViews();
+                removeTextLayerViews();
                 reloadEditor(true);
             } else {
                 PermissionHelper.requestPermission(this, saveRequestCode);
@@ -3693,7 +3693,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 }
                 String stringExtra3 = data.getStringExtra("is_use_sticker");
                 if (stringExtra3 != null && !stringExtra3.equals("")) {
-                    selectFrameContaining(stringExtra3);
+                    openBackgroundCategory(stringExtra3);
                 }
             }
         } else if (requestCode != 8181 || resultCode != -1) {
@@ -4145,7 +4145,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 	public float defaultAlpha = 0.4F;
 	public List<FrameItem> backgroundCategories = new ArrayList<>();
 	public int selectedButtonId = -1;
-	public String savedPath;
+	public String photoPath;
 	/**
 	 * Action codes that SaveImageTask compares against params[0].
 	 */
