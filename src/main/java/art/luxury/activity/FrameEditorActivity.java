@@ -237,7 +237,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     /**
      * Crop results come back through this listener. Only onCrop changes the canvas.
      */
-    public CropFragment.CropListener blurEraserListener = new CropFragment.CropListener() {
+    public CropFragment.CropListener cropListener = new CropFragment.CropListener() {
         @Override
         public void onCancel() {
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
@@ -456,7 +456,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     /**
      * Same as the motion-effect listener, except the listener is never cleared on apply.
      */
-    public MotionEffectFragment.ResultListener effectListener = new MotionEffectFragment.ResultListener() {
+    public MotionEffectFragment.ResultListener effectEditorListener = new MotionEffectFragment.ResultListener() {
         @Override
         public void onApply(Bitmap bitmap) {
             FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
@@ -477,7 +477,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      * Apply also handles the effect panel fragment when one exists. No requestRefresh is made
      * here, unlike the other apply handlers.
      */
-    public BlurEraserFragment.EditCallback textListener = new BlurEraserFragment.EditCallback() {
+    public BlurEraserFragment.EditCallback blurEraserCallback = new BlurEraserFragment.EditCallback() {
         @Override
         public void onSave(Bitmap bitmap) {
             FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
@@ -1466,7 +1466,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         cropFragment = (CropFragment) getSupportFragmentManager().findFragmentByTag("crop_fragment");
         if (cropFragment == null) {
             cropFragment = new CropFragment();
-            cropFragment.setCropListener(blurEraserListener);
+            cropFragment.setCropListener(cropListener);
             if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
                 if (bitmapMode == 0 || bitmapMode == 2) {
                     cropFragment.setBitmap(blurredBitmap);
@@ -1481,7 +1481,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             transaction.add(R.id.crop_fragment_container, cropFragment, "crop_fragment");
             transaction.commitAllowingStateLoss();
         } else {
-            cropFragment.setCropListener(blurEraserListener);
+            cropFragment.setCropListener(cropListener);
             if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
                 if (bitmapMode == 0 || bitmapMode == 2) {
                     cropFragment.setBitmap(blurredBitmap);
@@ -1557,7 +1557,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         effectEditorFragment = (EffectEditorFragment) getSupportFragmentManager().findFragmentByTag("effect_fragment");
         if (effectEditorFragment == null) {
             effectEditorFragment = EffectEditorFragment.newInstance();
-            effectEditorFragment.setEffectListener(effectListener);
+            effectEditorFragment.setEffectListener(effectEditorListener);
             if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
                 if (bitmapMode == 0 || bitmapMode == 2) {
                     effectEditorFragment.setSourceBitmap(blurredBitmap);
@@ -1572,7 +1572,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             transaction.add(R.id.motion_fragment_container, effectEditorFragment, "effect_fragment");
             transaction.commitAllowingStateLoss();
         } else {
-            effectEditorFragment.setEffectListener(effectListener);
+            effectEditorFragment.setEffectListener(effectEditorListener);
             if (blurredBitmap != null && !blurredBitmap.isRecycled()
                     && (bitmapMode == 0 || bitmapMode == 2)) {
                 effectEditorFragment.setSourceBitmap(blurredBitmap);
@@ -1792,8 +1792,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         blurEraserFragment = (BlurEraserFragment) getSupportFragmentManager().findFragmentByTag("blur_fragment");
         if (blurEraserFragment == null) {
             blurEraserFragment = BlurEraserFragment.newInstance(title);
-            blurEraserFragment.setCallback(textListener);
-            // The title is compared ignoring case. For "eraser_sticker", the textListener callback
+            blurEraserFragment.setCallback(blurEraserCallback);
+            // The title is compared ignoring case. For "eraser_sticker", the blurEraserCallback callback
             // set just above is replaced by one that writes the result into the sticker.
             if (title.equalsIgnoreCase("eraser_sticker")) {
                 blurEraserFragment.setSticker(stickerView);
@@ -1830,7 +1830,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             tf.add(R.id.blur_fragment_container, blurEraserFragment, "blur_fragment");
             tf.commitAllowingStateLoss();
         } else {
-            blurEraserFragment.setCallback(textListener);
+            blurEraserFragment.setCallback(blurEraserCallback);
             if (blurredBitmap != null && !blurredBitmap.isRecycled() && (bitmapMode == 0 || bitmapMode == 2)) {
                 blurEraserFragment.setSourceBitmap(blurredBitmap);
             } else {
