@@ -1670,7 +1670,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         openOverlayRequested = intentExtras.getBoolean("openOverlay", false);
         String openSticker = intentExtras.getString("selectedSticker", null);
         if (showMotion) {
-            hideOverlayPanel();
+            openMotionTool();
         } else if (showPIP) {
             findViewById(R.id.button_pip_pip).setVisibility(View.VISIBLE);
             showPipFragment();
@@ -1847,15 +1847,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     /**
-     * isLoading records whether the watermark was visible before this call, and so whether this
-     * call hid it. A null watermark view leaves isLoading unchanged.
+     * watermarkHiddenForEdit records whether the watermark was visible before this call, and so whether this
+     * call hid it. A null watermark view leaves watermarkHiddenForEdit unchanged.
      */
-    public final void toggleWatermark() {
+    public final void hideWatermarkForEdit() {
         if (waterMarkView == null)
             return;
 
-        isLoading = !waterMarkView.isHidden();
-        if (isLoading)
+        watermarkHiddenForEdit = !waterMarkView.isHidden();
+        if (watermarkHiddenForEdit)
             waterMarkView.hide();
     }
 
@@ -2450,7 +2450,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         reloadEditor(false);
         isEditing = false;
 
-        // Panel 10 is also what hideOverlayPanel returns to. The selected button is reset only
+        // Panel 10 is also what openMotionTool returns to. The selected button is reset only
         // when the panel actually changes.
         if (viewFlipper.getDisplayedChild() != 10) {
             showPanel(10);
@@ -2722,7 +2722,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         frameOverlayList.setAdapter(frameOverlayAdapter);
     }
 
-    public final void hideOverlayPanel() {
+    public final void openMotionTool() {
         showPanel(10);
         selectedButtonId = -1;
         showMotionFragment();
@@ -2900,7 +2900,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     .setImageDrawable(getResources().getDrawable(R.drawable.ic_done));
 
             ((TextViewMainFont) findViewById(R.id.textView_header)).setText("Sticker");
-            toggleWatermark();
+            hideWatermarkForEdit();
         }
     }
     public RelativeLayout containerLayout;
@@ -3085,7 +3085,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             saveBtn.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_save));
             TextView headerView = (TextViewMainFont) findViewById(R.id.textView_header);
             headerView.setText(folderName);
-            disableWaterMarkTouch();
+            restoreWatermark();
         }
     }
 
@@ -4087,11 +4087,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     /**
-     * This unhides the watermark, and only while isLoading is set. When isLoading is false or
+     * This unhides the watermark, and only while watermarkHiddenForEdit is set. When watermarkHiddenForEdit is false or
      * there is no watermark view, nothing changes.
      */
-    public final void disableWaterMarkTouch() {
-        if (this.isLoading && this.waterMarkView != null) {
+    public final void restoreWatermark() {
+        if (this.watermarkHiddenForEdit && this.waterMarkView != null) {
             this.waterMarkView.setHidden(false);
         }
     }
@@ -4241,10 +4241,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 		eraserView = null;
 		eraserContainer.setVisibility(View.GONE);
 		mainToolbar.setVisibility(View.VISIBLE);
-		// Pairs with the toggleWatermark call in startEraserEdit, which also runs only when
+		// Pairs with the hideWatermarkForEdit call in startEraserEdit, which also runs only when
 		// fitToScreen is false.
 		if (!fitToScreen) {
-			disableWaterMarkTouch();
+			restoreWatermark();
 		}
 	}
 
@@ -4283,7 +4283,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 		eraserContainer.bringToFront();
 		mainToolbar.setVisibility(View.INVISIBLE);
 		if (!fitToScreen) {
-			toggleWatermark();
+			hideWatermarkForEdit();
 		}
 	}
 
@@ -5688,7 +5688,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 		}
 	}
     public float editorScale;
-    public boolean isLoading = false;
+    public boolean watermarkHiddenForEdit = false;
     public float footerHeight;
     public int currentMode;
     public boolean pipMode;
