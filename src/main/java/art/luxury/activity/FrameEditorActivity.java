@@ -192,7 +192,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public String[] frameFolders;
     public ImageView backgroundBackButton;
     public ImageView backgroundImage;
-    public FullFilterFragment effectFragment;
+    public FullFilterFragment filterFragment;
     public BaseEffectAdapter overlayPatternAdapter;
     public View contentView;
     public View watermarkStateView;
@@ -1374,7 +1374,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      * shown.
      */
     public void showAdjustmentFragment() {
-        effectFragment.updateBitmap(photoBitmap, filterParams);
+        filterFragment.updateBitmap(photoBitmap, filterParams);
         showEffectFragment(true);
     }
 
@@ -1944,16 +1944,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         // A fragment already registered under "FULL_FRAGMENT", for example after recreation, is
         // reused and only given new data. A new one gets its arguments and source bitmap before it
         // is added.
-        if (effectFragment == null) {
+        if (filterFragment == null) {
             FullFilterFragment fragment = (FullFilterFragment) getSupportFragmentManager().findFragmentByTag("FULL_FRAGMENT");
-            this.effectFragment = fragment;
+            this.filterFragment = fragment;
             if (fragment == null) {
-                this.effectFragment = new FullFilterFragment();
-                this.effectFragment.setArguments(getIntent().getExtras());
-                this.effectFragment.setSourceBitmap(this.photoBitmap);
+                this.filterFragment = new FullFilterFragment();
+                this.filterFragment.setArguments(getIntent().getExtras());
+                this.filterFragment.setSourceBitmap(this.photoBitmap);
                 try {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.add(R.id.pip_effect_fragment_container, this.effectFragment, "FULL_FRAGMENT");
+                    transaction.add(R.id.pip_effect_fragment_container, this.filterFragment, "FULL_FRAGMENT");
                     transaction.commitAllowingStateLoss();
                 } catch (Exception ignore) {
                 }
@@ -1962,11 +1962,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             }
             try {
                 FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
-                transaction2.hide(this.effectFragment);
+                transaction2.hide(this.filterFragment);
                 transaction2.commitAllowingStateLoss();
             } catch (Exception ignore) {
             }
-            this.effectFragment.setFilterListener(new FullFilterFragment.FilterListener() {
+            this.filterFragment.setFilterListener(new FullFilterFragment.FilterListener() {
                 @Override
                 public void onFilterClosed() {
                     FrameEditorActivity.this.showEffectFragment(false);
@@ -1984,7 +1984,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     FrameEditorActivity.this.canvasView.applyDecorate(state);
                     FrameEditorActivity.this.canvasView.postInvalidate();
                     FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-                    transaction.hide(FrameEditorActivity.this.effectFragment);
+                    transaction.hide(FrameEditorActivity.this.filterFragment);
                     transaction.commitAllowingStateLoss();
                 }
 
@@ -3528,11 +3528,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             showPanel(9);
             selectedButtonId = id;
         } else {
-            // Ids not matched above go to effectFragment, but only when it is non-null and its
+            // Ids not matched above go to filterFragment, but only when it is non-null and its
             // h0() returns true.
-            Fragment fragment = effectFragment;
+            Fragment fragment = filterFragment;
             if (fragment != null && fragment.isVisible()) {
-                effectFragment.myClickHandler(view);
+                filterFragment.myClickHandler(view);
             }
         }
     }
@@ -3548,18 +3548,18 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     /**
-     * effectFragment must be non-null. Each transaction runs only when its check on the fragment
+     * filterFragment must be non-null. Each transaction runs only when its check on the fragment
      * passes. The container is brought to the front in every case.
      */
     public void showEffectFragment(boolean visible) {
-        if (visible && effectFragment.isHidden()) {
+        if (visible && filterFragment.isHidden()) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.show(effectFragment);
+            transaction.show(filterFragment);
             transaction.commitAllowingStateLoss();
         }
-        if (!visible && effectFragment.isVisible()) {
+        if (!visible && filterFragment.isVisible()) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.hide(effectFragment);
+            transaction.hide(filterFragment);
             transaction.commitAllowingStateLoss();
         }
         findViewById(R.id.pip_effect_fragment_container).bringToFront();
@@ -3799,11 +3799,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     this.colorFragment.fail();
                 } else if (this.overlayFragment != null && this.overlayFragment.isVisible()) {
                     this.overlayFragment.onBackPressed();
-                } else if (this.effectFragment != null && this.effectFragment.isVisible()) {
-                    if (!this.effectFragment.isFilterEnabled()) {
+                } else if (this.filterFragment != null && this.filterFragment.isVisible()) {
+                    if (!this.filterFragment.isFilterEnabled()) {
                         showEffectFragment(false);
-                    } else if (this.effectFragment != null && this.effectFragment.isVisible()) {
-                        this.effectFragment.closeFilter();
+                    } else if (this.filterFragment != null && this.filterFragment.isVisible()) {
+                        this.filterFragment.closeFilter();
                     }
                 } else if (this.viewFlipper.getDisplayedChild() != 10) {
                     showPanel(10);

@@ -218,7 +218,7 @@ public class FrameEditorToolsTest {
     public void adjustmentButtonAppliesTheChosenFilterToThePhoto() throws Exception {
         editor = new FrameEditorActivityTest().start();
         click(R.id.button_pip_adj);
-        app.effect.ui.EffectFragment effects = editor.effectFragment.effectFragment;
+        app.effect.ui.EffectFragment effects = editor.filterFragment.effectFragment;
         effects.applyBeautyItem(2, effects.effectParams); // Mono
         click(R.id.button_apply_filter);
         Bitmap filtered = editor.blurredBitmap;
