@@ -1375,7 +1375,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      */
     public void showAdjustmentFragment() {
         filterFragment.updateBitmap(photoBitmap, filterParams);
-        showEffectFragment(true);
+        showFilterFragment(true);
     }
 
     public final void showBrushFragment() {
@@ -1940,7 +1940,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public List<FrameItem> overlayCategories = new ArrayList<>();
     public List<FrameItem> overlayFrames = new ArrayList<>();
 
-    public void showFullFragment() {
+    public void addFilterFragment() {
         // A fragment already registered under "FULL_FRAGMENT", for example after recreation, is
         // reused and only given new data. A new one gets its arguments and source bitmap before it
         // is added.
@@ -1969,7 +1969,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             this.filterFragment.setFilterListener(new FullFilterFragment.FilterListener() {
                 @Override
                 public void onFilterClosed() {
-                    FrameEditorActivity.this.showEffectFragment(false);
+                    FrameEditorActivity.this.showFilterFragment(false);
                     FrameEditorActivity.this.canvasView.postInvalidate();
                 }
 
@@ -1993,7 +1993,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     FrameEditorActivity.this.selectedIndex = index;
                 }
             });
-            // showFullFragment runs on the UI thread, so this runs at once.
+            // addFilterFragment runs on the UI thread, so this runs at once.
             runOnUiThread(() -> FrameEditorActivity.this.findViewById(R.id.pip_effect_fragment_container).bringToFront());
         }
     }
@@ -2360,11 +2360,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         ViewUtils.styleSeekBar(this, blurBar);
         this.blurTextView = findViewById(R.id.pip_blur_text_view);
         this.filterParams = new FilterItem();
-        // showShopFragment and showFullFragment run on the UI thread, the only one on which the
+        // showShopFragment and addFilterFragment run on the UI thread, the only one on which the
         // fragment manager and the views they touch may be used. filterParams is created
-        // above so it is already set when showFullFragment reads it.
+        // above so it is already set when addFilterFragment reads it.
         showShopFragment();
-        showFullFragment();
+        addFilterFragment();
         setupHairColorList();
         updateStickerButtonVisibility();
     }
@@ -3551,7 +3551,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      * filterFragment must be non-null. Each transaction runs only when its check on the fragment
      * passes. The container is brought to the front in every case.
      */
-    public void showEffectFragment(boolean visible) {
+    public void showFilterFragment(boolean visible) {
         if (visible && filterFragment.isHidden()) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.show(filterFragment);
@@ -3801,7 +3801,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     this.overlayFragment.onBackPressed();
                 } else if (this.filterFragment != null && this.filterFragment.isVisible()) {
                     if (!this.filterFragment.isFilterEnabled()) {
-                        showEffectFragment(false);
+                        showFilterFragment(false);
                     } else if (this.filterFragment != null && this.filterFragment.isVisible()) {
                         this.filterFragment.closeFilter();
                     }
