@@ -812,7 +812,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     public final void showAlphaPanel() {
-        isBlurActive = true;
+        isAlphaMode = true;
         mainToolbar.setVisibility(8);
         alphaLayout.setVisibility(0);
         // The slider starts at the selected sticker's current alpha. Values 8 and 0 are View.GONE
@@ -1803,8 +1803,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     @Override
                     public void onSave(Bitmap bitmap) {
                         FrameEditorActivity.this.pipMode = false;
-                        StickerView mSticker = FrameEditorActivity.this.stickerView;
-                        mSticker.setBitmapSticker(bitmap);
+                        StickerView editedSticker = FrameEditorActivity.this.stickerView;
+                        editedSticker.setBitmapSticker(bitmap);
                         // The fragment's source bitmap is cleared before removal on both save and
                         // finish.
                         FrameEditorActivity.getBlurEraserPanel(FrameEditorActivity.this).setSourceBitmap(null);
@@ -2135,17 +2135,17 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
     public final void removeStickers() {
         int childCount = stickerContainer.getChildCount();
-        List arrayList = new ArrayList();
+        List foundStickers = new ArrayList();
         for (int i = 0; i < childCount; i++) {
             View childAt = stickerContainer.getChildAt(i);
             if (childAt instanceof StickerView) {
-                arrayList.add(childAt);
+                foundStickers.add(childAt);
             }
         }
         // Removal happens in a second pass. Removing inside the first loop would shift the later
         // children down by one index, so some stickers would be skipped.
-        for (int i2 = 0; i2 < arrayList.size(); i2++) {
-            View sticker = (View) arrayList.get(i2);
+        for (int i2 = 0; i2 < foundStickers.size(); i2++) {
+            View sticker = (View) foundStickers.get(i2);
             stickerContainer.removeView(sticker);
         }
     }
@@ -2206,11 +2206,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             overlayButton.setVisibility(View.GONE);
         } else {
             this.overlayCategories = loadFrameAssets();
-            File experimentsDir = ViewUtils.getStorageDir(this, "/f/", "");
+            File overlayDir = ViewUtils.getStorageDir(this, "/f/", "");
             File[] files;
             // The overlay button is shown if bundled frame assets exist or the storage folder
             // holds at least one file.
-            boolean foundOverlays = experimentsDir != null && (files = experimentsDir.listFiles()) != null && files.length > 0;
+            boolean foundOverlays = overlayDir != null && (files = overlayDir.listFiles()) != null && files.length > 0;
             this.hasOverlayFrames = !overlayCategories.isEmpty() || foundOverlays;
             if (this.hasOverlayFrames) {
                 overlayButton.setVisibility(View.VISIBLE);
@@ -2286,9 +2286,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     public final void fitSticker(StickerView stk) {
-        // defaultAlpha is used here as the scale factor. At 0.4, a sticker whose screen fit is
+        // stickerFitScale is used here as the scale factor. At 0.4, a sticker whose screen fit is
         // 1000 px wide ends up 400 px wide.
-        fitStickerMatrix(stk, this.defaultAlpha);
+        fitStickerMatrix(stk, this.stickerFitScale);
     }
 
     public final void changeStickerLayer(int layerValue) {
@@ -2298,7 +2298,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             FrameItem FrameItem = frameOverlayAdapter.getItem(index);
             frameOverlayAdapter.setSelectedPosition(index);
             applyAssetFrame(FrameItem, index);
-            // Only positions above 4 trigger the u1 call on the layout manager.
+            // Only positions above 4 scroll the list to the chosen frame.
             if (index > 4) {
                 frameOverlayList.getLayoutManager().scrollToPosition(index);
             }
@@ -3529,7 +3529,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             selectedButtonId = id;
         } else {
             // Ids not matched above go to filterFragment, but only when it is non-null and its
-            // h0() returns true.
+            // isVisible() returns true.
             Fragment fragment = filterFragment;
             if (fragment != null && fragment.isVisible()) {
                 filterFragment.myClickHandler(view);
@@ -3677,9 +3677,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     if (data.getBooleanExtra("is_download_completed", false)) {
                         frameImageFragment.refreshFrameList();
                     }
-                    String stringExtra2 = data.getStringExtra("is_use_sticker");
-                    if (stringExtra2 != null && !stringExtra2.equals("")) {
-                        frameImageFragment.selectFrameByName(stringExtra2);
+                    String usedFrameName = data.getStringExtra("is_use_sticker");
+                    if (usedFrameName != null && !usedFrameName.equals("")) {
+                        frameImageFragment.selectFrameByName(usedFrameName);
                     }
                 }
             }
@@ -3691,9 +3691,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     backgroundCategories = loadBackgroundList();
                     showPatternList(backgroundCategories, true);
                 }
-                String stringExtra3 = data.getStringExtra("is_use_sticker");
-                if (stringExtra3 != null && !stringExtra3.equals("")) {
-                    openBackgroundCategory(stringExtra3);
+                String usedBackgroundName = data.getStringExtra("is_use_sticker");
+                if (usedBackgroundName != null && !usedBackgroundName.equals("")) {
+                    openBackgroundCategory(usedBackgroundName);
                 }
             }
         } else if (requestCode != 8181 || resultCode != -1) {
@@ -3734,9 +3734,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 this.isHairColorMode = false;
                 hideHairColorPanel();
                 return;
-            } else if (this.isBlurActive) {
-                this.isBlurActive = false;
-                hideBlurPanel2();
+            } else if (this.isAlphaMode) {
+                this.isAlphaMode = false;
+                hideAlphaPanel();
                 return;
             } else if (this.isBlurMode) {
                 this.isBlurMode = false;
@@ -3756,9 +3756,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             } else if (this.isHairColorMode) {
                 this.isHairColorMode = false;
                 hideHairColorPanel();
-            } else if (this.isBlurActive) {
-                this.isBlurActive = false;
-                hideBlurPanel2();
+            } else if (this.isAlphaMode) {
+                this.isAlphaMode = false;
+                hideAlphaPanel();
             } else if (this.isBlurMode) {
                 this.isBlurMode = false;
                 hideBlurPanel();
@@ -3896,7 +3896,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         } else if (id == luxury.art.effect.snapchat.R.id.btn_sticker_transparent) {
             showAlphaPanel();
         } else if (id == luxury.art.effect.snapchat.R.id.btn_transparent_sticker_done) {
-            hideBlurPanel2();
+            hideAlphaPanel();
         } else if (id == luxury.art.effect.snapchat.R.id.btn_eraser_undo) {
             eraserView.undo();
         } else if (id == luxury.art.effect.snapchat.R.id.btn_eraser_redo) {
@@ -3904,7 +3904,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         } else if (id == luxury.art.effect.snapchat.R.id.apply_skew) {
             finishStickerEdit(true);
         } else if (id == luxury.art.effect.snapchat.R.id.btn_frame_hair_color) {
-            showTextPanel();
+            showHairColorPanel();
         } else if (id == luxury.art.effect.snapchat.R.id.resetSkew) {
             skewView.reset();
         } else if (id == luxury.art.effect.snapchat.R.id.btn_sticker_focal_zoom) {
@@ -4140,9 +4140,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 	public Matrix baseMatrix2;
 	public int viewWidth = 0, viewHeight = 0, activeIndex = -1;
 	public boolean hasChanges = false, frameApplied, isHairColorMode = false,
-			isBlurActive = false, isBlurMode = false;
+			isAlphaMode = false, isBlurMode = false;
 	public boolean isDirty = false;
-	public float defaultAlpha = 0.4F;
+	public float stickerFitScale = 0.4F;
 	public List<FrameItem> backgroundCategories = new ArrayList<>();
 	public int selectedButtonId = -1;
 	public String photoPath;
@@ -4197,7 +4197,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 		}
 	}
 
-	public final void showTextPanel() {
+	public final void showHairColorPanel() {
 		isHairColorMode = true;
 		mainToolbar.setVisibility(View.GONE);
 		hairColorLayout.setVisibility(View.VISIBLE);
@@ -4216,8 +4216,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 		blurredBitmap = Bitmap.createBitmap(bitmap);
 	}
 
-	public final void hideBlurPanel2() {
-		isBlurActive = false;
+	public final void hideAlphaPanel() {
+		isAlphaMode = false;
 		mainToolbar.setVisibility(View.VISIBLE);
 		alphaLayout.setVisibility(View.GONE);
 	}
