@@ -1880,10 +1880,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      * sticker page selection is skipped.
      */
     public final void selectSticker(String name) {
-        if (editorController != null && !ViewUtils.isEmpty(name)) {
-            int index = editorController.loadStickers(name);
-            editorController.releaseAdapters();
-            editorController.selectPage(index);
+        if (stickerShopFragment != null && !ViewUtils.isEmpty(name)) {
+            int index = stickerShopFragment.loadStickers(name);
+            stickerShopFragment.releaseAdapters();
+            stickerShopFragment.selectPage(index);
         }
         showPanel(3);
         selectedButtonId = R.id.button_pip_sticker;
@@ -2153,10 +2153,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public void showShopFragment() {
         // A new shop fragment is added only when neither the field nor a fragment tagged
         // "ShopFragmentTab" already holds one. This prevents a second copy after recreation.
-        if (editorController == null && (this.editorController = (StickerFrameFragment) getSupportFragmentManager().findFragmentByTag("ShopFragmentTab")) == null) {
-            this.editorController = StickerFrameFragment.newInstance(getIntent().getExtras(), false);
+        if (stickerShopFragment == null && (this.stickerShopFragment = (StickerFrameFragment) getSupportFragmentManager().findFragmentByTag("ShopFragmentTab")) == null) {
+            this.stickerShopFragment = StickerFrameFragment.newInstance(getIntent().getExtras(), false);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.fml_sticker_shop_container, this.editorController, "ShopFragmentTab");
+            transaction.add(R.id.fml_sticker_shop_container, this.stickerShopFragment, "ShopFragmentTab");
             transaction.commitAllowingStateLoss();
         }
     }
@@ -3594,16 +3594,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             if (data != null) {
                 String stringExtra = data.getStringExtra("is_use_sticker");
                 if (data.getBooleanExtra("is_download_completed", false)) {
-                    StickerFrameFragment stickerFragment = this.editorController;
+                    StickerFrameFragment stickerFragment = this.stickerShopFragment;
                     if (stickerFragment != null) {
                         // loadStickers returns the page index to show. The adapters are released
                         // between loading and selecting that page.
                         int loadStickers = stickerFragment.loadStickers(stringExtra);
-                        this.editorController.releaseAdapters();
-                        this.editorController.selectPage(loadStickers);
+                        this.stickerShopFragment.releaseAdapters();
+                        this.stickerShopFragment.selectPage(loadStickers);
                     }
                 } else if (stringExtra != null && !stringExtra.equals("")) {
-                    StickerFrameFragment stickerFragment = this.editorController;
+                    StickerFrameFragment stickerFragment = this.stickerShopFragment;
                     if (stickerFragment != null) {
                         stickerFragment.selectStickerByName(stringExtra);
                     }
@@ -4131,7 +4131,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 	public SeekBar blurSeekBar, sizeSeekBar, hardnessSeekBar;
 	public TextView blurTextView, sizeCountText, hardnessCountText;
 	public StickerView currentSticker, stickerView;
-	public StickerFrameFragment editorController;
+	public StickerFrameFragment stickerShopFragment;
 	public Animation slideDownInAnimation, slideUpOutAnimation;
 	public int fromFrame;
 	public boolean frameSelected;

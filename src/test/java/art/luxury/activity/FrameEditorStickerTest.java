@@ -280,7 +280,7 @@ public class FrameEditorStickerTest {
         Intent shop = shadowOf(editor).getNextStartedActivity();
         assertEquals(ShopActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals(2311, shop.getIntExtra("request", 0));
-        int before = editor.editorController.pagerAdapter.getCount();
+        int before = editor.stickerShopFragment.pagerAdapter.getCount();
         // The shop downloaded a pack and the user chose to use it.
         File pack = new File(editor.getFilesDir(), "s/Hearts");
         pack.mkdirs();
@@ -289,8 +289,8 @@ public class FrameEditorStickerTest {
         shadowOf(editor).receiveResult(shop, Activity.RESULT_OK,
                 new Intent().putExtra("is_download_completed", true).putExtra("is_use_sticker", "Hearts"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(before + 1, editor.editorController.pagerAdapter.getCount());
-        ViewPager pager = editor.editorController.viewPager;
+        assertEquals(before + 1, editor.stickerShopFragment.pagerAdapter.getCount());
+        ViewPager pager = editor.stickerShopFragment.viewPager;
         assertEquals("Hearts", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
         // A pack already there is only selected.
         pager.setCurrentItem(before);
@@ -306,7 +306,7 @@ public class FrameEditorStickerTest {
         // The sticker tab's first sticker, tapped.
         click(editor, R.id.button_pip_sticker);
         shadowOf(Looper.getMainLooper()).idle();
-        app.effect.ui.AssetListFragment grid = (app.effect.ui.AssetListFragment) editor.editorController.pagerAdapter.getItem(0);
+        app.effect.ui.AssetListFragment grid = (app.effect.ui.AssetListFragment) editor.stickerShopFragment.pagerAdapter.getItem(0);
         grid.rcv_data.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, editor.stickerContainer.getChildCount());
