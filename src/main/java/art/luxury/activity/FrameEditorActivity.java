@@ -3592,20 +3592,20 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2311 && resultCode == -1) {
             if (data != null) {
-                String stringExtra = data.getStringExtra("is_use_sticker");
+                String usedStickerName = data.getStringExtra("is_use_sticker");
                 if (data.getBooleanExtra("is_download_completed", false)) {
                     StickerFrameFragment stickerFragment = this.stickerShopFragment;
                     if (stickerFragment != null) {
                         // loadStickers returns the page index to show. The adapters are released
                         // between loading and selecting that page.
-                        int loadStickers = stickerFragment.loadStickers(stringExtra);
+                        int loadStickers = stickerFragment.loadStickers(usedStickerName);
                         this.stickerShopFragment.releaseAdapters();
                         this.stickerShopFragment.selectPage(loadStickers);
                     }
-                } else if (stringExtra != null && !stringExtra.equals("")) {
+                } else if (usedStickerName != null && !usedStickerName.equals("")) {
                     StickerFrameFragment stickerFragment = this.stickerShopFragment;
                     if (stickerFragment != null) {
-                        stickerFragment.selectStickerByName(stringExtra);
+                        stickerFragment.selectStickerByName(usedStickerName);
                     }
                 }
             }
@@ -3613,12 +3613,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             // The orientation is read from the picked Uri before picking completes, then passed to
             // CutActivity, whose result comes back under request code 10.
             final int readExifOrientation = readExifOrientation(data.getData());
-            final ImagePicker eraserBitmapHandler = new ImagePicker(this);
-            eraserBitmapHandler.setListener(new ImagePicker.ImagePickerListener() {
+            final ImagePicker cutPhotoPicker = new ImagePicker(this);
+            cutPhotoPicker.setListener(new ImagePicker.ImagePickerListener() {
                 @Override
                 public void onImageReady() {
                     Intent intent = new Intent(FrameEditorActivity.this.getApplicationContext(), CutActivity.class);
-                    intent.putExtra("path", eraserBitmapHandler.selectedPath);
+                    intent.putExtra("path", cutPhotoPicker.selectedPath);
                     intent.putExtra("orientationImage", readExifOrientation);
                     intent.putExtra("from", -2);
                     FrameEditorActivity.this.startActivityForResult(intent, 10);
@@ -3634,7 +3634,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     FrameEditorActivity.this.loadingIndicator.dismiss();
                 }
             });
-            eraserBitmapHandler.handleResult(data, 9);
+            cutPhotoPicker.handleResult(data, 9);
         } else if (requestCode == 10 && resultCode == -1) {
             try (InputStream in = openFileInput("tmp191119")) {
                 // The cut result is read from the app-private file "tmp191119", not from the
