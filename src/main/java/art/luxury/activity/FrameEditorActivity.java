@@ -3713,18 +3713,18 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     @Override
     public void onBackPressed() {
         // isEditing is cleared first, so when none of the flags below is set, control falls
-        // through past the edit-mode block into the fragment chain. When hasChanges is set but
+        // through past the edit-mode block into the fragment chain. When isSkewMode is set but
         // skewView is null, the press is consumed and no flag is cleared.
         if (!this.fitToScreen) {
             this.isEditing = false;
-            if (this.hasChanges) {
+            if (this.isSkewMode) {
                 if (this.skewView != null) {
-                    finishStickerEdit(false);
+                    finishSkewEdit(false);
                     return;
                 }
                 return;
-            } else if (this.frameApplied) {
-                this.frameApplied = false;
+            } else if (this.isStickerEraserMode) {
+                this.isStickerEraserMode = false;
                 if (this.eraserView != null) {
                     finishEraserEdit(false);
                     return;
@@ -3745,14 +3745,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             }
         }
         // In edit mode the canvas matrix is reset before the sub-mode closes. This block checks
-        // frameApplied before hasChanges, which is the reverse of the order above.
+        // isStickerEraserMode before isSkewMode, which is the reverse of the order above.
         if (isEditing) {
             this.canvasView.resetMatrix();
-            if (this.frameApplied) {
-                this.frameApplied = false;
+            if (this.isStickerEraserMode) {
+                this.isStickerEraserMode = false;
                 finishEraserEdit(false);
-            } else if (this.hasChanges) {
-                finishStickerEdit(false);
+            } else if (this.isSkewMode) {
+                finishSkewEdit(false);
             } else if (this.isHairColorMode) {
                 this.isHairColorMode = false;
                 hideHairColorPanel();
@@ -3888,7 +3888,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         } else if (id == luxury.art.effect.snapchat.R.id.btn_blur_sticker_done) {
             hideBlurPanel();
         } else if (id == luxury.art.effect.snapchat.R.id.btn_sticker_skew) {
-            startStickerEdit();
+            startSkewEdit();
         } else if (id == luxury.art.effect.snapchat.R.id.btn_eraser_sticker_done) {
             finishEraserEdit(true);
         } else if (id == luxury.art.effect.snapchat.R.id.btn_sticker_eraser) {
@@ -3902,7 +3902,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         } else if (id == luxury.art.effect.snapchat.R.id.btn_eraser_redo) {
             eraserView.redo();
         } else if (id == luxury.art.effect.snapchat.R.id.apply_skew) {
-            finishStickerEdit(true);
+            finishSkewEdit(true);
         } else if (id == luxury.art.effect.snapchat.R.id.btn_frame_hair_color) {
             showHairColorPanel();
         } else if (id == luxury.art.effect.snapchat.R.id.resetSkew) {
@@ -4139,7 +4139,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 			transformMatrix = new Matrix(), frameMatrix;
 	public Matrix baseMatrix2;
 	public int viewWidth = 0, viewHeight = 0, activeIndex = -1;
-	public boolean hasChanges = false, frameApplied, isHairColorMode = false,
+	public boolean isSkewMode = false, isStickerEraserMode, isHairColorMode = false,
 			isAlphaMode = false, isBlurMode = false;
 	public boolean isDirty = false;
 	public float stickerFitScale = 0.4F;
@@ -4249,7 +4249,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 	}
 
 	public final void startEraserEdit() {
-		frameApplied = true;
+		isStickerEraserMode = true;
 		eraserView = null;
 		eraserView = new EraserView(this, stickerView);
 		eraserView.setBitmapAlpha(stickerView.getBitmapAlpha());
@@ -4267,12 +4267,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 				eraserButton.setSelected(true);
 				redrawButton.setSelected(false);
 				zoomButton.setSelected(false);
-				final int eraseValue = AppUtils.getInt(FrameEditorActivity.this, "sizeEraserSticker", 50);
-				final int focalValue = AppUtils.getInt(FrameEditorActivity.this, "hardnessEraser", 50);
-				sizeSeekBar.setProgress(eraseValue);
-				hardnessSeekBar.setProgress(focalValue);
-				eraserView.setSizeEraser((int) scaleProgress(eraseValue, 0f, stickerView.stickerBitmap.getWidth() / 5));
-				eraserView.setHardnessEraser(focalValue);
+				final int sizeValue = AppUtils.getInt(FrameEditorActivity.this, "sizeEraserSticker", 50);
+				final int hardnessValue = AppUtils.getInt(FrameEditorActivity.this, "hardnessEraser", 50);
+				sizeSeekBar.setProgress(sizeValue);
+				hardnessSeekBar.setProgress(hardnessValue);
+				eraserView.setSizeEraser((int) scaleProgress(sizeValue, 0f, stickerView.stickerBitmap.getWidth() / 5));
+				eraserView.setHardnessEraser(hardnessValue);
 			}
 		}, 50L);
 		eraserStickerLayout.addView(eraserView);
@@ -4287,7 +4287,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 		}
 	}
 
-	public final void finishStickerEdit(boolean applyChanges) {
+	public final void finishSkewEdit(boolean applyChanges) {
 		if (skewView == null) {
 			return;
 		}
@@ -4300,14 +4300,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 		skewView = null;
 		stickerSkewLayout.setVisibility(View.GONE);
 		mainToolbar.setVisibility(View.VISIBLE);
-		hasChanges = false;
+		isSkewMode = false;
 	}
 
-	public final void startStickerEdit() {
-		hasChanges = true;
+	public final void startSkewEdit() {
+		isSkewMode = true;
 		skewView = new SkewView(this, stickerView,
 				stickerView.getSavedStickerBitmap());
-		// Hides the sticker while the SkewView draws it. finishStickerEdit restores alpha to 255.
+		// Hides the sticker while the SkewView draws it. finishSkewEdit restores alpha to 255.
 		stickerView.setBitmapAlpha(0);
 		eraserStickerLayout.addView(skewView);
 		eraserStickerLayout.bringToFront();
