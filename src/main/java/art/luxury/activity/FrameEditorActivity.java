@@ -3940,9 +3940,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        PermissionHelper.handleResult(this, i, iArr);
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] grantResults) {
+        super.onRequestPermissionsResult(i, strArr, grantResults);
+        PermissionHelper.handleResult(this, i, grantResults);
     }
 
     @Override
@@ -4328,7 +4328,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 		public RectF sourceRect, frameRect, clipRect, cropRect, bounds;
 		public Matrix tempMatrix;
 		public Paint bitmapPaint, drawPaint, maskPaint, borderPaint;
-		public RotateGesture toolHolder;
+		public RotateGesture rotateGesture;
 		public ScaleGestureDetector scaleDetector;
 		public GestureDetector gestureDetector;
 		public Path maskPath, eraserPath, brushPath, blurPath;
@@ -4424,7 +4424,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 					new ScrollGestureListener());
 			this.bitmapWidth = photoBitmap.getWidth();
 			this.bitmapHeight = photoBitmap.getHeight();
-			this.toolHolder = new RotateGesture(this.rotationListener);
+			this.rotateGesture = new RotateGesture(this.rotationListener);
 			this.bounds.set(0, 0, this.bitmapWidth, this.bitmapHeight);
 			// Dash length is 1/40 of the view width and stroke width a sixth of that. Example:
 			// 1080 px gives 27 px dashes and a 4.5 px stroke. 5 is the fallback while viewWidth is
@@ -5231,7 +5231,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 }
                 return true;
             }
-            toolHolder.handleTouch(event);
+            rotateGesture.handleTouch(event);
             int action = event.getAction();
             // With no active index, dragging is disabled. The gesture detectors above have still
             // seen the event. Returning false on ACTION_DOWN also stops Android from delivering
