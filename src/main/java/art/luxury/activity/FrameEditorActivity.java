@@ -1093,14 +1093,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     /**
-     * The result always equals baseMatrix2, because extraMatrix is reset to identity just before it
+     * The result always equals photoMatrix, because extraMatrix is reset to identity just before it
      * is concatenated. The same resultMatrix object is returned on every call and rewritten each
      * time, so a caller holding it will see later changes.
      */
     public Matrix getTransformMatrix() {
         resultMatrix.reset();
         extraMatrix.reset();
-        resultMatrix.set(baseMatrix2);
+        resultMatrix.set(photoMatrix);
         resultMatrix.postConcat(extraMatrix);
         return resultMatrix;
     }
@@ -4137,7 +4137,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 	public boolean frameSelected;
 	public Matrix baseMatrix = new Matrix(), displayMatrix,
 			transformMatrix = new Matrix(), frameMatrix;
-	public Matrix baseMatrix2;
+	public Matrix photoMatrix;
 	public int viewWidth = 0, viewHeight = 0, activeIndex = -1;
 	public boolean isSkewMode = false, isStickerEraserMode, isHairColorMode = false,
 			isAlphaMode = false, isBlurMode = false;
@@ -4256,7 +4256,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 		// The eraser draws the sticker while it is open; finishEraserEdit gives the alpha back.
 		stickerView.setBitmapAlpha(0);
 		eraserView.setUndoRedoStageChangeListener(eraserListener);
-		eraserView.setPipMatrix(baseMatrix2);
+		eraserView.setPipMatrix(photoMatrix);
 		eraserView.setPipView(canvasView);
 		// Runs 50 ms later, after the view has been added below. Saved 0 to 100 progress maps onto
 		// 0 to width/5 of the sticker, using integer division. Example: progress 50 on a 500 px
@@ -4361,7 +4361,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 				@Override
 				public void onRotate(RotateGesture detector) {
 					float angle = detector.getAngle();
-					float rotation = getRotationAngle(FrameEditorActivity.this.baseMatrix2);
+					float rotation = getRotationAngle(FrameEditorActivity.this.photoMatrix);
 					// When the image already sits at a right angle, a turn smaller than
 					// snapThreshold is swallowed. The method returns before rotating and without
 					// updating currentRotation, so the gesture must drift 4 degrees from the last
@@ -4397,7 +4397,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 					PointF center = getCenterOfImage();
 					float cx = center.x;
 					float cy = center.y;
-					FrameEditorActivity.this.baseMatrix2.postRotate(currentRotation
+					FrameEditorActivity.this.photoMatrix.postRotate(currentRotation
 							- angle, cx, cy);
 					currentRotation = angle;
 					invalidate();
@@ -4471,7 +4471,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 		public final void updateBounds() {
 			sourceRect.set(0, 0, photoBitmap.getWidth(),
 					photoBitmap.getHeight());
-			baseMatrix2.mapRect(sourceRect);
+			photoMatrix.mapRect(sourceRect);
 			cropRect.set(0, 0, photoBitmap.getWidth(),
 					photoBitmap.getHeight());
 			FrameEditorActivity.this.applyMatrixToChildren(FrameEditorActivity.this.getTransformMatrix());
@@ -4495,14 +4495,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 							// bitmapMode 0 or 2 shows the blurred copy. Any other value shows
 							// photoBitmap.
 							if (bitmapMode == 0 || bitmapMode == 2) {
-								canvas.drawBitmap(blurredBitmap, baseMatrix2,
+								canvas.drawBitmap(blurredBitmap, photoMatrix,
 										maskPaint);
 							} else {
-								canvas.drawBitmap(photoBitmap, baseMatrix2,
+								canvas.drawBitmap(photoBitmap, photoMatrix,
 										maskPaint);
 							}
 						} else {
-							canvas.drawBitmap(photoBitmap, baseMatrix2,
+							canvas.drawBitmap(photoBitmap, photoMatrix,
 									maskPaint);
 						}
 					}
@@ -4515,22 +4515,22 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 					&& !photoBitmap.isRecycled()) {
 				if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
 					if (bitmapMode == 0 || bitmapMode == 2) {
-						canvas.drawBitmap(blurredBitmap, baseMatrix2,
+						canvas.drawBitmap(blurredBitmap, photoMatrix,
 								bitmapPaint);
 					} else {
-						canvas.drawBitmap(photoBitmap, baseMatrix2,
+						canvas.drawBitmap(photoBitmap, photoMatrix,
 								bitmapPaint);
 					}
 				} else {
-					canvas.drawBitmap(photoBitmap, baseMatrix2, bitmapPaint);
+					canvas.drawBitmap(photoBitmap, photoMatrix, bitmapPaint);
 				}
 			}
-			// Guide paths are remapped through baseMatrix2 on every draw so the dashed lines
+			// Guide paths are remapped through photoMatrix on every draw so the dashed lines
 			// follow the image. They are drawn only while a rotation is within snapThreshold of a
 			// right angle.
 			if (this.snapped) {
-				this.maskPath.transform(baseMatrix2, this.eraserPath);
-				this.brushPath.transform(baseMatrix2, this.blurPath);
+				this.maskPath.transform(photoMatrix, this.eraserPath);
+				this.brushPath.transform(photoMatrix, this.blurPath);
 				canvas.drawPath(this.eraserPath, this.borderPaint);
 				canvas.drawPath(this.blurPath, this.borderPaint);
 			}
@@ -4546,7 +4546,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 			}
 			this.centerArray[0] = this.bitmapWidth / 2.0f;
 			this.centerArray[1] = this.bitmapHeight / 2.0f;
-			baseMatrix2.mapPoints(this.centerArray);
+			photoMatrix.mapPoints(this.centerArray);
 			this.imageCenter.set(this.centerArray[0], this.centerArray[1]);
 			return this.imageCenter;
 		}
@@ -4596,7 +4596,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 					float distanceX, float distanceY) {
 				// Scroll distances are previous minus current position, so they are negated to
 				// move the image with the finger.
-				baseMatrix2.postTranslate(-distanceX, -distanceY);
+				photoMatrix.postTranslate(-distanceX, -distanceY);
 				EditorCanvas.accessUpdateBounds(EditorCanvas.this);
 				EditorCanvas.this.invalidate();
 				return true;
@@ -4612,7 +4612,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
 		public void resetMatrix() {
 			// tempMatrix holds the reset state for the image matrix.
-			baseMatrix2.set(this.tempMatrix);
+			photoMatrix.set(this.tempMatrix);
 			updateBounds();
 			invalidate();
 		}
@@ -5157,14 +5157,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 // viewHeight 1800, inset 100, image height 1000 and scale2 0.9 give 950 - 450 =
                 // 500.
                 offsetY = ((viewHeight + getBottomInset(FrameEditorActivity.this)) / 2.0f) - ((float) imageHeight * fitScale / 2.0f);
-                // An index of -1 fits baseMatrix2 to photoBitmap itself. Otherwise it is built
+                // An index of -1 fits photoMatrix to photoBitmap itself. Otherwise it is built
                 // from scale, then scale2, then the crop-offset translate. These are
                 // post-concatenations, so their order sets the result.
                 if (activeIndex == -1) {
-                    if (baseMatrix2 == null) {
-                        baseMatrix2 = new Matrix();
+                    if (photoMatrix == null) {
+                        photoMatrix = new Matrix();
                     }
-                    baseMatrix2.reset();
+                    photoMatrix.reset();
                     if (fitsHeight(photoBitmap)) {
                         viewScale = boundWidth / (float) photoBitmap.getWidth();
                         baseLeft = (int) ((viewWidth - frameWidth) / 2.0f);
@@ -5173,15 +5173,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                         baseLeft = ((float) viewWidth / 2.0f) - ((float) photoBitmap.getWidth() * viewScale / 2.0f);
                     }
                     baseTop = ((viewHeight + getBottomInset(FrameEditorActivity.this)) / 2.0f) - ((float) photoBitmap.getHeight() * viewScale / 2.0f);
-                    baseMatrix2.postScale(viewScale, viewScale);
-                    baseMatrix2.postTranslate(baseLeft, baseTop);
+                    photoMatrix.postScale(viewScale, viewScale);
+                    photoMatrix.postTranslate(baseLeft, baseTop);
                 } else {
-                    if (baseMatrix2 == null) {
-                        baseMatrix2 = new Matrix();
+                    if (photoMatrix == null) {
+                        photoMatrix = new Matrix();
                     }
                     viewScale = fitScale;
-                    baseMatrix2.reset();
-                    baseMatrix2.postScale(scale, scale);
+                    photoMatrix.reset();
+                    photoMatrix.postScale(scale, scale);
                 }
 
                 scaleSource = viewScale;
@@ -5196,11 +5196,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 displayMatrix.reset();
                 displayMatrix.postScale(fitScale, fitScale);
                 if (activeIndex != -1) {
-                    baseMatrix2.postScale(fitScale, fitScale);
+                    photoMatrix.postScale(fitScale, fitScale);
                 }
                 displayMatrix.postTranslate(offsetX, offsetY);
                 if (activeIndex != -1) {
-                    baseMatrix2.postTranslate(offsetX + cropOffsetX * fitScale, offsetY + cropOffsetY * fitScale);
+                    photoMatrix.postTranslate(offsetX + cropOffsetX * fitScale, offsetY + cropOffsetY * fitScale);
                     // This branch reads frameMaskBitmap, so frameMaskBitmap must be non-null
                     // whenever activeIndex is not -1.
                     imageRect.set(0, 0, frameMaskBitmap.getWidth(), frameMaskBitmap.getHeight());
@@ -5269,7 +5269,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 float y2 = event.getY(pointerIndex);
                 // The translation is the delta since the last event, so lastTouchX and lastTouchY
                 // must be updated after every move. Otherwise the image would jump.
-                baseMatrix2.postTranslate(x - lastTouchX, y2 - lastTouchY);
+                photoMatrix.postTranslate(x - lastTouchX, y2 - lastTouchY);
                 updateBounds();
                 lastTouchX = x;
                 lastTouchY = y2;
@@ -5321,7 +5321,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         }
 
         public void backupMatrix() {
-            tempMatrix.set(baseMatrix2);
+            tempMatrix.set(photoMatrix);
         }
 
         public void updateFrameSize() {
@@ -5399,7 +5399,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 getWaterMarkView(FrameEditorActivity.this).resetWaterMarkMatrix();
 
             } else if (scaleMode == 1) {
-                computeFitMatrix(baseMatrix2, (float) frameMaskBitmap.getWidth(), (float) frameMaskBitmap.getHeight());
+                computeFitMatrix(photoMatrix, (float) frameMaskBitmap.getWidth(), (float) frameMaskBitmap.getHeight());
 
             } else if (scaleMode == 3) {
                 currentDegree -= 90;
@@ -5452,8 +5452,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
          * The drawing matrices exist before the first fit, so a canvas without a photo still draws.
          */
         public void initMatrices() {
-            if (baseMatrix2 == null) {
-                baseMatrix2 = new Matrix();
+            if (photoMatrix == null) {
+                photoMatrix = new Matrix();
             }
             displayMatrix = new Matrix();
             frameMatrix = new Matrix();
@@ -5507,7 +5507,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 float scaleFactor = scaleDetector.getScaleFactor();
                 if (isPipModeActive(FrameEditorActivity.this) && isAutoApply(FrameEditorActivity.this)) {
                     EditorCanvas canvas = EditorCanvas.this;
-                    baseMatrix2.postScale(scaleFactor, scaleFactor, EditorCanvas.accessPivotX(canvas), EditorCanvas.accessPivotY(EditorCanvas.this));
+                    photoMatrix.postScale(scaleFactor, scaleFactor, EditorCanvas.accessPivotX(canvas), EditorCanvas.accessPivotY(EditorCanvas.this));
                     EditorCanvas.accessUpdateBounds(EditorCanvas.this);
                     EditorCanvas.this.invalidate();
                     return true;
@@ -5518,11 +5518,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     // centre. The pip auto-apply branch above scales about the focus point with no
                     // limit.
                     float scaleFactor2 = Math.max(0.1f, Math.min(scaleFactor, 5.0f));
-                    baseMatrix2.postScale(scaleFactor2, scaleFactor2, resIdx[0], resIdx[1]);
+                    photoMatrix.postScale(scaleFactor2, scaleFactor2, resIdx[0], resIdx[1]);
                 } else {
                     float[] resIdx2 = EditorCanvas.this.getCenterOfMask();
                     float scaleFactor3 = Math.max(0.1f, Math.min(scaleFactor, 5.0f));
-                    baseMatrix2.postScale(scaleFactor3, scaleFactor3, resIdx2[0], resIdx2[1]);
+                    photoMatrix.postScale(scaleFactor3, scaleFactor3, resIdx2[0], resIdx2[1]);
                 }
                 EditorCanvas.accessUpdateBounds(EditorCanvas.this);
                 EditorCanvas.this.invalidate();

@@ -310,10 +310,10 @@ public class FrameEditorStickerTest {
         grid.rcv_data.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, editor.stickerContainer.getChildCount());
-        Matrix fitted = new Matrix(editor.baseMatrix2);
+        Matrix fitted = new Matrix(editor.photoMatrix);
         editor.onBackPressed();
         assertEquals(0, editor.stickerContainer.getChildCount());
-        assertEquals(fitted, editor.baseMatrix2);
+        assertEquals(fitted, editor.photoMatrix);
     }
 
     @Test

@@ -413,7 +413,7 @@ public class FrameEditorToolsTest {
         assertEquals(Color.GREEN, shot.getPixel((int) centre.x - 20, (int) centre.y));
         assertEquals(Color.GREEN, shot.getPixel((int) centre.x + 20, (int) centre.y));
         android.graphics.RectF drawn = new android.graphics.RectF(0, 0, 300, 300);
-        editor.baseMatrix2.mapRect(drawn);
+        editor.photoMatrix.mapRect(drawn);
         assertEquals(drawn.width(), drawn.height(), 1);
     }
 }
