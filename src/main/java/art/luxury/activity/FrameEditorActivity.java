@@ -4456,8 +4456,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 			canvas.updateBounds();
 		}
 
-		public static String accessImagePath(EditorCanvas canvas) {
-			return canvas.getImagePath();
+		public static String accessSaveImageFile(EditorCanvas canvas) {
+			return canvas.saveImageFile();
 		}
 
 		public static float accessViewScale(EditorCanvas canvas) {
@@ -4629,7 +4629,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
          * Returns the file path it built, named from the current time in milliseconds.
          * Returns null when the file could not be written.
          */
-        public final String getImagePath() {
+        public final String saveImageFile() {
 
             int textureSize = ViewUtils.getTextureSize(
                     FrameEditorActivity.this.context, maxSize);
@@ -4683,12 +4683,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                         : width, scaledHeight > 0 ? scaledHeight
                         : height, Bitmap.Config.ARGB_8888);
                 canvas = new Canvas(bitmapToSave);
-                Matrix clickMatrix2 = new Matrix();
-                clickMatrix2.reset();
-                clickMatrix2
+                Matrix outputMatrix = new Matrix();
+                outputMatrix.reset();
+                outputMatrix
                         .postTranslate(-bitmapOffsetX, -bitmapOffsetY);
-                clickMatrix2.postScale(ratio, ratio);
-                canvas.setMatrix(clickMatrix2);
+                outputMatrix.postScale(ratio, ratio);
+                canvas.setMatrix(outputMatrix);
             } else {
 
                 // Both the base image and the stickers are translated by these offsets, so they
@@ -4721,12 +4721,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                         : height, Bitmap.Config.ARGB_8888);
                 canvas = new Canvas(bitmapToSave);
 
-                Matrix clickMatrix2 = new Matrix();
-                clickMatrix2.reset();
-                clickMatrix2
+                Matrix outputMatrix = new Matrix();
+                outputMatrix.reset();
+                outputMatrix
                         .postTranslate(-bitmapOffsetX, -bitmapOffsetY);
-                clickMatrix2.postScale(ratio, ratio);
-                canvas.setMatrix(clickMatrix2);
+                outputMatrix.postScale(ratio, ratio);
+                canvas.setMatrix(outputMatrix);
             }
 
             drawContent(canvas);
@@ -4843,7 +4843,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         }
 
         /**
-         * Like getImagePath, but returns the bitmap instead of writing a file, and can add the
+         * Like saveImageFile, but returns the bitmap instead of writing a file, and can add the
          * padded frame layout.
          */
         public Bitmap renderBitmap() {
@@ -4923,14 +4923,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 }
                 canvas = new Canvas(bitmapToSave);
 
-                Matrix clickMatrix2 = new Matrix();
-                clickMatrix2.reset();
+                Matrix outputMatrix = new Matrix();
+                outputMatrix.reset();
                 // Translate first, then scale. The image's top-left in view coordinates becomes
                 // the origin, and then view units are turned into output pixels. In the other
                 // order the offset would be scaled as well.
-                clickMatrix2.postTranslate(-bitmapOffsetX, -bitmapOffsetY);
-                clickMatrix2.postScale(ratio, ratio);
-                canvas.setMatrix(clickMatrix2);
+                outputMatrix.postTranslate(-bitmapOffsetX, -bitmapOffsetY);
+                outputMatrix.postScale(ratio, ratio);
+                canvas.setMatrix(outputMatrix);
             } else {
 
                 bitmapOffsetX = offsetX;
@@ -4978,11 +4978,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
                 canvas = new Canvas(bitmapToSave);
 
-                Matrix clickMatrix2 = new Matrix();
-                clickMatrix2.reset();
-                clickMatrix2.postTranslate(-bitmapOffsetX, -bitmapOffsetY);
-                clickMatrix2.postScale(ratio, ratio);
-                canvas.setMatrix(clickMatrix2);
+                Matrix outputMatrix = new Matrix();
+                outputMatrix.reset();
+                outputMatrix.postTranslate(-bitmapOffsetX, -bitmapOffsetY);
+                outputMatrix.postScale(ratio, ratio);
+                canvas.setMatrix(outputMatrix);
 
             }
 
@@ -4992,7 +4992,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             for (int i = 0; i < stickerContainer
                     .getChildCount(); i++) {
                 // Only StickerView children are drawn here. TextStickerView children and the
-                // watermark are drawn only by getImagePath.
+                // watermark are drawn only by saveImageFile.
                 Matrix matrix = new Matrix();
                 View view = stickerContainer.getChildAt(i);
                 if (view instanceof StickerView) {
@@ -5604,7 +5604,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 				// matches no request code, so only the media scan below runs.
 				action = (int) params[0];
 			}
-			path = EditorCanvas.accessImagePath(FrameEditorActivity.this.canvasView);
+			path = EditorCanvas.accessSaveImageFile(FrameEditorActivity.this.canvasView);
 			return null;
 		}
 
