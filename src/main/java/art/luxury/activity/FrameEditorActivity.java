@@ -4791,7 +4791,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 setPngOutput(FrameEditorActivity.this, true);
             }
 
-            String timestamp = Environment.getExternalStorageDirectory()
+            String outputPath = Environment.getExternalStorageDirectory()
                     .toString()
                     + getString(luxury.art.effect.snapchat.R.string.directory)
                     + String.valueOf(System.currentTimeMillis());
@@ -4799,18 +4799,18 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             // The same isPngOutput check picks both the extension and the compress format, so the
             // file name matches its content.
             if (isPngOutput(FrameEditorActivity.this)) {
-                timestamp = timestamp + ".png";
+                outputPath = outputPath + ".png";
             } else {
-                timestamp = timestamp + ".jpg";
+                outputPath = outputPath + ".jpg";
             }
 
-            File image = new File(timestamp);
+            File image = new File(outputPath);
             // FileOutputStream cannot create missing directories, so the parent path is made
             // first.
             image.getParentFile().mkdirs();
 
             try {
-                OutputStream outputStream = new FileOutputStream(timestamp);
+                OutputStream outputStream = new FileOutputStream(outputPath);
                 boolean written;
                 if (isPngOutput(FrameEditorActivity.this)) {
                     // PNG is lossless, so the 100 is ignored. JPEG is written at quality 90.
@@ -4827,19 +4827,19 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 outputStream.close();
                 // compress reports a failed write, such as a full storage, by returning false.
                 if (!written) {
-                    timestamp = null;
+                    outputPath = null;
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                timestamp = null;
+                outputPath = null;
             } catch (IOException e) {
                 e.printStackTrace();
-                timestamp = null;
+                outputPath = null;
             }
 
             // The bitmap is only used for writing the file. The caller gets just the path.
             bitmapToSave.recycle();
-            return timestamp;
+            return outputPath;
         }
 
         /**
@@ -5127,10 +5127,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 // ratios 2.0 and 1.25, so scale is 2.0.
                 float scale = Math.max(fitWidthScale, fitHeightScale);
                 // When the top inset is 0, the header height is used in its place.
-                float actualFitMaxWidth = getTopInset(FrameEditorActivity.this) == 0 ? getResources().getDimension(R.dimen.header_height) : getTopInset(FrameEditorActivity.this);
+                float topAllowance = getTopInset(FrameEditorActivity.this) == 0 ? getResources().getDimension(R.dimen.header_height) : getTopInset(FrameEditorActivity.this);
                 // This is a vertical extent: viewHeight minus the bitmap padding, the bottom
                 // inset, the header height and the top allowance above.
-                boundHeight = (viewHeight - getResources().getDimension(R.dimen.frame_editor_padding_bitmap) - getBottomInset(FrameEditorActivity.this)) - getResources().getDimension(R.dimen.header_height) - actualFitMaxWidth;
+                boundHeight = (viewHeight - getResources().getDimension(R.dimen.frame_editor_padding_bitmap) - getBottomInset(FrameEditorActivity.this)) - getResources().getDimension(R.dimen.header_height) - topAllowance;
                 boolean fitHeight;
                 int imageWidth;
                 int imageHeight;
@@ -5154,11 +5154,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 }
 
                 // This centres vertically in the view plus the bottom inset. For example,
-                // viewHeight 1800, inset 100, image height 1000 and scale2 0.9 give 950 - 450 =
+                // viewHeight 1800, inset 100, image height 1000 and fitScale 0.9 give 950 - 450 =
                 // 500.
                 offsetY = ((viewHeight + getBottomInset(FrameEditorActivity.this)) / 2.0f) - ((float) imageHeight * fitScale / 2.0f);
                 // An index of -1 fits photoMatrix to photoBitmap itself. Otherwise it is built
-                // from scale, then scale2, then the crop-offset translate. These are
+                // from scale, then fitScale, then the crop-offset translate. These are
                 // post-concatenations, so their order sets the result.
                 if (activeIndex == -1) {
                     if (photoMatrix == null) {
