@@ -438,7 +438,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public MotionEffectFragment.ResultListener motionListener = new MotionEffectFragment.ResultListener() {
         @Override
         public void onApply(Bitmap bitmap) {
-            FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
+            FrameEditorActivity.this.canvasView.setEditedPhoto(bitmap);
             FrameEditorActivity.getMotionFragment(FrameEditorActivity.this).setListener(null);
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
             transaction.remove(FrameEditorActivity.getMotionFragment(FrameEditorActivity.this));
@@ -459,7 +459,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public MotionEffectFragment.ResultListener effectEditorListener = new MotionEffectFragment.ResultListener() {
         @Override
         public void onApply(Bitmap bitmap) {
-            FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
+            FrameEditorActivity.this.canvasView.setEditedPhoto(bitmap);
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
             transaction.remove(FrameEditorActivity.getEffectPanelFragment(FrameEditorActivity.this));
             transaction.commit();
@@ -480,7 +480,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public BlurEraserFragment.EditCallback blurEraserCallback = new BlurEraserFragment.EditCallback() {
         @Override
         public void onSave(Bitmap bitmap) {
-            FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
+            FrameEditorActivity.this.canvasView.setEditedPhoto(bitmap);
             FrameEditorActivity.getBlurEraserFragment(FrameEditorActivity.this).setCallback(null);
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
             transaction.remove(FrameEditorActivity.getBlurEraserFragment(FrameEditorActivity.this));
@@ -694,7 +694,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public int selectedCategory = -1;
     public boolean tempImageLoaded = false;
 
-    // Renders the canvas off the main thread and hands the result to the blur eraser.
+    // Renders the canvas off the main thread and makes the result the photo.
     public class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
         @Override
         public Bitmap doInBackground(Void... vs) {
@@ -706,7 +706,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             // The order matters: the dialog closes first, then the container is emptied before the
             // saved overlays go back in. addView throws if a child still has a parent, so
             // re-adding without removeAllViews would fail. The current sticker is cleared before
-            // the rendered bitmap reaches the blur eraser.
+            // the rendered bitmap becomes the photo.
             super.onPostExecute(bitmap);
             FrameEditorActivity.getLoadingDialog(FrameEditorActivity.this).dismiss();
             FrameEditorActivity.this.stickerContainer.removeAllViews();
@@ -714,7 +714,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 FrameEditorActivity.callAddTextLayerViews(FrameEditorActivity.this);
             }
             FrameEditorActivity.setCurrentSticker(FrameEditorActivity.this, null);
-            FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
+            FrameEditorActivity.this.canvasView.setEditedPhoto(bitmap);
         }
 
         @Override
@@ -1317,7 +1317,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
             @Override
             public void onSaved(Bitmap bitmap) {
-                canvasView.setBlurEraserBitmap(bitmap);
+                canvasView.setEditedPhoto(bitmap);
                 FragmentTransaction tf = getSupportFragmentManager().beginTransaction();
                 tf.remove(borderFragment);
                 tf.commit();
@@ -1389,7 +1389,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
             @Override
             public void onSaved(Bitmap bitmap) {
-                canvasView.setBlurEraserBitmap(bitmap);
+                canvasView.setEditedPhoto(bitmap);
                 FragmentTransaction tf = getSupportFragmentManager().beginTransaction();
                 tf.remove(brushFragment);
                 tf.commit();
@@ -2837,7 +2837,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         FrameEditorFragment.FrameEditorListener listener = new FrameEditorFragment.FrameEditorListener() {
             @Override
             public void onSaved(Bitmap bitmap) {
-                canvasView.setBlurEraserBitmap(bitmap);
+                canvasView.setEditedPhoto(bitmap);
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.remove(frameImageFragment);
                 fragmentTransaction.commit();
@@ -3023,7 +3023,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             // copies the result into the canvas and refreshes the editor.
             @Override
             public void onApply(Bitmap resultBitmap) {
-                canvasView.setBlurEraserBitmap(resultBitmap);
+                canvasView.setEditedPhoto(resultBitmap);
 
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.remove(glitchFragment);
@@ -3099,7 +3099,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         MotionEffectFragment.ResultListener listener = new MotionEffectFragment.ResultListener() {
             @Override
             public void onApply(Bitmap resultBitmap) {
-                canvasView.setBlurEraserBitmap(resultBitmap);
+                canvasView.setEditedPhoto(resultBitmap);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.remove(pipFragment);
                 transaction.commit();
@@ -4326,12 +4326,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 		public boolean fitMatrix, snapped;
 		public int offsetXInt, offsetYInt;
 		public RectF sourceRect, frameRect, clipRect, cropRect, bounds;
-		public Matrix tempMatrix;
+		public Matrix fittedMatrix;
 		public Paint bitmapPaint, drawPaint, maskPaint, borderPaint;
 		public RotateGesture rotateGesture;
 		public ScaleGestureDetector scaleDetector;
 		public GestureDetector gestureDetector;
-		public Path maskPath, eraserPath, brushPath, blurPath;
+		public Path verticalGuide, mappedVerticalGuide, horizontalGuide, mappedHorizontalGuide;
 		public float[] touchPoint, centerArray;
 		public PointF imageCenter;
 
@@ -4350,8 +4350,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 			this.drawPaint = new Paint(3);
 			this.centerArray = new float[2];
 			this.imageCenter = new PointF();
-			this.eraserPath = new Path();
-			this.blurPath = new Path();
+			this.mappedVerticalGuide = new Path();
+			this.mappedHorizontalGuide = new Path();
 			this.snapped = false;
 			this.bounds = new RectF();
 			this.currentRotation = 0;
@@ -4408,9 +4408,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 			this.offsetYInt = 0;
 			this.pivotY = 0.00f;
 			this.pivotX = 0.00f;
-			this.tempMatrix = new Matrix();
-			this.maskPath = new Path();
-			this.brushPath = new Path();
+			this.fittedMatrix = new Matrix();
+			this.verticalGuide = new Path();
+			this.horizontalGuide = new Path();
 			this.maskPaint.setXfermode(new PorterDuffXfermode(
 					PorterDuff.Mode.SRC_IN));
 			// The constructor reads photoBitmap and the activity's view size, so both must be
@@ -4529,10 +4529,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 			// follow the image. They are drawn only while a rotation is within snapThreshold of a
 			// right angle.
 			if (this.snapped) {
-				this.maskPath.transform(photoMatrix, this.eraserPath);
-				this.brushPath.transform(photoMatrix, this.blurPath);
-				canvas.drawPath(this.eraserPath, this.borderPaint);
-				canvas.drawPath(this.blurPath, this.borderPaint);
+				this.verticalGuide.transform(photoMatrix, this.mappedVerticalGuide);
+				this.horizontalGuide.transform(photoMatrix, this.mappedHorizontalGuide);
+				canvas.drawPath(this.mappedVerticalGuide, this.borderPaint);
+				canvas.drawPath(this.mappedHorizontalGuide, this.borderPaint);
 			}
 		}
 
@@ -4611,8 +4611,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 		public RotateGesture.OnRotationListener rotationListener;
 
 		public void resetMatrix() {
-			// tempMatrix holds the reset state for the image matrix.
-			photoMatrix.set(this.tempMatrix);
+			// fittedMatrix holds the reset state for the image matrix.
+			photoMatrix.set(this.fittedMatrix);
 			updateBounds();
 			invalidate();
 		}
@@ -5309,19 +5309,19 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         }
 
         public final void buildGuideLines() {
-            maskPath.reset();
-            brushPath.reset();
+            verticalGuide.reset();
+            horizontalGuide.reset();
             // The vertical guide runs through the centre and overshoots by a fifth at each end.
             // For example, a 1000x800 bitmap gives x = 500 from y = -160 to y = 960. The
             // horizontal guide below works the same way.
-            maskPath.moveTo(bitmapWidth / 2.0f, (-bitmapHeight) / 5.0f);
-            maskPath.lineTo(bitmapWidth / 2.0f, (bitmapHeight * 6.0f) / 5.0f);
-            brushPath.moveTo((-bitmapWidth) / 5.0f, bitmapHeight / 2.0f);
-            brushPath.lineTo((bitmapWidth * 6.0f) / 5.0f, bitmapHeight / 2.0f);
+            verticalGuide.moveTo(bitmapWidth / 2.0f, (-bitmapHeight) / 5.0f);
+            verticalGuide.lineTo(bitmapWidth / 2.0f, (bitmapHeight * 6.0f) / 5.0f);
+            horizontalGuide.moveTo((-bitmapWidth) / 5.0f, bitmapHeight / 2.0f);
+            horizontalGuide.lineTo((bitmapWidth * 6.0f) / 5.0f, bitmapHeight / 2.0f);
         }
 
         public void backupMatrix() {
-            tempMatrix.set(photoMatrix);
+            fittedMatrix.set(photoMatrix);
         }
 
         public void updateFrameSize() {
@@ -5348,7 +5348,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             }
         }
 
-        public void setBlurEraserBitmap(Bitmap bitmap) {
+        public void setEditedPhoto(Bitmap bitmap) {
             // blurredBitmap is cleared because it was derived from the previous source. Unlike the
             // brushes and dispersion setters, this one starts no render task.
             blurredBitmap = null;
@@ -5513,16 +5513,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     return true;
                 }
                 if (scaleDetector.isInProgress()) {
-                    float[] resIdx = EditorCanvas.this.getCenterOfMask();
+                    float[] maskCenter = EditorCanvas.this.getCenterOfMask();
                     // The per-event factor is limited to 0.1 to 5 and applied about the mask
                     // centre. The pip auto-apply branch above scales about the focus point with no
                     // limit.
-                    float scaleFactor2 = Math.max(0.1f, Math.min(scaleFactor, 5.0f));
-                    photoMatrix.postScale(scaleFactor2, scaleFactor2, resIdx[0], resIdx[1]);
+                    float limitedFactor = Math.max(0.1f, Math.min(scaleFactor, 5.0f));
+                    photoMatrix.postScale(limitedFactor, limitedFactor, maskCenter[0], maskCenter[1]);
                 } else {
-                    float[] resIdx2 = EditorCanvas.this.getCenterOfMask();
-                    float scaleFactor3 = Math.max(0.1f, Math.min(scaleFactor, 5.0f));
-                    photoMatrix.postScale(scaleFactor3, scaleFactor3, resIdx2[0], resIdx2[1]);
+                    float[] maskCenter = EditorCanvas.this.getCenterOfMask();
+                    float limitedFactor = Math.max(0.1f, Math.min(scaleFactor, 5.0f));
+                    photoMatrix.postScale(limitedFactor, limitedFactor, maskCenter[0], maskCenter[1]);
                 }
                 EditorCanvas.accessUpdateBounds(EditorCanvas.this);
                 EditorCanvas.this.invalidate();
@@ -5801,7 +5801,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     public static void applyOverlayBitmap(FrameEditorActivity activity, Bitmap bitmap) {
-        activity.canvasView.setBlurEraserBitmap(bitmap);
+        activity.canvasView.setEditedPhoto(bitmap);
         activity.refreshCanvas();
     }
 
