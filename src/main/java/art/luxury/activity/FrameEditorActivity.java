@@ -5545,31 +5545,31 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 	public final class MediaScanClient implements
 			MediaScannerConnection.MediaScannerConnectionClient {
 
-		public MediaScannerConnection mMs;
-		public String mfile;
-		public String mMimeType;
+		public MediaScannerConnection scannerConnection;
+		public String scanPath;
+		public String mimeType;
 
 		public MediaScanClient(Context context, File file, String mimeType) {
-			this.mfile = file.getAbsolutePath();
-			this.mMimeType = mimeType;
-			this.mMs = new MediaScannerConnection(context, this);
-			this.mMs.connect();
+			this.scanPath = file.getAbsolutePath();
+			this.mimeType = mimeType;
+			this.scannerConnection = new MediaScannerConnection(context, this);
+			this.scannerConnection.connect();
 		}
 
 		@Override
 		public void onMediaScannerConnected() {
 			// The connection is closed once the scan reports completion.
-			MediaScannerConnection.scanFile(FrameEditorActivity.this, new String[] { this.mfile }, new String[] { this.mMimeType }, new MediaScannerConnection.OnScanCompletedListener() {
+			MediaScannerConnection.scanFile(FrameEditorActivity.this, new String[] { this.scanPath }, new String[] { this.mimeType }, new MediaScannerConnection.OnScanCompletedListener() {
 				@Override
 				public void onScanCompleted(String path, Uri uri) {
-					MediaScanClient.this.mMs.disconnect();
+					MediaScanClient.this.scannerConnection.disconnect();
 				}
 			});
 		}
 
 		@Override
 		public void onScanCompleted(String path, Uri uri) {
-			this.mMs.disconnect();
+			this.scannerConnection.disconnect();
 		}
 	}
 
