@@ -2636,18 +2636,18 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         }
     }
 
-    public final void showPatternList(List<FrameItem> categories, final boolean isOnlyCategory) {
+    public final void showPatternList(List<FrameItem> categories, final boolean isCategoryList) {
         patternContainer = (LinearLayout) findViewById(R.id.pattern_container);
         // Category mode uses item_frame_03 and shows the add-background button, while item mode uses
         // item_frame_02 and hides the add-background button.
-        int layoutResId = !isOnlyCategory ? R.layout.item_frame_02 : R.layout.item_frame_03;
+        int layoutResId = !isCategoryList ? R.layout.item_frame_02 : R.layout.item_frame_03;
 
-        patternAdapter = new FrameAdapter(categories, hostActivity, isOnlyCategory, layoutResId);
-        if (isOnlyCategory) {
+        patternAdapter = new FrameAdapter(categories, hostActivity, isCategoryList, layoutResId);
+        if (isCategoryList) {
             patternAdapter.setFrameNames(categoryNames);
         }
         patternAdapter.setOnItemClickListener((category, position) -> {
-            if (isOnlyCategory) {
+            if (isCategoryList) {
                 // categoryNames must have an entry for every category position. Picking a category
                 // rebuilds this list in item mode with a new adapter.
                 backgroundEntries = loadEntries(categoryNames.get(position), category.getType());
@@ -2672,7 +2672,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
 
-        if (isOnlyCategory) {
+        if (isCategoryList) {
             addBackgroundButton.setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.btnAddBackground).setVisibility(View.GONE);
@@ -2690,7 +2690,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         showPanel(0);
     }
 
-    public final void showOverlayList(final List<FrameItem> categories, final boolean isOnlyCategory) {
+    public final void showOverlayList(final List<FrameItem> categories, final boolean isCategoryList) {
         patternContainer = (LinearLayout) findViewById(R.id.pattern_container);
         frameOverlayAdapter = new BaseEffectAdapter(categories, this, R.layout.item_overlay_pattern);
         frameOverlayAdapter.setSelectable(true);
@@ -2700,7 +2700,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         frameOverlayAdapter.setOnItemClickListener(new BaseEffectAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(FrameItem category, int position) {
-                if (isOnlyCategory) {
+                if (isCategoryList) {
                     overlayBackButton.setVisibility(View.VISIBLE);
                     // frameFolders must have an entry for every category position. Picking a category
                     // shows the preview and reloads this list with that category's frames.
@@ -2737,7 +2737,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         Button overlayButton = (Button) findViewById(R.id.button_overlay);
         overlayButton.setVisibility(View.VISIBLE);
 
-        final LinearLayout enhanceTransLayout = (LinearLayout) findViewById(R.id.ll_editor_overlay_transparent);
+        final LinearLayout overlayAlphaLayout = (LinearLayout) findViewById(R.id.ll_editor_overlay_transparent);
         overlayPatternAdapter = new BaseEffectAdapter(EffectListHolder.effects, this, R.layout.item_overlay_pattern);
         overlayPatternAdapter.setClickable(false);
         overlayPatternAdapter.setShowNone(false);
@@ -2754,13 +2754,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                         if (canvasView != null) {
                             canvasView.postInvalidate();
                         }
-                        enhanceTransLayout.setVisibility(View.GONE);
+                        overlayAlphaLayout.setVisibility(View.GONE);
                     } else {
                         // The item's label, not its list position, picks the overlay to render.
                         pendingLayerIndex = category.resourceId;
                         effectRenderer.setOverlayOnlyWithIndex(true, pendingLayerIndex);
                         effectRenderer.startRenderTask();
-                        enhanceTransLayout.setVisibility(View.VISIBLE);
+                        overlayAlphaLayout.setVisibility(View.VISIBLE);
                     }
                     overlayPatternAdapter.setSelectedPosition(position);
                 }
@@ -2768,9 +2768,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         });
 
         overlayListLayoutManager = new LinearLayoutManager(this, 0, false);
-        RecyclerView uiOverlay = (RecyclerView) findViewById(R.id.rcv_overlay_list);
-        uiOverlay.setLayoutManager(overlayListLayoutManager);
-        uiOverlay.setAdapter(overlayPatternAdapter);
+        RecyclerView overlayList = (RecyclerView) findViewById(R.id.rcv_overlay_list);
+        overlayList.setLayoutManager(overlayListLayoutManager);
+        overlayList.setAdapter(overlayPatternAdapter);
 
         SeekBar seekBar = (SeekBar) findViewById(R.id.skb_overlay_transparent);
         ViewUtils.applyStyle(this, seekBar);
@@ -2815,7 +2815,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             @Override
             public void onItemClick(FrameItem category, int position) {
                 watermarkAdapter.setSelectedPosition(position);
-                // Picking a watermark hides the current watermark controller view.
+                // Picking a watermark shows the watermark again.
                 waterMarkView.setHidden(false);
             }
         });
