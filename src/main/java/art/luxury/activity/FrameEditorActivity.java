@@ -216,7 +216,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public Bitmap maskBitmap;
     public TextView seekBarValueText;
     public RecyclerView optionRecyclerView;
-    public String folderName = "Editor";
+    public String headerTitle = "Editor";
     public int frameColumns = 4;
     public int stickerColumns = 5;
     public int filterColumns = 3;
@@ -1602,7 +1602,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     public void run() {
                         String packName = intentExtras.getString("package");
                         openBackgroundCategory(packName);
-                        selectFrameAt(0);
+                        selectBackgroundAt(0);
 
                     }
                 }, 0);
@@ -2919,7 +2919,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      * Keeps the colour adapter's selection in step with the sticker view. If either is missing,
      * nothing happens.
      */
-    public final void applyColorStickerIndex() {
+    public final void syncHairColorSelection() {
         if (stickerView != null && hairColorAdapter != null) {
             int index = stickerView.getColorStickerIndex();
             hairColorAdapter.setSelectedIndex(index);
@@ -2937,7 +2937,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             finish();
         }
     }
-    public final void selectFrameAt(int index) {
+    public final void selectBackgroundAt(int index) {
         // Indexes at or past the end of backgroundEntries fall back to the first entry. The list must
         // be non-empty and the index non-negative, because get() is called without further checks.
         if (index >= backgroundEntries.size()) {
@@ -3084,7 +3084,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             ImageButton saveBtn = findViewById(R.id.button_save_pip_image);
             saveBtn.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_save));
             TextView headerView = (TextViewMainFont) findViewById(R.id.textView_header);
-            headerView.setText(folderName);
+            headerView.setText(headerTitle);
             restoreWatermark();
         }
     }
@@ -3207,8 +3207,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             AdLoader.loadBanner(this, (FrameLayout) findViewById(R.id.fml_frame_sponsored),1);
         }
         // Replaces the default "Editor" title.
-        folderName = "Effect Snapchat Editor";
-        ((TextViewMainFont) findViewById(R.id.textView_header)).setText(folderName);
+        headerTitle = "Effect Snapchat Editor";
+        ((TextViewMainFont) findViewById(R.id.textView_header)).setText(headerTitle);
     }
     /**
      * The sticker button shows if bundled stickers or default stickers exist. It also shows if a
@@ -3229,14 +3229,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 findViewById(R.id.button_pip_sticker).setVisibility(View.VISIBLE);
             } else if (children != null && children.length > 0) {
                 // Downloaded sticker packs count only when a valid folder holds more than one file
-                boolean isCheckValid = false;
+                boolean hasValidPack = false;
                 for(int i = 0, max = children.length; i < max; i++) {
                     if (children[i].isDirectory() && ViewUtils.isValidName(children[i].getName()) && children[i].listFiles().length > 1) {
-                        isCheckValid = true;
+                        hasValidPack = true;
                         break;
                     }
                 }
-                if (isCheckValid) {
+                if (hasValidPack) {
                     findViewById(R.id.button_pip_sticker).setVisibility(View.VISIBLE);
                 } else {
                     findViewById(R.id.button_pip_sticker).setVisibility(View.GONE);}
@@ -3278,115 +3278,115 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     // Switches the tool panel shown in the flipper; 10 is the panel without a selected tab.
-    public void showPanel(final int layoutType) {
+    public void showPanel(final int panelIndex) {
         if (viewFlipper != null) {
             // Each branch highlights its tab before the early return, so asking for the panel
             // already shown still updates the tab colours. Moving from panel 10 uses the
             // slideDownInAnimation/slideUpOutAnimation pair, and most other moves use the opposite pair.
             // Values outside 0 to 10 change nothing.
-            int currentPanelType = viewFlipper.getDisplayedChild();
-            if (layoutType == 0) {
+            int shownPanel = viewFlipper.getDisplayedChild();
+            if (panelIndex == 0) {
                 highlightTab(0);
-                if (currentPanelType == 0) {
+                if (shownPanel == 0) {
                     return;
                 }
                 setFlipperAnimations(slideDownInAnimation, slideUpOutAnimation);
                 viewFlipper.setDisplayedChild(0);
-            } else if (layoutType == 1) {
+            } else if (panelIndex == 1) {
                 highlightTab(1);
-                if (currentPanelType == 1) {
+                if (shownPanel == 1) {
                     return;
                 }
-                if (currentPanelType == 0) {
+                if (shownPanel == 0) {
                     setFlipperAnimations(slideUpInAnimation, slideDownOutAnimation);
                 } else {
                     setFlipperAnimations(slideDownInAnimation, slideUpOutAnimation);
                 }
                 viewFlipper.setDisplayedChild(1);
-            } else if (layoutType == 2) {
+            } else if (panelIndex == 2) {
                 highlightTab(2);
-                if (currentPanelType == 2) {
+                if (shownPanel == 2) {
                     return;
                 }
-                if(currentPanelType == 10) {
+                if(shownPanel == 10) {
                     setFlipperAnimations(slideDownInAnimation, slideUpOutAnimation);
                 } else {
                     setFlipperAnimations(slideUpInAnimation, slideDownOutAnimation);
                 }
                 viewFlipper.setDisplayedChild(2);
-            }else if (layoutType == 3) {
+            }else if (panelIndex == 3) {
                 highlightTab(3);
-                if (currentPanelType == 3) {
+                if (shownPanel == 3) {
                     return;
                 }
-                if(currentPanelType == 10) {
+                if(shownPanel == 10) {
                     setFlipperAnimations(slideDownInAnimation, slideUpOutAnimation);
                 } else {
                     setFlipperAnimations(slideUpInAnimation, slideDownOutAnimation);
                 }
                 viewFlipper.setDisplayedChild(3);
-            } else if (layoutType == 4) {
+            } else if (panelIndex == 4) {
                 highlightTab(4);
-                if (currentPanelType == 4) {
+                if (shownPanel == 4) {
                     return;
                 }
-                if(currentPanelType == 10) {
+                if(shownPanel == 10) {
                     setFlipperAnimations(slideDownInAnimation, slideUpOutAnimation);
                 } else {
                     setFlipperAnimations(slideUpInAnimation, slideDownOutAnimation);
                 }
                 viewFlipper.setDisplayedChild(4);
-            } else if (layoutType == 5) {
+            } else if (panelIndex == 5) {
                 highlightTab(5);
-                if (currentPanelType == 5) {
+                if (shownPanel == 5) {
                     return;
                 }
-                if(currentPanelType == 10) {
+                if(shownPanel == 10) {
                     setFlipperAnimations(slideDownInAnimation, slideUpOutAnimation);
                 } else {
                     setFlipperAnimations(slideUpInAnimation, slideDownOutAnimation);
                 }
                 viewFlipper.setDisplayedChild(5);
-            } else if (layoutType == 6) {
+            } else if (panelIndex == 6) {
                 highlightTab(6);
-                if (currentPanelType == 6) {
+                if (shownPanel == 6) {
                     return;
                 }
-                if(currentPanelType == 10) {
+                if(shownPanel == 10) {
                     setFlipperAnimations(slideDownInAnimation, slideUpOutAnimation);
                 } else {
                     setFlipperAnimations(slideUpInAnimation, slideDownOutAnimation);
                 }
                 viewFlipper.setDisplayedChild(6);
-            } else if (layoutType == 7) {
+            } else if (panelIndex == 7) {
                 highlightTab(7);
-                if (currentPanelType == 7) {
+                if (shownPanel == 7) {
                     return;
                 }
-                if(currentPanelType == 10) {
+                if(shownPanel == 10) {
                     setFlipperAnimations(slideDownInAnimation, slideUpOutAnimation);
                 } else {
                     setFlipperAnimations(slideUpInAnimation, slideDownOutAnimation);
                 }
                 viewFlipper.setDisplayedChild(7);
-            } else if (layoutType == 8) {
+            } else if (panelIndex == 8) {
                 highlightTab(8);
-                if (currentPanelType == 8) {
+                if (shownPanel == 8) {
                     return;
                 }
                 setFlipperAnimations(slideDownInAnimation, slideUpOutAnimation);
                 viewFlipper.setDisplayedChild(8);
-            }else if (layoutType == 9) {
+            }else if (panelIndex == 9) {
                 highlightTab(9);
-                if (currentPanelType == 9) {
+                if (shownPanel == 9) {
                     return;
                 }
                 setFlipperAnimations(slideDownInAnimation, slideUpOutAnimation);
                 viewFlipper.setDisplayedChild(9);
             }
-            else if (layoutType == 10) {
+            else if (panelIndex == 10) {
                 highlightTab(-1);
-                if (currentPanelType == 10) {
+                if (shownPanel == 10) {
                     return;
                 }
                 setFlipperAnimations(slideUpInAnimation, slideDownOutAnimation);
@@ -5728,7 +5728,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      */
     public void showStickerOptions() {
         hideBottomPanels();
-        applyColorStickerIndex();
+        syncHairColorSelection();
     }
 
     /**
