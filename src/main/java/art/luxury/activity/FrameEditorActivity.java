@@ -370,12 +370,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public StickerView.EditModeListener stickerListener = new StickerView.EditModeListener() {
         @Override
         public void onStickerDuplicated(Bitmap bitmap, Matrix matrix) {
-            FrameEditorActivity activity;
             // The copy gets the same icon and handle bitmaps as other stickers. It also gets a
             // selection handler bound to stickerContainer and this same listener, so the copy can
             // itself be edited or duplicated.
             FrameEditorActivity.setCurrentSticker(FrameEditorActivity.this,
-                    new StickerView(activity = FrameEditorActivity.this, bitmap, null, activity.deleteIcon, activity.zoomIcon, "", ""));
+                    new StickerView(FrameEditorActivity.this, bitmap, null, FrameEditorActivity.this.deleteIcon, FrameEditorActivity.this.zoomIcon, "", ""));
             FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this)
                     .setTextAndStickerSelectedListner(StickerSelectionHelper.createSelectedListener(FrameEditorActivity.this.stickerContainer));
             FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this)
@@ -385,11 +384,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             // postTranslate changed the Matrix object that was passed in, not a copy. A sticker at
             // x = 40 yields a copy at x = 140.
             FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this).setMatix(matrix);
-            FrameEditorActivity activity1 = FrameEditorActivity.this;
             // The copy is selected before it is added to the container.
-            activity1.selectSticker(FrameEditorActivity.getCurrentSticker(activity1));
-            FrameEditorActivity activity2 = FrameEditorActivity.this;
-            activity2.stickerContainer.addView(FrameEditorActivity.getCurrentSticker(activity2));
+            FrameEditorActivity.this.selectSticker(FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this));
+            FrameEditorActivity.this.stickerContainer.addView(FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this));
         }
 
         @Override
@@ -1429,8 +1426,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         if (uri != null) {
             String path = UriPathResolver.getPath(this, uri);
             try {
-                int orientation = ViewUtils.getOrientation(path);
-                return orientation;
+                return ViewUtils.getOrientation(path);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -3083,7 +3079,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         if (fitToScreen) {
             ImageButton saveBtn = findViewById(R.id.button_save_pip_image);
             saveBtn.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_save));
-            TextView headerView = (TextViewMainFont) findViewById(R.id.textView_header);
+            TextView headerView = findViewById(R.id.textView_header);
             headerView.setText(headerTitle);
             restoreWatermark();
         }
@@ -3530,8 +3526,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         } else {
             // Ids not matched above go to filterFragment, but only when it is non-null and its
             // isVisible() returns true.
-            Fragment fragment = filterFragment;
-            if (fragment != null && fragment.isVisible()) {
+            if (filterFragment != null && filterFragment.isVisible()) {
                 filterFragment.myClickHandler(view);
             }
         }
@@ -4014,8 +4009,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             // The overlay is reapplied only for an index above 0. Both 0 and the default -1 skip
             // it and skip the render task.
             if (this.pendingLayerIndex > 0) {
-                EffectFragment effectController = this.effectRenderer;
-                effectController.setOverlayOnlyWithIndex(effectController.isControlsVisible(), this.pendingLayerIndex);
+                this.effectRenderer.setOverlayOnlyWithIndex(this.effectRenderer.isControlsVisible(), this.pendingLayerIndex);
                 this.effectRenderer.startRenderTask();
             }
         }
