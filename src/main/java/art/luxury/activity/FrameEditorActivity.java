@@ -185,7 +185,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public SeekBar focalZoomVerticalBar;
     public Bitmap filteredBitmap;
     public float thumbnailSize;
-    public GPUImage blurHandler;
+    public GPUImage blurRenderer;
     public OverlayFragment overlayFragment;
     public ViewFlipper viewFlipper;
     public boolean isOverlayApplied;
@@ -228,7 +228,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      */
     public int fragmentContainerId = luxury.art.effect.snapchat.R.id.pip_text_view_fragment_container;
     public int selectedEffect = -1;
-    public boolean isFirstRun = true;
+    public boolean blurSourcePending = true;
     /**
      * 255 is full opacity for Paint alpha. This matches a foreground paint that has not been faded
      * yet.
@@ -332,7 +332,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public List<FrameItem> frameItems = new ArrayList<>();
     public List<FrameItem> backgroundItems = new ArrayList<>();
     public boolean hasOverlayFrames = false;
-    public int selectedIndex = -1;
+    public int selectedFilterIndex = -1;
     public boolean openOverlayRequested = false;
     public boolean hasOverlayPatterns = false;
     public ArrayList<View> textLayerViews = new ArrayList<>();
@@ -646,8 +646,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         return activity.stickerListener;
     }
 
-    public static GPUImage getFilterRenderer(FrameEditorActivity activity) {
-        return activity.blurHandler;
+    public static GPUImage getBlurRenderer(FrameEditorActivity activity) {
+        return activity.blurRenderer;
     }
 
     public static boolean shouldShowWatermark(FrameEditorActivity activity) {
@@ -1986,7 +1986,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
                 @Override
                 public void onFilterSelected(int index) {
-                    FrameEditorActivity.this.selectedIndex = index;
+                    FrameEditorActivity.this.selectedFilterIndex = index;
                 }
             });
             // addFilterFragment runs on the UI thread, so this runs at once.
@@ -2090,17 +2090,17 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
     public final void setupHairColorList() {
         this.tintRenderer = new GPUImage(this);
-        this.blurHandler = new GPUImage(this);
-        if (isFirstRun) {
+        this.blurRenderer = new GPUImage(this);
+        if (blurSourcePending) {
             // Feed the source photo to the blur renderer once, off the UI thread.
             new Thread() {
                 @Override
                 public void run() {
                     if (photoBitmap != null) {
-                        FrameEditorActivity.this.blurHandler.setImage(FrameEditorActivity.this.photoBitmap);
+                        FrameEditorActivity.this.blurRenderer.setImage(FrameEditorActivity.this.photoBitmap);
                         // The flag is cleared only when a source bitmap was present. If
                         // photoBitmap is still null, a later call tries the feed again.
-                        isFirstRun = false;
+                        blurSourcePending = false;
                     }
                 }
             }.start();
@@ -4005,7 +4005,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             if (this.filterParams.texturePosition != 0 || this.filterParams.overlayPosition != 0) {
                 this.effectRenderer.applyParams(this.filterParams);
             }
-            this.effectRenderer.applyBeautyItem(this.selectedIndex, this.filterParams);
+            this.effectRenderer.applyBeautyItem(this.selectedFilterIndex, this.filterParams);
             // The overlay is reapplied only for an index above 0. Both 0 and the default -1 skip
             // it and skip the render task.
             if (this.pendingLayerIndex > 0) {
@@ -5056,7 +5056,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     }
 
                     getEffectFragment(FrameEditorActivity.this)
-                            .applyFilter(selectedIndex, getFilterParams(FrameEditorActivity.this));
+                            .applyFilter(selectedFilterIndex, getFilterParams(FrameEditorActivity.this));
 
                     if (getPendingLayerIndex(FrameEditorActivity.this) > 0) {
                         getEffectFragment(FrameEditorActivity.this)
