@@ -1688,7 +1688,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             // Overlay frames exist; an overlay editor asked for opens below instead.
             if (!shopStickerRequested) {
                 showPanel(0);
-                changeStickerLayer(0);
+                selectOverlayFrame(0);
                 showOverlayPanel();
             }
 
@@ -1720,7 +1720,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             int selectedFrameType = intentExtras.getInt("selectedFrameType", -1);
             intentExtras.getString("selectedPackFrame", null);
             if (selectedFrameType == 0) {
-                changeStickerLayer(intentExtras.getInt("selectedFrameRes", 0));
+                selectOverlayFrame(intentExtras.getInt("selectedFrameRes", 0));
                 showOverlayPanel();
 
                 if (selectedFrameType == 1) {
@@ -2052,7 +2052,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         this.motionFragment.setBitmap(this.photoBitmap);
     }
 
-    public final void setupFrameButtons() {
+    public final void setupBackgroundList() {
         Tracker.prepare();
         this.addBackgroundButton = findViewById(R.id.btnAddBackground);
         this.addBackgroundButton.setOnClickListener(view -> openShop(2313));
@@ -2287,7 +2287,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         fitStickerMatrix(stk, this.stickerFitScale);
     }
 
-    public final void changeStickerLayer(int layerValue) {
+    public final void selectOverlayFrame(int layerValue) {
         if (frameOverlayAdapter != null) {
             // Layer values are offset by one from adapter positions: layerValue 0 selects item 1.
             int index = layerValue + 1;
@@ -3147,8 +3147,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
     }
     /**
-     * The colour picker is hidden while the photo is transparent, because there is no frame colour
-     * to choose.
+     * The photo-transparency bar is hidden while no frame is shown; the label names what the
+     * transparency applies to.
      */
     public final void setTransparentLabel(boolean transparent) {
         if (transparent) {
@@ -3831,7 +3831,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
         readIntentExtras();
         bindMotionBlurSeekBars();
-        setupFrameButtons();
+        setupBackgroundList();
         loadInitialBitmap();
         if (isFinishing()) return; // showLoadError closed the editor: no photo to build it on
         setupEditorView();
