@@ -3250,22 +3250,22 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
     /**
      * Restores the normal icon and title colour on the previously active button, then highlights
-     * the target. Callers pass -1 for no highlight, or an index valid for frameButtons and both
+     * the target. Callers pass -1 for no highlight, or an index valid for tabButtons and both
      * icon arrays. An index outside selectedIconIds highlights nothing but is still stored.
      */
     public final void highlightTab(int targetIndex) {
-        if (frameButtons == null) {
-            initMenuButtons();
+        if (tabButtons == null) {
+            initTabButtons();
         }
 
         if (highlightedTabIndex >= 0) {
-            Button button = frameButtons[highlightedTabIndex];
+            Button button = tabButtons[highlightedTabIndex];
             button.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, normalIconIds[highlightedTabIndex]), null, null);
             button.setTextColor(ContextCompat.getColor(this, R.color.main_title_text));
         }
 
         if (targetIndex >= 0 && targetIndex < selectedIconIds.length) {
-            Button button = frameButtons[targetIndex];
+            Button button = tabButtons[targetIndex];
             button.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, selectedIconIds[targetIndex]), null, null);
             button.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
         }
@@ -4050,18 +4050,18 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      * Each slot index is fixed to one button. The array length of 10 must match the ten
      * assignments below.
      */
-    public final void initMenuButtons() {
-        this.frameButtons = new Button[10];
-        this.frameButtons[0] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_frame_overlay);
-        this.frameButtons[1] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_pip);
-        this.frameButtons[2] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_pip_layout);
-        this.frameButtons[3] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_pip_sticker);
-        this.frameButtons[4] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_pip_blender);
-        this.frameButtons[5] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_pip_blur);
-        this.frameButtons[6] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_pip_watermark);
-        this.frameButtons[7] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_pip_cartoon);
-        this.frameButtons[8] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_overlay);
-        this.frameButtons[9] = (Button) findViewById(luxury.art.effect.snapchat.R.id.btn_sticker_echo);
+    public final void initTabButtons() {
+        this.tabButtons = new Button[10];
+        this.tabButtons[0] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_frame_overlay);
+        this.tabButtons[1] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_pip);
+        this.tabButtons[2] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_pip_layout);
+        this.tabButtons[3] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_pip_sticker);
+        this.tabButtons[4] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_pip_blender);
+        this.tabButtons[5] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_pip_blur);
+        this.tabButtons[6] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_pip_watermark);
+        this.tabButtons[7] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_pip_cartoon);
+        this.tabButtons[8] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_overlay);
+        this.tabButtons[9] = (Button) findViewById(luxury.art.effect.snapchat.R.id.btn_sticker_echo);
     }
 
     /**
@@ -4115,7 +4115,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 	public RelativeLayout rootLayout, eraserContainer;
 	public FrameLayout eraserStickerLayout, stickerContainer;
 	public CircleSizePaint brushPaint;
-	public Button[] frameButtons;
+	public Button[] tabButtons;
 	public Bitmap blurredBitmap, photoBitmap;
 	public Bitmap resultBitmap, frameMaskBitmap;
 	public ImageButton eraserButton, redrawButton, zoomButton;
