@@ -336,7 +336,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public boolean openOverlayRequested = false;
     public boolean hasOverlayPatterns = false;
     public ArrayList<View> textLayerViews = new ArrayList<>();
-    public int pendingLayerIndex = -1;
+    public int overlayIndex = -1;
     public float blurStrength = 0.4F;
     public boolean isBlurApplied = false;
     /**
@@ -730,8 +730,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         return selectedCategory;
     }
 
-    public static int getPendingLayerIndex(FrameEditorActivity activity) {
-        return activity.pendingLayerIndex;
+    public static int getOverlayIndex(FrameEditorActivity activity) {
+        return activity.overlayIndex;
     }
 
     public static WaterMarkView getWaterMarkView(FrameEditorActivity activity) {
@@ -2753,8 +2753,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                         overlayAlphaLayout.setVisibility(View.GONE);
                     } else {
                         // The item's label, not its list position, picks the overlay to render.
-                        pendingLayerIndex = category.resourceId;
-                        effectRenderer.setOverlayOnlyWithIndex(true, pendingLayerIndex);
+                        overlayIndex = category.resourceId;
+                        effectRenderer.setOverlayOnlyWithIndex(true, overlayIndex);
                         effectRenderer.startRenderTask();
                         overlayAlphaLayout.setVisibility(View.VISIBLE);
                     }
@@ -4008,8 +4008,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             this.effectRenderer.applyBeautyItem(this.selectedFilterIndex, this.filterParams);
             // The overlay is reapplied only for an index above 0. Both 0 and the default -1 skip
             // it and skip the render task.
-            if (this.pendingLayerIndex > 0) {
-                this.effectRenderer.setOverlayOnlyWithIndex(this.effectRenderer.isControlsVisible(), this.pendingLayerIndex);
+            if (this.overlayIndex > 0) {
+                this.effectRenderer.setOverlayOnlyWithIndex(this.effectRenderer.isControlsVisible(), this.overlayIndex);
                 this.effectRenderer.startRenderTask();
             }
         }
@@ -5058,10 +5058,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     getEffectFragment(FrameEditorActivity.this)
                             .applyFilter(selectedFilterIndex, getFilterParams(FrameEditorActivity.this));
 
-                    if (getPendingLayerIndex(FrameEditorActivity.this) > 0) {
+                    if (getOverlayIndex(FrameEditorActivity.this) > 0) {
                         getEffectFragment(FrameEditorActivity.this)
                                 .applyOverlay(getEffectFragment(FrameEditorActivity.this)
-                                        .getOverlay(), getPendingLayerIndex(FrameEditorActivity.this));
+                                        .getOverlay(), getOverlayIndex(FrameEditorActivity.this));
                         getEffectFragment(FrameEditorActivity.this).refreshPreview();
                     }
 
