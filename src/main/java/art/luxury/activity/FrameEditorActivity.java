@@ -609,7 +609,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     public static StickerView getEditingSticker(FrameEditorActivity activity) {
-        return activity.stickerView;
+        return activity.editingSticker;
     }
 
     /**
@@ -621,7 +621,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     public static StickerView setEditingSticker(FrameEditorActivity activity, StickerView sticker) {
-        activity.stickerView = sticker;
+        activity.editingSticker = sticker;
         return sticker;
     }
 
@@ -814,7 +814,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         alphaLayout.setVisibility(0);
         // The slider starts at the selected sticker's current alpha. Values 8 and 0 are View.GONE
         // and View.VISIBLE.
-        alphaSeekBar.setProgress(stickerView.getBitmapAlpha());
+        alphaSeekBar.setProgress(editingSticker.getBitmapAlpha());
     }
 
     // Returns the thumbnail for a cut category: a top-level image file named after it,
@@ -1792,14 +1792,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             // The title is compared ignoring case. For "eraser_sticker", the blurEraserCallback callback
             // set just above is replaced by one that writes the result into the sticker.
             if (title.equalsIgnoreCase("eraser_sticker")) {
-                blurEraserFragment.setSticker(stickerView);
+                blurEraserFragment.setSticker(editingSticker);
                 blurEraserFragment.setOffset(canvasView.getOffsetX(), canvasView.getOffsetY());
                 blurEraserFragment.setCallback(new BlurEraserFragment.EditCallback() {
 
                     @Override
                     public void onSave(Bitmap bitmap) {
                         FrameEditorActivity.this.pipMode = false;
-                        StickerView editedSticker = FrameEditorActivity.this.stickerView;
+                        StickerView editedSticker = FrameEditorActivity.this.editingSticker;
                         editedSticker.setBitmapSticker(bitmap);
                         // The fragment's source bitmap is cleared before removal on both save and
                         // finish.
@@ -2454,8 +2454,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         }
 
         // The sticker is deselected only while the edit toolbar is visible.
-        if (mainToolbar.isShown() && stickerView != null) {
-            stickerView.setViewSelected(false);
+        if (mainToolbar.isShown() && editingSticker != null) {
+            editingSticker.setViewSelected(false);
         }
     }
 
@@ -2916,8 +2916,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      * nothing happens.
      */
     public final void syncHairColorSelection() {
-        if (stickerView != null && hairColorAdapter != null) {
-            int index = stickerView.getColorStickerIndex();
+        if (editingSticker != null && hairColorAdapter != null) {
+            int index = editingSticker.getColorStickerIndex();
             hairColorAdapter.setSelectedIndex(index);
         }
     }
@@ -3397,7 +3397,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      */
     public void myClickHandler(View view) {
         finishEraserEdit(false);
-        StickerView sticker = stickerView;
+        StickerView sticker = editingSticker;
         if (sticker != null) {
             sticker.setViewSelected(false);
         }
@@ -3905,8 +3905,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         } else if (id == luxury.art.effect.snapchat.R.id.btn_sticker_focal_zoom) {
             mainToolbar.setVisibility(View.GONE);
             focalZoomLayout.setVisibility(View.VISIBLE);
-            focalZoomHorizontalBar.setProgress(stickerView.getFocalZoomHorizontal());
-            focalZoomVerticalBar.setProgress(stickerView.getFocalZoomVertical());
+            focalZoomHorizontalBar.setProgress(editingSticker.getFocalZoomHorizontal());
+            focalZoomVerticalBar.setProgress(editingSticker.getFocalZoomVertical());
         } else if (id == luxury.art.effect.snapchat.R.id.btn_focal_zoom_sticker_done) {
             mainToolbar.setVisibility(View.VISIBLE);
             focalZoomLayout.setVisibility(View.GONE);
@@ -3919,10 +3919,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             // The distance is truncated toward zero (42.9 becomes 42); the angle goes back from degrees
             // as angle / 3.6, rounded. Both bars
             // use a range of 0 to 100.
-            int distance = (int) (stickerView.getMotionBlurDistance() * 1.0f);
+            int distance = (int) (editingSticker.getMotionBlurDistance() * 1.0f);
             motionBlurDistanceBar.setProgress(distance);
             motionBlurDistanceBar.setMax(100);
-            int angle = Math.round(stickerView.getMotionBlurAngle() / 3.6f);
+            int angle = Math.round(editingSticker.getMotionBlurAngle() / 3.6f);
             motionBlurAngleBar.setProgress(angle);
             motionBlurAngleBar.setMax(100);
         } else if (id == luxury.art.effect.snapchat.R.id.btn_motion_blur_sticker_done) {
@@ -3930,7 +3930,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             motionBlurLayout.setVisibility(View.GONE);
         } else if (id == luxury.art.effect.snapchat.R.id.btn_frame_hair_color_none) {
             // Choosing "none" restores the sticker's defaultColor rather than clearing the color.
-            stickerView.setColorBitmap(stickerView.stickerBitmap);
+            editingSticker.setColorBitmap(editingSticker.stickerBitmap);
         }
     }
 
@@ -4124,7 +4124,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 	public EditorCanvas canvasView;
 	public SeekBar blurSeekBar, sizeSeekBar, hardnessSeekBar;
 	public TextView blurTextView, sizeCountText, hardnessCountText;
-	public StickerView currentSticker, stickerView;
+	public StickerView currentSticker, editingSticker;
 	public StickerFrameFragment stickerShopFragment;
 	public Animation slideDownInAnimation, slideUpOutAnimation;
 	public int fromFrame;
@@ -4201,7 +4201,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 		isBlurMode = true;
 		mainToolbar.setVisibility(View.GONE);
 		blurPanel.setVisibility(View.VISIBLE);
-		blurSeekBar.setProgress(ViewUtils.toProgress(stickerView
+		blurSeekBar.setProgress(ViewUtils.toProgress(editingSticker
 				.getBlurSticker()));
 	}
 
@@ -4225,12 +4225,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 			return;
 		}
 		if (applyChanges) {
-			stickerView.setBitmapSticker(eraserView.getSourceBitmap());
-			stickerView.setTransform(0f, 0f, 0, 0, 0);
+			editingSticker.setBitmapSticker(eraserView.getSourceBitmap());
+			editingSticker.setTransform(0f, 0f, 0, 0, 0);
 		}
 		eraserView.commit();
 		refreshDecorateViews();
-		stickerView.setBitmapAlpha(eraserView.getBitmapAlpha());
+		editingSticker.setBitmapAlpha(eraserView.getBitmapAlpha());
 		eraserStickerLayout.removeView(eraserView);
 		eraserView = null;
 		eraserContainer.setVisibility(View.GONE);
@@ -4245,10 +4245,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 	public final void startEraserEdit() {
 		isStickerEraserMode = true;
 		eraserView = null;
-		eraserView = new EraserView(this, stickerView);
-		eraserView.setBitmapAlpha(stickerView.getBitmapAlpha());
+		eraserView = new EraserView(this, editingSticker);
+		eraserView.setBitmapAlpha(editingSticker.getBitmapAlpha());
 		// The eraser draws the sticker while it is open; finishEraserEdit gives the alpha back.
-		stickerView.setBitmapAlpha(0);
+		editingSticker.setBitmapAlpha(0);
 		eraserView.setUndoRedoStageChangeListener(eraserListener);
 		eraserView.setPipMatrix(photoMatrix);
 		eraserView.setPipView(canvasView);
@@ -4265,7 +4265,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 				final int hardnessValue = AppUtils.getInt(FrameEditorActivity.this, "hardnessEraser", 50);
 				sizeSeekBar.setProgress(sizeValue);
 				hardnessSeekBar.setProgress(hardnessValue);
-				eraserView.setSizeEraser((int) scaleProgress(sizeValue, 0f, stickerView.stickerBitmap.getWidth() / 5));
+				eraserView.setSizeEraser((int) scaleProgress(sizeValue, 0f, editingSticker.stickerBitmap.getWidth() / 5));
 				eraserView.setHardnessEraser(hardnessValue);
 			}
 		}, 50L);
@@ -4286,10 +4286,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 			return;
 		}
 		if (applyChanges) {
-			stickerView.setStickerSource(skewView.getSourceBitmap());
-			stickerView.setTransform(0f, 0f, 0, 0, 0);
+			editingSticker.setStickerSource(skewView.getSourceBitmap());
+			editingSticker.setTransform(0f, 0f, 0, 0, 0);
 		}
-		stickerView.setBitmapAlpha(255);
+		editingSticker.setBitmapAlpha(255);
 		eraserStickerLayout.removeView(skewView);
 		skewView = null;
 		stickerSkewLayout.setVisibility(View.GONE);
@@ -4299,10 +4299,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
 	public final void startSkewEdit() {
 		isSkewMode = true;
-		skewView = new SkewView(this, stickerView,
-				stickerView.getSavedStickerBitmap());
+		skewView = new SkewView(this, editingSticker,
+				editingSticker.getSavedStickerBitmap());
 		// Hides the sticker while the SkewView draws it. finishSkewEdit restores alpha to 255.
-		stickerView.setBitmapAlpha(0);
+		editingSticker.setBitmapAlpha(0);
 		eraserStickerLayout.addView(skewView);
 		eraserStickerLayout.bringToFront();
 		stickerSkewLayout.setVisibility(View.VISIBLE);
@@ -5737,7 +5737,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      * panels slide back in before the stickers are flattened.
      */
     public void clearEditState() {
-        stickerView = null;
+        editingSticker = null;
         stickerEditLayout.setVisibility(View.GONE);
         mainToolbar.setVisibility(View.GONE);
         animateToolPanels();
@@ -5800,7 +5800,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     public static StickerView getActiveSticker(FrameEditorActivity activity) {
-        return activity.stickerView;
+        return activity.editingSticker;
     }
 
     public static BlurEraserFragment getBlurEraserPanel(FrameEditorActivity activity) {
