@@ -1860,12 +1860,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public final void refreshStickers() {
         int n = stickerContainer.getChildCount();
         View child = null;
-        StickerView stickersView = null;
+        StickerView sticker = null;
         for (int i = 0; i < n; i++) {
             child = stickerContainer.getChildAt(i);
             if (child instanceof StickerView) {
-                stickersView = (StickerView) child;
-                stickersView.refresh();
+                sticker = (StickerView) child;
+                sticker.refresh();
             }
         }
     }
@@ -1956,9 +1956,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 fragment.updateBitmap(this.photoBitmap, this.filterParams);
             }
             try {
-                FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
-                transaction2.hide(this.filterFragment);
-                transaction2.commitAllowingStateLoss();
+                FragmentTransaction hideTransaction = getSupportFragmentManager().beginTransaction();
+                hideTransaction.hide(this.filterFragment);
+                hideTransaction.commitAllowingStateLoss();
             } catch (Exception ignore) {
             }
             this.filterFragment.setFilterListener(new FullFilterFragment.FilterListener() {
@@ -2139,8 +2139,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         }
         // Removal happens in a second pass. Removing inside the first loop would shift the later
         // children down by one index, so some stickers would be skipped.
-        for (int i2 = 0; i2 < foundStickers.size(); i2++) {
-            View sticker = (View) foundStickers.get(i2);
+        for (int i = 0; i < foundStickers.size(); i++) {
+            View sticker = (View) foundStickers.get(i);
             stickerContainer.removeView(sticker);
         }
     }
@@ -2280,10 +2280,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         this.focalZoomVerticalBar.setOnSeekBarChangeListener(this.seekBarListener);
     }
 
-    public final void fitSticker(StickerView stk) {
+    public final void fitSticker(StickerView sticker) {
         // stickerFitScale is used here as the scale factor. At 0.4, a sticker whose screen fit is
         // 1000 px wide ends up 400 px wide.
-        fitStickerMatrix(stk, this.stickerFitScale);
+        fitStickerMatrix(sticker, this.stickerFitScale);
     }
 
     public final void selectOverlayFrame(int layerValue) {
@@ -2302,11 +2302,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
     public final void initViews(Bundle savedInstanceState) {
         FrameLayout shopContainerLayout = findViewById(R.id.fml_sticker_shop_container);
-        ViewGroup.LayoutParams l = shopContainerLayout.getLayoutParams();
-        l.height = ActivityHelper.getPanelHeight();
+        ViewGroup.LayoutParams shopParams = shopContainerLayout.getLayoutParams();
+        shopParams.height = ActivityHelper.getPanelHeight();
         // -1 is MATCH_PARENT. The shop panel spans the width and uses the fixed panel height.
-        l.width = -1;
-        shopContainerLayout.setLayoutParams(l);
+        shopParams.width = -1;
+        shopContainerLayout.setLayoutParams(shopParams);
         this.viewFlipper.bringToFront();
         findViewById(R.id.rlt_pip_decoration_line).bringToFront();
         this.footerScroll = findViewById(R.id.pip_footer);
@@ -3175,10 +3175,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             viewWidth = size.x;
             viewHeight = size.y;
         } else {
-            Display d = window.getDefaultDisplay();
+            Display display = window.getDefaultDisplay();
 
-            viewWidth = d.getWidth();
-            viewHeight = d.getHeight();
+            viewWidth = display.getWidth();
+            viewHeight = display.getHeight();
         }
 
         rootLayout = (RelativeLayout) findViewById(R.id.layout_pip_main);
@@ -5657,14 +5657,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 					instagramIntent.setPackage("com.instagram.android");
 					FrameEditorActivity.this.startActivity(instagramIntent);
 				} catch (Exception e2) {
-					Toast toast2 = Toast.makeText(
+					Toast errorToast = Toast.makeText(
 							FrameEditorActivity.this.context,
 							FrameEditorActivity.this.getString(R.string.no_instagram_app_install),
 							Toast.LENGTH_LONG);
-					toast2.setGravity(17,
-							toast2.getXOffset() / 2,
-							toast2.getYOffset() / 2);
-					toast2.show();
+					errorToast.setGravity(17,
+							errorToast.getXOffset() / 2,
+							errorToast.getYOffset() / 2);
+					errorToast.show();
 					FrameEditorActivity.this.openSaveAndShare(this.path);
 				}
 			} else if (action == FrameEditorActivity.this.REQUEST_OPEN) {
