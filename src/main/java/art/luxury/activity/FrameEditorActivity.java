@@ -2290,9 +2290,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         if (frameOverlayAdapter != null) {
             // Layer values are offset by one from adapter positions: layerValue 0 selects item 1.
             int index = layerValue + 1;
-            FrameItem FrameItem = frameOverlayAdapter.getItem(index);
+            FrameItem frameItem = frameOverlayAdapter.getItem(index);
             frameOverlayAdapter.setSelectedPosition(index);
-            applyAssetFrame(FrameItem, index);
+            applyAssetFrame(frameItem, index);
             // Only positions above 4 scroll the list to the chosen frame.
             if (index > 4) {
                 frameOverlayList.getLayoutManager().scrollToPosition(index);
