@@ -1156,12 +1156,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         if (bitmap != null && !bitmap.isRecycled()) {
             int mode = bitmapMode;
             if (mode == 0 || mode == 2) {
-                showBlurFragment("blur", blurredBitmap, null);
+                showBlurEraserFragment("blur", blurredBitmap, null);
             } else {
-                showBlurFragment("blur", photoBitmap, null);
+                showBlurEraserFragment("blur", photoBitmap, null);
             }
         } else {
-            showBlurFragment("blur", photoBitmap, null);
+            showBlurEraserFragment("blur", photoBitmap, null);
         }
         // Clears the tool selection once the blur panel is opened.
         selectedButtonId = -1;
@@ -1188,11 +1188,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         if (bitmap != null && !bitmap.isRecycled()) {
             int mode = bitmapMode;
             if (mode == 0 || mode == 2) {
-                showBlurFragment("colorSplash", blurredBitmap, null);
+                showBlurEraserFragment("colorSplash", blurredBitmap, null);
                 return;
             }
         }
-        showBlurFragment("colorSplash", photoBitmap, null);
+        showBlurEraserFragment("colorSplash", photoBitmap, null);
     }
 
     public final void addTextLayerViews() {
@@ -1781,7 +1781,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      * Only a newly created fragment uses bm and mask. A fragment found by tag ignores both and
      * takes blurredBitmap or photoBitmap under the same rule as the other panels.
      */
-    public void showBlurFragment(String title, Bitmap bm, Bitmap mask) {
+    public void showBlurEraserFragment(String title, Bitmap bm, Bitmap mask) {
         FrameLayout blurContainer = findViewById(R.id.blur_fragment_container);
         blurContainer.bringToFront();
         blurEraserFragment = (BlurEraserFragment) getSupportFragmentManager().findFragmentByTag("blur_fragment");
@@ -2000,7 +2000,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     /**
-     * clearEditState runs before the render starts. refreshPreview runs at once, without waiting
+     * clearEditState runs before the render starts. restoreHeader runs at once, without waiting
      * for the background render to finish.
      */
     public final void reloadEditor(boolean renderBlur) {
@@ -2008,7 +2008,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         if (renderBlur) {
             new BitmapLoadTask().execute(new Void[0]);
         }
-        refreshPreview();
+        restoreHeader();
     }
 
     public final void showMotionFragment() {
@@ -3074,7 +3074,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     /**
      * The header changes only in fitToScreen mode.
      */
-    public final void refreshPreview() {
+    public final void restoreHeader() {
         if (fitToScreen) {
             ImageButton saveBtn = findViewById(R.id.button_save_pip_image);
             saveBtn.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_save));
@@ -5762,7 +5762,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      * the mask to erase.
      */
     public void openEraser(String title, Bitmap bitmap, Bitmap mask) {
-        showBlurFragment(title, bitmap, mask);
+        showBlurEraserFragment(title, bitmap, mask);
     }
 
     /**
