@@ -649,7 +649,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         return activity.blurRenderer;
     }
 
-    public static boolean shouldShowWatermark(FrameEditorActivity activity) {
+    public static boolean isFitToScreen(FrameEditorActivity activity) {
         return activity.fitToScreen;
     }
 
