@@ -2132,9 +2132,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         int childCount = stickerContainer.getChildCount();
         List foundStickers = new ArrayList();
         for (int i = 0; i < childCount; i++) {
-            View childAt = stickerContainer.getChildAt(i);
-            if (childAt instanceof StickerView) {
-                foundStickers.add(childAt);
+            View child = stickerContainer.getChildAt(i);
+            if (child instanceof StickerView) {
+                foundStickers.add(child);
             }
         }
         // Removal happens in a second pass. Removing inside the first loop would shift the later
@@ -4101,9 +4101,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public final void clearStickerSelection() {
         if (this.stickerContainer != null && this.stickerContainer.getChildCount() > 0) {
             for (int i = 0; i < this.stickerContainer.getChildCount(); i++) {
-                View childAt = this.stickerContainer.getChildAt(i);
-                if (childAt != null && (childAt instanceof StickerView)) {
-                    ((StickerView) childAt).setViewSelected(false);
+                View child = this.stickerContainer.getChildAt(i);
+                if (child != null && (child instanceof StickerView)) {
+                    ((StickerView) child).setViewSelected(false);
                 }
             }
         }
@@ -4320,7 +4320,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 		public int offsetXInt, offsetYInt;
 		public RectF sourceRect, frameRect, clipRect, cropRect, bounds;
 		public Matrix fittedMatrix;
-		public Paint bitmapPaint, drawPaint, maskPaint, borderPaint;
+		public Paint bitmapPaint, drawPaint, maskPaint, guidePaint;
 		public RotateGesture rotateGesture;
 		public ScaleGestureDetector scaleDetector;
 		public GestureDetector gestureDetector;
@@ -4396,7 +4396,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 					invalidate();
 				}
 			};
-			this.borderPaint = new Paint();
+			this.guidePaint = new Paint();
 			this.offsetXInt = 0;
 			this.offsetYInt = 0;
 			this.pivotY = 0.00f;
@@ -4430,10 +4430,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 			if (strokeWidth <= 0) {
 				strokeWidth = 5f;
 			}
-			this.borderPaint.setStrokeWidth(strokeWidth);
-			this.borderPaint.setPathEffect(new DashPathEffect(new float[] {
+			this.guidePaint.setStrokeWidth(strokeWidth);
+			this.guidePaint.setPathEffect(new DashPathEffect(new float[] {
 					width, width }, 0));
-			this.borderPaint.setStyle(Paint.Style.STROKE);
+			this.guidePaint.setStyle(Paint.Style.STROKE);
 			buildGuideLines();
 		}
 
@@ -4524,8 +4524,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 			if (this.snapped) {
 				this.verticalGuide.transform(photoMatrix, this.mappedVerticalGuide);
 				this.horizontalGuide.transform(photoMatrix, this.mappedHorizontalGuide);
-				canvas.drawPath(this.mappedVerticalGuide, this.borderPaint);
-				canvas.drawPath(this.mappedHorizontalGuide, this.borderPaint);
+				canvas.drawPath(this.mappedVerticalGuide, this.guidePaint);
+				canvas.drawPath(this.mappedHorizontalGuide, this.guidePaint);
 			}
 		}
 
