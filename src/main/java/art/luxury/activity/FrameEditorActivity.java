@@ -5092,7 +5092,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         public float lastTouchX;
         public float lastTouchY;
         public RectF imageRect = new RectF();
-        public boolean startCrop = true;
+        public boolean touchOutsideImage = true;
         public Path path = new Path();
         public Path imagePath = new Path();
         public float dragOffset = 0.0f;
@@ -5244,17 +5244,17 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 activePointer = event.getPointerId(0);
                 RectF rectF = imageRect;
                 // A touch that starts inside imageRect drags the image. One that starts outside
-                // sets startCrop, and the following moves are ignored.
+                // sets touchOutsideImage, and the following moves are ignored.
                 if (x >= rectF.left && x <= rectF.right && y >= rectF.top && y <= rectF.bottom) {
-                    startCrop = false;
+                    touchOutsideImage = false;
                 } else {
-                    startCrop = true;
+                    touchOutsideImage = true;
                 }
             } else if (masked == 1) {
                 activePointer = -1;
                 snapped = false;
             } else if (masked == 2) {
-                if (startCrop) {
+                if (touchOutsideImage) {
                     return false;
                 }
                 int pointerIndex = event.findPointerIndex(activePointer);
