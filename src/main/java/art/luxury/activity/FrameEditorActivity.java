@@ -225,7 +225,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     /**
      * Taken from the generated resource ids at construction time.
      */
-    public int fragmentContainerId = luxury.art.effect.snapchat.R.id.pip_text_view_fragment_container;
+    public int textFragmentContainerId = luxury.art.effect.snapchat.R.id.pip_text_view_fragment_container;
     public int selectedEffect = -1;
     public boolean blurSourcePending = true;
     /**
@@ -2329,14 +2329,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         this.footerScroll.bringToFront();
         findViewById(R.id.pip_header).bringToFront();
         findViewById(R.id.rlt_collage_decoration).bringToFront();
-        findViewById(this.fragmentContainerId).bringToFront();
+        findViewById(this.textFragmentContainerId).bringToFront();
         this.textLayerManager = new PreviewManager();
         this.stickerPanel = new StickerPanel();
         this.stickerPanel.container = this.stickerContainer; // the stickers turn with the photo
         // Sticker and text state is restored only when the activity is being recreated.
         if (savedInstanceState != null) {
             if (this.textLayerManager != null) {
-                this.textLayerManager.restore(this.hostActivity, this.stickerContainer, this.fragmentContainerId);
+                this.textLayerManager.restore(this.hostActivity, this.stickerContainer, this.textFragmentContainerId);
             }
             if (this.stickerPanel != null) {
                 this.stickerPanel.restore(this.hostActivity, this.stickerContainer);
@@ -3426,7 +3426,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             showPanel(10);
             PreviewManager textManager = textLayerManager;
             if (textManager != null) {
-                textManager.show(hostActivity, stickerContainer, fragmentContainerId);
+                textManager.show(hostActivity, stickerContainer, textFragmentContainerId);
             }
             selectedButtonId = -1;
             AnalyticsTracker.logEvent(this, "Frame-Text");
@@ -3958,7 +3958,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         }
 
         if (this.textLayerManager != null) {
-            this.textLayerManager.restoreState(this.hostActivity, bundle, this.stickerContainer, this.fragmentContainerId, null);
+            this.textLayerManager.restoreState(this.hostActivity, bundle, this.stickerContainer, this.textFragmentContainerId, null);
         }
 
     }
