@@ -199,7 +199,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public HorizontalScrollView footerScroll;
     public WaterMarkView waterMarkView;
     public FrameEditorFragment frameImageFragment;
-    public BackgroundTask backgroundTask;
+    public BackgroundTask saveTask;
     public PipFragment pipFragment;
     public AnalyticsTracker loadingIndicator;
     public CropFragment cropFragment;
@@ -3987,8 +3987,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     @Override
     public void onStop() {
         super.onStop();
-        if (this.backgroundTask != null) {
-            this.backgroundTask.cancel(true);
+        if (this.saveTask != null) {
+            this.saveTask.cancel(true);
         }
     }
 
@@ -5576,10 +5576,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
 		/**
 		 * Starts the save for one action code (REQUEST_OPEN, REQUEST_SAVE or REQUEST_SHARE). The
-		 * task is kept in backgroundTask, so onStop can cancel it.
+		 * task is kept in saveTask, so onStop can cancel it.
 		 */
 		public void saveImage(int option) {
-			FrameEditorActivity.this.backgroundTask = this;
+			FrameEditorActivity.this.saveTask = this;
 			execute(option);
 		}
 

@@ -115,11 +115,11 @@ public class FrameEditorActivityTest {
         shadowOf(editor.getApplication()).grantPermissions(PermissionHelper.storagePermissions);
         editor.onRequestPermissionsResult(13, PermissionHelper.storagePermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        for (int i = 0; i < 100 && editor.backgroundTask.getStatus() != BackgroundTask.Status.FINISHED; i++) {
+        for (int i = 0; i < 100 && editor.saveTask.getStatus() != BackgroundTask.Status.FINISHED; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(BackgroundTask.Status.FINISHED, editor.backgroundTask.getStatus());
+        assertEquals(BackgroundTask.Status.FINISHED, editor.saveTask.getStatus());
         assertEquals(null, shadowOf(editor).getNextStartedActivity());
         assertFalse(editor.isFinishing());
     }
