@@ -2003,9 +2003,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      * clearEditState runs before the render starts. restoreHeader runs at once, without waiting
      * for the background render to finish.
      */
-    public final void reloadEditor(boolean renderBlur) {
+    public final void reloadEditor(boolean flattenCanvas) {
         clearEditState();
-        if (renderBlur) {
+        if (flattenCanvas) {
             new BitmapLoadTask().execute(new Void[0]);
         }
         restoreHeader();
