@@ -398,14 +398,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             FrameEditorActivity.setEditingSticker(FrameEditorActivity.this, sticker);
             // Visibility 0 is View.VISIBLE and 8 is View.GONE. Sticker tools are shown and every
             // other panel is removed from layout.
-            FrameEditorActivity.getStickerToolsLayout(FrameEditorActivity.this).setVisibility(0);
+            FrameEditorActivity.getStickerEditLayout(FrameEditorActivity.this).setVisibility(0);
             FrameEditorActivity.getMainToolbar(FrameEditorActivity.this).setVisibility(0);
             FrameEditorActivity.getEraserContainer(FrameEditorActivity.this).setVisibility(8);
             FrameEditorActivity.getAlphaLayout(FrameEditorActivity.this).setVisibility(8);
             FrameEditorActivity.getHairColorLayout(FrameEditorActivity.this).setVisibility(8);
             // Called after the layout is made visible, so the tools draw above their siblings in
             // the same parent.
-            FrameEditorActivity.getStickerToolsLayout(FrameEditorActivity.this).bringToFront();
+            FrameEditorActivity.getStickerEditLayout(FrameEditorActivity.this).bringToFront();
             FrameEditorActivity.getMotionBlurLayout(FrameEditorActivity.this).setVisibility(8);
             FrameEditorActivity.getBlurPanel(FrameEditorActivity.this).setVisibility(8);
             FrameEditorActivity.getFocalZoomLayout(FrameEditorActivity.this).setVisibility(8);
@@ -417,7 +417,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             // The tools always close. Sticker editing ends and the editor reloads only when
             // hasStickerView() reports false.
             FrameEditorActivity.setEditingSticker(FrameEditorActivity.this, null);
-            FrameEditorActivity.getStickerToolsLayout(FrameEditorActivity.this).setVisibility(8);
+            FrameEditorActivity.getStickerEditLayout(FrameEditorActivity.this).setVisibility(8);
             FrameEditorActivity.getMainToolbar(FrameEditorActivity.this).setVisibility(8);
             if (!FrameEditorActivity.checkStickerView(FrameEditorActivity.this)) {
                 FrameEditorActivity.setStickerEditing(FrameEditorActivity.this, false);
@@ -457,7 +457,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         public void onApply(Bitmap bitmap) {
             FrameEditorActivity.this.canvasView.setEditedPhoto(bitmap);
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-            transaction.remove(FrameEditorActivity.getEffectPanelFragment(FrameEditorActivity.this));
+            transaction.remove(FrameEditorActivity.getEffectEditorFragment(FrameEditorActivity.this));
             transaction.commit();
             FrameEditorActivity.requestRefresh(FrameEditorActivity.this);
         }
@@ -465,7 +465,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         @Override
         public void onFinish(boolean changed) {
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-            transaction.remove(FrameEditorActivity.getEffectPanelFragment(FrameEditorActivity.this));
+            transaction.remove(FrameEditorActivity.getEffectEditorFragment(FrameEditorActivity.this));
             transaction.commit();
         }
     };
@@ -482,9 +482,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             transaction.remove(FrameEditorActivity.getBlurEraserFragment(FrameEditorActivity.this));
             transaction.commit();
             // effectEditorFragment can be null here, so it is checked before use.
-            if (FrameEditorActivity.getEffectPanelFragment(FrameEditorActivity.this) != null) {
+            if (FrameEditorActivity.getEffectEditorFragment(FrameEditorActivity.this) != null) {
                 FragmentTransaction panelTransaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-                panelTransaction.remove(FrameEditorActivity.getEffectPanelFragment(FrameEditorActivity.this));
+                panelTransaction.remove(FrameEditorActivity.getEffectEditorFragment(FrameEditorActivity.this));
                 panelTransaction.commit();
             }
         }
@@ -532,7 +532,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         activity.refreshCanvas();
     }
 
-    public static EffectEditorFragment getEffectPanelFragment(FrameEditorActivity activity) {
+    public static EffectEditorFragment getEffectEditorFragment(FrameEditorActivity activity) {
         return activity.effectEditorFragment;
     }
 
@@ -545,7 +545,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         return activity.overlayFragment;
     }
 
-    public static FrameLayout getStickerToolsLayout(FrameEditorActivity activity) {
+    public static FrameLayout getStickerEditLayout(FrameEditorActivity activity) {
         return activity.stickerEditLayout;
     }
 
