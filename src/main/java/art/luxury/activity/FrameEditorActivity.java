@@ -52,7 +52,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -163,17 +162,17 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public LinearLayout redrawLayout;
     public LinearLayout zoomLayout;
     public int imageOrientation;
-    public Bundle savedState;
+    public Bundle intentExtras;
     public SeekBar alphaSeekBar;
     public LinearLayoutManager toolLayoutManager;
-    public LinearLayoutManager effectLayoutManager;
-    public RecyclerView filterRecyclerView;
-    public RelativeLayout bottomBar;
+    public LinearLayoutManager overlayListLayoutManager;
+    public RecyclerView watermarkRecyclerView;
+    public RelativeLayout motionBlurLayout;
     public View dimView;
-    public Animation fadeOutAnimation;
+    public Animation slideDownOutAnimation;
     public boolean isEraserMode;
-    public Animation fadeInAnimation2;
-    public RelativeLayout controlsLayout;
+    public Animation slideUpInAnimation;
+    public RelativeLayout focalZoomLayout;
     public SeekBar motionBlurDistanceBar;
     public boolean isColorSplashMode;
     public SeekBar motionBlurAngleBar;
@@ -184,30 +183,30 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public FrameLayout watermarkContainer;
     public SeekBar focalZoomVerticalBar;
     public Bitmap filteredBitmap;
-    public float imageScale;
-    public GPUImage blurHandler;
+    public float thumbnailSize;
+    public GPUImage blurRenderer;
     public OverlayFragment overlayFragment;
     public ViewFlipper viewFlipper;
     public boolean isOverlayApplied;
-    public String[] fontNames;
-    public ImageView backFrameView;
+    public String[] frameFolders;
+    public ImageView backgroundBackButton;
     public ImageView backgroundImage;
-    public FullFilterFragment effectFragment;
-    public BaseEffectAdapter leftAdapter;
+    public FullFilterFragment filterFragment;
+    public BaseEffectAdapter overlayPatternAdapter;
     public View contentView;
-    public View footerView;
-    public GPUImage colorPicker;
+    public View watermarkStateView;
+    public GPUImage tintRenderer;
     public HorizontalScrollView footerScroll;
     public WaterMarkView waterMarkView;
     public FrameEditorFragment frameImageFragment;
-    public BackgroundTask backgroundTask;
-    public PipFragment blendFragment;
-    public AnalyticsTracker adHelper;
-    public CropFragment blurEraserController;
-    public MotionEffectFragment blurFragment2;
+    public BackgroundTask saveTask;
+    public PipFragment pipFragment;
+    public AnalyticsTracker loadingIndicator;
+    public CropFragment cropFragment;
+    public MotionEffectFragment motionFragment;
     public int canvasSize;
     public Bitmap deleteIcon;
-    public Bitmap stickerMaskBitmap;
+    public Bitmap zoomIcon;
     public int selectedFrameIndex;
     public int imageSize;
     public SeekBar brushSizeSeekBar;
@@ -216,7 +215,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public Bitmap maskBitmap;
     public TextView seekBarValueText;
     public RecyclerView optionRecyclerView;
-    public String folderName = "Editor";
+    public String headerTitle = "Editor";
     public int frameColumns = 4;
     public int stickerColumns = 5;
     public int filterColumns = 3;
@@ -226,9 +225,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     /**
      * Taken from the generated resource ids at construction time.
      */
-    public int fragmentContainerId = luxury.art.effect.snapchat.R.id.pip_text_view_fragment_container;
+    public int textFragmentContainerId = luxury.art.effect.snapchat.R.id.pip_text_view_fragment_container;
     public int selectedEffect = -1;
-    public boolean isFirstRun = true;
+    public boolean blurSourcePending = true;
     /**
      * 255 is full opacity for Paint alpha. This matches a foreground paint that has not been faded
      * yet.
@@ -237,11 +236,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     /**
      * Crop results come back through this listener. Only onCrop changes the canvas.
      */
-    public CropFragment.CropListener blurEraserListener = new CropFragment.CropListener() {
+    public CropFragment.CropListener cropListener = new CropFragment.CropListener() {
         @Override
         public void onCancel() {
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-            transaction.remove(FrameEditorActivity.getBlurEraserController(FrameEditorActivity.this));
+            transaction.remove(FrameEditorActivity.getCropFragment(FrameEditorActivity.this));
             transaction.commit();
         }
 
@@ -251,9 +250,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             // The corners are passed as given, with no ordering or clamping here.
             FrameEditorActivity.this.canvasView.setCropRect(x1, y1, x2, y2);
             // The listener is cleared after a crop but kept on cancel.
-            FrameEditorActivity.getBlurEraserController(FrameEditorActivity.this).setListener(null);
+            FrameEditorActivity.getCropFragment(FrameEditorActivity.this).setListener(null);
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-            transaction.remove(FrameEditorActivity.getBlurEraserController(FrameEditorActivity.this));
+            transaction.remove(FrameEditorActivity.getCropFragment(FrameEditorActivity.this));
             transaction.commit();
             FrameEditorActivity.requestRefresh(FrameEditorActivity.this);
         }
@@ -302,8 +301,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                         // Both zoom bars are read whichever one was released, so the sticker
                         // always gets the current horizontal and vertical pair, in that order.
                         FrameEditorActivity.getEditingSticker(FrameEditorActivity.this)
-                                .setFocalZoom(FrameEditorActivity.getVerticalZoomSeekBar(FrameEditorActivity.this).getProgress(),
-                                FrameEditorActivity.getHorizontalZoomSeekBar(FrameEditorActivity.this).getProgress());
+                                .setFocalZoom(FrameEditorActivity.getFocalZoomHorizontalBar(FrameEditorActivity.this).getProgress(),
+                                FrameEditorActivity.getFocalZoomVerticalBar(FrameEditorActivity.this).getProgress());
                     }
                 } else if (FrameEditorActivity.getEditingSticker(FrameEditorActivity.this) != null) {
                     // The distance is passed unscaled; dividing by 1.0F only makes it a float, so
@@ -331,12 +330,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public boolean isCropped = false;
     public List<FrameItem> frameItems = new ArrayList<>();
     public List<FrameItem> backgroundItems = new ArrayList<>();
-    public boolean isEraserActive = false;
-    public int selectedIndex = -1;
-    public boolean isTouchEnabled = false;
+    public boolean hasOverlayFrames = false;
+    public int selectedFilterIndex = -1;
+    public boolean openOverlayRequested = false;
     public boolean hasOverlayPatterns = false;
-    public ArrayList<View> eraserViews = new ArrayList<>();
-    public int pendingLayerIndex = -1;
+    public ArrayList<View> textLayerViews = new ArrayList<>();
+    public int overlayIndex = -1;
     public float blurStrength = 0.4F;
     public boolean isBlurApplied = false;
     /**
@@ -370,12 +369,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public StickerView.EditModeListener stickerListener = new StickerView.EditModeListener() {
         @Override
         public void onStickerDuplicated(Bitmap bitmap, Matrix matrix) {
-            FrameEditorActivity activity;
             // The copy gets the same icon and handle bitmaps as other stickers. It also gets a
             // selection handler bound to stickerContainer and this same listener, so the copy can
             // itself be edited or duplicated.
             FrameEditorActivity.setCurrentSticker(FrameEditorActivity.this,
-                    new StickerView(activity = FrameEditorActivity.this, bitmap, null, activity.deleteIcon, activity.stickerMaskBitmap, "", ""));
+                    new StickerView(FrameEditorActivity.this, bitmap, null, FrameEditorActivity.this.deleteIcon, FrameEditorActivity.this.zoomIcon, "", ""));
             FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this)
                     .setTextAndStickerSelectedListener(StickerSelectionHelper.createSelectedListener(FrameEditorActivity.this.stickerContainer));
             FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this)
@@ -385,11 +383,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             // postTranslate changed the Matrix object that was passed in, not a copy. A sticker at
             // x = 40 yields a copy at x = 140.
             FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this).setMatrix(matrix);
-            FrameEditorActivity activity1 = FrameEditorActivity.this;
             // The copy is selected before it is added to the container.
-            activity1.selectSticker(FrameEditorActivity.getCurrentSticker(activity1));
-            FrameEditorActivity activity2 = FrameEditorActivity.this;
-            activity2.stickerContainer.addView(FrameEditorActivity.getCurrentSticker(activity2));
+            FrameEditorActivity.this.selectSticker(FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this));
+            FrameEditorActivity.this.stickerContainer.addView(FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this));
         }
 
         @Override
@@ -398,21 +394,21 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             // edited.
             FrameEditorActivity.setStickerEditing(FrameEditorActivity.this, true);
             FrameEditorActivity.this.showPanel(10);
-            FrameEditorActivity.setSelectedStickerIndex(FrameEditorActivity.this, -1);
+            FrameEditorActivity.setSelectedButtonId(FrameEditorActivity.this, -1);
             FrameEditorActivity.setEditingSticker(FrameEditorActivity.this, sticker);
             // Visibility 0 is View.VISIBLE and 8 is View.GONE. Sticker tools are shown and every
             // other panel is removed from layout.
-            FrameEditorActivity.getStickerToolsLayout(FrameEditorActivity.this).setVisibility(0);
-            FrameEditorActivity.getStickerSeekBarLayout(FrameEditorActivity.this).setVisibility(0);
-            FrameEditorActivity.getMainPanel(FrameEditorActivity.this).setVisibility(8);
-            FrameEditorActivity.getToolbarLayout(FrameEditorActivity.this).setVisibility(8);
-            FrameEditorActivity.getBottomToolsLayout(FrameEditorActivity.this).setVisibility(8);
+            FrameEditorActivity.getStickerEditLayout(FrameEditorActivity.this).setVisibility(0);
+            FrameEditorActivity.getMainToolbar(FrameEditorActivity.this).setVisibility(0);
+            FrameEditorActivity.getEraserContainer(FrameEditorActivity.this).setVisibility(8);
+            FrameEditorActivity.getAlphaLayout(FrameEditorActivity.this).setVisibility(8);
+            FrameEditorActivity.getHairColorLayout(FrameEditorActivity.this).setVisibility(8);
             // Called after the layout is made visible, so the tools draw above their siblings in
             // the same parent.
-            FrameEditorActivity.getStickerToolsLayout(FrameEditorActivity.this).bringToFront();
-            FrameEditorActivity.getPipOptionsLayout(FrameEditorActivity.this).setVisibility(8);
-            FrameEditorActivity.getWatermarkLayout(FrameEditorActivity.this).setVisibility(8);
-            FrameEditorActivity.getEffectLayout(FrameEditorActivity.this).setVisibility(8);
+            FrameEditorActivity.getStickerEditLayout(FrameEditorActivity.this).bringToFront();
+            FrameEditorActivity.getMotionBlurLayout(FrameEditorActivity.this).setVisibility(8);
+            FrameEditorActivity.getBlurPanel(FrameEditorActivity.this).setVisibility(8);
+            FrameEditorActivity.getFocalZoomLayout(FrameEditorActivity.this).setVisibility(8);
             FrameEditorActivity.openStickerOptions(FrameEditorActivity.this);
         }
 
@@ -421,8 +417,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             // The tools always close. Sticker editing ends and the editor reloads only when
             // hasStickerView() reports false.
             FrameEditorActivity.setEditingSticker(FrameEditorActivity.this, null);
-            FrameEditorActivity.getStickerToolsLayout(FrameEditorActivity.this).setVisibility(8);
-            FrameEditorActivity.getStickerSeekBarLayout(FrameEditorActivity.this).setVisibility(8);
+            FrameEditorActivity.getStickerEditLayout(FrameEditorActivity.this).setVisibility(8);
+            FrameEditorActivity.getMainToolbar(FrameEditorActivity.this).setVisibility(8);
             if (!FrameEditorActivity.checkStickerView(FrameEditorActivity.this)) {
                 FrameEditorActivity.setStickerEditing(FrameEditorActivity.this, false);
                 FrameEditorActivity.requestReload(FrameEditorActivity.this, false);
@@ -438,10 +434,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public MotionEffectFragment.ResultListener motionListener = new MotionEffectFragment.ResultListener() {
         @Override
         public void onApply(Bitmap bitmap) {
-            FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
-            FrameEditorActivity.getMaskController(FrameEditorActivity.this).setListener(null);
+            FrameEditorActivity.this.canvasView.setEditedPhoto(bitmap);
+            FrameEditorActivity.getMotionFragment(FrameEditorActivity.this).setListener(null);
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-            transaction.remove(FrameEditorActivity.getMaskController(FrameEditorActivity.this));
+            transaction.remove(FrameEditorActivity.getMotionFragment(FrameEditorActivity.this));
             transaction.commit();
             FrameEditorActivity.requestRefresh(FrameEditorActivity.this);
         }
@@ -449,19 +445,19 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         @Override
         public void onFinish(boolean changed) {
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-            transaction.remove(FrameEditorActivity.getMaskController(FrameEditorActivity.this));
+            transaction.remove(FrameEditorActivity.getMotionFragment(FrameEditorActivity.this));
             transaction.commit();
         }
     };
     /**
      * Same as the motion-effect listener, except the listener is never cleared on apply.
      */
-    public MotionEffectFragment.ResultListener effectListener = new MotionEffectFragment.ResultListener() {
+    public MotionEffectFragment.ResultListener effectEditorListener = new MotionEffectFragment.ResultListener() {
         @Override
         public void onApply(Bitmap bitmap) {
-            FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
+            FrameEditorActivity.this.canvasView.setEditedPhoto(bitmap);
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-            transaction.remove(FrameEditorActivity.getEffectPanelFragment(FrameEditorActivity.this));
+            transaction.remove(FrameEditorActivity.getEffectEditorFragment(FrameEditorActivity.this));
             transaction.commit();
             FrameEditorActivity.requestRefresh(FrameEditorActivity.this);
         }
@@ -469,7 +465,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         @Override
         public void onFinish(boolean changed) {
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-            transaction.remove(FrameEditorActivity.getEffectPanelFragment(FrameEditorActivity.this));
+            transaction.remove(FrameEditorActivity.getEffectEditorFragment(FrameEditorActivity.this));
             transaction.commit();
         }
     };
@@ -477,18 +473,18 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      * Apply also handles the effect panel fragment when one exists. No requestRefresh is made
      * here, unlike the other apply handlers.
      */
-    public BlurEraserFragment.EditCallback textListener = new BlurEraserFragment.EditCallback() {
+    public BlurEraserFragment.EditCallback blurEraserCallback = new BlurEraserFragment.EditCallback() {
         @Override
         public void onSave(Bitmap bitmap) {
-            FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
-            FrameEditorActivity.getBlendFragment(FrameEditorActivity.this).setCallback(null);
+            FrameEditorActivity.this.canvasView.setEditedPhoto(bitmap);
+            FrameEditorActivity.getBlurEraserFragment(FrameEditorActivity.this).setCallback(null);
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-            transaction.remove(FrameEditorActivity.getBlendFragment(FrameEditorActivity.this));
+            transaction.remove(FrameEditorActivity.getBlurEraserFragment(FrameEditorActivity.this));
             transaction.commit();
             // effectEditorFragment can be null here, so it is checked before use.
-            if (FrameEditorActivity.getEffectPanelFragment(FrameEditorActivity.this) != null) {
+            if (FrameEditorActivity.getEffectEditorFragment(FrameEditorActivity.this) != null) {
                 FragmentTransaction panelTransaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-                panelTransaction.remove(FrameEditorActivity.getEffectPanelFragment(FrameEditorActivity.this));
+                panelTransaction.remove(FrameEditorActivity.getEffectEditorFragment(FrameEditorActivity.this));
                 panelTransaction.commit();
             }
         }
@@ -496,7 +492,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         @Override
         public void onFinish(boolean changed) {
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-            transaction.remove(FrameEditorActivity.getBlendFragment(FrameEditorActivity.this));
+            transaction.remove(FrameEditorActivity.getBlurEraserFragment(FrameEditorActivity.this));
             transaction.commit();
         }
     };
@@ -521,26 +517,26 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      * These static accessors let the anonymous listeners reach activity fields. Each setter
      * returns the value it stored.
      */
-    public static CropFragment getBlurEraserController(FrameEditorActivity activity) {
-        return activity.blurEraserController;
+    public static CropFragment getCropFragment(FrameEditorActivity activity) {
+        return activity.cropFragment;
     }
 
     /**
-     * Returns the MotionEffectFragment held in blurFragment2.
+     * Returns the MotionEffectFragment held in motionFragment.
      */
-    public static MotionEffectFragment getMaskController(FrameEditorActivity activity) {
-        return activity.blurFragment2;
+    public static MotionEffectFragment getMotionFragment(FrameEditorActivity activity) {
+        return activity.motionFragment;
     }
 
     public static void requestRefresh(FrameEditorActivity activity) {
         activity.refreshCanvas();
     }
 
-    public static EffectEditorFragment getEffectPanelFragment(FrameEditorActivity activity) {
+    public static EffectEditorFragment getEffectEditorFragment(FrameEditorActivity activity) {
         return activity.effectEditorFragment;
     }
 
-    public static int setSelectedStickerIndex(FrameEditorActivity activity, int selectedButtonId) {
+    public static int setSelectedButtonId(FrameEditorActivity activity, int selectedButtonId) {
         activity.selectedButtonId = selectedButtonId;
         return selectedButtonId;
     }
@@ -549,15 +545,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         return activity.overlayFragment;
     }
 
-    public static FrameLayout getStickerToolsLayout(FrameEditorActivity activity) {
+    public static FrameLayout getStickerEditLayout(FrameEditorActivity activity) {
         return activity.stickerEditLayout;
     }
 
-    public static SeekBar getVerticalZoomSeekBar(FrameEditorActivity activity) {
+    public static SeekBar getFocalZoomHorizontalBar(FrameEditorActivity activity) {
         return activity.focalZoomHorizontalBar;
     }
 
-    public static LinearLayout getStickerSeekBarLayout(FrameEditorActivity activity) {
+    public static LinearLayout getMainToolbar(FrameEditorActivity activity) {
         return activity.mainToolbar;
     }
 
@@ -566,23 +562,23 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         return isProcessing;
     }
 
-    public static RelativeLayout getMainPanel(FrameEditorActivity activity) {
+    public static RelativeLayout getEraserContainer(FrameEditorActivity activity) {
         return activity.eraserContainer;
     }
 
-    public static BlurEraserFragment getBlendFragment(FrameEditorActivity activity) {
-        return activity.blurFragment3;
+    public static BlurEraserFragment getBlurEraserFragment(FrameEditorActivity activity) {
+        return activity.blurEraserFragment;
     }
 
-    public static LinearLayout getToolbarLayout(FrameEditorActivity activity) {
+    public static LinearLayout getAlphaLayout(FrameEditorActivity activity) {
         return activity.alphaLayout;
     }
 
-    public static SeekBar getHorizontalZoomSeekBar(FrameEditorActivity activity) {
+    public static SeekBar getFocalZoomVerticalBar(FrameEditorActivity activity) {
         return activity.focalZoomVerticalBar;
     }
 
-    public static LinearLayout getBottomToolsLayout(FrameEditorActivity activity) {
+    public static LinearLayout getHairColorLayout(FrameEditorActivity activity) {
         return activity.hairColorLayout;
     }
 
@@ -590,8 +586,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         return activity.isEditing;
     }
 
-    public static RelativeLayout getPipOptionsLayout(FrameEditorActivity activity) {
-        return activity.bottomBar;
+    public static RelativeLayout getMotionBlurLayout(FrameEditorActivity activity) {
+        return activity.motionBlurLayout;
     }
 
     public static boolean setStickerEditing(FrameEditorActivity activity, boolean isEditing) {
@@ -599,12 +595,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         return isEditing;
     }
 
-    public static LinearLayout getWatermarkLayout(FrameEditorActivity activity) {
+    public static LinearLayout getBlurPanel(FrameEditorActivity activity) {
         return activity.blurPanel;
     }
 
-    public static RelativeLayout getEffectLayout(FrameEditorActivity activity) {
-        return activity.controlsLayout;
+    public static RelativeLayout getFocalZoomLayout(FrameEditorActivity activity) {
+        return activity.focalZoomLayout;
     }
 
     public static void openStickerOptions(FrameEditorActivity activity) {
@@ -612,7 +608,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     public static StickerView getEditingSticker(FrameEditorActivity activity) {
-        return activity.stickerView;
+        return activity.editingSticker;
     }
 
     /**
@@ -624,7 +620,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     public static StickerView setEditingSticker(FrameEditorActivity activity, StickerView sticker) {
-        activity.stickerView = sticker;
+        activity.editingSticker = sticker;
         return sticker;
     }
 
@@ -649,11 +645,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         return activity.stickerListener;
     }
 
-    public static GPUImage getFilterRenderer(FrameEditorActivity activity) {
-        return activity.blurHandler;
+    public static GPUImage getBlurRenderer(FrameEditorActivity activity) {
+        return activity.blurRenderer;
     }
 
-    public static boolean shouldShowWatermark(FrameEditorActivity activity) {
+    public static boolean isFitToScreen(FrameEditorActivity activity) {
         return activity.fitToScreen;
     }
 
@@ -666,8 +662,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         return foregroundAlpha;
     }
 
-    public static EffectFragment getFrameController(FrameEditorActivity activity) {
-        return activity.frameController;
+    public static EffectFragment getEffectRenderer(FrameEditorActivity activity) {
+        return activity.effectRenderer;
     }
     public LinearLayoutManager layoutManager;
     public EraserView eraserView;
@@ -694,7 +690,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public int selectedCategory = -1;
     public boolean tempImageLoaded = false;
 
-    // Renders the canvas off the main thread and hands the result to the blur eraser.
+    // Renders the canvas off the main thread and makes the result the photo.
     public class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
         @Override
         public Bitmap doInBackground(Void... vs) {
@@ -706,15 +702,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             // The order matters: the dialog closes first, then the container is emptied before the
             // saved overlays go back in. addView throws if a child still has a parent, so
             // re-adding without removeAllViews would fail. The current sticker is cleared before
-            // the rendered bitmap reaches the blur eraser.
+            // the rendered bitmap becomes the photo.
             super.onPostExecute(bitmap);
             FrameEditorActivity.getLoadingDialog(FrameEditorActivity.this).dismiss();
             FrameEditorActivity.this.stickerContainer.removeAllViews();
-            if (!FrameEditorActivity.getSavedViews(FrameEditorActivity.this).isEmpty()) {
-                FrameEditorActivity.callAddOverlayViews(FrameEditorActivity.this);
+            if (!FrameEditorActivity.getTextLayerViews(FrameEditorActivity.this).isEmpty()) {
+                FrameEditorActivity.callAddTextLayerViews(FrameEditorActivity.this);
             }
             FrameEditorActivity.setCurrentSticker(FrameEditorActivity.this, null);
-            FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
+            FrameEditorActivity.this.canvasView.setEditedPhoto(bitmap);
         }
 
         @Override
@@ -734,7 +730,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     public static int getOverlayIndex(FrameEditorActivity activity) {
-        return activity.pendingLayerIndex;
+        return activity.overlayIndex;
     }
 
     public static WaterMarkView getWaterMarkView(FrameEditorActivity activity) {
@@ -771,20 +767,20 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         return tempImageLoaded;
     }
 
-    public static int getFrameIndex(FrameEditorActivity activity) {
+    public static int getFromFrame(FrameEditorActivity activity) {
         return activity.fromFrame;
     }
 
     public static AnalyticsTracker getLoadingDialog(FrameEditorActivity activity) {
-        return activity.adHelper;
+        return activity.loadingIndicator;
     }
 
-    public static ArrayList getSavedViews(FrameEditorActivity activity) {
-        return activity.eraserViews;
+    public static ArrayList getTextLayerViews(FrameEditorActivity activity) {
+        return activity.textLayerViews;
     }
 
-    public static void callAddOverlayViews(FrameEditorActivity activity) {
-        activity.addOverlayViews();
+    public static void callAddTextLayerViews(FrameEditorActivity activity) {
+        activity.addTextLayerViews();
     }
 
     public static HorizontalScrollView getFooterScroll(FrameEditorActivity activity) {
@@ -812,12 +808,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     public final void showAlphaPanel() {
-        isBlurActive = true;
+        isAlphaMode = true;
         mainToolbar.setVisibility(8);
         alphaLayout.setVisibility(0);
         // The slider starts at the selected sticker's current alpha. Values 8 and 0 are View.GONE
         // and View.VISIBLE.
-        alphaSeekBar.setProgress(stickerView.getBitmapAlpha());
+        alphaSeekBar.setProgress(editingSticker.getBitmapAlpha());
     }
 
     // Returns the thumbnail for a cut category: a top-level image file named after it,
@@ -845,7 +841,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     public final List<FrameItem> loadBackgroundList() {
-        backFrameView.setVisibility(8);
+        backgroundBackButton.setVisibility(8);
         // categoryNames is rebuilt alongside the returned list, so entry i of both describes the
         // same category. Keep them in step when adding entries.
         categoryNames.clear();
@@ -890,7 +886,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     public final void applyEntryAsync(FrameItem item, int position) {
-        actionFragment.setSelectedPosition(position);
+        patternAdapter.setSelectedPosition(position);
         // Decoding runs off the main thread. Canvas and label updates are posted back to the main
         // looper. The adapter selection changes at once, before the decode finishes.
         new Thread(() -> {
@@ -979,24 +975,24 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         // getString("typeItem") is read only when "shop" is true, thanks to short-circuit
         // evaluation. A shop background starts from a blank 500 x 500 ARGB_8888 canvas instead of
         // the default cut image.
-        int shopBackground = savedState.getBoolean("shop", false) && savedState.getString("typeItem").equals("background") ? 1 : 0;
+        int shopBackground = intentExtras.getBoolean("shop", false) && intentExtras.getString("typeItem").equals("background") ? 1 : 0;
         int type = this.fromFrame;
         // Source types -3 and -6 load from the temp file in app storage. Every other type decodes
-        // savedPath.
+        // photoPath.
         if (type != -3 && type != -6) {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inMutable = true;
                 // inMutable asks for an editable bitmap. A null decode makes getWidth throw, and
-                // the catch below turns that into leaving originalBitmap2 as it was.
-                Bitmap bitmap = BitmapFactory.decodeFile(savedPath, options);
+                // the catch below turns that into leaving photoBitmap as it was.
+                Bitmap bitmap = BitmapFactory.decodeFile(photoPath, options);
                 if (bitmap.getWidth() < 500) {
                     bitmap = BitmapUtils.scaleUp(bitmap);
                 }
                 // The width checks run in sequence. A 400 px wide image is scaled up first, and
                 // the 1500 px test then looks at the scaled-up result. Rotation by
                 // imageOrientation is always the last step.
-                originalBitmap2 = BitmapUtils.rotate(bitmap.getWidth() > 1500 ? BitmapUtils.scaleDown(bitmap) : bitmap, savedPath, imageOrientation);
+                photoBitmap = BitmapUtils.rotate(bitmap.getWidth() > 1500 ? BitmapUtils.scaleDown(bitmap) : bitmap, photoPath, imageOrientation);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1093,14 +1089,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     /**
-     * The result always equals baseMatrix2, because extraMatrix is reset to identity just before it
+     * The result always equals photoMatrix, because extraMatrix is reset to identity just before it
      * is concatenated. The same resultMatrix object is returned on every call and rewritten each
      * time, so a caller holding it will see later changes.
      */
     public Matrix getTransformMatrix() {
         resultMatrix.reset();
         extraMatrix.reset();
-        resultMatrix.set(baseMatrix2);
+        resultMatrix.set(photoMatrix);
         resultMatrix.postConcat(extraMatrix);
         return resultMatrix;
     }
@@ -1119,7 +1115,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         int i = 0;
         if (!single) {
             // The category back image is shown only when browsing more than one category.
-            backFrameView.setVisibility(0);
+            backgroundBackButton.setVisibility(0);
         }
         List<FrameItem> list = new ArrayList<>();
         // Type 3 lists an asset folder and type 0 lists a folder in app storage. Any other type
@@ -1156,16 +1152,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         showPanel(10);
         Bitmap bitmap = blurredBitmap;
         // blurredBitmap is used only when it exists, is not recycled and bitmapMode is 0 or 2.
-        // Otherwise the effect works on originalBitmap2.
+        // Otherwise the effect works on photoBitmap.
         if (bitmap != null && !bitmap.isRecycled()) {
             int mode = bitmapMode;
             if (mode == 0 || mode == 2) {
-                showBlurFragment("blur", blurredBitmap, null);
+                showBlurEraserFragment("blur", blurredBitmap, null);
             } else {
-                showBlurFragment("blur", originalBitmap2, null);
+                showBlurEraserFragment("blur", photoBitmap, null);
             }
         } else {
-            showBlurFragment("blur", originalBitmap2, null);
+            showBlurEraserFragment("blur", photoBitmap, null);
         }
         // Clears the tool selection once the blur panel is opened.
         selectedButtonId = -1;
@@ -1192,18 +1188,18 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         if (bitmap != null && !bitmap.isRecycled()) {
             int mode = bitmapMode;
             if (mode == 0 || mode == 2) {
-                showBlurFragment("colorSplash", blurredBitmap, null);
+                showBlurEraserFragment("colorSplash", blurredBitmap, null);
                 return;
             }
         }
-        showBlurFragment("colorSplash", originalBitmap2, null);
+        showBlurEraserFragment("colorSplash", photoBitmap, null);
     }
 
-    public final void addOverlayViews() {
+    public final void addTextLayerViews() {
         // Views are added in list order, so later ones draw on top. None may already have a
         // parent.
-        for (int i = 0; i < eraserViews.size(); i++) {
-            stickerContainer.addView(eraserViews.get(i));
+        for (int i = 0; i < textLayerViews.size(); i++) {
+            stickerContainer.addView(textLayerViews.get(i));
         }
     }
 
@@ -1223,51 +1219,51 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
     public LinearLayout toolbarLayout;
     public RelativeLayout headerLayout;
-    public LinearLayoutManager frameLayoutManager;
+    public LinearLayoutManager watermarkLayoutManager;
     public RelativeLayout seekBarLayout;
     public LinearLayout pipButtonsLayout;
     public RelativeLayout bottomLayout;
     public SeekBar seekBar;
     public boolean frameHidden;
-    public EffectFragment frameController;
-    public View overlayView;
-    public List<FrameItem> stickerItems;
+    public EffectFragment effectRenderer;
+    public View watermarkNoneButton;
+    public List<FrameItem> watermarkItems;
     public EffectEditorFragment effectEditorFragment;
     public BorderFragment borderFragment;
     public BrushFragment brushFragment;
-    public BlurEraserFragment blurFragment3;
+    public BlurEraserFragment blurEraserFragment;
     public int baseOffset;
-    public FilterItem blurEditorState;
+    public FilterItem filterParams;
     public SeekBar adjustSeekBar;
     public int spanCount = 4;
     public int largeSpanCount = 5;
-    public List<FrameItem> eraserHistory = new ArrayList<>();
+    public List<FrameItem> backgroundEntries = new ArrayList<>();
     public boolean isLocked = false;
-    public boolean isSaving = false;
+    public boolean shopStickerRequested = false;
     public boolean isEffectApplied = false;
 
     /**
      * Builds one type-3 FrameItem with id -1 per subfolder of "frames", using only the first file
      * listed in it. For example, folder "gold" holding ["a.png", "b.png"] gives
-     * "frames/gold/a.png". fontNames is overwritten with the folder names. Never returns null.
+     * "frames/gold/a.png". frameFolders is overwritten with the folder names. Never returns null.
      */
     public final List<FrameItem> loadFrameAssets() {
-        previewImage.setVisibility(View.GONE);
+        overlayBackButton.setVisibility(View.GONE);
 
 
         List<FrameItem> listBackgrounds = new ArrayList<FrameItem>();
         try {
-            fontNames = getAssets().list("frames");
-            if (fontNames != null && fontNames.length > 0) {
-                for (int j = 0; j < fontNames.length; j++) {
+            frameFolders = getAssets().list("frames");
+            if (frameFolders != null && frameFolders.length > 0) {
+                for (int j = 0; j < frameFolders.length; j++) {
                     String[] files = null;
                     // An IOException skips just that folder. Any other exception, such as a folder
                     // with no files, escapes to the outer catch and returns the entries gathered
                     // so far.
                     try {
                         files = getAssets().list("frames" + "/"
-                                + fontNames[j]);
-                        FrameItem bg = new FrameItem(-1, "frames/" + fontNames[j] + "/"
+                                + frameFolders[j]);
+                        FrameItem bg = new FrameItem(-1, "frames/" + frameFolders[j] + "/"
                                 + files[0]);
                         bg.setType(3);
                         listBackgrounds.add(bg);
@@ -1283,10 +1279,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
     /**
      * Takes the first category whose name contains the given text; with no match it returns
-     * without changing anything. stickerList must be index-aligned with categoryNames and at least
+     * without changing anything. backgroundCategories must be index-aligned with categoryNames and at least
      * as long.
      */
-    public final void selectFrameContaining(String name) {
+    public final void openBackgroundCategory(String name) {
         int index = -1;
         for (int i = 0; i < categoryNames.size(); i++) {
             String item = categoryNames.get(i);
@@ -1296,10 +1292,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             }
         }
         if (index == -1) return;
-        List<FrameItem> items = loadEntries(categoryNames.get(index), stickerList.get(index).getType());
+        List<FrameItem> items = loadEntries(categoryNames.get(index), backgroundCategories.get(index).getType());
 
-        // The loaded list itself becomes eraserHistory before it is shown.
-        eraserHistory = items;
+        // The loaded list itself becomes backgroundEntries before it is shown.
+        backgroundEntries = items;
         showPatternList(items, false);
     }
 
@@ -1317,7 +1313,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
             @Override
             public void onSaved(Bitmap bitmap) {
-                canvasView.setBlurEraserBitmap(bitmap);
+                canvasView.setEditedPhoto(bitmap);
                 FragmentTransaction tf = getSupportFragmentManager().beginTransaction();
                 tf.remove(borderFragment);
                 tf.commit();
@@ -1332,17 +1328,17 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             }
         });
 
-        // A recycled bitmap cannot be drawn, so it falls back to originalBitmap2. The same rule
+        // A recycled bitmap cannot be drawn, so it falls back to photoBitmap. The same rule
         // appears in every panel: blurredBitmap is used only when present, not recycled and
         // bitmapMode is 0 or 2.
         if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
             if (bitmapMode == 0 || bitmapMode == 2) {
                 borderFragment.setSourceBitmap(blurredBitmap);
             } else {
-                borderFragment.setSourceBitmap(originalBitmap2);
+                borderFragment.setSourceBitmap(photoBitmap);
             }
         } else {
-            borderFragment.setSourceBitmap(originalBitmap2);
+            borderFragment.setSourceBitmap(photoBitmap);
         }
         // A fragment found by tag is already added: it only gets the listener and bitmap again.
         if (!borderFragment.isAdded()) {
@@ -1360,22 +1356,22 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      * discarded, and fitToScreen ends up true whatever the extras hold.
      */
     public final void readIntentExtras() {
-        savedState = getIntent().getExtras();
-        fromFrame = savedState.getInt("fromFrame", 0);
-        savedPath = savedState.getString("selectedImagePath");
-        savedState.getInt("MAX_SIZE");
-        imageOrientation = savedState.getInt("orientationImage");
-        frameHidden = savedState.getBoolean("hideFrame", false);
+        intentExtras = getIntent().getExtras();
+        fromFrame = intentExtras.getInt("fromFrame", 0);
+        photoPath = intentExtras.getString("selectedImagePath");
+        intentExtras.getInt("MAX_SIZE");
+        imageOrientation = intentExtras.getInt("orientationImage");
+        frameHidden = intentExtras.getBoolean("hideFrame", false);
         fitToScreen = true;
     }
 
     /**
-     * The effect fragment is given originalBitmap2 and the current filter state before it is
+     * The effect fragment is given photoBitmap and the current filter state before it is
      * shown.
      */
     public void showAdjustmentFragment() {
-        effectFragment.updateBitmap(originalBitmap2, blurEditorState);
-        showEffectFragment(true);
+        filterFragment.updateBitmap(photoBitmap, filterParams);
+        showFilterFragment(true);
     }
 
     public final void showBrushFragment() {
@@ -1389,7 +1385,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
             @Override
             public void onSaved(Bitmap bitmap) {
-                canvasView.setBlurEraserBitmap(bitmap);
+                canvasView.setEditedPhoto(bitmap);
                 FragmentTransaction tf = getSupportFragmentManager().beginTransaction();
                 tf.remove(brushFragment);
                 tf.commit();
@@ -1408,10 +1404,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             if (bitmapMode == 0 || bitmapMode == 2) {
                 brushFragment.setSourceBitmap(blurredBitmap);
             } else {
-                brushFragment.setSourceBitmap(originalBitmap2);
+                brushFragment.setSourceBitmap(photoBitmap);
             }
         } else {
-            brushFragment.setSourceBitmap(originalBitmap2);
+            brushFragment.setSourceBitmap(photoBitmap);
         }
         // A fragment found by tag is already added: it only gets the callback and bitmap again.
         if (!brushFragment.isAdded()) {
@@ -1429,8 +1425,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         if (uri != null) {
             String path = UriPathResolver.getPath(this, uri);
             try {
-                int orientation = ViewUtils.getOrientation(path);
-                return orientation;
+                return ViewUtils.getOrientation(path);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1463,33 +1458,33 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public void showCropFragment() {
         FrameLayout cropContainer = findViewById(R.id.crop_fragment_container);
         cropContainer.bringToFront();
-        blurEraserController = (CropFragment) getSupportFragmentManager().findFragmentByTag("crop_fragment");
-        if (blurEraserController == null) {
-            blurEraserController = new CropFragment();
-            blurEraserController.setCropListener(blurEraserListener);
+        cropFragment = (CropFragment) getSupportFragmentManager().findFragmentByTag("crop_fragment");
+        if (cropFragment == null) {
+            cropFragment = new CropFragment();
+            cropFragment.setCropListener(cropListener);
             if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
                 if (bitmapMode == 0 || bitmapMode == 2) {
-                    blurEraserController.setBitmap(blurredBitmap);
+                    cropFragment.setBitmap(blurredBitmap);
                 } else {
-                    blurEraserController.setBitmap(originalBitmap2);
+                    cropFragment.setBitmap(photoBitmap);
                 }
             } else {
-                blurEraserController.setBitmap(originalBitmap2);
+                cropFragment.setBitmap(photoBitmap);
             }
-            blurEraserController.setArguments(getIntent().getExtras());
+            cropFragment.setArguments(getIntent().getExtras());
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.crop_fragment_container, blurEraserController, "crop_fragment");
+            transaction.add(R.id.crop_fragment_container, cropFragment, "crop_fragment");
             transaction.commitAllowingStateLoss();
         } else {
-            blurEraserController.setCropListener(blurEraserListener);
+            cropFragment.setCropListener(cropListener);
             if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
                 if (bitmapMode == 0 || bitmapMode == 2) {
-                    blurEraserController.setBitmap(blurredBitmap);
+                    cropFragment.setBitmap(blurredBitmap);
                 } else {
-                    blurEraserController.setBitmap(originalBitmap2);
+                    cropFragment.setBitmap(photoBitmap);
                 }
             } else {
-                blurEraserController.setBitmap(originalBitmap2);
+                cropFragment.setBitmap(photoBitmap);
             }
         }
     }
@@ -1523,8 +1518,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         overlayFragment = (OverlayFragment) getSupportFragmentManager().findFragmentByTag("overlayFragment");
         if (overlayFragment == null) {
             overlayFragment = new OverlayFragment();
-            overlayFragment.setSourceBitmap(originalBitmap2);
-            overlayFragment.setOpenedDirectly(isTouchEnabled);
+            overlayFragment.setSourceBitmap(photoBitmap);
+            overlayFragment.setOpenedDirectly(openOverlayRequested);
             overlayFragment.setCallback(new BlurEraserFragment.EditCallback() {
 
                 @Override
@@ -1557,41 +1552,41 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         effectEditorFragment = (EffectEditorFragment) getSupportFragmentManager().findFragmentByTag("effect_fragment");
         if (effectEditorFragment == null) {
             effectEditorFragment = EffectEditorFragment.newInstance();
-            effectEditorFragment.setEffectListener(effectListener);
+            effectEditorFragment.setEffectListener(effectEditorListener);
             if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
                 if (bitmapMode == 0 || bitmapMode == 2) {
                     effectEditorFragment.setSourceBitmap(blurredBitmap);
                 } else {
-                    effectEditorFragment.setSourceBitmap(originalBitmap2);
+                    effectEditorFragment.setSourceBitmap(photoBitmap);
                 }
             } else {
-                effectEditorFragment.setSourceBitmap(originalBitmap2);
+                effectEditorFragment.setSourceBitmap(photoBitmap);
             }
             effectEditorFragment.setArguments(getIntent().getExtras());
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.motion_fragment_container, effectEditorFragment, "effect_fragment");
             transaction.commitAllowingStateLoss();
         } else {
-            effectEditorFragment.setEffectListener(effectListener);
+            effectEditorFragment.setEffectListener(effectEditorListener);
             if (blurredBitmap != null && !blurredBitmap.isRecycled()
                     && (bitmapMode == 0 || bitmapMode == 2)) {
                 effectEditorFragment.setSourceBitmap(blurredBitmap);
             } else {
-                effectEditorFragment.setSourceBitmap(originalBitmap2);
+                effectEditorFragment.setSourceBitmap(photoBitmap);
             }
         }
     }
 
     /**
-     * Expects readIntentExtras to have run, so savedState is set. The "open…" flags form a
+     * Expects readIntentExtras to have run, so intentExtras is set. The "open…" flags form a
      * priority chain where only the first true one acts, in this order: motion, PIP, glitch,
      * splash, brush, crop, blur, eraser, overlay, selected sticker, and finally the selected frame
      * type.
      */
     public final void applyOpenRequest() {
         boolean showFrame = false;
-        if (savedState.getBoolean("shop", false)) {
-            String typeItem = savedState.getString("typeItem");
+        if (intentExtras.getBoolean("shop", false)) {
+            String typeItem = intentExtras.getString("typeItem");
             // When "shop" is true, "typeItem" must be present; a missing value throws on equals.
             if (typeItem.equals("background")) {
                 showFrame = false;
@@ -1600,9 +1595,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        String packName = savedState.getString("package");
-                        selectFrameContaining(packName);
-                        selectFrameAt(0);
+                        String packName = intentExtras.getString("package");
+                        openBackgroundCategory(packName);
+                        selectBackgroundAt(0);
 
                     }
                 }, 0);
@@ -1618,7 +1613,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        String frameName = savedState.getString("package");
+                        String frameName = intentExtras.getString("package");
                         frameImageFragment = (FrameEditorFragment) getSupportFragmentManager()
                                 .findFragmentByTag("frameImageFragment");
                         if (frameImageFragment != null
@@ -1631,14 +1626,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 }, 100);
                 showFrame = true;
             } else if (typeItem.equals("sticker")) {
-                // Setting isSaving here keeps the eraser branch further down from opening its
+                // Setting shopStickerRequested here keeps the eraser branch further down from opening its
                 // panel when a sticker was requested.
-                isSaving = true;
+                shopStickerRequested = true;
                 showFrame = false;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        String frameName = savedState.getString("package");
+                        String frameName = intentExtras.getString("package");
                         selectSticker(frameName);
                     }
                 }, 50);
@@ -1660,17 +1655,17 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             showPipStickerPanel();
         }
 
-        boolean showMotion = savedState.getBoolean("openMotion", false);
-        boolean showPIP = savedState.getBoolean("openPIP", false);
-        boolean showGlitch = savedState.getBoolean("openGlitch", false);
-        boolean showSplash = savedState.getBoolean("openSplash", false);
-        boolean showBrush = savedState.getBoolean("openBrush", false);
-        boolean showCrop = savedState.getBoolean("openCrop", false);
-        boolean showBlur = savedState.getBoolean("openBlur", false);
-        isTouchEnabled = savedState.getBoolean("openOverlay", false);
-        String openSticker = savedState.getString("selectedSticker", null);
+        boolean showMotion = intentExtras.getBoolean("openMotion", false);
+        boolean showPIP = intentExtras.getBoolean("openPIP", false);
+        boolean showGlitch = intentExtras.getBoolean("openGlitch", false);
+        boolean showSplash = intentExtras.getBoolean("openSplash", false);
+        boolean showBrush = intentExtras.getBoolean("openBrush", false);
+        boolean showCrop = intentExtras.getBoolean("openCrop", false);
+        boolean showBlur = intentExtras.getBoolean("openBlur", false);
+        openOverlayRequested = intentExtras.getBoolean("openOverlay", false);
+        String openSticker = intentExtras.getString("selectedSticker", null);
         if (showMotion) {
-            hideOverlayPanel();
+            openMotionTool();
         } else if (showPIP) {
             findViewById(R.id.button_pip_pip).setVisibility(View.VISIBLE);
             showPipFragment();
@@ -1688,31 +1683,31 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             showPipStickerPanel();
         } else if (showBlur) {
             applyBlur();
-        } else if (isEraserActive && !isTouchEnabled) {
+        } else if (hasOverlayFrames && !openOverlayRequested) {
             // Overlay frames exist; an overlay editor asked for opens below instead.
-            if (!isSaving) {
+            if (!shopStickerRequested) {
                 showPanel(0);
-                changeStickerLayer(0);
+                selectOverlayFrame(0);
                 showOverlayPanel();
             }
 
-        } else if (isTouchEnabled) {
+        } else if (openOverlayRequested) {
             showOverlayFragment();
         } else if (openSticker != null && !openSticker.equals("")) {
             if (openSticker.equals("_default_overlay")) {
-                if (leftAdapter != null) {
+                if (overlayPatternAdapter != null) {
                     showPanel(8);
                     // A stored position of -1 (the default) or one past the end of
                     // OverlayRepository.items leaves the panel open with nothing selected.
-                    int tmpIdx = savedState.getInt("selectedStickerPos", -1);
+                    int tmpIdx = intentExtras.getInt("selectedStickerPos", -1);
                     if (tmpIdx >= 0) {
                         if (EffectListHolder.effects != null && EffectListHolder.effects.size() > tmpIdx) {
                             FrameItem item = EffectListHolder.effects.get(tmpIdx);
-                            frameController.setOverlayOnlyWithResource(true, item.resourceId);
-                            frameController.startRenderTask();
-                            leftAdapter.setSelectedPosition(tmpIdx);
-                            if (effectLayoutManager != null) {
-                                effectLayoutManager.scrollToPosition(tmpIdx);
+                            effectRenderer.setOverlayOnlyWithResource(true, item.resourceId);
+                            effectRenderer.startRenderTask();
+                            overlayPatternAdapter.setSelectedPosition(tmpIdx);
+                            if (overlayListLayoutManager != null) {
+                                overlayListLayoutManager.scrollToPosition(tmpIdx);
                             }
                         }
                     }
@@ -1721,10 +1716,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             } else
                 showPipStickerPanel();
         } else {
-            int selectedFrameType = savedState.getInt("selectedFrameType", -1);
-            savedState.getString("selectedPackFrame", null);
+            int selectedFrameType = intentExtras.getInt("selectedFrameType", -1);
+            intentExtras.getString("selectedPackFrame", null);
             if (selectedFrameType == 0) {
-                changeStickerLayer(savedState.getInt("selectedFrameRes", 0));
+                selectOverlayFrame(intentExtras.getInt("selectedFrameRes", 0));
                 showOverlayPanel();
 
                 if (selectedFrameType == 1) {
@@ -1743,9 +1738,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         // The hide flags are applied after the panel choice, so they override a button made
         // visible above; for example, hideGlitch hides the glitch button even when openGlitch
         // showed it.
-        boolean hideEffect = savedState.getBoolean("hideEffect", false);
-        boolean hideBlur = savedState.getBoolean("hideBlur", false);
-        boolean hideGlitch = savedState.getBoolean("hideGlitch", false);
+        boolean hideEffect = intentExtras.getBoolean("hideEffect", false);
+        boolean hideBlur = intentExtras.getBoolean("hideBlur", false);
+        boolean hideGlitch = intentExtras.getBoolean("hideGlitch", false);
         if (hideEffect) {
             findViewById(R.id.button_pip_blur_effect).setVisibility(View.GONE);
         }
@@ -1784,57 +1779,57 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
     /**
      * Only a newly created fragment uses bm and mask. A fragment found by tag ignores both and
-     * takes blurredBitmap or originalBitmap2 under the same rule as the other panels.
+     * takes blurredBitmap or photoBitmap under the same rule as the other panels.
      */
-    public void showBlurFragment(String title, Bitmap bm, Bitmap mask) {
+    public void showBlurEraserFragment(String title, Bitmap bm, Bitmap mask) {
         FrameLayout blurContainer = findViewById(R.id.blur_fragment_container);
         blurContainer.bringToFront();
-        blurFragment3 = (BlurEraserFragment) getSupportFragmentManager().findFragmentByTag("blur_fragment");
-        if (blurFragment3 == null) {
-            blurFragment3 = BlurEraserFragment.newInstance(title);
-            blurFragment3.setCallback(textListener);
-            // The title is compared ignoring case. For "eraser_sticker", the textListener callback
+        blurEraserFragment = (BlurEraserFragment) getSupportFragmentManager().findFragmentByTag("blur_fragment");
+        if (blurEraserFragment == null) {
+            blurEraserFragment = BlurEraserFragment.newInstance(title);
+            blurEraserFragment.setCallback(blurEraserCallback);
+            // The title is compared ignoring case. For "eraser_sticker", the blurEraserCallback callback
             // set just above is replaced by one that writes the result into the sticker.
             if (title.equalsIgnoreCase("eraser_sticker")) {
-                blurFragment3.setSticker(stickerView);
-                blurFragment3.setOffset(canvasView.getOffsetX(), canvasView.getOffsetY());
-                blurFragment3.setCallback(new BlurEraserFragment.EditCallback() {
+                blurEraserFragment.setSticker(editingSticker);
+                blurEraserFragment.setOffset(canvasView.getOffsetX(), canvasView.getOffsetY());
+                blurEraserFragment.setCallback(new BlurEraserFragment.EditCallback() {
 
                     @Override
                     public void onSave(Bitmap bitmap) {
                         FrameEditorActivity.this.pipMode = false;
-                        StickerView mSticker = FrameEditorActivity.this.stickerView;
-                        mSticker.setBitmapSticker(bitmap);
+                        StickerView editedSticker = FrameEditorActivity.this.editingSticker;
+                        editedSticker.setBitmapSticker(bitmap);
                         // The fragment's source bitmap is cleared before removal on both save and
                         // finish.
-                        FrameEditorActivity.getTextStickerController(FrameEditorActivity.this).setSourceBitmap(null);
+                        FrameEditorActivity.getBlurEraserPanel(FrameEditorActivity.this).setSourceBitmap(null);
                         FragmentTransaction tf = getSupportFragmentManager().beginTransaction();
-                        tf.remove(FrameEditorActivity.getTextStickerController(FrameEditorActivity.this));
+                        tf.remove(FrameEditorActivity.getBlurEraserPanel(FrameEditorActivity.this));
                         tf.commit();
                     }
 
                     @Override
                     public void onFinish(boolean added) {
-                        FrameEditorActivity.getTextStickerController(FrameEditorActivity.this).setSourceBitmap(null);
+                        FrameEditorActivity.getBlurEraserPanel(FrameEditorActivity.this).setSourceBitmap(null);
                         FragmentTransaction tf = getSupportFragmentManager().beginTransaction();
-                        tf.remove(FrameEditorActivity.getTextStickerController(FrameEditorActivity.this));
+                        tf.remove(FrameEditorActivity.getBlurEraserPanel(FrameEditorActivity.this));
                         tf.commit();
                     }
                 });
             }
             if (mask != null) {
-                blurFragment3.setMaskBitmap(mask);
+                blurEraserFragment.setMaskBitmap(mask);
             }
-            blurFragment3.setSourceBitmap(bm);
+            blurEraserFragment.setSourceBitmap(bm);
             FragmentTransaction tf = getSupportFragmentManager().beginTransaction();
-            tf.add(R.id.blur_fragment_container, blurFragment3, "blur_fragment");
+            tf.add(R.id.blur_fragment_container, blurEraserFragment, "blur_fragment");
             tf.commitAllowingStateLoss();
         } else {
-            blurFragment3.setCallback(textListener);
+            blurEraserFragment.setCallback(blurEraserCallback);
             if (blurredBitmap != null && !blurredBitmap.isRecycled() && (bitmapMode == 0 || bitmapMode == 2)) {
-                blurFragment3.setSourceBitmap(blurredBitmap);
+                blurEraserFragment.setSourceBitmap(blurredBitmap);
             } else {
-                blurFragment3.setSourceBitmap(originalBitmap2);
+                blurEraserFragment.setSourceBitmap(photoBitmap);
             }
         }
     }
@@ -1847,15 +1842,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     /**
-     * isLoading records whether the watermark was visible before this call, and so whether this
-     * call hid it. A null watermark view leaves isLoading unchanged.
+     * watermarkHiddenForEdit records whether the watermark was visible before this call, and so whether this
+     * call hid it. A null watermark view leaves watermarkHiddenForEdit unchanged.
      */
-    public final void toggleWatermark() {
+    public final void hideWatermarkForEdit() {
         if (waterMarkView == null)
             return;
 
-        isLoading = !waterMarkView.isHidden();
-        if (isLoading)
+        watermarkHiddenForEdit = !waterMarkView.isHidden();
+        if (watermarkHiddenForEdit)
             waterMarkView.hide();
     }
 
@@ -1865,12 +1860,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public final void refreshStickers() {
         int n = stickerContainer.getChildCount();
         View child = null;
-        StickerView stickersView = null;
+        StickerView sticker = null;
         for (int i = 0; i < n; i++) {
             child = stickerContainer.getChildAt(i);
             if (child instanceof StickerView) {
-                stickersView = (StickerView) child;
-                stickersView.refresh();
+                sticker = (StickerView) child;
+                sticker.refresh();
             }
         }
     }
@@ -1880,10 +1875,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      * sticker page selection is skipped.
      */
     public final void selectSticker(String name) {
-        if (editorController != null && !ViewUtils.isEmpty(name)) {
-            int index = editorController.loadStickers(name);
-            editorController.refreshAdapters();
-            editorController.selectPage(index);
+        if (stickerShopFragment != null && !ViewUtils.isEmpty(name)) {
+            int index = stickerShopFragment.loadStickers(name);
+            stickerShopFragment.refreshAdapters();
+            stickerShopFragment.selectPage(index);
         }
         showPanel(3);
         selectedButtonId = R.id.button_pip_sticker;
@@ -1893,13 +1888,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     /**
      * The controller is built once; later calls do nothing.
      */
-    public final void showTextFragment() {
-        if (frameController == null) {
-            frameController = EffectFragment.newInstance();
-            frameController.setSourceBitmap(originalBitmap2);
-            frameController.setPendingUpdate(true);
-            frameController.setActivity(this);
-            frameController.setEffectCallback(new EffectFragment.EffectCallback() {
+    public final void createEffectRenderer() {
+        if (effectRenderer == null) {
+            effectRenderer = EffectFragment.newInstance();
+            effectRenderer.setSourceBitmap(photoBitmap);
+            effectRenderer.setPendingUpdate(true);
+            effectRenderer.setActivity(this);
+            effectRenderer.setEffectCallback(new EffectFragment.EffectCallback() {
                 @Override
                 public void onImageReady(Bitmap bitmap) {
                     FrameEditorActivity activity = FrameEditorActivity.this;
@@ -1921,55 +1916,55 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         }
     }
     public LinearLayout effectPanel;
-    public ColorPickerAdapter colorStickerAdapter;
-    public StickerPanel frameAdapter;
+    public ColorPickerAdapter hairColorAdapter;
+    public StickerPanel stickerPanel;
     public View addBackgroundButton;
     public Bitmap cachedBitmap;
-    public ImagePicker bitmapCache;
-    public PreviewManager frameTouchHandler;
-    public Bitmap cachedBitmap2;
+    public ImagePicker galleryPicker;
+    public PreviewManager textLayerManager;
+    public Bitmap tintColorBitmap;
     public SkewView skewView;
     public View addTextWatermarkView;
     public BaseEffectAdapter frameOverlayAdapter;
     public float currentScale;
-    public LinearLayout colorLayout;
-    public TextView statusText;
+    public LinearLayout transparencyLayout;
+    public TextView transparencyTargetText;
     public int defaultCount = 4;
     public int maxCount = 5;
     public int minCount = 3;
-    public List<FrameItem> overlayStickers = new ArrayList<>();
-    public List<FrameItem> echoStickers = new ArrayList<>();
+    public List<FrameItem> overlayCategories = new ArrayList<>();
+    public List<FrameItem> overlayFrames = new ArrayList<>();
 
-    public void showFullFragment() {
+    public void addFilterFragment() {
         // A fragment already registered under "FULL_FRAGMENT", for example after recreation, is
         // reused and only given new data. A new one gets its arguments and source bitmap before it
         // is added.
-        if (effectFragment == null) {
+        if (filterFragment == null) {
             FullFilterFragment fragment = (FullFilterFragment) getSupportFragmentManager().findFragmentByTag("FULL_FRAGMENT");
-            this.effectFragment = fragment;
+            this.filterFragment = fragment;
             if (fragment == null) {
-                this.effectFragment = new FullFilterFragment();
-                this.effectFragment.setArguments(getIntent().getExtras());
-                this.effectFragment.setSourceBitmap(this.originalBitmap2);
+                this.filterFragment = new FullFilterFragment();
+                this.filterFragment.setArguments(getIntent().getExtras());
+                this.filterFragment.setSourceBitmap(this.photoBitmap);
                 try {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.add(R.id.pip_effect_fragment_container, this.effectFragment, "FULL_FRAGMENT");
+                    transaction.add(R.id.pip_effect_fragment_container, this.filterFragment, "FULL_FRAGMENT");
                     transaction.commitAllowingStateLoss();
                 } catch (Exception ignore) {
                 }
             } else {
-                fragment.updateBitmap(this.originalBitmap2, this.blurEditorState);
+                fragment.updateBitmap(this.photoBitmap, this.filterParams);
             }
             try {
-                FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
-                transaction2.hide(this.effectFragment);
-                transaction2.commitAllowingStateLoss();
+                FragmentTransaction hideTransaction = getSupportFragmentManager().beginTransaction();
+                hideTransaction.hide(this.filterFragment);
+                hideTransaction.commitAllowingStateLoss();
             } catch (Exception ignore) {
             }
-            this.effectFragment.setFilterListener(new FullFilterFragment.FilterListener() {
+            this.filterFragment.setFilterListener(new FullFilterFragment.FilterListener() {
                 @Override
                 public void onFilterClosed() {
-                    FrameEditorActivity.this.showEffectFragment(false);
+                    FrameEditorActivity.this.showFilterFragment(false);
                     FrameEditorActivity.this.canvasView.postInvalidate();
                 }
 
@@ -1978,22 +1973,22 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     // The filtered result is kept in blurredBitmap, which showMotionFragment later
                     // prefers over the original in modes 0 and 2.
                     FrameEditorActivity.this.blurredBitmap = bitmap;
-                    if (FrameEditorActivity.getFrameController(FrameEditorActivity.this) != null) {
-                        FrameEditorActivity.getFrameController(FrameEditorActivity.this).setOverlayOnly(false);
+                    if (FrameEditorActivity.getEffectRenderer(FrameEditorActivity.this) != null) {
+                        FrameEditorActivity.getEffectRenderer(FrameEditorActivity.this).setOverlayOnly(false);
                     }
                     FrameEditorActivity.this.canvasView.applyDecorate(state);
                     FrameEditorActivity.this.canvasView.postInvalidate();
                     FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-                    transaction.hide(FrameEditorActivity.this.effectFragment);
+                    transaction.hide(FrameEditorActivity.this.filterFragment);
                     transaction.commitAllowingStateLoss();
                 }
 
                 @Override
                 public void onFilterSelected(int index) {
-                    FrameEditorActivity.this.selectedIndex = index;
+                    FrameEditorActivity.this.selectedFilterIndex = index;
                 }
             });
-            // showFullFragment runs on the UI thread, so this runs at once.
+            // addFilterFragment runs on the UI thread, so this runs at once.
             runOnUiThread(() -> FrameEditorActivity.this.findViewById(R.id.pip_effect_fragment_container).bringToFront());
         }
     }
@@ -2005,73 +2000,73 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     /**
-     * clearEditState runs before the render starts. refreshPreview runs at once, without waiting
+     * clearEditState runs before the render starts. restoreHeader runs at once, without waiting
      * for the background render to finish.
      */
-    public final void reloadEditor(boolean renderBlur) {
+    public final void reloadEditor(boolean flattenCanvas) {
         clearEditState();
-        if (renderBlur) {
+        if (flattenCanvas) {
             new BitmapLoadTask().execute(new Void[0]);
         }
-        refreshPreview();
+        restoreHeader();
     }
 
     public final void showMotionFragment() {
         ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
         MotionEffectFragment fragment = (MotionEffectFragment) getSupportFragmentManager().findFragmentByTag("motion_fragment");
-        this.blurFragment2 = fragment;
+        this.motionFragment = fragment;
         if (fragment == null) {
-            this.blurFragment2 = MotionEffectFragment.newInstance();
-            this.blurFragment2.setMotionListener(motionListener);
+            this.motionFragment = MotionEffectFragment.newInstance();
+            this.motionFragment.setMotionListener(motionListener);
             Bitmap bitmap = this.blurredBitmap;
             // The blurred bitmap is used only when it exists, is not recycled, and bitmapMode is 0
-            // or 2. Any other case falls back to originalBitmap2. bitmapMode starts at 2.
+            // or 2. Any other case falls back to photoBitmap. bitmapMode starts at 2.
             if (bitmap != null && !bitmap.isRecycled()) {
                 int mode = this.bitmapMode;
                 if (mode == 0 || mode == 2) {
-                    this.blurFragment2.setBitmap(this.blurredBitmap);
+                    this.motionFragment.setBitmap(this.blurredBitmap);
                 } else {
-                    this.blurFragment2.setBitmap(this.originalBitmap2);
+                    this.motionFragment.setBitmap(this.photoBitmap);
                 }
             } else {
-                this.blurFragment2.setBitmap(this.originalBitmap2);
+                this.motionFragment.setBitmap(this.photoBitmap);
             }
-            this.blurFragment2.setArguments(getIntent().getExtras());
+            this.motionFragment.setArguments(getIntent().getExtras());
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.motion_fragment_container, this.blurFragment2, "motion_fragment");
+            transaction.add(R.id.motion_fragment_container, this.motionFragment, "motion_fragment");
             transaction.commitAllowingStateLoss();
             return;
         }
         // A fragment found by tag was already added, so it only gets a fresh listener and bitmap.
-        // blurFragment2 already points to it.
+        // motionFragment already points to it.
         fragment.setMotionListener(motionListener);
         Bitmap bitmap = this.blurredBitmap;
         if (bitmap != null && !bitmap.isRecycled()) {
             int mode = this.bitmapMode;
             if (mode == 0 || mode == 2) {
-                this.blurFragment2.setBitmap(this.blurredBitmap);
+                this.motionFragment.setBitmap(this.blurredBitmap);
                 return;
             }
         }
-        this.blurFragment2.setBitmap(this.originalBitmap2);
+        this.motionFragment.setBitmap(this.photoBitmap);
     }
 
-    public final void setupFrameButtons() {
+    public final void setupBackgroundList() {
         Tracker.prepare();
         this.addBackgroundButton = findViewById(R.id.btnAddBackground);
         this.addBackgroundButton.setOnClickListener(view -> openShop(2313));
-        this.backFrameView = (ImageView) findViewById(R.id.back_frame);
-        this.backFrameView.setOnClickListener(view -> showPatternList(loadBackgroundList(), true));
-        this.stickerList = loadBackgroundList();
+        this.backgroundBackButton = (ImageView) findViewById(R.id.back_frame);
+        this.backgroundBackButton.setOnClickListener(view -> showPatternList(loadBackgroundList(), true));
+        this.backgroundCategories = loadBackgroundList();
         // With exactly one category, its entries are shown directly and the back button is hidden.
         // This needs categoryNames to have at least one entry.
-        if (this.stickerList.size() == 1) {
+        if (this.backgroundCategories.size() == 1) {
             this.singleCategory = true;
-            this.backFrameView.setVisibility(View.GONE);
-            this.eraserHistory = loadEntries(this.categoryNames.get(0), this.stickerList.get(0).getType());
-            showPatternList(this.eraserHistory, false);
+            this.backgroundBackButton.setVisibility(View.GONE);
+            this.backgroundEntries = loadEntries(this.categoryNames.get(0), this.backgroundCategories.get(0).getType());
+            showPatternList(this.backgroundEntries, false);
         } else {
-            showPatternList(this.stickerList, true);
+            showPatternList(this.backgroundCategories, true);
         }
     }
 
@@ -2093,25 +2088,25 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     public final void setupHairColorList() {
-        this.colorPicker = new GPUImage(this);
-        this.blurHandler = new GPUImage(this);
-        if (isFirstRun) {
+        this.tintRenderer = new GPUImage(this);
+        this.blurRenderer = new GPUImage(this);
+        if (blurSourcePending) {
             // Feed the source photo to the blur renderer once, off the UI thread.
             new Thread() {
                 @Override
                 public void run() {
-                    if (originalBitmap2 != null) {
-                        FrameEditorActivity.this.blurHandler.setImage(FrameEditorActivity.this.originalBitmap2);
+                    if (photoBitmap != null) {
+                        FrameEditorActivity.this.blurRenderer.setImage(FrameEditorActivity.this.photoBitmap);
                         // The flag is cleared only when a source bitmap was present. If
-                        // originalBitmap2 is still null, a later call tries the feed again.
-                        isFirstRun = false;
+                        // photoBitmap is still null, a later call tries the feed again.
+                        blurSourcePending = false;
                     }
                 }
             }.start();
         }
         RecyclerView hairColorList = (RecyclerView) findViewById(R.id.rcv_frame_hair_color);
-        this.colorStickerAdapter = new ColorPickerAdapter(this, hairColorList, ColorPalette.HAIR_COLORS);
-        this.colorStickerAdapter.setListener(new ColorPickerAdapter.ColorSelectionListener() {
+        this.hairColorAdapter = new ColorPickerAdapter(this, hairColorList, ColorPalette.HAIR_COLORS);
+        this.hairColorAdapter.setListener(new ColorPickerAdapter.ColorSelectionListener() {
             @Override
             public void onColorSelected(int i) {
                 // Unlike onColorChanged, the value passed in here is used directly as the tint
@@ -2130,22 +2125,22 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         hairColorList.setClipToPadding(false);
         hairColorList.setClipChildren(false);
         hairColorList.setLayoutManager(new LinearLayoutManager(this, 0, false));
-        hairColorList.setAdapter(this.colorStickerAdapter);
+        hairColorList.setAdapter(this.hairColorAdapter);
     }
 
     public final void removeStickers() {
         int childCount = stickerContainer.getChildCount();
-        List arrayList = new ArrayList();
+        List foundStickers = new ArrayList();
         for (int i = 0; i < childCount; i++) {
-            View childAt = stickerContainer.getChildAt(i);
-            if (childAt instanceof StickerView) {
-                arrayList.add(childAt);
+            View child = stickerContainer.getChildAt(i);
+            if (child instanceof StickerView) {
+                foundStickers.add(child);
             }
         }
         // Removal happens in a second pass. Removing inside the first loop would shift the later
         // children down by one index, so some stickers would be skipped.
-        for (int i2 = 0; i2 < arrayList.size(); i2++) {
-            View sticker = (View) arrayList.get(i2);
+        for (int i = 0; i < foundStickers.size(); i++) {
+            View sticker = (View) foundStickers.get(i);
             stickerContainer.removeView(sticker);
         }
     }
@@ -2153,10 +2148,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public void showShopFragment() {
         // A new shop fragment is added only when neither the field nor a fragment tagged
         // "ShopFragmentTab" already holds one. This prevents a second copy after recreation.
-        if (editorController == null && (this.editorController = (StickerFrameFragment) getSupportFragmentManager().findFragmentByTag("ShopFragmentTab")) == null) {
-            this.editorController = StickerFrameFragment.newInstance(getIntent().getExtras(), false);
+        if (stickerShopFragment == null && (this.stickerShopFragment = (StickerFrameFragment) getSupportFragmentManager().findFragmentByTag("ShopFragmentTab")) == null) {
+            this.stickerShopFragment = StickerFrameFragment.newInstance(getIntent().getExtras(), false);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.fml_sticker_shop_container, this.editorController, "ShopFragmentTab");
+            transaction.add(R.id.fml_sticker_shop_container, this.stickerShopFragment, "ShopFragmentTab");
             transaction.commitAllowingStateLoss();
         }
     }
@@ -2173,17 +2168,17 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         this.viewFlipper = (ViewFlipper) findViewById(R.id.pip_view_flipper);
         // These are two slide pairs, top-to-bottom and bottom-to-top, used as in and out
         // animations for the flipper.
-        this.fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_top_bottom_for_start);
-        this.fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_top_bottom_for_exit);
-        this.fadeInAnimation2 = AnimationUtils.loadAnimation(this, R.anim.slide_bottom_top_for_start);
-        this.fadeOutAnimation2 = AnimationUtils.loadAnimation(this, R.anim.slide_bottom_top_for_exit);
+        this.slideDownInAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_top_bottom_for_start);
+        this.slideDownOutAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_top_bottom_for_exit);
+        this.slideUpInAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_bottom_top_for_start);
+        this.slideUpOutAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_bottom_top_for_exit);
     }
 
     public final void refreshWaterMark() {
         // An activeIndex of -1 means no frame is chosen, so the watermark is built from the
         // original photo.
         if (activeIndex == -1) {
-            addWaterMark(originalBitmap2);
+            addWaterMark(photoBitmap);
         } else if (frameOverlayAdapter != null && activeIndex >= 0) {
             FrameItem frameItem = frameOverlayAdapter.getItem(activeIndex);
             // A frame without a resource leaves the existing watermark untouched. A frame with one
@@ -2200,30 +2195,30 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     public final void setupOverlayFrames() {
-        this.previewImage = (ImageView) findViewById(R.id.back_frame1);
+        this.overlayBackButton = (ImageView) findViewById(R.id.back_frame1);
         Button overlayButton = (Button) findViewById(R.id.button_frame_overlay);
         if (frameHidden) {
             overlayButton.setVisibility(View.GONE);
         } else {
-            this.overlayStickers = loadFrameAssets();
-            File experimentsDir = ViewUtils.getStorageDir(this, "/f/", "");
+            this.overlayCategories = loadFrameAssets();
+            File overlayDir = ViewUtils.getStorageDir(this, "/f/", "");
             File[] files;
             // The overlay button is shown if bundled frame assets exist or the storage folder
             // holds at least one file.
-            boolean foundOverlays = experimentsDir != null && (files = experimentsDir.listFiles()) != null && files.length > 0;
-            this.isEraserActive = !overlayStickers.isEmpty() || foundOverlays;
-            if (this.isEraserActive) {
+            boolean foundOverlays = overlayDir != null && (files = overlayDir.listFiles()) != null && files.length > 0;
+            this.hasOverlayFrames = !overlayCategories.isEmpty() || foundOverlays;
+            if (this.hasOverlayFrames) {
                 overlayButton.setVisibility(View.VISIBLE);
-                this.previewImage.setOnClickListener(view -> showOverlayList(loadFrameAssets(), true));
+                this.overlayBackButton.setOnClickListener(view -> showOverlayList(loadFrameAssets(), true));
                 // A single overlay category skips the category list and opens its items from
-                // fontNames[0] directly.
-                if (this.overlayStickers.size() == 1) {
-                    this.previewImage.setVisibility(View.GONE);
-                    this.echoStickers = loadFrameList(this.fontNames[0]);
-                    showOverlayList(this.echoStickers, false);
+                // frameFolders[0] directly.
+                if (this.overlayCategories.size() == 1) {
+                    this.overlayBackButton.setVisibility(View.GONE);
+                    this.overlayFrames = loadFrameList(this.frameFolders[0]);
+                    showOverlayList(this.overlayFrames, false);
                     return;
                 }
-                showOverlayList(this.overlayStickers, true);
+                showOverlayList(this.overlayCategories, true);
             }
         }
     }
@@ -2240,12 +2235,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             if (addTextWatermarkView != null && addTextWatermarkView.getVisibility() == View.VISIBLE) {
                 return;
             }
-            if (footerView.getVisibility() == View.VISIBLE) {
-                footerView.setVisibility(View.INVISIBLE);
+            if (watermarkStateView.getVisibility() == View.VISIBLE) {
+                watermarkStateView.setVisibility(View.INVISIBLE);
                 showPanel(10);
                 selectedButtonId = -1;
             } else {
-                footerView.setVisibility(View.VISIBLE);
+                watermarkStateView.setVisibility(View.VISIBLE);
                 showPanel(6);
                 selectedButtonId = R.id.button_pip_watermark;
             }
@@ -2255,24 +2250,24 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     public Bitmap tintBitmap(Bitmap bitmap, int color) {
-        this.colorPicker.setImage(bitmap);
+        this.tintRenderer.setImage(bitmap);
         // The solid-color bitmap has the same size as the source and is replaced on every call.
-        this.cachedBitmap2 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(this.cachedBitmap2);
+        this.tintColorBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(this.tintColorBitmap);
         GPUImageTwoInputFilter blendFilter = new GPUImageColorBlendFilter();
-        blendFilter.setBitmap(this.cachedBitmap2);
-        this.colorPicker.setFilter(blendFilter);
+        blendFilter.setBitmap(this.tintColorBitmap);
+        this.tintRenderer.setFilter(blendFilter);
         canvas.drawColor(color);
         // Returns a new filtered bitmap rather than drawing into the input bitmap.
-        Bitmap result = this.colorPicker.getBitmapWithFilterApplied().copy(Bitmap.Config.ARGB_8888, true).copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap result = this.tintRenderer.getBitmapWithFilterApplied().copy(Bitmap.Config.ARGB_8888, true).copy(Bitmap.Config.ARGB_8888, true);
         Filter photoFilter = new Filter();
         photoFilter.addSubFilter(new BrightnessSubFilter(50));
         return photoFilter.processFilter(result.copy(Bitmap.Config.ARGB_8888, true));
     }
 
     public final void bindMotionBlurSeekBars() {
-        this.bottomBar = findViewById(R.id.ll_sticker_edit_motion_blur);
-        this.controlsLayout = findViewById(R.id.ll_sticker_edit_focal_zoom);
+        this.motionBlurLayout = findViewById(R.id.ll_sticker_edit_motion_blur);
+        this.focalZoomLayout = findViewById(R.id.ll_sticker_edit_focal_zoom);
         this.motionBlurDistanceBar = findViewById(R.id.seekbar_sticker_motion_blur_distance);
         // All four bars share one listener, which has to tell them apart by the seek bar passed
         // in.
@@ -2285,20 +2280,20 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         this.focalZoomVerticalBar.setOnSeekBarChangeListener(this.seekBarListener);
     }
 
-    public final void fitSticker(StickerView stk) {
-        // defaultAlpha is used here as the scale factor. At 0.4, a sticker whose screen fit is
+    public final void fitSticker(StickerView sticker) {
+        // stickerFitScale is used here as the scale factor. At 0.4, a sticker whose screen fit is
         // 1000 px wide ends up 400 px wide.
-        fitStickerMatrix(stk, this.defaultAlpha);
+        fitStickerMatrix(sticker, this.stickerFitScale);
     }
 
-    public final void changeStickerLayer(int layerValue) {
+    public final void selectOverlayFrame(int layerValue) {
         if (frameOverlayAdapter != null) {
             // Layer values are offset by one from adapter positions: layerValue 0 selects item 1.
             int index = layerValue + 1;
-            FrameItem FrameItem = frameOverlayAdapter.getItem(index);
+            FrameItem frameItem = frameOverlayAdapter.getItem(index);
             frameOverlayAdapter.setSelectedPosition(index);
-            applyAssetFrame(FrameItem, index);
-            // Only positions above 4 trigger the u1 call on the layout manager.
+            applyAssetFrame(frameItem, index);
+            // Only positions above 4 scroll the list to the chosen frame.
             if (index > 4) {
                 frameOverlayList.getLayoutManager().scrollToPosition(index);
             }
@@ -2307,11 +2302,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
     public final void initViews(Bundle savedInstanceState) {
         FrameLayout shopContainerLayout = findViewById(R.id.fml_sticker_shop_container);
-        ViewGroup.LayoutParams l = shopContainerLayout.getLayoutParams();
-        l.height = ActivityHelper.getPanelHeight();
+        ViewGroup.LayoutParams shopParams = shopContainerLayout.getLayoutParams();
+        shopParams.height = ActivityHelper.getPanelHeight();
         // -1 is MATCH_PARENT. The shop panel spans the width and uses the fixed panel height.
-        l.width = -1;
-        shopContainerLayout.setLayoutParams(l);
+        shopParams.width = -1;
+        shopContainerLayout.setLayoutParams(shopParams);
         this.viewFlipper.bringToFront();
         findViewById(R.id.rlt_pip_decoration_line).bringToFront();
         this.footerScroll = findViewById(R.id.pip_footer);
@@ -2334,21 +2329,21 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         this.footerScroll.bringToFront();
         findViewById(R.id.pip_header).bringToFront();
         findViewById(R.id.rlt_collage_decoration).bringToFront();
-        findViewById(this.fragmentContainerId).bringToFront();
-        this.frameTouchHandler = new PreviewManager();
-        this.frameAdapter = new StickerPanel();
-        this.frameAdapter.container = this.stickerContainer; // the stickers turn with the photo
+        findViewById(this.textFragmentContainerId).bringToFront();
+        this.textLayerManager = new PreviewManager();
+        this.stickerPanel = new StickerPanel();
+        this.stickerPanel.container = this.stickerContainer; // the stickers turn with the photo
         // Sticker and text state is restored only when the activity is being recreated.
         if (savedInstanceState != null) {
-            if (this.frameTouchHandler != null) {
-                this.frameTouchHandler.restore(this.hostActivity, this.stickerContainer, this.fragmentContainerId);
+            if (this.textLayerManager != null) {
+                this.textLayerManager.restore(this.hostActivity, this.stickerContainer, this.textFragmentContainerId);
             }
-            if (this.frameAdapter != null) {
-                this.frameAdapter.restore(this.hostActivity, this.stickerContainer);
+            if (this.stickerPanel != null) {
+                this.stickerPanel.restore(this.hostActivity, this.stickerContainer);
             }
         }
-        this.colorLayout = findViewById(R.id.ll_frame_transparent_photo);
-        this.statusText = findViewById(R.id.txt_frame_transparent_frame);
+        this.transparencyLayout = findViewById(R.id.ll_frame_transparent_photo);
+        this.transparencyTargetText = findViewById(R.id.txt_frame_transparent_frame);
         SeekBar seekBar = findViewById(R.id.skb_pip_foreground);
         seekBar.setOnSeekBarChangeListener(this.seekBarListener);
         ViewUtils.styleSeekBar(this, seekBar);
@@ -2359,12 +2354,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         blurBar.setOnSeekBarChangeListener(this.seekBarListener);
         ViewUtils.styleSeekBar(this, blurBar);
         this.blurTextView = findViewById(R.id.pip_blur_text_view);
-        this.blurEditorState = new FilterItem();
-        // showShopFragment and showFullFragment run on the UI thread, the only one on which the
-        // fragment manager and the views they touch may be used. blurEditorState is created
-        // above so it is already set when showFullFragment reads it.
+        this.filterParams = new FilterItem();
+        // showShopFragment and addFilterFragment run on the UI thread, the only one on which the
+        // fragment manager and the views they touch may be used. filterParams is created
+        // above so it is already set when addFilterFragment reads it.
         showShopFragment();
-        showFullFragment();
+        addFilterFragment();
         setupHairColorList();
         updateStickerButtonVisibility();
     }
@@ -2390,8 +2385,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
     public ImageView mainImageView;
     public LinearLayout patternContainer;
-    public FrameAdapter actionFragment;
-    public RecyclerView effectRecyclerView;
+    public FrameAdapter patternAdapter;
+    public RecyclerView patternRecyclerView;
 
     public final void initEditorViews() {
         stickerEditLayout = (FrameLayout) findViewById(R.id.fl_sticker_edit);
@@ -2450,7 +2445,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         reloadEditor(false);
         isEditing = false;
 
-        // Panel 10 is also what hideOverlayPanel returns to. The selected button is reset only
+        // Panel 10 is also what openMotionTool returns to. The selected button is reset only
         // when the panel actually changes.
         if (viewFlipper.getDisplayedChild() != 10) {
             showPanel(10);
@@ -2458,8 +2453,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         }
 
         // The sticker is deselected only while the edit toolbar is visible.
-        if (mainToolbar.isShown() && stickerView != null) {
-            stickerView.setViewSelected(false);
+        if (mainToolbar.isShown() && editingSticker != null) {
+            editingSticker.setViewSelected(false);
         }
     }
 
@@ -2468,15 +2463,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
 
         // Horizontal and not reversed.
-        frameLayoutManager = new LinearLayoutManager(this, 0, false);
-        overlayView = findViewById(R.id.imvNone);
+        watermarkLayoutManager = new LinearLayoutManager(this, 0, false);
+        watermarkNoneButton = findViewById(R.id.imvNone);
 
-        footerView = findViewById(R.id.watermarkView);
-        filterRecyclerView = (RecyclerView) findViewById(R.id.recyclerView_Watermark);
-        filterRecyclerView.setLayoutManager(frameLayoutManager);
-        // stickerItems has to be filled before initWatermarkList, which builds its adapter from
-        // this list and uses filterRecyclerView and overlayView found above.
-        stickerItems = WatermarkProvider.createWatermarks(hostActivity);
+        watermarkStateView = findViewById(R.id.watermarkView);
+        watermarkRecyclerView = (RecyclerView) findViewById(R.id.recyclerView_Watermark);
+        watermarkRecyclerView.setLayoutManager(watermarkLayoutManager);
+        // watermarkItems has to be filled before initWatermarkList, which builds its adapter from
+        // this list and uses watermarkRecyclerView and watermarkNoneButton found above.
+        watermarkItems = WatermarkProvider.createWatermarks(hostActivity);
         initWatermarkList();
     }
 
@@ -2510,19 +2505,19 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     // Collects the layer views first, then removes them from the sticker container
-    public final void removeEraserViews() {
-        eraserViews.clear();
+    public final void removeTextLayerViews() {
+        textLayerViews.clear();
         for (int i = 0; i < stickerContainer.getChildCount(); i++) {
             View child = stickerContainer.getChildAt(i);
             if (child instanceof TextStickerView) {
-                eraserViews.add(child);
+                textLayerViews.add(child);
             }
         }
         // Removing inside the first loop would shift later children down one index and skip some,
         // so removal waits until every LayerView is collected. The inner scan removes a view only
         // while it is still a child of the container.
-        for (int i = 0; i < eraserViews.size(); i++) {
-            View view = eraserViews.get(i);
+        for (int i = 0; i < textLayerViews.size(); i++) {
+            View view = textLayerViews.get(i);
             for (int j = 0; j < stickerContainer.getChildCount(); j++) {
                 if (view == stickerContainer.getChildAt(j)) {
                     stickerContainer.removeView(view);
@@ -2537,14 +2532,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         if (deleteIcon == null) {
             deleteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_delete);
         }
-        if (stickerMaskBitmap == null) {
-            stickerMaskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
+        if (zoomIcon == null) {
+            zoomIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
         }
 
         if (item.getType() == 0) {
             Bitmap bitmap = BitmapLoader.loadAssetBitmap(this, item.assetPath, -1);
             if (bitmap != null) {
-                currentSticker = new StickerView(this, bitmap, null, deleteIcon, stickerMaskBitmap, item.label, null);
+                currentSticker = new StickerView(this, bitmap, null, deleteIcon, zoomIcon, item.label, null);
                 currentSticker.setTextAndStickerSelectedListener(StickerSelectionHelper.createSelectedListener(stickerContainer));
                 currentSticker.setStickerViewEditModeListener(stickerListener);
                 selectSticker(currentSticker);
@@ -2556,7 +2551,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         } else if (item.getType() == 2) {
             Bitmap bitmap = BitmapLoader.loadFileBitmap(item.filePath, -1);
             if (bitmap != null) {
-                currentSticker = new StickerView(this, bitmap, null, deleteIcon, stickerMaskBitmap, item.label, item.filePath);
+                currentSticker = new StickerView(this, bitmap, null, deleteIcon, zoomIcon, item.label, item.filePath);
                 currentSticker.setTextAndStickerSelectedListener(StickerSelectionHelper.createSelectedListener(stickerContainer));
                 currentSticker.setStickerViewEditModeListener(stickerListener);
                 // A file sticker is selected only when baseOffset is neither -1 nor -2. Asset
@@ -2572,7 +2567,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         } else {
             Bitmap bitmap = item.createBitmap();
             if (bitmap != null) {
-                currentSticker = new StickerView(this, bitmap, null, deleteIcon, stickerMaskBitmap, item.label, null);
+                currentSticker = new StickerView(this, bitmap, null, deleteIcon, zoomIcon, item.label, null);
                 currentSticker.setTextAndStickerSelectedListener(StickerSelectionHelper.createSelectedListener(stickerContainer));
                 currentSticker.setStickerViewEditModeListener(stickerListener);
                 if (fromFrame != -3) {
@@ -2636,33 +2631,33 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         }
     }
 
-    public final void showPatternList(List<FrameItem> categories, final boolean isOnlyCategory) {
+    public final void showPatternList(List<FrameItem> categories, final boolean isCategoryList) {
         patternContainer = (LinearLayout) findViewById(R.id.pattern_container);
         // Category mode uses item_frame_03 and shows the add-background button, while item mode uses
         // item_frame_02 and hides the add-background button.
-        int layoutResId = !isOnlyCategory ? R.layout.item_frame_02 : R.layout.item_frame_03;
+        int layoutResId = !isCategoryList ? R.layout.item_frame_02 : R.layout.item_frame_03;
 
-        actionFragment = new FrameAdapter(categories, hostActivity, isOnlyCategory, layoutResId);
-        if (isOnlyCategory) {
-            actionFragment.setFrameNames(categoryNames);
+        patternAdapter = new FrameAdapter(categories, hostActivity, isCategoryList, layoutResId);
+        if (isCategoryList) {
+            patternAdapter.setFrameNames(categoryNames);
         }
-        actionFragment.setOnItemClickListener((category, position) -> {
-            if (isOnlyCategory) {
+        patternAdapter.setOnItemClickListener((category, position) -> {
+            if (isCategoryList) {
                 // categoryNames must have an entry for every category position. Picking a category
                 // rebuilds this list in item mode with a new adapter.
-                eraserHistory = loadEntries(categoryNames.get(position), category.getType());
-                showPatternList(eraserHistory, false);
+                backgroundEntries = loadEntries(categoryNames.get(position), category.getType());
+                showPatternList(backgroundEntries, false);
             } else {
                 applyEntryAsync(category, position);
             }
         });
-        actionFragment.setOnSelectionChangedListener((prevPos, newPos) -> {
+        patternAdapter.setOnSelectionChangedListener((prevPos, newPos) -> {
             // A holder is null when its row is not laid out, and then that row's thumbnail is left
             // as it is.
-            FrameAdapter.ViewHolder holder = (FrameAdapter.ViewHolder) effectRecyclerView.findViewHolderForAdapterPosition(prevPos);
+            FrameAdapter.ViewHolder holder = (FrameAdapter.ViewHolder) patternRecyclerView.findViewHolderForAdapterPosition(prevPos);
             if (holder != null)
                 holder.marker.setVisibility(View.INVISIBLE);
-            holder = (FrameAdapter.ViewHolder) effectRecyclerView.findViewHolderForAdapterPosition(newPos);
+            holder = (FrameAdapter.ViewHolder) patternRecyclerView.findViewHolderForAdapterPosition(newPos);
             if (holder != null)
                 holder.marker.setVisibility(View.VISIBLE);
 
@@ -2672,17 +2667,17 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
 
-        if (isOnlyCategory) {
+        if (isCategoryList) {
             addBackgroundButton.setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.btnAddBackground).setVisibility(View.GONE);
         }
 
-        effectRecyclerView = (RecyclerView) findViewById(R.id.recyclerView_pattern);
-        effectRecyclerView.setLayoutManager(layoutManager);
-        effectRecyclerView.setLayoutAnimation(animationController);
-        effectRecyclerView.setAdapter(actionFragment);
-        effectRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        patternRecyclerView = (RecyclerView) findViewById(R.id.recyclerView_pattern);
+        patternRecyclerView.setLayoutManager(layoutManager);
+        patternRecyclerView.setLayoutAnimation(animationController);
+        patternRecyclerView.setAdapter(patternAdapter);
+        patternRecyclerView.setItemAnimator(new DefaultItemAnimator());
     }
 
     public final void showOverlayPanel() {
@@ -2690,7 +2685,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         showPanel(0);
     }
 
-    public final void showOverlayList(final List<FrameItem> categories, final boolean isOnlyCategory) {
+    public final void showOverlayList(final List<FrameItem> categories, final boolean isCategoryList) {
         patternContainer = (LinearLayout) findViewById(R.id.pattern_container);
         frameOverlayAdapter = new BaseEffectAdapter(categories, this, R.layout.item_overlay_pattern);
         frameOverlayAdapter.setSelectable(true);
@@ -2700,12 +2695,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         frameOverlayAdapter.setOnItemClickListener(new BaseEffectAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(FrameItem category, int position) {
-                if (isOnlyCategory) {
-                    previewImage.setVisibility(View.VISIBLE);
-                    // fontNames must have an entry for every category position. Picking a category
+                if (isCategoryList) {
+                    overlayBackButton.setVisibility(View.VISIBLE);
+                    // frameFolders must have an entry for every category position. Picking a category
                     // shows the preview and reloads this list with that category's frames.
-                    echoStickers = loadFrameList(fontNames[position]);
-                    showOverlayList(echoStickers, false);
+                    overlayFrames = loadFrameList(frameFolders[position]);
+                    showOverlayList(overlayFrames, false);
                 } else {
                     applyAssetFrame(category, position);
                 }
@@ -2714,15 +2709,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
         LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
 
-        effectLayoutManager = new LinearLayoutManager(this, 0, false);
+        overlayListLayoutManager = new LinearLayoutManager(this, 0, false);
         frameOverlayList = (RecyclerView) findViewById(R.id.rcv_frame_overlay_list);
 
         frameOverlayList.setLayoutAnimation(animationController);
-        frameOverlayList.setLayoutManager(effectLayoutManager);
+        frameOverlayList.setLayoutManager(overlayListLayoutManager);
         frameOverlayList.setAdapter(frameOverlayAdapter);
     }
 
-    public final void hideOverlayPanel() {
+    public final void openMotionTool() {
         showPanel(10);
         selectedButtonId = -1;
         showMotionFragment();
@@ -2737,16 +2732,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         Button overlayButton = (Button) findViewById(R.id.button_overlay);
         overlayButton.setVisibility(View.VISIBLE);
 
-        final LinearLayout enhanceTransLayout = (LinearLayout) findViewById(R.id.ll_editor_overlay_transparent);
-        leftAdapter = new BaseEffectAdapter(EffectListHolder.effects, this, R.layout.item_overlay_pattern);
-        leftAdapter.setClickable(false);
-        leftAdapter.setShowNone(false);
-        leftAdapter.setAutoSelect(true);
-        leftAdapter.setOnItemClickListener(new BaseEffectAdapter.OnItemClickListener() {
+        final LinearLayout overlayAlphaLayout = (LinearLayout) findViewById(R.id.ll_editor_overlay_transparent);
+        overlayPatternAdapter = new BaseEffectAdapter(EffectListHolder.effects, this, R.layout.item_overlay_pattern);
+        overlayPatternAdapter.setClickable(false);
+        overlayPatternAdapter.setShowNone(false);
+        overlayPatternAdapter.setAutoSelect(true);
+        overlayPatternAdapter.setOnItemClickListener(new BaseEffectAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(FrameItem category, int position) {
                 // Tapping the item that is already selected does nothing.
-                if (leftAdapter.getSelectedPosition() != position) {
+                if (overlayPatternAdapter.getSelectedPosition() != position) {
                     // Position 0 removes the overlay and hides its transparency bar. Any other
                     // position renders the overlay whose index is the item's label.
                     if (position == 0) {
@@ -2754,23 +2749,23 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                         if (canvasView != null) {
                             canvasView.postInvalidate();
                         }
-                        enhanceTransLayout.setVisibility(View.GONE);
+                        overlayAlphaLayout.setVisibility(View.GONE);
                     } else {
                         // The item's label, not its list position, picks the overlay to render.
-                        pendingLayerIndex = category.resourceId;
-                        frameController.setOverlayOnlyWithResource(true, pendingLayerIndex);
-                        frameController.startRenderTask();
-                        enhanceTransLayout.setVisibility(View.VISIBLE);
+                        overlayIndex = category.resourceId;
+                        effectRenderer.setOverlayOnlyWithResource(true, overlayIndex);
+                        effectRenderer.startRenderTask();
+                        overlayAlphaLayout.setVisibility(View.VISIBLE);
                     }
-                    leftAdapter.setSelectedPosition(position);
+                    overlayPatternAdapter.setSelectedPosition(position);
                 }
             }
         });
 
-        effectLayoutManager = new LinearLayoutManager(this, 0, false);
-        RecyclerView uiOverlay = (RecyclerView) findViewById(R.id.rcv_overlay_list);
-        uiOverlay.setLayoutManager(effectLayoutManager);
-        uiOverlay.setAdapter(leftAdapter);
+        overlayListLayoutManager = new LinearLayoutManager(this, 0, false);
+        RecyclerView overlayList = (RecyclerView) findViewById(R.id.rcv_overlay_list);
+        overlayList.setLayoutManager(overlayListLayoutManager);
+        overlayList.setAdapter(overlayPatternAdapter);
 
         SeekBar seekBar = (SeekBar) findViewById(R.id.skb_overlay_transparent);
         ViewUtils.applyStyle(this, seekBar);
@@ -2781,7 +2776,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             public void onStopTrackingTouch(SeekBar seekBar) {
 
                 int transparent = seekBar.getProgress();
-                getFrameController(FrameEditorActivity.this).setLightAlpha(transparent);
+                getEffectRenderer(FrameEditorActivity.this).setLightAlpha(transparent);
             }
 
             @Override
@@ -2805,7 +2800,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     public final void initWatermarkList() {
-        final WatermarkAdapter watermarkAdapter = new WatermarkAdapter(stickerItems, this, R.layout.item_watermark);
+        final WatermarkAdapter watermarkAdapter = new WatermarkAdapter(watermarkItems, this, R.layout.item_watermark);
         watermarkAdapter.setClickable(true);
         watermarkAdapter.setHighlightable(false);
         watermarkAdapter.setShowNone(false);
@@ -2815,15 +2810,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             @Override
             public void onItemClick(FrameItem category, int position) {
                 watermarkAdapter.setSelectedPosition(position);
-                // Picking a watermark hides the current watermark controller view.
+                // Picking a watermark shows the watermark again.
                 waterMarkView.setHidden(false);
             }
         });
-        filterRecyclerView.setAdapter(watermarkAdapter);
-        filterRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        watermarkRecyclerView.setAdapter(watermarkAdapter);
+        watermarkRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         refreshWaterMark();
-        overlayView.setOnClickListener(new View.OnClickListener() {
+        watermarkNoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The "none" view clears the selection (-1) and hides the watermark.
@@ -2837,7 +2832,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         FrameEditorFragment.FrameEditorListener listener = new FrameEditorFragment.FrameEditorListener() {
             @Override
             public void onSaved(Bitmap bitmap) {
-                canvasView.setBlurEraserBitmap(bitmap);
+                canvasView.setEditedPhoto(bitmap);
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.remove(frameImageFragment);
                 fragmentTransaction.commit();
@@ -2858,16 +2853,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         if (frameImageFragment == null) {
             frameImageFragment = new FrameEditorFragment();
             // The blurred bitmap is used only if it exists, is not recycled and bitmapMode is 0 or
-            // 2 (the default is 2). Every other case falls back to originalBitmap2.
+            // 2 (the default is 2). Every other case falls back to photoBitmap.
             if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
                 if (bitmapMode == 0 || bitmapMode == 2) {
                     frameImageFragment.setOverlayBitmap(blurredBitmap);
                 } else {
-                    frameImageFragment.setOverlayBitmap(originalBitmap2);
+                    frameImageFragment.setOverlayBitmap(photoBitmap);
                 }
 
             } else {
-                frameImageFragment.setOverlayBitmap(originalBitmap2);
+                frameImageFragment.setOverlayBitmap(photoBitmap);
             }
             frameImageFragment.setListener(listener);
             frameImageFragment.setArguments(getIntent().getExtras());
@@ -2882,11 +2877,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 if (bitmapMode == 0 || bitmapMode == 2) {
                     frameImageFragment.setOverlayBitmap(blurredBitmap);
                 } else {
-                    frameImageFragment.setOverlayBitmap(originalBitmap2);
+                    frameImageFragment.setOverlayBitmap(photoBitmap);
                 }
 
             } else {
-                frameImageFragment.setOverlayBitmap(originalBitmap2);
+                frameImageFragment.setOverlayBitmap(photoBitmap);
             }
         }
     }
@@ -2900,7 +2895,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     .setImageDrawable(getResources().getDrawable(R.drawable.ic_done));
 
             ((TextViewMainFont) findViewById(R.id.textView_header)).setText("Sticker");
-            toggleWatermark();
+            hideWatermarkForEdit();
         }
     }
     public RelativeLayout containerLayout;
@@ -2919,10 +2914,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      * Keeps the colour adapter's selection in step with the sticker view. If either is missing,
      * nothing happens.
      */
-    public final void applyColorStickerIndex() {
-        if (stickerView != null && colorStickerAdapter != null) {
-            int index = stickerView.getColorStickerIndex();
-            colorStickerAdapter.setSelectedIndex(index);
+    public final void syncHairColorSelection() {
+        if (editingSticker != null && hairColorAdapter != null) {
+            int index = editingSticker.getColorStickerIndex();
+            hairColorAdapter.setSelectedIndex(index);
         }
     }
     /**
@@ -2930,20 +2925,20 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      * toast's default offsets are halved while it stays centred.
      */
     public final void showLoadError() {
-        if (originalBitmap2 == null) {
+        if (photoBitmap == null) {
             Toast toast = Toast.makeText(context, getString(luxury.art.effect.snapchat.R.string.save_image_lib_loading_error_message), Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, (toast.getXOffset() / 2), (toast.getYOffset() / 2));
             toast.show();
             finish();
         }
     }
-    public final void selectFrameAt(int index) {
-        // Indexes at or past the end of eraserHistory fall back to the first entry. The list must
+    public final void selectBackgroundAt(int index) {
+        // Indexes at or past the end of backgroundEntries fall back to the first entry. The list must
         // be non-empty and the index non-negative, because get() is called without further checks.
-        if (index >= eraserHistory.size()) {
+        if (index >= backgroundEntries.size()) {
             index = 0;
         }
-        applyEntryAsync(eraserHistory.get(index), index);
+        applyEntryAsync(backgroundEntries.get(index), index);
     }
 
     /**
@@ -3023,7 +3018,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             // copies the result into the canvas and refreshes the editor.
             @Override
             public void onApply(Bitmap resultBitmap) {
-                canvasView.setBlurEraserBitmap(resultBitmap);
+                canvasView.setEditedPhoto(resultBitmap);
 
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.remove(glitchFragment);
@@ -3051,10 +3046,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 if (bitmapMode == 0 || bitmapMode == 2) {
                     glitchFragment.setSourceBitmap(blurredBitmap);
                 } else {
-                    glitchFragment.setSourceBitmap(originalBitmap2);
+                    glitchFragment.setSourceBitmap(photoBitmap);
                 }
             } else {
-                glitchFragment.setSourceBitmap(originalBitmap2);
+                glitchFragment.setSourceBitmap(photoBitmap);
             }
             glitchFragment.setListener(listener);
             glitchFragment.setArguments(getIntent().getExtras());
@@ -3068,10 +3063,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 if (bitmapMode == 0 || bitmapMode == 2) {
                     glitchFragment.setSourceBitmap(blurredBitmap);
                 } else {
-                    glitchFragment.setSourceBitmap(originalBitmap2);
+                    glitchFragment.setSourceBitmap(photoBitmap);
                 }
             } else {
-                glitchFragment.setSourceBitmap(originalBitmap2);
+                glitchFragment.setSourceBitmap(photoBitmap);
             }
         }
     }
@@ -3079,13 +3074,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     /**
      * The header changes only in fitToScreen mode.
      */
-    public final void refreshPreview() {
+    public final void restoreHeader() {
         if (fitToScreen) {
             ImageButton saveBtn = findViewById(R.id.button_save_pip_image);
             saveBtn.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_save));
-            TextView headerView = (TextViewMainFont) findViewById(R.id.textView_header);
-            headerView.setText(folderName);
-            disableWaterMarkTouch();
+            TextView headerView = findViewById(R.id.textView_header);
+            headerView.setText(headerTitle);
+            restoreWatermark();
         }
     }
 
@@ -3099,9 +3094,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         MotionEffectFragment.ResultListener listener = new MotionEffectFragment.ResultListener() {
             @Override
             public void onApply(Bitmap resultBitmap) {
-                canvasView.setBlurEraserBitmap(resultBitmap);
+                canvasView.setEditedPhoto(resultBitmap);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.remove(blendFragment);
+                transaction.remove(pipFragment);
                 transaction.commit();
 
                 refreshEditor(FrameEditorActivity.this);
@@ -3110,7 +3105,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             @Override
             public void onFinish(boolean accepted) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.remove(blendFragment);
+                transaction.remove(pipFragment);
                 transaction.commit();
             }
         };
@@ -3118,59 +3113,59 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         findViewById(R.id.motion_fragment_container).bringToFront();
 
         // Uses the same reuse-or-create rule as the glitch tool, under the tag "pip_fragment".
-        blendFragment = (PipFragment) getSupportFragmentManager().findFragmentByTag("pip_fragment");
+        pipFragment = (PipFragment) getSupportFragmentManager().findFragmentByTag("pip_fragment");
 
-        if (blendFragment == null) {
-            blendFragment = new PipFragment();
+        if (pipFragment == null) {
+            pipFragment = new PipFragment();
             if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
                 if (bitmapMode == 0 || bitmapMode == 2) {
-                    blendFragment.setSourceBitmap(blurredBitmap);
+                    pipFragment.setSourceBitmap(blurredBitmap);
                 } else {
-                    blendFragment.setSourceBitmap(originalBitmap2);
+                    pipFragment.setSourceBitmap(photoBitmap);
                 }
             } else {
-                blendFragment.setSourceBitmap(originalBitmap2);
+                pipFragment.setSourceBitmap(photoBitmap);
             }
-            blendFragment.setCallback(listener);
-            blendFragment.setArguments(getIntent().getExtras());
+            pipFragment.setCallback(listener);
+            pipFragment.setArguments(getIntent().getExtras());
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.motion_fragment_container, blendFragment, "pip_fragment");
+            transaction.add(R.id.motion_fragment_container, pipFragment, "pip_fragment");
             transaction.commitAllowingStateLoss();
         } else {
-            blendFragment.setCallback(listener);
+            pipFragment.setCallback(listener);
             if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
                 if (bitmapMode == 0 || bitmapMode == 2) {
-                    blendFragment.setSourceBitmap(blurredBitmap);
+                    pipFragment.setSourceBitmap(blurredBitmap);
                 } else {
-                    blendFragment.setSourceBitmap(originalBitmap2);
+                    pipFragment.setSourceBitmap(photoBitmap);
                 }
             } else {
-                blendFragment.setSourceBitmap(originalBitmap2);
+                pipFragment.setSourceBitmap(photoBitmap);
             }
         }
 
     }
     /**
-     * The colour picker is hidden while the photo is transparent, because there is no frame colour
-     * to choose.
+     * The photo-transparency bar is hidden while no frame is shown; the label names what the
+     * transparency applies to.
      */
     public final void setTransparentLabel(boolean transparent) {
         if (transparent) {
-            colorLayout.setVisibility(View.GONE);
-            statusText.setText(getString(luxury.art.effect.snapchat.R.string.transparent_photo));
+            transparencyLayout.setVisibility(View.GONE);
+            transparencyTargetText.setText(getString(luxury.art.effect.snapchat.R.string.transparent_photo));
         } else {
-            colorLayout.setVisibility(View.VISIBLE);
-            statusText.setText(getString(luxury.art.effect.snapchat.R.string.transparent_frame));
+            transparencyLayout.setVisibility(View.VISIBLE);
+            transparencyTargetText.setText(getString(luxury.art.effect.snapchat.R.string.transparent_frame));
         }
     }
 
     public final void setupViews() {
         fitToScreen = true;
-        adHelper = new AnalyticsTracker(this);
-        adHelper.setEnabled(false);
+        loadingIndicator = new AnalyticsTracker(this);
+        loadingIndicator.setEnabled(false);
         // The thumbnail size is 140 dp converted to pixels. For example, a density of 2.0 gives
         // 280 px.
-        imageScale = this.getResources().getDisplayMetrics().density * 140.0F;
+        thumbnailSize = this.getResources().getDisplayMetrics().density * 140.0F;
         WindowManager window = getWindowManager();
 
         // getSize needs API 13. Older devices read the deprecated width and height directly.
@@ -3180,10 +3175,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             viewWidth = size.x;
             viewHeight = size.y;
         } else {
-            Display d = window.getDefaultDisplay();
+            Display display = window.getDefaultDisplay();
 
-            viewWidth = d.getWidth();
-            viewHeight = d.getHeight();
+            viewWidth = display.getWidth();
+            viewHeight = display.getHeight();
         }
 
         rootLayout = (RelativeLayout) findViewById(R.id.layout_pip_main);
@@ -3207,8 +3202,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             AdLoader.loadBanner(this, (FrameLayout) findViewById(R.id.fml_frame_sponsored),1);
         }
         // Replaces the default "Editor" title.
-        folderName = "Effect Snapchat Editor";
-        ((TextViewMainFont) findViewById(R.id.textView_header)).setText(folderName);
+        headerTitle = "Effect Snapchat Editor";
+        ((TextViewMainFont) findViewById(R.id.textView_header)).setText(headerTitle);
     }
     /**
      * The sticker button shows if bundled stickers or default stickers exist. It also shows if a
@@ -3229,14 +3224,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 findViewById(R.id.button_pip_sticker).setVisibility(View.VISIBLE);
             } else if (children != null && children.length > 0) {
                 // Downloaded sticker packs count only when a valid folder holds more than one file
-                boolean isCheckValid = false;
+                boolean hasValidPack = false;
                 for(int i = 0, max = children.length; i < max; i++) {
                     if (children[i].isDirectory() && ViewUtils.isValidName(children[i].getName()) && children[i].listFiles().length > 1) {
-                        isCheckValid = true;
+                        hasValidPack = true;
                         break;
                     }
                 }
-                if (isCheckValid) {
+                if (hasValidPack) {
                     findViewById(R.id.button_pip_sticker).setVisibility(View.VISIBLE);
                 } else {
                     findViewById(R.id.button_pip_sticker).setVisibility(View.GONE);}
@@ -3250,146 +3245,146 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     /**
      * -1 means no tab is highlighted.
      */
-    public int activeStickerIndex = -1;
+    public int highlightedTabIndex = -1;
 
     /**
      * Restores the normal icon and title colour on the previously active button, then highlights
-     * the target. Callers pass -1 for no highlight, or an index valid for frameButtons and both
+     * the target. Callers pass -1 for no highlight, or an index valid for tabButtons and both
      * icon arrays. An index outside selectedIconIds highlights nothing but is still stored.
      */
     public final void highlightTab(int targetIndex) {
-        if (frameButtons == null) {
-            initMenuButtons();
+        if (tabButtons == null) {
+            initTabButtons();
         }
 
-        if (activeStickerIndex >= 0) {
-            Button button = frameButtons[activeStickerIndex];
-            button.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, normalIconIds[activeStickerIndex]), null, null);
+        if (highlightedTabIndex >= 0) {
+            Button button = tabButtons[highlightedTabIndex];
+            button.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, normalIconIds[highlightedTabIndex]), null, null);
             button.setTextColor(ContextCompat.getColor(this, R.color.main_title_text));
         }
 
         if (targetIndex >= 0 && targetIndex < selectedIconIds.length) {
-            Button button = frameButtons[targetIndex];
+            Button button = tabButtons[targetIndex];
             button.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, selectedIconIds[targetIndex]), null, null);
             button.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
         }
 
-        activeStickerIndex = targetIndex;
+        highlightedTabIndex = targetIndex;
     }
 
     // Switches the tool panel shown in the flipper; 10 is the panel without a selected tab.
-    public void showPanel(final int layoutType) {
+    public void showPanel(final int panelIndex) {
         if (viewFlipper != null) {
             // Each branch highlights its tab before the early return, so asking for the panel
             // already shown still updates the tab colours. Moving from panel 10 uses the
-            // fadeInAnimation/fadeOutAnimation2 pair, and most other moves use the opposite pair.
+            // slideDownInAnimation/slideUpOutAnimation pair, and most other moves use the opposite pair.
             // Values outside 0 to 10 change nothing.
-            int currentPanelType = viewFlipper.getDisplayedChild();
-            if (layoutType == 0) {
+            int shownPanel = viewFlipper.getDisplayedChild();
+            if (panelIndex == 0) {
                 highlightTab(0);
-                if (currentPanelType == 0) {
+                if (shownPanel == 0) {
                     return;
                 }
-                setFlipperAnimations(fadeInAnimation, fadeOutAnimation2);
+                setFlipperAnimations(slideDownInAnimation, slideUpOutAnimation);
                 viewFlipper.setDisplayedChild(0);
-            } else if (layoutType == 1) {
+            } else if (panelIndex == 1) {
                 highlightTab(1);
-                if (currentPanelType == 1) {
+                if (shownPanel == 1) {
                     return;
                 }
-                if (currentPanelType == 0) {
-                    setFlipperAnimations(fadeInAnimation2, fadeOutAnimation);
+                if (shownPanel == 0) {
+                    setFlipperAnimations(slideUpInAnimation, slideDownOutAnimation);
                 } else {
-                    setFlipperAnimations(fadeInAnimation, fadeOutAnimation2);
+                    setFlipperAnimations(slideDownInAnimation, slideUpOutAnimation);
                 }
                 viewFlipper.setDisplayedChild(1);
-            } else if (layoutType == 2) {
+            } else if (panelIndex == 2) {
                 highlightTab(2);
-                if (currentPanelType == 2) {
+                if (shownPanel == 2) {
                     return;
                 }
-                if(currentPanelType == 10) {
-                    setFlipperAnimations(fadeInAnimation, fadeOutAnimation2);
+                if(shownPanel == 10) {
+                    setFlipperAnimations(slideDownInAnimation, slideUpOutAnimation);
                 } else {
-                    setFlipperAnimations(fadeInAnimation2, fadeOutAnimation);
+                    setFlipperAnimations(slideUpInAnimation, slideDownOutAnimation);
                 }
                 viewFlipper.setDisplayedChild(2);
-            }else if (layoutType == 3) {
+            }else if (panelIndex == 3) {
                 highlightTab(3);
-                if (currentPanelType == 3) {
+                if (shownPanel == 3) {
                     return;
                 }
-                if(currentPanelType == 10) {
-                    setFlipperAnimations(fadeInAnimation, fadeOutAnimation2);
+                if(shownPanel == 10) {
+                    setFlipperAnimations(slideDownInAnimation, slideUpOutAnimation);
                 } else {
-                    setFlipperAnimations(fadeInAnimation2, fadeOutAnimation);
+                    setFlipperAnimations(slideUpInAnimation, slideDownOutAnimation);
                 }
                 viewFlipper.setDisplayedChild(3);
-            } else if (layoutType == 4) {
+            } else if (panelIndex == 4) {
                 highlightTab(4);
-                if (currentPanelType == 4) {
+                if (shownPanel == 4) {
                     return;
                 }
-                if(currentPanelType == 10) {
-                    setFlipperAnimations(fadeInAnimation, fadeOutAnimation2);
+                if(shownPanel == 10) {
+                    setFlipperAnimations(slideDownInAnimation, slideUpOutAnimation);
                 } else {
-                    setFlipperAnimations(fadeInAnimation2, fadeOutAnimation);
+                    setFlipperAnimations(slideUpInAnimation, slideDownOutAnimation);
                 }
                 viewFlipper.setDisplayedChild(4);
-            } else if (layoutType == 5) {
+            } else if (panelIndex == 5) {
                 highlightTab(5);
-                if (currentPanelType == 5) {
+                if (shownPanel == 5) {
                     return;
                 }
-                if(currentPanelType == 10) {
-                    setFlipperAnimations(fadeInAnimation, fadeOutAnimation2);
+                if(shownPanel == 10) {
+                    setFlipperAnimations(slideDownInAnimation, slideUpOutAnimation);
                 } else {
-                    setFlipperAnimations(fadeInAnimation2, fadeOutAnimation);
+                    setFlipperAnimations(slideUpInAnimation, slideDownOutAnimation);
                 }
                 viewFlipper.setDisplayedChild(5);
-            } else if (layoutType == 6) {
+            } else if (panelIndex == 6) {
                 highlightTab(6);
-                if (currentPanelType == 6) {
+                if (shownPanel == 6) {
                     return;
                 }
-                if(currentPanelType == 10) {
-                    setFlipperAnimations(fadeInAnimation, fadeOutAnimation2);
+                if(shownPanel == 10) {
+                    setFlipperAnimations(slideDownInAnimation, slideUpOutAnimation);
                 } else {
-                    setFlipperAnimations(fadeInAnimation2, fadeOutAnimation);
+                    setFlipperAnimations(slideUpInAnimation, slideDownOutAnimation);
                 }
                 viewFlipper.setDisplayedChild(6);
-            } else if (layoutType == 7) {
+            } else if (panelIndex == 7) {
                 highlightTab(7);
-                if (currentPanelType == 7) {
+                if (shownPanel == 7) {
                     return;
                 }
-                if(currentPanelType == 10) {
-                    setFlipperAnimations(fadeInAnimation, fadeOutAnimation2);
+                if(shownPanel == 10) {
+                    setFlipperAnimations(slideDownInAnimation, slideUpOutAnimation);
                 } else {
-                    setFlipperAnimations(fadeInAnimation2, fadeOutAnimation);
+                    setFlipperAnimations(slideUpInAnimation, slideDownOutAnimation);
                 }
                 viewFlipper.setDisplayedChild(7);
-            } else if (layoutType == 8) {
+            } else if (panelIndex == 8) {
                 highlightTab(8);
-                if (currentPanelType == 8) {
+                if (shownPanel == 8) {
                     return;
                 }
-                setFlipperAnimations(fadeInAnimation, fadeOutAnimation2);
+                setFlipperAnimations(slideDownInAnimation, slideUpOutAnimation);
                 viewFlipper.setDisplayedChild(8);
-            }else if (layoutType == 9) {
+            }else if (panelIndex == 9) {
                 highlightTab(9);
-                if (currentPanelType == 9) {
+                if (shownPanel == 9) {
                     return;
                 }
-                setFlipperAnimations(fadeInAnimation, fadeOutAnimation2);
+                setFlipperAnimations(slideDownInAnimation, slideUpOutAnimation);
                 viewFlipper.setDisplayedChild(9);
             }
-            else if (layoutType == 10) {
+            else if (panelIndex == 10) {
                 highlightTab(-1);
-                if (currentPanelType == 10) {
+                if (shownPanel == 10) {
                     return;
                 }
-                setFlipperAnimations(fadeInAnimation2, fadeOutAnimation);
+                setFlipperAnimations(slideUpInAnimation, slideDownOutAnimation);
                 viewFlipper.setDisplayedChild(10);
             }
         }
@@ -3401,7 +3396,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      */
     public void myClickHandler(View view) {
         finishEraserEdit(false);
-        StickerView sticker = stickerView;
+        StickerView sticker = editingSticker;
         if (sticker != null) {
             sticker.setViewSelected(false);
         }
@@ -3429,9 +3424,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             canvasView.clearSelection();
         } else if (id == R.id.button_pip_text) {
             showPanel(10);
-            PreviewManager textManager = frameTouchHandler;
+            PreviewManager textManager = textLayerManager;
             if (textManager != null) {
-                textManager.show(hostActivity, stickerContainer, fragmentContainerId);
+                textManager.show(hostActivity, stickerContainer, textFragmentContainerId);
             }
             selectedButtonId = -1;
             AnalyticsTracker.logEvent(this, "Frame-Text");
@@ -3455,7 +3450,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             if (isEditing) {
                 canvasView.exitEditMode();
                 isEditing = false;
-                removeEraserViews();
+                removeTextLayerViews();
                 reloadEditor(true);
             } else {
                 PermissionHelper.requestPermission(this, saveRequestCode);
@@ -3528,11 +3523,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             showPanel(9);
             selectedButtonId = id;
         } else {
-            // Ids not matched above go to effectFragment, but only when it is non-null and its
-            // h0() returns true.
-            Fragment fragment = effectFragment;
-            if (fragment != null && fragment.isVisible()) {
-                effectFragment.myClickHandler(view);
+            // Ids not matched above go to filterFragment, but only when it is non-null and its
+            // isVisible() returns true.
+            if (filterFragment != null && filterFragment.isVisible()) {
+                filterFragment.myClickHandler(view);
             }
         }
     }
@@ -3548,18 +3542,18 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     /**
-     * effectFragment must be non-null. Each transaction runs only when its check on the fragment
+     * filterFragment must be non-null. Each transaction runs only when its check on the fragment
      * passes. The container is brought to the front in every case.
      */
-    public void showEffectFragment(boolean visible) {
-        if (visible && effectFragment.isHidden()) {
+    public void showFilterFragment(boolean visible) {
+        if (visible && filterFragment.isHidden()) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.show(effectFragment);
+            transaction.show(filterFragment);
             transaction.commitAllowingStateLoss();
         }
-        if (!visible && effectFragment.isVisible()) {
+        if (!visible && filterFragment.isVisible()) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.hide(effectFragment);
+            transaction.hide(filterFragment);
             transaction.commitAllowingStateLoss();
         }
         findViewById(R.id.pip_effect_fragment_container).bringToFront();
@@ -3592,20 +3586,20 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2311 && resultCode == -1) {
             if (data != null) {
-                String stringExtra = data.getStringExtra("is_use_sticker");
+                String usedStickerName = data.getStringExtra("is_use_sticker");
                 if (data.getBooleanExtra("is_download_completed", false)) {
-                    StickerFrameFragment stickerFragment = this.editorController;
+                    StickerFrameFragment stickerFragment = this.stickerShopFragment;
                     if (stickerFragment != null) {
                         // loadStickers returns the page index to show. The adapters are released
                         // between loading and selecting that page.
-                        int loadStickers = stickerFragment.loadStickers(stringExtra);
-                        this.editorController.refreshAdapters();
-                        this.editorController.selectPage(loadStickers);
+                        int loadStickers = stickerFragment.loadStickers(usedStickerName);
+                        this.stickerShopFragment.refreshAdapters();
+                        this.stickerShopFragment.selectPage(loadStickers);
                     }
-                } else if (stringExtra != null && !stringExtra.equals("")) {
-                    StickerFrameFragment stickerFragment = this.editorController;
+                } else if (usedStickerName != null && !usedStickerName.equals("")) {
+                    StickerFrameFragment stickerFragment = this.stickerShopFragment;
                     if (stickerFragment != null) {
-                        stickerFragment.selectStickerByName(stringExtra);
+                        stickerFragment.selectStickerByName(usedStickerName);
                     }
                 }
             }
@@ -3613,12 +3607,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             // The orientation is read from the picked Uri before picking completes, then passed to
             // CutActivity, whose result comes back under request code 10.
             final int readExifOrientation = readExifOrientation(data.getData());
-            final ImagePicker eraserBitmapHandler = new ImagePicker(this);
-            eraserBitmapHandler.setListener(new ImagePicker.ImagePickerListener() {
+            final ImagePicker cutPhotoPicker = new ImagePicker(this);
+            cutPhotoPicker.setListener(new ImagePicker.ImagePickerListener() {
                 @Override
                 public void onImageReady() {
                     Intent intent = new Intent(FrameEditorActivity.this.getApplicationContext(), CutActivity.class);
-                    intent.putExtra("path", eraserBitmapHandler.selectedPath);
+                    intent.putExtra("path", cutPhotoPicker.selectedPath);
                     intent.putExtra("orientationImage", readExifOrientation);
                     intent.putExtra("from", -2);
                     FrameEditorActivity.this.startActivityForResult(intent, 10);
@@ -3626,15 +3620,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
                 @Override
                 public void onPermissionDenied() {
-                    FrameEditorActivity.this.adHelper.dismiss();
+                    FrameEditorActivity.this.loadingIndicator.dismiss();
                 }
 
                 @Override
                 public void onPickCancelled() {
-                    FrameEditorActivity.this.adHelper.dismiss();
+                    FrameEditorActivity.this.loadingIndicator.dismiss();
                 }
             });
-            eraserBitmapHandler.handleResult(data, 9);
+            cutPhotoPicker.handleResult(data, 9);
         } else if (requestCode == 10 && resultCode == -1) {
             try (InputStream in = openFileInput("tmp191119")) {
                 // The cut result is read from the app-private file "tmp191119", not from the
@@ -3645,8 +3639,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 e.printStackTrace();
             }
         } else if (requestCode == 1 && resultCode == -1) {
-            if (bitmapCache != null) {
-                bitmapCache.handleResult(data, 1);
+            if (galleryPicker != null) {
+                galleryPicker.handleResult(data, 1);
             }
         } else if (requestCode == 1 && resultCode == 0) {
             // picker cancelled: nothing to do
@@ -3659,8 +3653,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             if (currentSticker != null) {
                 fitSticker(currentSticker);
             }
-            if (actionFragment != null) {
-                actionFragment.setSelectedPosition(-1);
+            if (patternAdapter != null) {
+                patternAdapter.setSelectedPosition(-1);
             }
             if (canvasView != null) {
                 canvasView.updateLayout();
@@ -3677,9 +3671,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     if (data.getBooleanExtra("is_download_completed", false)) {
                         frameImageFragment.refreshFrameList();
                     }
-                    String stringExtra2 = data.getStringExtra("is_use_sticker");
-                    if (stringExtra2 != null && !stringExtra2.equals("")) {
-                        frameImageFragment.selectFrameByName(stringExtra2);
+                    String usedFrameName = data.getStringExtra("is_use_sticker");
+                    if (usedFrameName != null && !usedFrameName.equals("")) {
+                        frameImageFragment.selectFrameByName(usedFrameName);
                     }
                 }
             }
@@ -3688,12 +3682,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 if (data.getBooleanExtra("is_download_completed", false)) {
                     // After a completed download the whole background list is reloaded and
                     // replaces the previous list object.
-                    stickerList = loadBackgroundList();
-                    showPatternList(stickerList, true);
+                    backgroundCategories = loadBackgroundList();
+                    showPatternList(backgroundCategories, true);
                 }
-                String stringExtra3 = data.getStringExtra("is_use_sticker");
-                if (stringExtra3 != null && !stringExtra3.equals("")) {
-                    selectFrameContaining(stringExtra3);
+                String usedBackgroundName = data.getStringExtra("is_use_sticker");
+                if (usedBackgroundName != null && !usedBackgroundName.equals("")) {
+                    openBackgroundCategory(usedBackgroundName);
                 }
             }
         } else if (requestCode != 8181 || resultCode != -1) {
@@ -3713,18 +3707,18 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     @Override
     public void onBackPressed() {
         // isEditing is cleared first, so when none of the flags below is set, control falls
-        // through past the edit-mode block into the fragment chain. When hasChanges is set but
+        // through past the edit-mode block into the fragment chain. When isSkewMode is set but
         // skewView is null, the press is consumed and no flag is cleared.
         if (!this.fitToScreen) {
             this.isEditing = false;
-            if (this.hasChanges) {
+            if (this.isSkewMode) {
                 if (this.skewView != null) {
-                    finishStickerEdit(false);
+                    finishSkewEdit(false);
                     return;
                 }
                 return;
-            } else if (this.frameApplied) {
-                this.frameApplied = false;
+            } else if (this.isStickerEraserMode) {
+                this.isStickerEraserMode = false;
                 if (this.eraserView != null) {
                     finishEraserEdit(false);
                     return;
@@ -3734,9 +3728,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 this.isHairColorMode = false;
                 hideHairColorPanel();
                 return;
-            } else if (this.isBlurActive) {
-                this.isBlurActive = false;
-                hideBlurPanel2();
+            } else if (this.isAlphaMode) {
+                this.isAlphaMode = false;
+                hideAlphaPanel();
                 return;
             } else if (this.isBlurMode) {
                 this.isBlurMode = false;
@@ -3745,20 +3739,20 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             }
         }
         // In edit mode the canvas matrix is reset before the sub-mode closes. This block checks
-        // frameApplied before hasChanges, which is the reverse of the order above.
+        // isStickerEraserMode before isSkewMode, which is the reverse of the order above.
         if (isEditing) {
             this.canvasView.resetMatrix();
-            if (this.frameApplied) {
-                this.frameApplied = false;
+            if (this.isStickerEraserMode) {
+                this.isStickerEraserMode = false;
                 finishEraserEdit(false);
-            } else if (this.hasChanges) {
-                finishStickerEdit(false);
+            } else if (this.isSkewMode) {
+                finishSkewEdit(false);
             } else if (this.isHairColorMode) {
                 this.isHairColorMode = false;
                 hideHairColorPanel();
-            } else if (this.isBlurActive) {
-                this.isBlurActive = false;
-                hideBlurPanel2();
+            } else if (this.isAlphaMode) {
+                this.isAlphaMode = false;
+                hideAlphaPanel();
             } else if (this.isBlurMode) {
                 this.isBlurMode = false;
                 hideBlurPanel();
@@ -3770,25 +3764,25 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             // These are created lazily so the back chain below never calls into null helpers. Only
             // the first open fragment is closed, so the order of these checks decides which one
             // wins.
-            if (this.frameAdapter == null) {
-                this.frameAdapter = new StickerPanel();
+            if (this.stickerPanel == null) {
+                this.stickerPanel = new StickerPanel();
             }
-            if (this.frameTouchHandler == null) {
-                this.frameTouchHandler = new PreviewManager();
+            if (this.textLayerManager == null) {
+                this.textLayerManager = new PreviewManager();
             }
-            if (this.blurEraserController != null && this.blurEraserController.isVisible()) {
-                this.blurEraserController.cancel();
-            } else if (this.blurFragment2 != null && this.blurFragment2.isVisible()) {
-                this.blurFragment2.notifyEditDone();
-            } else if (this.blendFragment != null && this.blendFragment.isVisible()) {
-                this.blendFragment.closeEditor();
+            if (this.cropFragment != null && this.cropFragment.isVisible()) {
+                this.cropFragment.cancel();
+            } else if (this.motionFragment != null && this.motionFragment.isVisible()) {
+                this.motionFragment.notifyEditDone();
+            } else if (this.pipFragment != null && this.pipFragment.isVisible()) {
+                this.pipFragment.closeEditor();
             } else if (this.glitchFragment != null && this.glitchFragment.isVisible()) {
                 this.glitchFragment.dismiss();
             } else if (this.frameImageFragment != null && this.frameImageFragment.isVisible()) {
                 this.frameImageFragment.cancel();
-            } else if (this.blurFragment3 != null && this.blurFragment3.isVisible()) {
-                this.blurFragment3.close();
-            } else if (this.frameTouchHandler == null || !this.frameTouchHandler.handleBackPress(this.hostActivity)) {
+            } else if (this.blurEraserFragment != null && this.blurEraserFragment.isVisible()) {
+                this.blurEraserFragment.close();
+            } else if (this.textLayerManager == null || !this.textLayerManager.handleBackPress(this.hostActivity)) {
                 if (this.effectEditorFragment != null && this.effectEditorFragment.isVisible()) {
                     this.effectEditorFragment.dismissEditor();
                 } else if (this.borderFragment != null && this.borderFragment.isVisible()) {
@@ -3799,20 +3793,20 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     this.colorFragment.fail();
                 } else if (this.overlayFragment != null && this.overlayFragment.isVisible()) {
                     this.overlayFragment.onBackPressed();
-                } else if (this.effectFragment != null && this.effectFragment.isVisible()) {
-                    if (!this.effectFragment.isFilterEnabled()) {
-                        showEffectFragment(false);
-                    } else if (this.effectFragment != null && this.effectFragment.isVisible()) {
-                        this.effectFragment.closeFilter();
+                } else if (this.filterFragment != null && this.filterFragment.isVisible()) {
+                    if (!this.filterFragment.isFilterEnabled()) {
+                        showFilterFragment(false);
+                    } else if (this.filterFragment != null && this.filterFragment.isVisible()) {
+                        this.filterFragment.closeFilter();
                     }
                 } else if (this.viewFlipper.getDisplayedChild() != 10) {
                     showPanel(10);
                     this.selectedButtonId = -1;
-                } else if (this.frameTouchHandler != null && this.frameTouchHandler.deselectText(this.hostActivity)) {
+                } else if (this.textLayerManager != null && this.textLayerManager.deselectText(this.hostActivity)) {
                     // the preview consumed the back press
-                } else if (this.frameAdapter != null && this.frameAdapter.deselectStickers()) {
+                } else if (this.stickerPanel != null && this.stickerPanel.deselectStickers()) {
                     // the sticker panel consumed the back press
-                } else if (this.frameTouchHandler == null || this.stickerContainer == null || !PreviewManager.hasSelectedText(this.stickerContainer)) {
+                } else if (this.textLayerManager == null || this.stickerContainer == null || !PreviewManager.hasSelectedText(this.stickerContainer)) {
                     showDiscardDialog();
                 } else if (this.mainToolbar.getVisibility() == 0) {
                     this.mainToolbar.setVisibility(8);
@@ -3836,11 +3830,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
         readIntentExtras();
         bindMotionBlurSeekBars();
-        setupFrameButtons();
+        setupBackgroundList();
         loadInitialBitmap();
         if (isFinishing()) return; // showLoadError closed the editor: no photo to build it on
         setupEditorView();
-        showTextFragment();
+        createEffectRenderer();
 
         initStickerContainer();
         initOverlayPanel();
@@ -3858,20 +3852,20 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      */
     @Override
     public void onDestroy() {
-        if (this.originalBitmap != null) {
-            this.originalBitmap.recycle();
+        if (this.frameMaskBitmap != null) {
+            this.frameMaskBitmap.recycle();
         }
-        this.originalBitmap = null;
+        this.frameMaskBitmap = null;
         if (this.resultBitmap != null) {
             this.resultBitmap.recycle();
         }
         this.resultBitmap = null;
-        if (this.originalBitmap2 != null) {
-            this.originalBitmap2.recycle();
+        if (this.photoBitmap != null) {
+            this.photoBitmap.recycle();
         }
-        this.originalBitmap2 = null;
-        if (this.cachedBitmap2 != null) {
-            this.cachedBitmap2.recycle();
+        this.photoBitmap = null;
+        if (this.tintColorBitmap != null) {
+            this.tintColorBitmap.recycle();
         }
         super.onDestroy();
 
@@ -3888,7 +3882,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         } else if (id == luxury.art.effect.snapchat.R.id.btn_blur_sticker_done) {
             hideBlurPanel();
         } else if (id == luxury.art.effect.snapchat.R.id.btn_sticker_skew) {
-            startStickerEdit();
+            startSkewEdit();
         } else if (id == luxury.art.effect.snapchat.R.id.btn_eraser_sticker_done) {
             finishEraserEdit(true);
         } else if (id == luxury.art.effect.snapchat.R.id.btn_sticker_eraser) {
@@ -3896,63 +3890,63 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         } else if (id == luxury.art.effect.snapchat.R.id.btn_sticker_transparent) {
             showAlphaPanel();
         } else if (id == luxury.art.effect.snapchat.R.id.btn_transparent_sticker_done) {
-            hideBlurPanel2();
+            hideAlphaPanel();
         } else if (id == luxury.art.effect.snapchat.R.id.btn_eraser_undo) {
             eraserView.undo();
         } else if (id == luxury.art.effect.snapchat.R.id.btn_eraser_redo) {
             eraserView.redo();
         } else if (id == luxury.art.effect.snapchat.R.id.apply_skew) {
-            finishStickerEdit(true);
+            finishSkewEdit(true);
         } else if (id == luxury.art.effect.snapchat.R.id.btn_frame_hair_color) {
-            showTextPanel();
+            showHairColorPanel();
         } else if (id == luxury.art.effect.snapchat.R.id.resetSkew) {
             skewView.reset();
         } else if (id == luxury.art.effect.snapchat.R.id.btn_sticker_focal_zoom) {
             mainToolbar.setVisibility(View.GONE);
-            controlsLayout.setVisibility(View.VISIBLE);
-            focalZoomHorizontalBar.setProgress(stickerView.getFocalZoomHorizontal());
-            focalZoomVerticalBar.setProgress(stickerView.getFocalZoomVertical());
+            focalZoomLayout.setVisibility(View.VISIBLE);
+            focalZoomHorizontalBar.setProgress(editingSticker.getFocalZoomHorizontal());
+            focalZoomVerticalBar.setProgress(editingSticker.getFocalZoomVertical());
         } else if (id == luxury.art.effect.snapchat.R.id.btn_focal_zoom_sticker_done) {
             mainToolbar.setVisibility(View.VISIBLE);
-            controlsLayout.setVisibility(View.GONE);
+            focalZoomLayout.setVisibility(View.GONE);
         } else if (id == luxury.art.effect.snapchat.R.id.btn_frame_hair_color_back) {
             hideHairColorPanel();
         } else if (id == luxury.art.effect.snapchat.R.id.btn_sticker_motion_blur) {
             mainToolbar.setVisibility(View.GONE);
-            bottomBar.setVisibility(View.VISIBLE);
+            motionBlurLayout.setVisibility(View.VISIBLE);
 
             // The distance is truncated toward zero (42.9 becomes 42); the angle goes back from degrees
             // as angle / 3.6, rounded. Both bars
             // use a range of 0 to 100.
-            int distance = (int) (stickerView.getMotionBlurDistance() * 1.0f);
+            int distance = (int) (editingSticker.getMotionBlurDistance() * 1.0f);
             motionBlurDistanceBar.setProgress(distance);
             motionBlurDistanceBar.setMax(100);
-            int angle = Math.round(stickerView.getMotionBlurAngle() / 3.6f);
+            int angle = Math.round(editingSticker.getMotionBlurAngle() / 3.6f);
             motionBlurAngleBar.setProgress(angle);
             motionBlurAngleBar.setMax(100);
         } else if (id == luxury.art.effect.snapchat.R.id.btn_motion_blur_sticker_done) {
             mainToolbar.setVisibility(View.VISIBLE);
-            bottomBar.setVisibility(View.GONE);
+            motionBlurLayout.setVisibility(View.GONE);
         } else if (id == luxury.art.effect.snapchat.R.id.btn_frame_hair_color_none) {
             // Choosing "none" restores the sticker's defaultColor rather than clearing the color.
-            stickerView.setColorBitmap(stickerView.stickerBitmap);
+            editingSticker.setColorBitmap(editingSticker.stickerBitmap);
         }
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        PermissionHelper.handleResult(this, i, iArr);
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] grantResults) {
+        super.onRequestPermissionsResult(i, strArr, grantResults);
+        PermissionHelper.handleResult(this, i, grantResults);
     }
 
     @Override
     public void onRestoreInstanceState(Bundle bundle) {
         super.onRestoreInstanceState(bundle);
-        if (frameTouchHandler == null) {
-            this.frameTouchHandler = new PreviewManager();
+        if (textLayerManager == null) {
+            this.textLayerManager = new PreviewManager();
         }
-        if (frameAdapter == null) {
-            this.frameAdapter = new StickerPanel();
+        if (stickerPanel == null) {
+            this.stickerPanel = new StickerPanel();
         }
         if (stickerContainer == null) {
             this.stickerContainer = (FrameLayout) findViewById(luxury.art.effect.snapchat.R.id.sticker_view_container);
@@ -3963,8 +3957,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             this.watermarkContainer.bringToFront();
         }
 
-        if (this.frameTouchHandler != null) {
-            this.frameTouchHandler.restoreState(this.hostActivity, bundle, this.stickerContainer, this.fragmentContainerId, null);
+        if (this.textLayerManager != null) {
+            this.textLayerManager.restoreState(this.hostActivity, bundle, this.stickerContainer, this.textFragmentContainerId, null);
         }
 
     }
@@ -3980,8 +3974,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      */
     @Override
     public void onSaveInstanceState(Bundle bundle) {
-        if (this.frameTouchHandler != null) {
-            this.frameTouchHandler.saveState(bundle, this.stickerContainer, null);
+        if (this.textLayerManager != null) {
+            this.textLayerManager.saveState(bundle, this.stickerContainer, null);
         }
         super.onSaveInstanceState(bundle);
     }
@@ -3993,30 +3987,29 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     @Override
     public void onStop() {
         super.onStop();
-        if (this.backgroundTask != null) {
-            this.backgroundTask.cancel(true);
+        if (this.saveTask != null) {
+            this.saveTask.cancel(true);
         }
     }
 
 
     /**
-     * This replaces the base image and re-feeds the effect controller with originalBitmap2.
+     * This replaces the base image and re-feeds the effect controller with photoBitmap.
      * Offsets are reapplied only when either one is nonzero.
      */
     public final void replaceCanvasBitmap(Bitmap bitmap) {
         setImageBitmaps(bitmap);
-        if (this.frameController != null) {
-            this.frameController.setSourceBitmap(this.originalBitmap2);
-            if (this.blurEditorState.texturePosition != 0 || this.blurEditorState.overlayPosition != 0) {
-                this.frameController.applyParams(this.blurEditorState);
+        if (this.effectRenderer != null) {
+            this.effectRenderer.setSourceBitmap(this.photoBitmap);
+            if (this.filterParams.texturePosition != 0 || this.filterParams.overlayPosition != 0) {
+                this.effectRenderer.applyParams(this.filterParams);
             }
-            this.frameController.applyBeautyItem(this.selectedIndex, this.blurEditorState);
+            this.effectRenderer.applyBeautyItem(this.selectedFilterIndex, this.filterParams);
             // The overlay is reapplied only for an index above 0. Both 0 and the default -1 skip
             // it and skip the render task.
-            if (this.pendingLayerIndex > 0) {
-                EffectFragment effectController = this.frameController;
-                effectController.setOverlayOnlyWithResource(effectController.isOverlayOnlyMode(), this.pendingLayerIndex);
-                this.frameController.startRenderTask();
+            if (this.overlayIndex > 0) {
+                this.effectRenderer.setOverlayOnlyWithResource(this.effectRenderer.isOverlayOnlyMode(), this.overlayIndex);
+                this.effectRenderer.startRenderTask();
             }
         }
         // The canvas view is rebuilt rather than updated. It is inserted at index 0 so it stays
@@ -4056,18 +4049,18 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      * Each slot index is fixed to one button. The array length of 10 must match the ten
      * assignments below.
      */
-    public final void initMenuButtons() {
-        this.frameButtons = new Button[10];
-        this.frameButtons[0] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_frame_overlay);
-        this.frameButtons[1] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_pip);
-        this.frameButtons[2] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_pip_layout);
-        this.frameButtons[3] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_pip_sticker);
-        this.frameButtons[4] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_pip_blender);
-        this.frameButtons[5] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_pip_blur);
-        this.frameButtons[6] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_pip_watermark);
-        this.frameButtons[7] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_pip_cartoon);
-        this.frameButtons[8] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_overlay);
-        this.frameButtons[9] = (Button) findViewById(luxury.art.effect.snapchat.R.id.btn_sticker_echo);
+    public final void initTabButtons() {
+        this.tabButtons = new Button[10];
+        this.tabButtons[0] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_frame_overlay);
+        this.tabButtons[1] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_pip);
+        this.tabButtons[2] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_pip_layout);
+        this.tabButtons[3] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_pip_sticker);
+        this.tabButtons[4] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_pip_blender);
+        this.tabButtons[5] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_pip_blur);
+        this.tabButtons[6] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_pip_watermark);
+        this.tabButtons[7] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_pip_cartoon);
+        this.tabButtons[8] = (Button) findViewById(luxury.art.effect.snapchat.R.id.button_overlay);
+        this.tabButtons[9] = (Button) findViewById(luxury.art.effect.snapchat.R.id.btn_sticker_echo);
     }
 
     /**
@@ -4087,11 +4080,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     /**
-     * This unhides the watermark, and only while isLoading is set. When isLoading is false or
+     * This unhides the watermark, and only while watermarkHiddenForEdit is set. When watermarkHiddenForEdit is false or
      * there is no watermark view, nothing changes.
      */
-    public final void disableWaterMarkTouch() {
-        if (this.isLoading && this.waterMarkView != null) {
+    public final void restoreWatermark() {
+        if (this.watermarkHiddenForEdit && this.waterMarkView != null) {
             this.waterMarkView.setHidden(false);
         }
     }
@@ -4108,9 +4101,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public final void clearStickerSelection() {
         if (this.stickerContainer != null && this.stickerContainer.getChildCount() > 0) {
             for (int i = 0; i < this.stickerContainer.getChildCount(); i++) {
-                View childAt = this.stickerContainer.getChildAt(i);
-                if (childAt != null && (childAt instanceof StickerView)) {
-                    ((StickerView) childAt).setViewSelected(false);
+                View child = this.stickerContainer.getChildAt(i);
+                if (child != null && (child instanceof StickerView)) {
+                    ((StickerView) child).setViewSelected(false);
                 }
             }
         }
@@ -4121,31 +4114,31 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 	public RelativeLayout rootLayout, eraserContainer;
 	public FrameLayout eraserStickerLayout, stickerContainer;
 	public CircleSizePaint brushPaint;
-	public Button[] frameButtons;
-	public Bitmap blurredBitmap, originalBitmap2;
-	public Bitmap resultBitmap, originalBitmap;
+	public Button[] tabButtons;
+	public Bitmap blurredBitmap, photoBitmap;
+	public Bitmap resultBitmap, frameMaskBitmap;
 	public ImageButton eraserButton, redrawButton, zoomButton;
 	public boolean fitToScreen = true;
-	public ImageView previewImage;
+	public ImageView overlayBackButton;
 	public EditorCanvas canvasView;
 	public SeekBar blurSeekBar, sizeSeekBar, hardnessSeekBar;
 	public TextView blurTextView, sizeCountText, hardnessCountText;
-	public StickerView currentSticker, stickerView;
-	public StickerFrameFragment editorController;
-	public Animation fadeInAnimation, fadeOutAnimation2;
+	public StickerView currentSticker, editingSticker;
+	public StickerFrameFragment stickerShopFragment;
+	public Animation slideDownInAnimation, slideUpOutAnimation;
 	public int fromFrame;
 	public boolean frameSelected;
 	public Matrix baseMatrix = new Matrix(), displayMatrix,
 			transformMatrix = new Matrix(), frameMatrix;
-	public Matrix baseMatrix2;
+	public Matrix photoMatrix;
 	public int viewWidth = 0, viewHeight = 0, activeIndex = -1;
-	public boolean hasChanges = false, frameApplied, isHairColorMode = false,
-			isBlurActive = false, isBlurMode = false;
+	public boolean isSkewMode = false, isStickerEraserMode, isHairColorMode = false,
+			isAlphaMode = false, isBlurMode = false;
 	public boolean isDirty = false;
-	public float defaultAlpha = 0.4F;
-	public List<FrameItem> stickerList = new ArrayList<>();
+	public float stickerFitScale = 0.4F;
+	public List<FrameItem> backgroundCategories = new ArrayList<>();
 	public int selectedButtonId = -1;
-	public String savedPath;
+	public String photoPath;
 	/**
 	 * Action codes that SaveImageTask compares against params[0].
 	 */
@@ -4176,10 +4169,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 				resultBitmap.recycle();
 			}
 			resultBitmap = result;
-			if (originalBitmap != null) {
-				originalBitmap.recycle();
+			if (frameMaskBitmap != null) {
+				frameMaskBitmap.recycle();
 			}
-			originalBitmap = original;
+			frameMaskBitmap = original;
 			if (canvasView != null) {
 				canvasView.fitImage();
 				canvasView.invalidate();
@@ -4188,7 +4181,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 		} else {
 			// These references are dropped without recycling.
 			resultBitmap = null;
-			originalBitmap = null;
+			frameMaskBitmap = null;
 			activeIndex = -1;
 			if (canvasView != null) {
 				canvasView.fitImage();
@@ -4197,7 +4190,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 		}
 	}
 
-	public final void showTextPanel() {
+	public final void showHairColorPanel() {
 		isHairColorMode = true;
 		mainToolbar.setVisibility(View.GONE);
 		hairColorLayout.setVisibility(View.VISIBLE);
@@ -4207,17 +4200,17 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 		isBlurMode = true;
 		mainToolbar.setVisibility(View.GONE);
 		blurPanel.setVisibility(View.VISIBLE);
-		blurSeekBar.setProgress(ViewUtils.toProgress(stickerView
+		blurSeekBar.setProgress(ViewUtils.toProgress(editingSticker
 				.getBlurSticker()));
 	}
 
 	public final void setImageBitmaps(Bitmap bitmap) {
-		originalBitmap2 = Bitmap.createBitmap(bitmap);
+		photoBitmap = Bitmap.createBitmap(bitmap);
 		blurredBitmap = Bitmap.createBitmap(bitmap);
 	}
 
-	public final void hideBlurPanel2() {
-		isBlurActive = false;
+	public final void hideAlphaPanel() {
+		isAlphaMode = false;
 		mainToolbar.setVisibility(View.VISIBLE);
 		alphaLayout.setVisibility(View.GONE);
 	}
@@ -4231,32 +4224,32 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 			return;
 		}
 		if (applyChanges) {
-			stickerView.setBitmapSticker(eraserView.getSourceBitmap());
-			stickerView.setTransform(0f, 0f, 0, 0, 0);
+			editingSticker.setBitmapSticker(eraserView.getSourceBitmap());
+			editingSticker.setTransform(0f, 0f, 0, 0, 0);
 		}
 		eraserView.commit();
 		refreshDecorateViews();
-		stickerView.setBitmapAlpha(eraserView.getBitmapAlpha());
+		editingSticker.setBitmapAlpha(eraserView.getBitmapAlpha());
 		eraserStickerLayout.removeView(eraserView);
 		eraserView = null;
 		eraserContainer.setVisibility(View.GONE);
 		mainToolbar.setVisibility(View.VISIBLE);
-		// Pairs with the toggleWatermark call in startEraserEdit, which also runs only when
+		// Pairs with the hideWatermarkForEdit call in startEraserEdit, which also runs only when
 		// fitToScreen is false.
 		if (!fitToScreen) {
-			disableWaterMarkTouch();
+			restoreWatermark();
 		}
 	}
 
 	public final void startEraserEdit() {
-		frameApplied = true;
+		isStickerEraserMode = true;
 		eraserView = null;
-		eraserView = new EraserView(this, stickerView);
-		eraserView.setBitmapAlpha(stickerView.getBitmapAlpha());
+		eraserView = new EraserView(this, editingSticker);
+		eraserView.setBitmapAlpha(editingSticker.getBitmapAlpha());
 		// The eraser draws the sticker while it is open; finishEraserEdit gives the alpha back.
-		stickerView.setBitmapAlpha(0);
+		editingSticker.setBitmapAlpha(0);
 		eraserView.setUndoRedoStageChangeListener(eraserListener);
-		eraserView.setPipMatrix(baseMatrix2);
+		eraserView.setPipMatrix(photoMatrix);
 		eraserView.setPipView(canvasView);
 		// Runs 50 ms later, after the view has been added below. Saved 0 to 100 progress maps onto
 		// 0 to width/5 of the sticker, using integer division. Example: progress 50 on a 500 px
@@ -4267,12 +4260,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 				eraserButton.setSelected(true);
 				redrawButton.setSelected(false);
 				zoomButton.setSelected(false);
-				final int eraseValue = AppUtils.getInt(FrameEditorActivity.this, "sizeEraserSticker", 50);
-				final int focalValue = AppUtils.getInt(FrameEditorActivity.this, "hardnessEraser", 50);
-				sizeSeekBar.setProgress(eraseValue);
-				hardnessSeekBar.setProgress(focalValue);
-				eraserView.setSizeEraser((int) scaleProgress(eraseValue, 0f, stickerView.stickerBitmap.getWidth() / 5));
-				eraserView.setHardnessEraser(focalValue);
+				final int sizeValue = AppUtils.getInt(FrameEditorActivity.this, "sizeEraserSticker", 50);
+				final int hardnessValue = AppUtils.getInt(FrameEditorActivity.this, "hardnessEraser", 50);
+				sizeSeekBar.setProgress(sizeValue);
+				hardnessSeekBar.setProgress(hardnessValue);
+				eraserView.setSizeEraser((int) scaleProgress(sizeValue, 0f, editingSticker.stickerBitmap.getWidth() / 5));
+				eraserView.setHardnessEraser(hardnessValue);
 			}
 		}, 50L);
 		eraserStickerLayout.addView(eraserView);
@@ -4283,32 +4276,32 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 		eraserContainer.bringToFront();
 		mainToolbar.setVisibility(View.INVISIBLE);
 		if (!fitToScreen) {
-			toggleWatermark();
+			hideWatermarkForEdit();
 		}
 	}
 
-	public final void finishStickerEdit(boolean applyChanges) {
+	public final void finishSkewEdit(boolean applyChanges) {
 		if (skewView == null) {
 			return;
 		}
 		if (applyChanges) {
-			stickerView.setStickerSource(skewView.getSkewedBitmap());
-			stickerView.setTransform(0f, 0f, 0, 0, 0);
+			editingSticker.setStickerSource(skewView.getSkewedBitmap());
+			editingSticker.setTransform(0f, 0f, 0, 0, 0);
 		}
-		stickerView.setBitmapAlpha(255);
+		editingSticker.setBitmapAlpha(255);
 		eraserStickerLayout.removeView(skewView);
 		skewView = null;
 		stickerSkewLayout.setVisibility(View.GONE);
 		mainToolbar.setVisibility(View.VISIBLE);
-		hasChanges = false;
+		isSkewMode = false;
 	}
 
-	public final void startStickerEdit() {
-		hasChanges = true;
-		skewView = new SkewView(this, stickerView,
-				stickerView.getSavedStickerBitmap());
-		// Hides the sticker while the SkewView draws it. finishStickerEdit restores alpha to 255.
-		stickerView.setBitmapAlpha(0);
+	public final void startSkewEdit() {
+		isSkewMode = true;
+		skewView = new SkewView(this, editingSticker,
+				editingSticker.getSavedStickerBitmap());
+		// Hides the sticker while the SkewView draws it. finishSkewEdit restores alpha to 255.
+		editingSticker.setBitmapAlpha(0);
 		eraserStickerLayout.addView(skewView);
 		eraserStickerLayout.bringToFront();
 		stickerSkewLayout.setVisibility(View.VISIBLE);
@@ -4326,12 +4319,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 		public boolean fitMatrix, snapped;
 		public int offsetXInt, offsetYInt;
 		public RectF sourceRect, frameRect, clipRect, cropRect, bounds;
-		public Matrix tempMatrix;
-		public Paint bitmapPaint, drawPaint, maskPaint, borderPaint;
-		public RotateGesture toolHolder;
+		public Matrix fittedMatrix;
+		public Paint bitmapPaint, drawPaint, maskPaint, guidePaint;
+		public RotateGesture rotateGesture;
 		public ScaleGestureDetector scaleDetector;
 		public GestureDetector gestureDetector;
-		public Path maskPath, eraserPath, brushPath, blurPath;
+		public Path verticalGuide, mappedVerticalGuide, horizontalGuide, mappedHorizontalGuide;
 		public float[] touchPoint, centerArray;
 		public PointF imageCenter;
 
@@ -4350,8 +4343,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 			this.drawPaint = new Paint(3);
 			this.centerArray = new float[2];
 			this.imageCenter = new PointF();
-			this.eraserPath = new Path();
-			this.blurPath = new Path();
+			this.mappedVerticalGuide = new Path();
+			this.mappedHorizontalGuide = new Path();
 			this.snapped = false;
 			this.bounds = new RectF();
 			this.currentRotation = 0;
@@ -4361,7 +4354,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 				@Override
 				public void onRotate(RotateGesture detector) {
 					float angle = detector.getAngle();
-					float rotation = getRotationAngle(FrameEditorActivity.this.baseMatrix2);
+					float rotation = getRotationAngle(FrameEditorActivity.this.photoMatrix);
 					// When the image already sits at a right angle, a turn smaller than
 					// snapThreshold is swallowed. The method returns before rotating and without
 					// updating currentRotation, so the gesture must drift 4 degrees from the last
@@ -4397,23 +4390,23 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 					PointF center = getCenterOfImage();
 					float cx = center.x;
 					float cy = center.y;
-					FrameEditorActivity.this.baseMatrix2.postRotate(currentRotation
+					FrameEditorActivity.this.photoMatrix.postRotate(currentRotation
 							- angle, cx, cy);
 					currentRotation = angle;
 					invalidate();
 				}
 			};
-			this.borderPaint = new Paint();
+			this.guidePaint = new Paint();
 			this.offsetXInt = 0;
 			this.offsetYInt = 0;
 			this.pivotY = 0.00f;
 			this.pivotX = 0.00f;
-			this.tempMatrix = new Matrix();
-			this.maskPath = new Path();
-			this.brushPath = new Path();
+			this.fittedMatrix = new Matrix();
+			this.verticalGuide = new Path();
+			this.horizontalGuide = new Path();
 			this.maskPaint.setXfermode(new PorterDuffXfermode(
 					PorterDuff.Mode.SRC_IN));
-			// The constructor reads originalBitmap2 and the activity's view size, so both must be
+			// The constructor reads photoBitmap and the activity's view size, so both must be
 			// set before the canvas is created.
 			this.boundWidth = viewWidth;
 			initMatrices();
@@ -4422,9 +4415,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 					new ZoomGestureListener());
 			this.gestureDetector = new GestureDetector(context,
 					new ScrollGestureListener());
-			this.bitmapWidth = originalBitmap2.getWidth();
-			this.bitmapHeight = originalBitmap2.getHeight();
-			this.toolHolder = new RotateGesture(this.rotationListener);
+			this.bitmapWidth = photoBitmap.getWidth();
+			this.bitmapHeight = photoBitmap.getHeight();
+			this.rotateGesture = new RotateGesture(this.rotationListener);
 			this.bounds.set(0, 0, this.bitmapWidth, this.bitmapHeight);
 			// Dash length is 1/40 of the view width and stroke width a sixth of that. Example:
 			// 1080 px gives 27 px dashes and a 4.5 px stroke. 5 is the fallback while viewWidth is
@@ -4437,10 +4430,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 			if (strokeWidth <= 0) {
 				strokeWidth = 5f;
 			}
-			this.borderPaint.setStrokeWidth(strokeWidth);
-			this.borderPaint.setPathEffect(new DashPathEffect(new float[] {
+			this.guidePaint.setStrokeWidth(strokeWidth);
+			this.guidePaint.setPathEffect(new DashPathEffect(new float[] {
 					width, width }, 0));
-			this.borderPaint.setStyle(Paint.Style.STROKE);
+			this.guidePaint.setStyle(Paint.Style.STROKE);
 			buildGuideLines();
 		}
 
@@ -4456,8 +4449,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 			canvas.updateBounds();
 		}
 
-		public static String accessImagePath(EditorCanvas canvas) {
-			return canvas.getImagePath();
+		public static String accessSaveImageFile(EditorCanvas canvas) {
+			return canvas.saveImageFile();
 		}
 
 		public static float accessViewScale(EditorCanvas canvas) {
@@ -4469,11 +4462,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 		 * Child views are then re-aligned with the new transform.
 		 */
 		public final void updateBounds() {
-			sourceRect.set(0, 0, originalBitmap2.getWidth(),
-					originalBitmap2.getHeight());
-			baseMatrix2.mapRect(sourceRect);
-			cropRect.set(0, 0, originalBitmap2.getWidth(),
-					originalBitmap2.getHeight());
+			sourceRect.set(0, 0, photoBitmap.getWidth(),
+					photoBitmap.getHeight());
+			photoMatrix.mapRect(sourceRect);
+			cropRect.set(0, 0, photoBitmap.getWidth(),
+					photoBitmap.getHeight());
 			FrameEditorActivity.this.applyMatrixToChildren(FrameEditorActivity.this.getTransformMatrix());
 		}
 
@@ -4482,27 +4475,27 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 			// frame overlay.
 			if (activeIndex != -1) {
 				this.clipRect.set(0, 0, viewWidth, viewHeight);
-				if (originalBitmap != null && !originalBitmap.isRecycled()) {
+				if (frameMaskBitmap != null && !frameMaskBitmap.isRecycled()) {
 					// The layer keeps the SRC_IN mask paint compositing only against
-					// originalBitmap drawn just before it. The second bitmap then shows only where
+					// frameMaskBitmap drawn just before it. The second bitmap then shows only where
 					// that layer already has opaque pixels. 31 saves all canvas state.
 					int saveToCount = canvas.saveLayer(this.clipRect, null, 31);
-					canvas.drawBitmap(originalBitmap, displayMatrix, drawPaint);
-					if (originalBitmap2 != null
-							&& !originalBitmap2.isRecycled()) {
+					canvas.drawBitmap(frameMaskBitmap, displayMatrix, drawPaint);
+					if (photoBitmap != null
+							&& !photoBitmap.isRecycled()) {
 						if (blurredBitmap != null
 								&& !blurredBitmap.isRecycled()) {
 							// bitmapMode 0 or 2 shows the blurred copy. Any other value shows
-							// originalBitmap2.
+							// photoBitmap.
 							if (bitmapMode == 0 || bitmapMode == 2) {
-								canvas.drawBitmap(blurredBitmap, baseMatrix2,
+								canvas.drawBitmap(blurredBitmap, photoMatrix,
 										maskPaint);
 							} else {
-								canvas.drawBitmap(originalBitmap2, baseMatrix2,
+								canvas.drawBitmap(photoBitmap, photoMatrix,
 										maskPaint);
 							}
 						} else {
-							canvas.drawBitmap(originalBitmap2, baseMatrix2,
+							canvas.drawBitmap(photoBitmap, photoMatrix,
 									maskPaint);
 						}
 					}
@@ -4511,28 +4504,28 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 				if (resultBitmap != null && !resultBitmap.isRecycled()) {
 					canvas.drawBitmap(resultBitmap, frameMatrix, bitmapPaint);
 				}
-			} else if (originalBitmap2 != null
-					&& !originalBitmap2.isRecycled()) {
+			} else if (photoBitmap != null
+					&& !photoBitmap.isRecycled()) {
 				if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
 					if (bitmapMode == 0 || bitmapMode == 2) {
-						canvas.drawBitmap(blurredBitmap, baseMatrix2,
+						canvas.drawBitmap(blurredBitmap, photoMatrix,
 								bitmapPaint);
 					} else {
-						canvas.drawBitmap(originalBitmap2, baseMatrix2,
+						canvas.drawBitmap(photoBitmap, photoMatrix,
 								bitmapPaint);
 					}
 				} else {
-					canvas.drawBitmap(originalBitmap2, baseMatrix2, bitmapPaint);
+					canvas.drawBitmap(photoBitmap, photoMatrix, bitmapPaint);
 				}
 			}
-			// Guide paths are remapped through baseMatrix2 on every draw so the dashed lines
+			// Guide paths are remapped through photoMatrix on every draw so the dashed lines
 			// follow the image. They are drawn only while a rotation is within snapThreshold of a
 			// right angle.
 			if (this.snapped) {
-				this.maskPath.transform(baseMatrix2, this.eraserPath);
-				this.brushPath.transform(baseMatrix2, this.blurPath);
-				canvas.drawPath(this.eraserPath, this.borderPaint);
-				canvas.drawPath(this.blurPath, this.borderPaint);
+				this.verticalGuide.transform(photoMatrix, this.mappedVerticalGuide);
+				this.horizontalGuide.transform(photoMatrix, this.mappedHorizontalGuide);
+				canvas.drawPath(this.mappedVerticalGuide, this.guidePaint);
+				canvas.drawPath(this.mappedHorizontalGuide, this.guidePaint);
 			}
 		}
 
@@ -4546,7 +4539,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 			}
 			this.centerArray[0] = this.bitmapWidth / 2.0f;
 			this.centerArray[1] = this.bitmapHeight / 2.0f;
-			baseMatrix2.mapPoints(this.centerArray);
+			photoMatrix.mapPoints(this.centerArray);
 			this.imageCenter.set(this.centerArray[0], this.centerArray[1]);
 			return this.imageCenter;
 		}
@@ -4555,8 +4548,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 		 * Returns the reused touchPoint array, so callers must copy the values to keep them.
 		 */
 		public float[] getCenterOfMask() {
-			this.touchPoint[0] = originalBitmap.getWidth() / 2.0f;
-			this.touchPoint[1] = originalBitmap.getHeight() / 2.0f;
+			this.touchPoint[0] = frameMaskBitmap.getWidth() / 2.0f;
+			this.touchPoint[1] = frameMaskBitmap.getHeight() / 2.0f;
 			displayMatrix.mapPoints(this.touchPoint);
 			return this.touchPoint;
 		}
@@ -4596,7 +4589,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 					float distanceX, float distanceY) {
 				// Scroll distances are previous minus current position, so they are negated to
 				// move the image with the finger.
-				baseMatrix2.postTranslate(-distanceX, -distanceY);
+				photoMatrix.postTranslate(-distanceX, -distanceY);
 				EditorCanvas.accessUpdateBounds(EditorCanvas.this);
 				EditorCanvas.this.invalidate();
 				return true;
@@ -4611,16 +4604,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 		public RotateGesture.OnRotationListener rotationListener;
 
 		public void resetMatrix() {
-			// tempMatrix holds the reset state for the image matrix.
-			baseMatrix2.set(this.tempMatrix);
+			// fittedMatrix holds the reset state for the image matrix.
+			photoMatrix.set(this.fittedMatrix);
 			updateBounds();
 			invalidate();
 		}
 
 		public void saveTransformedBitmap(Matrix matrix) {
-			Bitmap result = Bitmap.createBitmap(originalBitmap2, 0, 0,
-					originalBitmap2.getWidth(),
-					originalBitmap2.getHeight(), matrix, true);
+			Bitmap result = Bitmap.createBitmap(photoBitmap, 0, 0,
+					photoBitmap.getWidth(),
+					photoBitmap.getHeight(), matrix, true);
 			FrameEditorActivity.setTransformedBitmap(FrameEditorActivity.this, result);
 		}
 
@@ -4629,7 +4622,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
          * Returns the file path it built, named from the current time in milliseconds.
          * Returns null when the file could not be written.
          */
-        public final String getImagePath() {
+        public final String saveImageFile() {
 
             int textureSize = ViewUtils.getTextureSize(
                     FrameEditorActivity.this.context, maxSize);
@@ -4640,34 +4633,34 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             Canvas canvas;
             Bitmap bitmapToSave;
 
-            // activeIndex == -1 renders from originalBitmap2 centred in the view. Any other value
+            // activeIndex == -1 renders from photoBitmap centred in the view. Any other value
             // uses resultBitmap at the stored offsetX/offsetY.
             if (activeIndex == -1) {
-                float importWidth = originalBitmap2
+                float importWidth = photoBitmap
                         .getWidth();
-                float importHeight = originalBitmap2
+                float importHeight = photoBitmap
                         .getHeight();
 
                 float scale;
-                if (fitsHeight(originalBitmap2)) {
+                if (fitsHeight(photoBitmap)) {
                     scale = boundWidth
-                            / originalBitmap2.getWidth();
+                            / photoBitmap.getWidth();
                     bitmapOffsetX = (int) ((viewWidth - frameWidth) / 2f);
                     // Centres the scaled height inside the view height plus the top inset, halved.
                     bitmapOffsetY = (viewHeight + getTopInset(FrameEditorActivity.this))
                             / 2f
-                            - (scale * originalBitmap2.getHeight())
+                            - (scale * photoBitmap.getHeight())
                             / 2f;
                 } else {
                     scale = boundHeight
-                            / originalBitmap2.getHeight();
+                            / photoBitmap.getHeight();
                     bitmapOffsetX = viewWidth
                             / 2f
-                            - (scale * originalBitmap2.getWidth())
+                            - (scale * photoBitmap.getWidth())
                             / 2f;
                     bitmapOffsetY = (viewHeight + getTopInset(FrameEditorActivity.this))
                             / 2f
-                            - (scale * originalBitmap2.getHeight())
+                            - (scale * photoBitmap.getHeight())
                             / 2f;
                 }
 
@@ -4683,12 +4676,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                         : width, scaledHeight > 0 ? scaledHeight
                         : height, Bitmap.Config.ARGB_8888);
                 canvas = new Canvas(bitmapToSave);
-                Matrix clickMatrix2 = new Matrix();
-                clickMatrix2.reset();
-                clickMatrix2
+                Matrix outputMatrix = new Matrix();
+                outputMatrix.reset();
+                outputMatrix
                         .postTranslate(-bitmapOffsetX, -bitmapOffsetY);
-                clickMatrix2.postScale(ratio, ratio);
-                canvas.setMatrix(clickMatrix2);
+                outputMatrix.postScale(ratio, ratio);
+                canvas.setMatrix(outputMatrix);
             } else {
 
                 // Both the base image and the stickers are translated by these offsets, so they
@@ -4721,12 +4714,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                         : height, Bitmap.Config.ARGB_8888);
                 canvas = new Canvas(bitmapToSave);
 
-                Matrix clickMatrix2 = new Matrix();
-                clickMatrix2.reset();
-                clickMatrix2
+                Matrix outputMatrix = new Matrix();
+                outputMatrix.reset();
+                outputMatrix
                         .postTranslate(-bitmapOffsetX, -bitmapOffsetY);
-                clickMatrix2.postScale(ratio, ratio);
-                canvas.setMatrix(clickMatrix2);
+                outputMatrix.postScale(ratio, ratio);
+                canvas.setMatrix(outputMatrix);
             }
 
             drawContent(canvas);
@@ -4788,10 +4781,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             // A translucent image or draw paint marks the result as changed.
             if (canvasView.bitmapPaint.getAlpha() < 255
                     || canvasView.drawPaint.getAlpha() < 255) {
-                setHasChanges(FrameEditorActivity.this, true);
+                setPngOutput(FrameEditorActivity.this, true);
             }
 
-            String timestamp = Environment.getExternalStorageDirectory()
+            String outputPath = Environment.getExternalStorageDirectory()
                     .toString()
                     + getString(luxury.art.effect.snapchat.R.string.directory)
                     + String.valueOf(System.currentTimeMillis());
@@ -4799,18 +4792,18 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             // The same isPngOutput check picks both the extension and the compress format, so the
             // file name matches its content.
             if (isPngOutput(FrameEditorActivity.this)) {
-                timestamp = timestamp + ".png";
+                outputPath = outputPath + ".png";
             } else {
-                timestamp = timestamp + ".jpg";
+                outputPath = outputPath + ".jpg";
             }
 
-            File image = new File(timestamp);
+            File image = new File(outputPath);
             // FileOutputStream cannot create missing directories, so the parent path is made
             // first.
             image.getParentFile().mkdirs();
 
             try {
-                OutputStream outputStream = new FileOutputStream(timestamp);
+                OutputStream outputStream = new FileOutputStream(outputPath);
                 boolean written;
                 if (isPngOutput(FrameEditorActivity.this)) {
                     // PNG is lossless, so the 100 is ignored. JPEG is written at quality 90.
@@ -4827,23 +4820,23 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 outputStream.close();
                 // compress reports a failed write, such as a full storage, by returning false.
                 if (!written) {
-                    timestamp = null;
+                    outputPath = null;
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                timestamp = null;
+                outputPath = null;
             } catch (IOException e) {
                 e.printStackTrace();
-                timestamp = null;
+                outputPath = null;
             }
 
             // The bitmap is only used for writing the file. The caller gets just the path.
             bitmapToSave.recycle();
-            return timestamp;
+            return outputPath;
         }
 
         /**
-         * Like getImagePath, but returns the bitmap instead of writing a file, and can add the
+         * Like saveImageFile, but returns the bitmap instead of writing a file, and can add the
          * padded frame layout.
          */
         public Bitmap renderBitmap() {
@@ -4858,30 +4851,30 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             Bitmap bitmapToSave;
 
             if (activeIndex == -1) {
-                float importWidth = originalBitmap2.getWidth();
-                float importHeight = originalBitmap2.getHeight();
+                float importWidth = photoBitmap.getWidth();
+                float importHeight = photoBitmap.getHeight();
 
                 float scale;
-                if (fitsHeight(originalBitmap2)) {
+                if (fitsHeight(photoBitmap)) {
                     scale = boundWidth
-                            / originalBitmap2.getWidth();
+                            / photoBitmap.getWidth();
 
                     bitmapOffsetX = (int) ((viewWidth - frameWidth) / 2f);
                     bitmapOffsetY = (viewHeight + getTopInset(FrameEditorActivity.this))
                             / 2f
-                            - (scale * originalBitmap2.getHeight())
+                            - (scale * photoBitmap.getHeight())
                             / 2f;
                 } else {
                     scale = boundHeight
-                            / originalBitmap2.getHeight();
+                            / photoBitmap.getHeight();
 
                     bitmapOffsetX = viewWidth
                             / 2f
-                            - (scale * originalBitmap2.getWidth())
+                            - (scale * photoBitmap.getWidth())
                             / 2f;
                     bitmapOffsetY = (viewHeight + getTopInset(FrameEditorActivity.this))
                             / 2f
-                            - (scale * originalBitmap2.getHeight())
+                            - (scale * photoBitmap.getHeight())
                             / 2f;
 
                 }
@@ -4905,7 +4898,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 }
 
                 // frame -6 is drawn around the image, so the output gets 850px of padding on each side
-                if (getFrameIndex(FrameEditorActivity.this) == -6) {
+                if (getFromFrame(FrameEditorActivity.this) == -6) {
                     bitmapToSave = Bitmap.createBitmap(
                             width + 850 + 850,
                             height + 850 + 850, Bitmap.Config.ARGB_8888);
@@ -4923,14 +4916,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 }
                 canvas = new Canvas(bitmapToSave);
 
-                Matrix clickMatrix2 = new Matrix();
-                clickMatrix2.reset();
+                Matrix outputMatrix = new Matrix();
+                outputMatrix.reset();
                 // Translate first, then scale. The image's top-left in view coordinates becomes
                 // the origin, and then view units are turned into output pixels. In the other
                 // order the offset would be scaled as well.
-                clickMatrix2.postTranslate(-bitmapOffsetX, -bitmapOffsetY);
-                clickMatrix2.postScale(ratio, ratio);
-                canvas.setMatrix(clickMatrix2);
+                outputMatrix.postTranslate(-bitmapOffsetX, -bitmapOffsetY);
+                outputMatrix.postScale(ratio, ratio);
+                canvas.setMatrix(outputMatrix);
             } else {
 
                 bitmapOffsetX = offsetX;
@@ -4961,7 +4954,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                     height = scaledHeight;
                 }
 
-                if (getFrameIndex(FrameEditorActivity.this) == -6) {
+                if (getFromFrame(FrameEditorActivity.this) == -6) {
                     bitmapToSave = Bitmap.createBitmap(
                             width + 850 + 850,
                             height + 850 + 850, Bitmap.Config.ARGB_8888);
@@ -4978,11 +4971,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
                 canvas = new Canvas(bitmapToSave);
 
-                Matrix clickMatrix2 = new Matrix();
-                clickMatrix2.reset();
-                clickMatrix2.postTranslate(-bitmapOffsetX, -bitmapOffsetY);
-                clickMatrix2.postScale(ratio, ratio);
-                canvas.setMatrix(clickMatrix2);
+                Matrix outputMatrix = new Matrix();
+                outputMatrix.reset();
+                outputMatrix.postTranslate(-bitmapOffsetX, -bitmapOffsetY);
+                outputMatrix.postScale(ratio, ratio);
+                canvas.setMatrix(outputMatrix);
 
             }
 
@@ -4992,7 +4985,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             for (int i = 0; i < stickerContainer
                     .getChildCount(); i++) {
                 // Only StickerView children are drawn here. TextStickerView children and the
-                // watermark are drawn only by getImagePath.
+                // watermark are drawn only by saveImageFile.
                 Matrix matrix = new Matrix();
                 View view = stickerContainer.getChildAt(i);
                 if (view instanceof StickerView) {
@@ -5020,7 +5013,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
             canvas.restore();
 
-            if (getFrameIndex(FrameEditorActivity.this) == -6) {
+            if (getFromFrame(FrameEditorActivity.this) == -6) {
                 return BitmapUtils.trimBitmap(bitmapToSave);
             }
 
@@ -5028,7 +5021,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         }
 
         public void setCropRect(int startX, int startY, int endX, int endY) {
-            Bitmap sourceBitmap = originalBitmap2;
+            Bitmap sourceBitmap = photoBitmap;
 
             // Only the end point is clamped to the bitmap size. The start point is used as given.
             if (endX > bitmapWidth) {
@@ -5046,29 +5039,29 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             // filter refresh and no re-fit.
             if (width > 0 && height > 0) {
 
-                originalBitmap2 = Bitmap.createBitmap(sourceBitmap,
+                photoBitmap = Bitmap.createBitmap(sourceBitmap,
                         startX, startY, (int) width, (int) height);
-                blurredBitmap = originalBitmap2;
+                blurredBitmap = photoBitmap;
 
                 // The filter view gets the cropped source. Parameters are re-applied only when the
                 // level or strength is non-zero, and the overlay only when its index is above 0.
-                if (getBlurStickerView2(FrameEditorActivity.this) != null) {
-                    getBlurStickerView2(FrameEditorActivity.this).setSourceBitmap(
-                            FrameEditorActivity.this.originalBitmap2);
+                if (getEffectFragment(FrameEditorActivity.this) != null) {
+                    getEffectFragment(FrameEditorActivity.this).setSourceBitmap(
+                            FrameEditorActivity.this.photoBitmap);
                     if (getFilterParams(FrameEditorActivity.this).texturePosition != 0
                             || getFilterParams(FrameEditorActivity.this).overlayPosition != 0) {
-                        getBlurStickerView2(FrameEditorActivity.this).applyParams(
+                        getEffectFragment(FrameEditorActivity.this).applyParams(
                                 getFilterParams(FrameEditorActivity.this));
                     }
 
-                    getBlurStickerView2(FrameEditorActivity.this)
-                            .applyFilter(selectedIndex, getFilterParams(FrameEditorActivity.this));
+                    getEffectFragment(FrameEditorActivity.this)
+                            .applyFilter(selectedFilterIndex, getFilterParams(FrameEditorActivity.this));
 
                     if (getOverlayIndex(FrameEditorActivity.this) > 0) {
-                        getBlurStickerView2(FrameEditorActivity.this)
-                                .applyOverlay(getBlurStickerView2(FrameEditorActivity.this)
+                        getEffectFragment(FrameEditorActivity.this)
+                                .applyOverlay(getEffectFragment(FrameEditorActivity.this)
                                         .getOverlayOnly(), getOverlayIndex(FrameEditorActivity.this));
-                        getBlurStickerView2(FrameEditorActivity.this).refreshPreview();
+                        getEffectFragment(FrameEditorActivity.this).refreshPreview();
                     }
 
                 }
@@ -5079,14 +5072,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 // Bitmap.createBitmap can hand back the source bitmap itself when the region
                 // covers all of it. Recycling the source is only done when a new bitmap was made,
                 // so the one just installed is never recycled.
-                if (sourceBitmap != originalBitmap2) {
+                if (sourceBitmap != photoBitmap) {
                     sourceBitmap.recycle();
                 }
 
                 // Size, bounds, fit, guides and scale are rebuilt in this order from the cropped
                 // image, so the view fits the new dimensions.
-                bitmapHeight = originalBitmap2.getHeight();
-                bitmapWidth = originalBitmap2.getWidth();
+                bitmapHeight = photoBitmap.getHeight();
+                bitmapWidth = photoBitmap.getWidth();
                 bounds.set(0, 0, bitmapWidth, bitmapHeight);
                 computeFit();
                 buildGuideLines();
@@ -5099,7 +5092,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         public float lastTouchX;
         public float lastTouchY;
         public RectF imageRect = new RectF();
-        public boolean startCrop = true;
+        public boolean touchOutsideImage = true;
         public Path path = new Path();
         public Path imagePath = new Path();
         public float dragOffset = 0.0f;
@@ -5107,37 +5100,37 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         public int currentDegree = 0;
 
         public void fitImageToFrame() {
-            if (originalBitmap2 != null) {
+            if (photoBitmap != null) {
                 updateFrameSize();
                 currentDegree = 0;
                 boundWidth = viewWidth;
                 int originWidth;
                 int originHeight;
-                if (originalBitmap == null) {
-                    originWidth = originalBitmap2.getWidth();
-                    originHeight = originalBitmap2.getHeight();
+                if (frameMaskBitmap == null) {
+                    originWidth = photoBitmap.getWidth();
+                    originHeight = photoBitmap.getHeight();
                 } else {
-                    originWidth = originalBitmap.getWidth();
-                    originHeight = originalBitmap.getHeight();
+                    originWidth = frameMaskBitmap.getWidth();
+                    originHeight = frameMaskBitmap.getHeight();
                 }
-                float fitWidthScale = (float) originWidth / (float) originalBitmap2.getWidth();
-                float fitHeightScale = (float) originHeight / (float) originalBitmap2.getHeight();
+                float fitWidthScale = (float) originWidth / (float) photoBitmap.getWidth();
+                float fitHeightScale = (float) originHeight / (float) photoBitmap.getHeight();
                 // The larger ratio is taken so the scaled source covers the original in both
                 // dimensions. For example, an original of 2000x1000 and a source of 1000x800 give
                 // ratios 2.0 and 1.25, so scale is 2.0.
                 float scale = Math.max(fitWidthScale, fitHeightScale);
                 // When the top inset is 0, the header height is used in its place.
-                float actualFitMaxWidth = getTopInset(FrameEditorActivity.this) == 0 ? getResources().getDimension(R.dimen.header_height) : getTopInset(FrameEditorActivity.this);
+                float topAllowance = getTopInset(FrameEditorActivity.this) == 0 ? getResources().getDimension(R.dimen.header_height) : getTopInset(FrameEditorActivity.this);
                 // This is a vertical extent: viewHeight minus the bitmap padding, the bottom
                 // inset, the header height and the top allowance above.
-                boundHeight = (viewHeight - getResources().getDimension(R.dimen.frame_editor_padding_bitmap) - getBottomInset(FrameEditorActivity.this)) - getResources().getDimension(R.dimen.header_height) - actualFitMaxWidth;
+                boundHeight = (viewHeight - getResources().getDimension(R.dimen.frame_editor_padding_bitmap) - getBottomInset(FrameEditorActivity.this)) - getResources().getDimension(R.dimen.header_height) - topAllowance;
                 boolean fitHeight;
                 int imageWidth;
                 int imageHeight;
                 if (resultBitmap == null) {
-                    fitHeight = fitsHeight(originalBitmap2);
-                    imageWidth = originalBitmap2.getWidth();
-                    imageHeight = originalBitmap2.getHeight();
+                    fitHeight = fitsHeight(photoBitmap);
+                    imageWidth = photoBitmap.getWidth();
+                    imageHeight = photoBitmap.getHeight();
                 } else {
                     fitHeight = fitsHeight(resultBitmap);
                     imageWidth = resultBitmap.getWidth();
@@ -5154,40 +5147,40 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 }
 
                 // This centres vertically in the view plus the bottom inset. For example,
-                // viewHeight 1800, inset 100, image height 1000 and scale2 0.9 give 950 - 450 =
+                // viewHeight 1800, inset 100, image height 1000 and fitScale 0.9 give 950 - 450 =
                 // 500.
                 offsetY = ((viewHeight + getBottomInset(FrameEditorActivity.this)) / 2.0f) - ((float) imageHeight * fitScale / 2.0f);
-                // An index of -1 fits baseMatrix2 to originalBitmap2 itself. Otherwise it is built
-                // from scale, then scale2, then the crop-offset translate. These are
+                // An index of -1 fits photoMatrix to photoBitmap itself. Otherwise it is built
+                // from scale, then fitScale, then the crop-offset translate. These are
                 // post-concatenations, so their order sets the result.
                 if (activeIndex == -1) {
-                    if (baseMatrix2 == null) {
-                        baseMatrix2 = new Matrix();
+                    if (photoMatrix == null) {
+                        photoMatrix = new Matrix();
                     }
-                    baseMatrix2.reset();
-                    if (fitsHeight(originalBitmap2)) {
-                        viewScale = boundWidth / (float) originalBitmap2.getWidth();
+                    photoMatrix.reset();
+                    if (fitsHeight(photoBitmap)) {
+                        viewScale = boundWidth / (float) photoBitmap.getWidth();
                         baseLeft = (int) ((viewWidth - frameWidth) / 2.0f);
                     } else {
-                        viewScale = boundHeight / (float) originalBitmap2.getHeight();
-                        baseLeft = ((float) viewWidth / 2.0f) - ((float) originalBitmap2.getWidth() * viewScale / 2.0f);
+                        viewScale = boundHeight / (float) photoBitmap.getHeight();
+                        baseLeft = ((float) viewWidth / 2.0f) - ((float) photoBitmap.getWidth() * viewScale / 2.0f);
                     }
-                    baseTop = ((viewHeight + getBottomInset(FrameEditorActivity.this)) / 2.0f) - ((float) originalBitmap2.getHeight() * viewScale / 2.0f);
-                    baseMatrix2.postScale(viewScale, viewScale);
-                    baseMatrix2.postTranslate(baseLeft, baseTop);
+                    baseTop = ((viewHeight + getBottomInset(FrameEditorActivity.this)) / 2.0f) - ((float) photoBitmap.getHeight() * viewScale / 2.0f);
+                    photoMatrix.postScale(viewScale, viewScale);
+                    photoMatrix.postTranslate(baseLeft, baseTop);
                 } else {
-                    if (baseMatrix2 == null) {
-                        baseMatrix2 = new Matrix();
+                    if (photoMatrix == null) {
+                        photoMatrix = new Matrix();
                     }
                     viewScale = fitScale;
-                    baseMatrix2.reset();
-                    baseMatrix2.postScale(scale, scale);
+                    photoMatrix.reset();
+                    photoMatrix.postScale(scale, scale);
                 }
 
                 scaleSource = viewScale;
                 // Centers the scaled source bitmap over the original-size bitmap
-                float cropOffsetX = -(((float) originalBitmap2.getWidth() * scale) - originWidth) / 2.0f;
-                float cropOffsetY = -(((float) originalBitmap2.getHeight() * scale) - originHeight) / 2.0f;
+                float cropOffsetX = -(((float) photoBitmap.getWidth() * scale) - originWidth) / 2.0f;
+                float cropOffsetY = -(((float) photoBitmap.getHeight() * scale) - originHeight) / 2.0f;
                 frameMatrix = new Matrix();
                 frameMatrix.reset();
                 frameMatrix.postScale(fitScale, fitScale);
@@ -5196,14 +5189,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 displayMatrix.reset();
                 displayMatrix.postScale(fitScale, fitScale);
                 if (activeIndex != -1) {
-                    baseMatrix2.postScale(fitScale, fitScale);
+                    photoMatrix.postScale(fitScale, fitScale);
                 }
                 displayMatrix.postTranslate(offsetX, offsetY);
                 if (activeIndex != -1) {
-                    baseMatrix2.postTranslate(offsetX + cropOffsetX * fitScale, offsetY + cropOffsetY * fitScale);
-                    // This branch reads originalBitmap, so originalBitmap must be non-null
+                    photoMatrix.postTranslate(offsetX + cropOffsetX * fitScale, offsetY + cropOffsetY * fitScale);
+                    // This branch reads frameMaskBitmap, so frameMaskBitmap must be non-null
                     // whenever activeIndex is not -1.
-                    imageRect.set(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
+                    imageRect.set(0, 0, frameMaskBitmap.getWidth(), frameMaskBitmap.getHeight());
                     displayMatrix.mapRect(imageRect);
                 }
                 applyMatrixToChildren(getTransformMatrix());
@@ -5231,7 +5224,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 }
                 return true;
             }
-            toolHolder.handleTouch(event);
+            rotateGesture.handleTouch(event);
             int action = event.getAction();
             // With no active index, dragging is disabled. The gesture detectors above have still
             // seen the event. Returning false on ACTION_DOWN also stops Android from delivering
@@ -5251,17 +5244,17 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 activePointer = event.getPointerId(0);
                 RectF rectF = imageRect;
                 // A touch that starts inside imageRect drags the image. One that starts outside
-                // sets startCrop, and the following moves are ignored.
+                // sets touchOutsideImage, and the following moves are ignored.
                 if (x >= rectF.left && x <= rectF.right && y >= rectF.top && y <= rectF.bottom) {
-                    startCrop = false;
+                    touchOutsideImage = false;
                 } else {
-                    startCrop = true;
+                    touchOutsideImage = true;
                 }
             } else if (masked == 1) {
                 activePointer = -1;
                 snapped = false;
             } else if (masked == 2) {
-                if (startCrop) {
+                if (touchOutsideImage) {
                     return false;
                 }
                 int pointerIndex = event.findPointerIndex(activePointer);
@@ -5269,7 +5262,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 float y2 = event.getY(pointerIndex);
                 // The translation is the delta since the last event, so lastTouchX and lastTouchY
                 // must be updated after every move. Otherwise the image would jump.
-                baseMatrix2.postTranslate(x - lastTouchX, y2 - lastTouchY);
+                photoMatrix.postTranslate(x - lastTouchX, y2 - lastTouchY);
                 updateBounds();
                 lastTouchX = x;
                 lastTouchY = y2;
@@ -5309,19 +5302,19 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         }
 
         public final void buildGuideLines() {
-            maskPath.reset();
-            brushPath.reset();
+            verticalGuide.reset();
+            horizontalGuide.reset();
             // The vertical guide runs through the centre and overshoots by a fifth at each end.
             // For example, a 1000x800 bitmap gives x = 500 from y = -160 to y = 960. The
             // horizontal guide below works the same way.
-            maskPath.moveTo(bitmapWidth / 2.0f, (-bitmapHeight) / 5.0f);
-            maskPath.lineTo(bitmapWidth / 2.0f, (bitmapHeight * 6.0f) / 5.0f);
-            brushPath.moveTo((-bitmapWidth) / 5.0f, bitmapHeight / 2.0f);
-            brushPath.lineTo((bitmapWidth * 6.0f) / 5.0f, bitmapHeight / 2.0f);
+            verticalGuide.moveTo(bitmapWidth / 2.0f, (-bitmapHeight) / 5.0f);
+            verticalGuide.lineTo(bitmapWidth / 2.0f, (bitmapHeight * 6.0f) / 5.0f);
+            horizontalGuide.moveTo((-bitmapWidth) / 5.0f, bitmapHeight / 2.0f);
+            horizontalGuide.lineTo((bitmapWidth * 6.0f) / 5.0f, bitmapHeight / 2.0f);
         }
 
         public void backupMatrix() {
-            tempMatrix.set(baseMatrix2);
+            fittedMatrix.set(photoMatrix);
         }
 
         public void updateFrameSize() {
@@ -5339,49 +5332,49 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
             }
             if (blurRadius != value) {
                 BlurFactor blurFactor = new BlurFactor();
-                blurFactor.width = originalBitmap2.getWidth();
-                blurFactor.height = originalBitmap2.getHeight();
+                blurFactor.width = photoBitmap.getWidth();
+                blurFactor.height = photoBitmap.getHeight();
                 blurFactor.radius = value;
-                blurredBitmap = Blur.of(context, originalBitmap2, blurFactor);
+                blurredBitmap = Blur.of(context, photoBitmap, blurFactor);
                 blurRadius = value;
                 postInvalidate();
             }
         }
 
-        public void setBlurEraserBitmap(Bitmap bitmap) {
+        public void setEditedPhoto(Bitmap bitmap) {
             // blurredBitmap is cleared because it was derived from the previous source. Unlike the
             // brushes and dispersion setters, this one starts no render task.
             blurredBitmap = null;
-            originalBitmap2 = bitmap;
-            getFrameController(FrameEditorActivity.this).setSourceBitmap(originalBitmap2);
+            photoBitmap = bitmap;
+            getEffectRenderer(FrameEditorActivity.this).setSourceBitmap(photoBitmap);
             // bitmapHeight and bitmapWidth must be set before setScaleMatrix(0), because that call
             // reaches buildGuideLines through fitImageToFrame and updateFrameSize, and the guide
             // lines are built from these two values.
-            bitmapHeight = (float) originalBitmap2.getHeight();
-            bitmapWidth = (float) originalBitmap2.getWidth();
+            bitmapHeight = (float) photoBitmap.getHeight();
+            bitmapWidth = (float) photoBitmap.getWidth();
             setScaleMatrix(0);
         }
 
         public void setBrushesBitmap(Bitmap bitmap) {
-            originalBitmap2 = bitmap;
-            getFrameController(FrameEditorActivity.this).setSourceBitmap(originalBitmap2);
-            getFrameController(FrameEditorActivity.this).startRenderTask();
-            bitmapHeight = (float) originalBitmap2.getHeight();
-            bitmapWidth = (float) originalBitmap2.getWidth();
+            photoBitmap = bitmap;
+            getEffectRenderer(FrameEditorActivity.this).setSourceBitmap(photoBitmap);
+            getEffectRenderer(FrameEditorActivity.this).startRenderTask();
+            bitmapHeight = (float) photoBitmap.getHeight();
+            bitmapWidth = (float) photoBitmap.getWidth();
             setScaleMatrix(0);
         }
 
         public void setDispersionBitmap(Bitmap bitmap) {
-            originalBitmap2 = bitmap;
-            getFrameController(FrameEditorActivity.this).setSourceBitmap(originalBitmap2);
-            getFrameController(FrameEditorActivity.this).startRenderTask();
-            bitmapHeight = (float) originalBitmap2.getHeight();
-            bitmapWidth = (float) originalBitmap2.getWidth();
+            photoBitmap = bitmap;
+            getEffectRenderer(FrameEditorActivity.this).setSourceBitmap(photoBitmap);
+            getEffectRenderer(FrameEditorActivity.this).startRenderTask();
+            bitmapHeight = (float) photoBitmap.getHeight();
+            bitmapWidth = (float) photoBitmap.getWidth();
             setScaleMatrix(0);
         }
 
         /**
-         * Modes: 0 refits and clears rotation, 1 fills the frame using originalBitmap's size, 2
+         * Modes: 0 refits and clears rotation, 1 fills the frame using frameMaskBitmap's size, 2
          * and 3 rotate by +90 and -90, 4 and 5 flip horizontally and vertically. Any other value
          * only re-syncs the children and redraws.
          */
@@ -5399,13 +5392,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 getWaterMarkView(FrameEditorActivity.this).resetWaterMarkMatrix();
 
             } else if (scaleMode == 1) {
-                computeFitMatrix(baseMatrix2, (float) originalBitmap.getWidth(), (float) originalBitmap.getHeight());
+                computeFitMatrix(photoMatrix, (float) frameMaskBitmap.getWidth(), (float) frameMaskBitmap.getHeight());
 
             } else if (scaleMode == 3) {
                 currentDegree -= 90;
                 // The rotation pivots on the bitmap centre. The sticker transformer is turned the
                 // opposite way, by +90 here and by -90 for mode 2.
-                matrix.postRotate(-90.0f, ((float) originalBitmap2.getWidth()) / 2.0f, ((float) originalBitmap2.getHeight()) / 2.0f);
+                matrix.postRotate(-90.0f, ((float) photoBitmap.getWidth()) / 2.0f, ((float) photoBitmap.getHeight()) / 2.0f);
                 saveTransformedBitmap(matrix);
                 if (getStickerTransformer(FrameEditorActivity.this) != null) {
                     getStickerTransformer(FrameEditorActivity.this).rotateBy(90.0f);
@@ -5413,21 +5406,21 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
             } else if (scaleMode == 2) {
                 currentDegree += 90;
-                matrix.postRotate(90.0f, ((float) originalBitmap2.getWidth()) / 2.0f, ((float) originalBitmap2.getHeight()) / 2.0f);
+                matrix.postRotate(90.0f, ((float) photoBitmap.getWidth()) / 2.0f, ((float) photoBitmap.getHeight()) / 2.0f);
                 saveTransformedBitmap(matrix);
                 if (getStickerTransformer(FrameEditorActivity.this) != null) {
                     getStickerTransformer(FrameEditorActivity.this).rotateBy(-90.0f);
                 }
 
             } else if (scaleMode == 4) {
-                matrix.postScale(-1.0f, 1.0f, ((float) originalBitmap2.getWidth()) / 2.0f, ((float) originalBitmap2.getHeight()) / 2.0f);
+                matrix.postScale(-1.0f, 1.0f, ((float) photoBitmap.getWidth()) / 2.0f, ((float) photoBitmap.getHeight()) / 2.0f);
                 saveTransformedBitmap(matrix);
                 if (getStickerTransformer(FrameEditorActivity.this) != null) {
                     getStickerTransformer(FrameEditorActivity.this).flip();
                 }
 
             } else if (scaleMode == 5) {
-                matrix.postScale(1.0f, -1.0f, ((float) originalBitmap2.getWidth()) / 2.0f, ((float) originalBitmap2.getHeight()) / 2.0f);
+                matrix.postScale(1.0f, -1.0f, ((float) photoBitmap.getWidth()) / 2.0f, ((float) photoBitmap.getHeight()) / 2.0f);
                 saveTransformedBitmap(matrix);
                 if (getStickerTransformer(FrameEditorActivity.this) != null) {
                     getStickerTransformer(FrameEditorActivity.this).flip();
@@ -5438,7 +5431,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         }
 
         public void applyDecorate(FilterItem filterItem) {
-            blurEditorState = new FilterItem(filterItem);
+            filterParams = new FilterItem(filterItem);
         }
 
         /**
@@ -5452,8 +5445,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
          * The drawing matrices exist before the first fit, so a canvas without a photo still draws.
          */
         public void initMatrices() {
-            if (baseMatrix2 == null) {
-                baseMatrix2 = new Matrix();
+            if (photoMatrix == null) {
+                photoMatrix = new Matrix();
             }
             displayMatrix = new Matrix();
             frameMatrix = new Matrix();
@@ -5495,8 +5488,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
          * Takes the size of a photo put in with setImageBitmaps and fits it.
          */
         public void updateLayout() {
-            bitmapWidth = originalBitmap2.getWidth();
-            bitmapHeight = originalBitmap2.getHeight();
+            bitmapWidth = photoBitmap.getWidth();
+            bitmapHeight = photoBitmap.getHeight();
             bounds.set(0, 0, bitmapWidth, bitmapHeight);
             fitImageToFrame();
         }
@@ -5507,22 +5500,22 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
                 float scaleFactor = scaleDetector.getScaleFactor();
                 if (isPipModeActive(FrameEditorActivity.this) && isAutoApply(FrameEditorActivity.this)) {
                     EditorCanvas canvas = EditorCanvas.this;
-                    baseMatrix2.postScale(scaleFactor, scaleFactor, EditorCanvas.accessPivotX(canvas), EditorCanvas.accessPivotY(EditorCanvas.this));
+                    photoMatrix.postScale(scaleFactor, scaleFactor, EditorCanvas.accessPivotX(canvas), EditorCanvas.accessPivotY(EditorCanvas.this));
                     EditorCanvas.accessUpdateBounds(EditorCanvas.this);
                     EditorCanvas.this.invalidate();
                     return true;
                 }
                 if (scaleDetector.isInProgress()) {
-                    float[] resIdx = EditorCanvas.this.getCenterOfMask();
+                    float[] maskCenter = EditorCanvas.this.getCenterOfMask();
                     // The per-event factor is limited to 0.1 to 5 and applied about the mask
                     // centre. The pip auto-apply branch above scales about the focus point with no
                     // limit.
-                    float scaleFactor2 = Math.max(0.1f, Math.min(scaleFactor, 5.0f));
-                    baseMatrix2.postScale(scaleFactor2, scaleFactor2, resIdx[0], resIdx[1]);
+                    float limitedFactor = Math.max(0.1f, Math.min(scaleFactor, 5.0f));
+                    photoMatrix.postScale(limitedFactor, limitedFactor, maskCenter[0], maskCenter[1]);
                 } else {
-                    float[] resIdx2 = EditorCanvas.this.getCenterOfMask();
-                    float scaleFactor3 = Math.max(0.1f, Math.min(scaleFactor, 5.0f));
-                    baseMatrix2.postScale(scaleFactor3, scaleFactor3, resIdx2[0], resIdx2[1]);
+                    float[] maskCenter = EditorCanvas.this.getCenterOfMask();
+                    float limitedFactor = Math.max(0.1f, Math.min(scaleFactor, 5.0f));
+                    photoMatrix.postScale(limitedFactor, limitedFactor, maskCenter[0], maskCenter[1]);
                 }
                 EditorCanvas.accessUpdateBounds(EditorCanvas.this);
                 EditorCanvas.this.invalidate();
@@ -5545,31 +5538,31 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 	public final class MediaScanClient implements
 			MediaScannerConnection.MediaScannerConnectionClient {
 
-		public MediaScannerConnection mMs;
-		public String mfile;
-		public String mMimeType;
+		public MediaScannerConnection scannerConnection;
+		public String scanPath;
+		public String mimeType;
 
 		public MediaScanClient(Context context, File file, String mimeType) {
-			this.mfile = file.getAbsolutePath();
-			this.mMimeType = mimeType;
-			this.mMs = new MediaScannerConnection(context, this);
-			this.mMs.connect();
+			this.scanPath = file.getAbsolutePath();
+			this.mimeType = mimeType;
+			this.scannerConnection = new MediaScannerConnection(context, this);
+			this.scannerConnection.connect();
 		}
 
 		@Override
 		public void onMediaScannerConnected() {
 			// The connection is closed once the scan reports completion.
-			MediaScannerConnection.scanFile(FrameEditorActivity.this, new String[] { this.mfile }, new String[] { this.mMimeType }, new MediaScannerConnection.OnScanCompletedListener() {
+			MediaScannerConnection.scanFile(FrameEditorActivity.this, new String[] { this.scanPath }, new String[] { this.mimeType }, new MediaScannerConnection.OnScanCompletedListener() {
 				@Override
 				public void onScanCompleted(String path, Uri uri) {
-					MediaScanClient.this.mMs.disconnect();
+					MediaScanClient.this.scannerConnection.disconnect();
 				}
 			});
 		}
 
 		@Override
 		public void onScanCompleted(String path, Uri uri) {
-			this.mMs.disconnect();
+			this.scannerConnection.disconnect();
 		}
 	}
 
@@ -5583,10 +5576,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
 		/**
 		 * Starts the save for one action code (REQUEST_OPEN, REQUEST_SAVE or REQUEST_SHARE). The
-		 * task is kept in backgroundTask, so onStop can cancel it.
+		 * task is kept in saveTask, so onStop can cancel it.
 		 */
 		public void saveImage(int option) {
-			FrameEditorActivity.this.backgroundTask = this;
+			FrameEditorActivity.this.saveTask = this;
 			execute(option);
 		}
 
@@ -5604,7 +5597,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 				// matches no request code, so only the media scan below runs.
 				action = (int) params[0];
 			}
-			path = EditorCanvas.accessImagePath(FrameEditorActivity.this.canvasView);
+			path = EditorCanvas.accessSaveImageFile(FrameEditorActivity.this.canvasView);
 			return null;
 		}
 
@@ -5664,14 +5657,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 					instagramIntent.setPackage("com.instagram.android");
 					FrameEditorActivity.this.startActivity(instagramIntent);
 				} catch (Exception e2) {
-					Toast toast2 = Toast.makeText(
+					Toast errorToast = Toast.makeText(
 							FrameEditorActivity.this.context,
 							FrameEditorActivity.this.getString(R.string.no_instagram_app_install),
 							Toast.LENGTH_LONG);
-					toast2.setGravity(17,
-							toast2.getXOffset() / 2,
-							toast2.getYOffset() / 2);
-					toast2.show();
+					errorToast.setGravity(17,
+							errorToast.getXOffset() / 2,
+							errorToast.getYOffset() / 2);
+					errorToast.show();
 					FrameEditorActivity.this.openSaveAndShare(this.path);
 				}
 			} else if (action == FrameEditorActivity.this.REQUEST_OPEN) {
@@ -5688,7 +5681,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 		}
 	}
     public float editorScale;
-    public boolean isLoading = false;
+    public boolean watermarkHiddenForEdit = false;
     public float footerHeight;
     public int currentMode;
     public boolean pipMode;
@@ -5728,7 +5721,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      */
     public void showStickerOptions() {
         hideBottomPanels();
-        applyColorStickerIndex();
+        syncHairColorSelection();
     }
 
     /**
@@ -5743,7 +5736,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      * panels slide back in before the stickers are flattened.
      */
     public void clearEditState() {
-        stickerView = null;
+        editingSticker = null;
         stickerEditLayout.setVisibility(View.GONE);
         mainToolbar.setVisibility(View.GONE);
         animateToolPanels();
@@ -5769,7 +5762,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      * the mask to erase.
      */
     public void openEraser(String title, Bitmap bitmap, Bitmap mask) {
-        showBlurFragment(title, bitmap, mask);
+        showBlurEraserFragment(title, bitmap, mask);
     }
 
     /**
@@ -5801,16 +5794,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     public static void applyOverlayBitmap(FrameEditorActivity activity, Bitmap bitmap) {
-        activity.canvasView.setBlurEraserBitmap(bitmap);
+        activity.canvasView.setEditedPhoto(bitmap);
         activity.refreshCanvas();
     }
 
     public static StickerView getActiveSticker(FrameEditorActivity activity) {
-        return activity.stickerView;
+        return activity.editingSticker;
     }
 
-    public static BlurEraserFragment getTextStickerController(FrameEditorActivity activity) {
-        return activity.blurFragment3;
+    public static BlurEraserFragment getBlurEraserPanel(FrameEditorActivity activity) {
+        return activity.blurEraserFragment;
     }
 
     public static void refreshEditor(FrameEditorActivity activity) {
@@ -5822,20 +5815,20 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
      * far, and the effects are rendered again from it.
      */
     public static void setTransformedBitmap(FrameEditorActivity activity, Bitmap bitmap) {
-        activity.originalBitmap2 = bitmap;
+        activity.photoBitmap = bitmap;
         activity.blurredBitmap = null;
         activity.canvasView.bitmapWidth = bitmap.getWidth();
         activity.canvasView.bitmapHeight = bitmap.getHeight();
         int degree = activity.canvasView.currentDegree;
         activity.canvasView.fitImageToFrame();
         activity.canvasView.currentDegree = degree;
-        activity.frameController.setSourceBitmap(bitmap);
-        activity.frameController.startRenderTask();
+        activity.effectRenderer.setSourceBitmap(bitmap);
+        activity.effectRenderer.startRenderTask();
         activity.refreshCanvas();
     }
 
-    public static EffectFragment getBlurStickerView2(FrameEditorActivity activity) {
-        return activity.frameController;
+    public static EffectFragment getEffectFragment(FrameEditorActivity activity) {
+        return activity.effectRenderer;
     }
 
     /**
@@ -5851,14 +5844,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     public static FilterItem getFilterParams(FrameEditorActivity activity) {
-        return activity.blurEditorState;
+        return activity.filterParams;
     }
 
     /**
      * The sticker layers, turned and mirrored together with the photo.
      */
     public static StickerPanel getStickerTransformer(FrameEditorActivity activity) {
-        return activity.frameAdapter;
+        return activity.stickerPanel;
     }
 
     public static boolean isPipModeActive(FrameEditorActivity activity) {
@@ -5873,7 +5866,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
         return activity.pngOutput;
     }
 
-    public static boolean setHasChanges(FrameEditorActivity activity, boolean pngOutput) {
+    public static boolean setPngOutput(FrameEditorActivity activity, boolean pngOutput) {
         activity.pngOutput = pngOutput;
         return pngOutput;
     }

@@ -75,7 +75,7 @@ public class FrameEditorStickerTest {
     public void firstHairColourSwatchTintsTheSticker() throws Exception {
         FrameEditorActivity editor = new FrameEditorActivityTest().start();
         StickerView sticker = editSticker(editor);
-        editor.colorStickerAdapter.listener.onColorChanged(0, -1);
+        editor.hairColorAdapter.listener.onColorChanged(0, -1);
         assertEquals(0, sticker.getColorStickerIndex());
         assertTrue(sticker.colorBitmap.getPixel(25, 25) != Color.GREEN);
     }
@@ -174,7 +174,7 @@ public class FrameEditorStickerTest {
         assertEquals(40, sticker.getFocalZoomVertical());
         assertFalse(sticker.getSavedStickerBitmap().sameAs(before));
         click(editor, R.id.btn_focal_zoom_sticker_done);
-        assertEquals(View.GONE, editor.controlsLayout.getVisibility());
+        assertEquals(View.GONE, editor.focalZoomLayout.getVisibility());
         click(editor, R.id.btn_sticker_focal_zoom);
         assertEquals(80, editor.focalZoomHorizontalBar.getProgress());
         assertEquals(40, editor.focalZoomVerticalBar.getProgress());
@@ -187,7 +187,7 @@ public class FrameEditorStickerTest {
         assertEquals(90, sticker.getMotionBlurAngle(), 0.01);
         assertFalse(sticker.getSavedStickerBitmap().sameAs(before));
         click(editor, R.id.btn_motion_blur_sticker_done);
-        assertEquals(View.GONE, editor.bottomBar.getVisibility());
+        assertEquals(View.GONE, editor.motionBlurLayout.getVisibility());
         click(editor, R.id.btn_sticker_motion_blur);
         assertEquals(40, editor.motionBlurDistanceBar.getProgress());
         assertEquals(25, editor.motionBlurAngleBar.getProgress());
@@ -280,7 +280,7 @@ public class FrameEditorStickerTest {
         Intent shop = shadowOf(editor).getNextStartedActivity();
         assertEquals(ShopActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals(2311, shop.getIntExtra("request", 0));
-        int before = editor.editorController.pagerAdapter.getCount();
+        int before = editor.stickerShopFragment.pagerAdapter.getCount();
         // The shop downloaded a pack and the user chose to use it.
         File pack = new File(editor.getFilesDir(), "s/Hearts");
         pack.mkdirs();
@@ -289,8 +289,8 @@ public class FrameEditorStickerTest {
         shadowOf(editor).receiveResult(shop, Activity.RESULT_OK,
                 new Intent().putExtra("is_download_completed", true).putExtra("is_use_sticker", "Hearts"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(before + 1, editor.editorController.pagerAdapter.getCount());
-        ViewPager pager = editor.editorController.viewPager;
+        assertEquals(before + 1, editor.stickerShopFragment.pagerAdapter.getCount());
+        ViewPager pager = editor.stickerShopFragment.viewPager;
         assertEquals("Hearts", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
         // A pack already there is only selected.
         pager.setCurrentItem(before);
@@ -306,14 +306,14 @@ public class FrameEditorStickerTest {
         // The sticker tab's first sticker, tapped.
         click(editor, R.id.button_pip_sticker);
         shadowOf(Looper.getMainLooper()).idle();
-        app.effect.ui.AssetListFragment grid = (app.effect.ui.AssetListFragment) editor.editorController.pagerAdapter.getItem(0);
+        app.effect.ui.AssetListFragment grid = (app.effect.ui.AssetListFragment) editor.stickerShopFragment.pagerAdapter.getItem(0);
         grid.rcv_data.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, editor.stickerContainer.getChildCount());
-        Matrix fitted = new Matrix(editor.baseMatrix2);
+        Matrix fitted = new Matrix(editor.photoMatrix);
         editor.onBackPressed();
         assertEquals(0, editor.stickerContainer.getChildCount());
-        assertEquals(fitted, editor.baseMatrix2);
+        assertEquals(fitted, editor.photoMatrix);
     }
 
     @Test
