@@ -689,10 +689,10 @@ public class FrameEditorFragment extends BaseFragment {
                 float targetH = overlayBitmap.getHeight();
 
                 if (fitsHeight(overlayBitmap)) {
-                    scale = targetWidth / overlayBitmap.getWidth(); // local variable
+                    scale = targetWidth / overlayBitmap.getWidth();
                     offsetX = (int) ((screenWidth - canvasWidth) / 2);
                 } else {
-                    scale = canvasHeight / overlayBitmap.getHeight(); // local variable
+                    scale = canvasHeight / overlayBitmap.getHeight();
                     offsetX = screenWidth / 2f - overlayBitmap.getWidth() * scale / 2f;
 
                 }
@@ -700,9 +700,9 @@ public class FrameEditorFragment extends BaseFragment {
                 float visualTopY = availableHeight + bottomOffset;
                 offsetY = (visualTopY / 2f) - (overlayBitmap.getHeight() * scale) / 2f;
 
-                int scaledWidth = (int) (targetW * scale); // local variable
-                int scaledHeight = (int) (targetH * scale); // local variable
-                float ratio = (float) max / Math.max(scaledWidth, scaledHeight); // local variable
+                int scaledWidth = (int) (targetW * scale);
+                int scaledHeight = (int) (targetH * scale);
+                float ratio = (float) max / Math.max(scaledWidth, scaledHeight);
                 finalWidth = (int) (scaledWidth * ratio);
                 finalHeight = (int) (scaledHeight * ratio);
                 // If rounding gives a zero side, the unscaled size is used so that createBitmap
@@ -721,14 +721,14 @@ public class FrameEditorFragment extends BaseFragment {
             } else {
                 offsetX = imageOffsetX;
                 offsetY = imageOffsetY;
-                float targetW = frameBitmap.getWidth(); // local variable
-                float targetH = frameBitmap.getHeight(); // local variable
-                scale = imageScale; // local variable
+                float targetW = frameBitmap.getWidth();
+                float targetH = frameBitmap.getHeight();
+                scale = imageScale;
 
 
-                int scaledWidth = (int) (targetW * scale); // local variable
-                int scaledHeight = (int) (targetH * scale); // local variable
-                float ratio = (float) max / Math.max(scaledWidth, scaledHeight); // local variable
+                int scaledWidth = (int) (targetW * scale);
+                int scaledHeight = (int) (targetH * scale);
+                float ratio = (float) max / Math.max(scaledWidth, scaledHeight);
                 finalWidth = (int) (scaledWidth * ratio);
                 finalHeight = (int) (scaledHeight * ratio);
 
@@ -759,13 +759,13 @@ public class FrameEditorFragment extends BaseFragment {
                 maskW = maskBitmap.getWidth();
                 maskH = maskBitmap.getHeight();
             }
-            float targetW = overlayBitmap.getWidth(); // local variable
-            float targetH = overlayBitmap.getHeight(); // local variable
+            float targetW = overlayBitmap.getWidth();
+            float targetH = overlayBitmap.getHeight();
 
             // Scale that makes the overlay cover the mask on both axes (a cover fit, not a fit
             // inside). Example: a 1000x500 mask over an 800x800 overlay gives max(1.25, 0.625) =
             // 1.25.
-            float scale = Math.max(maskW / targetW, maskH / targetH); // local variable
+            float scale = Math.max(maskW / targetW, maskH / targetH);
 
             // canvasHeight = khoảng giữa frame panel và frame icon panel
             canvasHeight = availableHeight - bottomOffset - bottomMargin - getResources().getDimension(R.dimen.frame_opacity_height);
@@ -803,10 +803,10 @@ public class FrameEditorFragment extends BaseFragment {
                 }
                 imageMatrix.reset();
                 if (fitsHeight(overlayBitmap)) {
-                    baseScale = targetWidth / overlayBitmap.getWidth(); // local variable
+                    baseScale = targetWidth / overlayBitmap.getWidth();
                     baseOffsetX = (int) ((screenWidth - canvasWidth) / 2);
                 } else {
-                    baseScale = canvasHeight / overlayBitmap.getHeight(); // local variable
+                    baseScale = canvasHeight / overlayBitmap.getHeight();
                     baseOffsetX = screenWidth / 2f - overlayBitmap.getWidth() * baseScale / 2f;
 
                 }
