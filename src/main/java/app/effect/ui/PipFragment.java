@@ -74,7 +74,7 @@ public class PipFragment extends Fragment {
     ConstraintLayout moduleBottomPanel, foregroundBottomPanel, backgroundBottomPanel, blurPanel;
     SeekBar blurSeekBar;
     Bitmap backgroundBitmap, foregroundBitmap;
-    AnalyticsTracker loadingDialog;
+    AnalyticsTracker loader;
 
     int currentTab = 0;
     int previousTab = 0;
@@ -91,7 +91,7 @@ public class PipFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(luxury.art.effect.snapchat.R.layout.pip_fragment, container, false);
         loadBitmaps();
-        loadingDialog = new AnalyticsTracker(getActivity());
+        loader = new AnalyticsTracker(getActivity());
         moduleRecycler = (RecyclerView) view.findViewById(luxury.art.effect.snapchat.R.id.rcyPip_module);
         foregroundRecycler = (RecyclerView) view.findViewById(luxury.art.effect.snapchat.R.id.rcyPip_foreground);
         backgroundRecycler = (RecyclerView) view.findViewById(luxury.art.effect.snapchat.R.id.rcyPip_background);
@@ -366,12 +366,12 @@ public class PipFragment extends Fragment {
 
             @Override
             public void onProcessingEnd() {
-                loadingDialog.dismiss();
+                loader.dismiss();
             }
 
             @Override
             public void onProcessingStart() {
-                loadingDialog.show();
+                loader.show();
             }
         });
 
@@ -465,7 +465,7 @@ public class PipFragment extends Fragment {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                loadingDialog.show();
+                loader.show();
             }
 
             @Override
@@ -488,7 +488,7 @@ public class PipFragment extends Fragment {
                 // pipView is read when the task finishes, not when it started. If the view was
                 // replaced in the meantime, the coordinates go to the newer view.
                 pipView.setCoverBox(floats);
-                loadingDialog.dismiss();
+                loader.dismiss();
             }
         };
 
@@ -669,7 +669,7 @@ public class PipFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            loadingDialog.show();
+            loader.show();
         }
 
         @Override
@@ -697,7 +697,7 @@ public class PipFragment extends Fragment {
             } else if (tabLayout.getSelectedTabPosition() == 2) {
                 pipView.setBackground(filteredBitmap);
             }
-            loadingDialog.dismiss();
+            loader.dismiss();
         }
     }
 }

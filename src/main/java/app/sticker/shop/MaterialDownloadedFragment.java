@@ -29,7 +29,7 @@ public class MaterialDownloadedFragment extends Fragment {
 
     public FragmentActivity activity;
     public RecyclerView recyclerView;
-    public AnalyticsTracker tracker;
+    public AnalyticsTracker loader;
     public LinearLayout noneDataLayout;
     public RelativeLayout adsLayout;
 
@@ -57,7 +57,7 @@ public class MaterialDownloadedFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_material_downloaded, container, false);
 
-        tracker = new AnalyticsTracker(activity);
+        loader = new AnalyticsTracker(activity);
         noneDataLayout = root.findViewById(R.id.viewNoneData);
         // The empty-state view fills the full screen width and the screen height minus 230dp, so
         // it covers the area under the header.

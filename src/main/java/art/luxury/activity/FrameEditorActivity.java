@@ -201,7 +201,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     public FrameEditorFragment frameImageFragment;
     public BackgroundTask saveTask;
     public PipFragment pipFragment;
-    public AnalyticsTracker loadingIndicator;
+    public AnalyticsTracker loader;
     public CropFragment cropFragment;
     public MotionEffectFragment motionFragment;
     public int canvasSize;
@@ -772,7 +772,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
     }
 
     public static AnalyticsTracker getLoadingDialog(FrameEditorActivity activity) {
-        return activity.loadingIndicator;
+        return activity.loader;
     }
 
     public static ArrayList getTextLayerViews(FrameEditorActivity activity) {
@@ -3161,8 +3161,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
     public final void setupViews() {
         fitToScreen = true;
-        loadingIndicator = new AnalyticsTracker(this);
-        loadingIndicator.setEnabled(false);
+        loader = new AnalyticsTracker(this);
+        loader.setEnabled(false);
         // The thumbnail size is 140 dp converted to pixels. For example, a density of 2.0 gives
         // 280 px.
         thumbnailSize = this.getResources().getDisplayMetrics().density * 140.0F;
@@ -3620,12 +3620,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerItem
 
                 @Override
                 public void onPermissionDenied() {
-                    FrameEditorActivity.this.loadingIndicator.dismiss();
+                    FrameEditorActivity.this.loader.dismiss();
                 }
 
                 @Override
                 public void onPickCancelled() {
-                    FrameEditorActivity.this.loadingIndicator.dismiss();
+                    FrameEditorActivity.this.loader.dismiss();
                 }
             });
             cutPhotoPicker.handleResult(data, 9);
